@@ -1,0 +1,35 @@
+package com.ralnoro.ptc.cdi.ui.table.util;
+
+import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
+
+import java.util.List;
+
+/**
+ * Provides a table to show/edit the domains for a given data standard.
+ * 
+ */
+public class DomainsTable extends CDIWATable {
+   
+    /**
+     * The model copies the given list and sorts its copy, so the caller's list is left unchanged.
+     */
+    public DomainsTable(List<DomainBasicInfo> domains) {
+        super(new DomainsTableModel(domains));
+    }
+    
+    /**
+     * Sets the domains that should be displayed in the table.
+     */
+    public void setDomains(List<DomainBasicInfo> domains) {
+        ((DomainsTableModel)getModel()).setDomains(domains);
+    }
+    
+    /**
+     * Returns the clinical components from the table.
+     */
+    public List<DomainBasicInfo> getClinicalComponents() {
+        // Despite its name, this returns the model's live, sorted list of domains and not a copy.
+        return ((DomainsTableModel) getModel()).getDomains();
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.ralnoro.ptc.cdi.rave.adapter.core.util;
+
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAppServer;
+import com.ralnoro.workspace.WsAppServerFailException;
+import com.ralnoro.workspace.visuals.SASLogDialog;
+
+public class MetadataImporterUtil {
+	/**
+	 * Shows the exception text and, on request, a modal resizable dialog with the server's log.
+	 */
+	public static void showLogAccessErrorDialog(WsAppServer appServer, Exception e) {
+		int dlgResult;
+		try {
+			// Asks whether to open the log; a result of 0 is taken as the user accepting.
+			dlgResult = MessageUtil.displayMessage(
+					e.getLocalizedMessage() + " Would you like to view the log?", 0, 
+							0);
+
+			 if (dlgResult == 0)
+ 	    	  {
+ 	    		SASLogDialog logDlg = null;
+				  // Fetching the log can itself throw WsAppServerFailException, which is then
+				  // shown as a plain message instead.
+				  logDlg = new SASLogDialog( Workspace.getWorkspace(), "Log", true, appServer.getLog());
+ 				logDlg.setResizable(true);
+ 				logDlg.show();
+ 	    	  }
+		} catch (WsAppServerFailException f) {
+			MessageUtil.displayMessage(f.getLocalizedMessage(), 0);
+		}
+	}
+}

@@ -1,0 +1,144 @@
+package com.ralnoro.ptc.cdi.rave.adapter.ui.properties;
+
+import com.ralnoro.ptc.cdi.rave.adapter.core.metadata.TableRaveWrapper;
+import com.ralnoro.ptc.cdi.rave.adapter.ui.util.table.RaveTablePropertiesTable;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.Workspace;
+
+import java.awt.Dimension;
+import java.rmi.RemoteException;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+
+/**
+ * Rave property tab for a physical table.
+ */
+public class PhysicalTableRavePropertyTab
+    extends RavePropertyTab
+{
+    /**
+     * Width of this tab in the properties window, in pixels. (<code>{@value TAB_WIDTH}</code>)
+     */
+    private static final int TAB_WIDTH = 360;
+
+    /**
+     * Height of this tab in the properties window, in pixels. (<code>{@value TAB_HEIGHT}</code>)
+     */
+    private static final int TAB_HEIGHT = 120;
+
+    /**
+     * Maximum and preferred size of the scroll pane that holds the properties table, in pixels.
+     * The maximum stops BoxLayout from stretching it past 640 by 240.
+     */
+    private static final int TABLE_WIDTH = 640;
+
+    private static final int TABLE_HEIGHT = 240;
+    
+    /**
+     * Fixed space under the table, in pixels. It is added even if building the table failed.
+     */
+    private static final int BOTTOM_STRUT_HEIGHT = 300;
+
+    /**
+     * Resource bundle for this class.
+     */
+    private static WAdminResource BUNDLE =
+        WAdminResource.getBundle(PhysicalTableRavePropertyTab.class);
+
+    /**
+     * The RaveTableProperties table. 
+     */
+    private RaveTablePropertiesTable table;
+
+    /**
+     * A wrapper for the RaveTable.
+     */
+    private TableRaveWrapper raveWrapper;
+
+    /**
+     * @param theRaveWrapper a wrapped pointer to a Rave table.
+     */
+    public PhysicalTableRavePropertyTab(TableRaveWrapper theRaveWrapper)
+    {
+        super();
+        this.raveWrapper = theRaveWrapper;
+        this.layoutUI();
+    }
+
+    /**
+     * Sets the layout manager and the other properties of the panel.
+     */
+    protected void layoutUI()
+    {
+        this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+
+        this.add(Box.createVerticalStrut(6));
+        // On a remote or service failure the error is logged and shown, and the tab is laid out
+        // without the table. Only the spacing and sizes below are applied.
+        try
+        {
+            createAndAddPropertiesTable();
+        }
+        catch (RemoteException remoteException)
+        {
+            Workspace.getDefaultLogger().error(remoteException);
+            MessageUtil.displayRemoteExceptionMessage(remoteException);
+        }
+        catch (ServiceException serviceException)
+        {
+            Workspace.getDefaultLogger().error(serviceException);
+            MessageUtil.displayServiceExceptionMessage(serviceException);
+        }
+
+        this.add(Box.createVerticalStrut(BOTTOM_STRUT_HEIGHT));
+        this.add(Box.createVerticalGlue());
+        // All three sizes are 360 by 120, smaller than the 640-pixel table inside; BoxLayout and
+        // the scroll pane's sizes decide what is shown.
+        this.setMaximumSize(new Dimension(TAB_WIDTH, TAB_HEIGHT));
+        this.setPreferredSize(new Dimension(TAB_WIDTH, TAB_HEIGHT));
+        this.setSize(new Dimension(TAB_WIDTH, TAB_HEIGHT));
+    }
+
+    /**
+     * Internal method to create and add the RaveTableProperties table to the
+     * panel.
+     * 
+     * @throws ServiceException if a remote exception cannot be converted to a
+     *         ServiceException.
+     * @throws RemoteException if the table cannot be (re)populated, reset, or
+     *         validate changes.
+     */
+    protected void createAndAddPropertiesTable()
+        throws ServiceException, RemoteException
+    {
+        this.table = new RaveTablePropertiesTable(this.raveWrapper);
+        JLabel tableLabel = new JLabel();
+        tableLabel.setText(BUNDLE.getString("PhysicalTableRavePropertyTab.table.label.txt"));
+        tableLabel.setDisplayedMnemonic('P');
+        tableLabel.setLabelFor(this.table);
+        Box labelBox = Box.createHorizontalBox();
+        labelBox.add(tableLabel);
+        labelBox.add(Box.createHorizontalGlue());
+        Box tableBox = Box.createHorizontalBox();
+        JScrollPane scrollPane = new JScrollPane(this.table);
+        scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        // A maximum, not a minimum, is set here, so the scroll pane can shrink but never grows
+        // past 640 by 240.
+        scrollPane.setMaximumSize(new Dimension(TABLE_WIDTH, TABLE_HEIGHT));
+        scrollPane.setPreferredSize(new Dimension(TABLE_WIDTH, TABLE_HEIGHT));
+        tableBox.setAlignmentY(JComponent.BOTTOM_ALIGNMENT);
+        tableBox.add(scrollPane);
+        tableBox.add(Box.createHorizontalGlue());
+        this.add(labelBox);
+        this.add(Box.createVerticalStrut(6));
+        this.add(tableBox);
+    }
+
+}
