@@ -1,0 +1,24 @@
+/* Stand-in for the host program's ETL IPhysicalTable: a table stored in a library under its table
+ * name (not the real host). */
+package com.ralnoro.etl.models.data;
+
+public interface IPhysicalTable extends ITable {
+	String getSASTableName();
+
+	void setSASTableName(String name);
+
+	ILibrary getLibrary();
+
+	void setLibrary(ILibrary library);
+
+	IFolder getFolder();
+
+	/** Puts the table in the folder. */
+	void setFolder(IFolder folder);
+
+	String getPrivateNote();
+
+	void setPrivateNote(String note);
+
+	void copy(IPhysicalTable target);
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the host program's ETL ITable: a data object with an ordered list of columns (not the
+ * real host). */
+package com.ralnoro.etl.models.data;
+
+import java.util.List;
+
+public interface ITable extends IDataObject {
+	List<IColumn> getColumns();
+
+	int getColumnCount();
+
+	void addColumn(IColumn column);
+
+	void addColumn(int index, IColumn column);
+
+	void removeColumn(IColumn column);
+
+	IColumn getColumnWithMatchingName(String name);
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the host program's ETL AbstractDataObject: the base of data objects (tables, files,
+ * data standards) (not the real host). */
+package com.ralnoro.etl.models.data.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.impl.AbstractPersistableObject;
+
+public abstract class AbstractDataObject extends AbstractPersistableObject implements IDataObject {
+	protected AbstractDataObject(String id, IModel model) {
+		super(id, model);
+	}
+}

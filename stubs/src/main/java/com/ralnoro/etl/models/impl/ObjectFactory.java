@@ -1,0 +1,83 @@
+/* Stand-in for the host program's ETL ObjectFactory: creates the working model objects by type, for
+ * the id of an existing object or for a new id made by the model inside a container (not the real
+ * host). */
+package com.ralnoro.etl.models.impl;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.IObjectFactory;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.data.IWorkTable;
+import com.ralnoro.etl.models.data.impl.BaseColumn;
+import com.ralnoro.etl.models.data.impl.BasePhysicalTable;
+import com.ralnoro.etl.models.data.impl.BaseWorkTable;
+import com.ralnoro.etl.models.other.IExtendedAttribute;
+import com.ralnoro.etl.models.other.impl.BaseExtendedAttribute;
+import com.ralnoro.etl.models.other.impl.BaseProperty;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.Root;
+
+import java.rmi.RemoteException;
+
+public class ObjectFactory implements IObjectFactory {
+	private final IModel model;
+
+	public ObjectFactory(IModel model) {
+		this.model = model;
+	}
+
+	public IModel getModel() {
+		return model;
+	}
+
+	public IPhysicalTable createPhysicalTable(String id) {
+		return new BasePhysicalTable(id, model);
+	}
+
+	public IPhysicalTable createNewPhysicalTable(String containerID) {
+		return createPhysicalTable(model.createIDForNewObject(containerID));
+	}
+
+	public IWorkTable createWorkTable(String id) {
+		return new BaseWorkTable(id, model);
+	}
+
+	public IWorkTable createNewWorkTable(String containerID) {
+		return createWorkTable(model.createIDForNewObject(containerID));
+	}
+
+	public IColumn createColumn(String id) {
+		return new BaseColumn(id, model);
+	}
+
+	public IColumn createNewColumn(String containerID) {
+		return createColumn(model.createIDForNewObject(containerID));
+	}
+
+	public IExtendedAttribute createExtendedAttribute(String id) {
+		return new BaseExtendedAttribute(id, model);
+	}
+
+	public IExtendedAttribute createNewExtendedAttribute(String containerID) {
+		return createExtendedAttribute(model.createIDForNewObject(containerID));
+	}
+
+	/** The model object for a metadata object by its metadata type; null for other types. */
+	public IObject createObjectFromOMRObject(Root mdo) throws RemoteException, MdException {
+		String type = mdo.getCMetadataType();
+		String id = mdo.getFQID();
+		if ("PhysicalTable".equals(type)) {
+			return createPhysicalTable(id);
+		} else if ("WorkTable".equals(type)) {
+			return createWorkTable(id);
+		} else if ("Column".equals(type)) {
+			return createColumn(id);
+		} else if ("Property".equals(type)) {
+			return new BaseProperty(id, model);
+		} else if ("Extension".equals(type)) {
+			return createExtendedAttribute(id);
+		}
+		return null;
+	}
+}

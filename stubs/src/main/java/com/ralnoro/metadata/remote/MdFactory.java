@@ -1,0 +1,12 @@
+/* Stand-in for the host program's MdFactory (metadata server API; not the real host). */
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface MdFactory {
+    MdObjectStore createObjectStore(MdObjectStore parent, String name) throws RemoteException, MdException;
+
+    /** The object with the given FQID, or a new object of the type in the repository given by id. */
+    Root createComplexMetadataObject(MdObjectStore store, String name, String type, String id)
+            throws RemoteException, MdException;
+}
