@@ -20,11 +20,14 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JFileChooser;
 
@@ -171,7 +174,7 @@ public class WsAppServer {
 		write(sql);
 		try {
 			Statement st = database().createStatement();
-			if (st.execute(sql)) {
+			if (st.execute(toH2(sql))) {
 				return MVAResultSet.wrap(st.getResultSet());
 			}
 			st.close();
@@ -180,6 +183,76 @@ public class WsAppServer {
 			write("ERROR: " + e.getMessage());
 			throw new WsAppServerCodeException(e.getMessage(), e);
 		}
+	}
+
+	/* The few differences of the program's SQL from H2's: "text" is a string, words such as table,
+	 * column, order or value can name columns, and a statement may end with a semicolon. */
+	private static final Set<String> NAME_WORDS = new HashSet<String>(
+			Arrays.asList("table", "column", "value", "class", "key", "keys", "order", "type", "length", "role"));
+
+	static String toH2(String sql) {
+		String text = sql.trim();
+		while (text.endsWith(";")) {
+			text = text.substring(0, text.length() - 1).trim();
+		}
+		StringBuilder out = new StringBuilder();
+		String previous = "";
+		int i = 0;
+		while (i < text.length()) {
+			char c = text.charAt(i);
+			if (c == '\'' || c == '"') {
+				int end = i + 1;
+				StringBuilder literal = new StringBuilder();
+				while (end < text.length()) {
+					char d = text.charAt(end);
+					if (d == c && end + 1 < text.length() && text.charAt(end + 1) == c) {
+						literal.append(c);
+						end += 2;
+						continue;
+					}
+					if (d == c) {
+						break;
+					}
+					literal.append(d);
+					end++;
+				}
+				out.append('\'').append(literal.toString().replace("'", "''")).append('\'');
+				i = end + 1;
+				previous = "";
+			} else if (Character.isLetter(c) || c == '_') {
+				int end = i;
+				while (end < text.length() && (Character.isLetterOrDigit(text.charAt(end)) || text.charAt(end) == '_')) {
+					end++;
+				}
+				String word = text.substring(i, end);
+				String lower = word.toLowerCase(Locale.ROOT);
+				String next = nextWord(text, end);
+				boolean name = NAME_WORDS.contains(lower) && !("order".equals(lower) && "by".equals(next))
+						&& !("table".equals(lower) && previous.matches("create|drop|alter|truncate"));
+				out.append(name ? "\"" + word.toUpperCase(Locale.ROOT) + "\"" : word);
+				previous = lower;
+				i = end;
+			} else {
+				out.append(c);
+				if (!Character.isWhitespace(c)) {
+					previous = "";
+				}
+				i++;
+			}
+		}
+		return out.toString();
+	}
+
+	private static String nextWord(String text, int from) {
+		int i = from;
+		while (i < text.length() && Character.isWhitespace(text.charAt(i))) {
+			i++;
+		}
+		int end = i;
+		while (end < text.length() && Character.isLetter(text.charAt(end))) {
+			end++;
+		}
+		return text.substring(i, end).toLowerCase(Locale.ROOT);
 	}
 
 	/** Reads all rows of a table of an assigned libref. */

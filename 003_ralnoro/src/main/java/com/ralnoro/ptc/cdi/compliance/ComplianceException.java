@@ -1,0 +1,17 @@
+package com.ralnoro.ptc.cdi.compliance;
+
+/**
+ * This exception is thrown when compliance checks cannot be read from or written to the
+ * validation library of a data standard.
+ */
+public class ComplianceException extends Exception {
+
+	/**
+	 * Constructor for ComplianceException
+	 * @param message the reason, usually the message of the server failure
+	 */
+	public ComplianceException(String message) {
+		super(message);
+	}//end-ComplianceException(String).
+
+}//end class ComplianceException.
