@@ -335,7 +335,8 @@ public class WsAppServer {
 			String line;
 			while ((line = lines.readLine()) != null) {
 				String[] parts = line.trim().split("\\s+");
-				if (parts.length < 3 || parts[0].startsWith("#")) {
+				if (parts.length < 3 || parts[0].startsWith("#")
+						|| WsAppServer.class.getResource("/appserver/" + parts[2]) == null) {
 					continue;
 				}
 				st.execute("CREATE SCHEMA IF NOT EXISTS " + parts[0]);
