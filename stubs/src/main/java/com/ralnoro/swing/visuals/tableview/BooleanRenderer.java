@@ -1,0 +1,26 @@
+/* Stand-in for the host program's BooleanRenderer: shows a Boolean cell as a check box (a null value unchecked) (not the real host). */
+package com.ralnoro.swing.visuals.tableview;
+
+import java.awt.Component;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.TableCellRenderer;
+
+public class BooleanRenderer extends JCheckBox implements TableCellRenderer
+{
+   public BooleanRenderer()
+   {
+      setHorizontalAlignment(SwingConstants.CENTER);
+   }
+
+   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
+                                                  int row, int column)
+   {
+      setSelected(Boolean.TRUE.equals(value));
+      setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
+      setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
+      return this;
+   }
+}

@@ -1,0 +1,58 @@
+/* Stand-in for the host program's AppPropertiesDialogFactory: the Properties dialog of a repository
+   object, with the tabs the property plug-ins make for it (not the real host). */
+package com.ralnoro.wadmin.app;
+
+import java.awt.Frame;
+import java.util.List;
+
+import com.ralnoro.etl.models.IComplexPersistableObject;
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.plugins.PluginLoader;
+import com.ralnoro.workspace.WAPropertyDialog;
+import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.plugins.MetadataVisualsPluginInterface;
+
+public class AppPropertiesDialogFactory
+{
+   private static final AppPropertiesDialogFactory instance = new AppPropertiesDialogFactory();
+
+   public static AppPropertiesDialogFactory getInstance()
+   {
+      return instance;
+   }
+
+   /** The dialog with every plug-in's tabs for the object. */
+   public WAPropertyDialog createPropertiesDialog(Frame owner, SimpleObject so)
+   {
+      WAPropertyDialog dlg = new WAPropertyDialog(owner, "Properties", true);
+      PluginLoader loader = Workspace.getWorkspace().getPluginLoader();
+      Object object = ObjectConverter.getInstance().convertToPersistableObject(so);
+      if (object instanceof IComplexPersistableObject)
+         for (Object p : loader.getPlugins(PropertyTabFactoryPluginInterface.class.getName()))
+         {
+            WAPropertyTab[] tabs = ((PropertyTabFactoryPluginInterface) p).createTabs((IComplexPersistableObject) object);
+            if (tabs != null)
+               for (WAPropertyTab t : tabs)
+                  dlg.addTab(t);
+         }
+      if (object instanceof CMetadata)
+         for (Object p : loader.getPlugins(MetadataVisualsPluginInterface.class.getName()))
+         {
+            List tabs = ((MetadataVisualsPluginInterface) p).getPropertyTabs((CMetadata) object);
+            if (tabs != null)
+               for (Object t : tabs)
+                  dlg.addTab((WAPropertyTab) t);
+         }
+      return dlg;
+   }
+
+   /** Shows the object's Properties dialog; the dialog's return value (OK or Cancel). */
+   public int showPropertiesDialog(Frame owner, SimpleObject so)
+   {
+      WAPropertyDialog dlg = createPropertiesDialog(owner, so);
+      dlg.show();
+      return dlg.getReturnValue();
+   }
+}

@@ -1,0 +1,29 @@
+/* Stand-in for the host program's WATransitionWizardModel: Next follows the transition
+   {from page, condition, to page} that matches the current page's condition state (not the real host). */
+package com.ralnoro.workspace;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WATransitionWizardModel extends WASimpleWizardModel
+{
+   private final List<String[]> transitions = new ArrayList<String[]>();
+
+   public void addTransitions(String[][] aTransitions)
+   {
+      for (String[] t : aTransitions)
+         transitions.add(t);
+   }
+
+   protected WizardTabInfo getNextPanel()
+   {
+      WizardTabInfo cur = getCurrent();
+      if (cur == null)
+         return null;
+      String condition = cur.getTab() instanceof WsWizardTab ? ((WsWizardTab) cur.getTab()).getConditionState() : WsWizardTab.NEXT;
+      for (String[] t : transitions)
+         if (t[0].equals(cur.getTabName()) && t[1].equals(condition))
+            return getPanel(t[2]);
+      return null;
+   }
+}
