@@ -105,7 +105,7 @@ public class WAWizardDialog extends WAStandardDialog
       getContentPane().add(pages, BorderLayout.CENTER);
       getContentPane().add(m_pnlButtons, BorderLayout.SOUTH);
       updateButtonsPanel();
-      showCurrent(false);
+      showCurrent(true);
    }
 
    protected void updateButtonsPanel()
