@@ -1,0 +1,10 @@
+/* Stand-in for the host program's DataTable (remote metadata model, a view of the in-memory metadata server's objects; not the real host). */
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface DataTable extends CMetadata {
+    AssociationList getColumns() throws RemoteException, MdException;
+    AssociationList getTargetTransformations() throws RemoteException, MdException;
+    AssociationList getSourceTransformations() throws RemoteException, MdException;
+}

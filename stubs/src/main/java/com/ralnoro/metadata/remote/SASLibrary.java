@@ -1,0 +1,13 @@
+/* Stand-in for the host program's SASLibrary (remote metadata model, a view of the in-memory metadata server's objects; not the real host). */
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface SASLibrary extends CMetadata {
+    String getLibref() throws RemoteException, MdException;
+    void setLibref(String libref) throws RemoteException, MdException;
+    String getEngine() throws RemoteException, MdException;
+    AssociationList getTables() throws RemoteException, MdException;
+    AssociationList getTables(boolean fetch) throws RemoteException, MdException;
+    AssociationList getUsingPackages() throws RemoteException, MdException;
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the host program's AuthorizationInfoInterface (metadata server API; not the real host). */
+package com.ralnoro.services.information.metadata;
+
+public interface AuthorizationInfoInterface {
+    String getIdentityName();
+    String getPermission();
+    String getAuthorization();
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the host program's AuthorizationUtilInterface (metadata server API; not the real host). */
+package com.ralnoro.services.information.metadata;
+
+import com.ralnoro.services.ServiceException;
+
+import java.rmi.RemoteException;
+import java.util.List;
+
+public interface AuthorizationUtilInterface {
+    List getAuthorizationsAll() throws ServiceException, RemoteException;
+}

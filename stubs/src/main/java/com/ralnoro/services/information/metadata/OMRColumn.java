@@ -1,0 +1,53 @@
+/* Stand-in for the host program's OMRColumn: a column of a table (in-memory metadata server; not the real host). */
+package com.ralnoro.services.information.metadata;
+
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.services.information.OMIServerRepository;
+
+import java.rmi.RemoteException;
+
+public class OMRColumn extends Metadata implements ColumnInterface {
+    private ColumnAttributes columnAttributes = new ColumnAttributes();
+    private DataTableInterface table;
+
+    public OMRColumn(InMemoryInformationService service, OMIServerRepository repository, String identifier,
+            String metadataType, String publicType, String name) {
+        super(service, repository, identifier, metadataType, publicType, name);
+    }
+
+    @Override
+    public ColumnAttributes getColumnAttributes() {
+        return columnAttributes.copy();
+    }
+
+    @Override
+    public void setColumnAttributes(ColumnAttributes attributes) {
+        columnAttributes = attributes.copy();
+        if (attributes.getColumnName() != null) {
+            super.setName(attributes.getColumnName());
+        }
+        touch();
+    }
+
+    @Override
+    public void setName(String name) {
+        super.setName(name);
+        columnAttributes.setColumnName(name);
+        columnAttributes.setSasColumnName(name);
+    }
+
+    @Override
+    public DataTableInterface getTable() {
+        return table;
+    }
+
+    public void setTable(DataTableInterface table) {
+        this.table = table;
+    }
+
+    @Override
+    protected void copyContentTo(Metadata copy) throws ServiceException, RemoteException {
+        ((OMRColumn) copy).columnAttributes = columnAttributes.copy();
+    }
+}

@@ -1,0 +1,111 @@
+/* Stand-in for the host program's OMRSASLibrary: a library (libref, engine, paths, servers, tables) (in-memory metadata server; not the real host). */
+package com.ralnoro.services.information.metadata;
+
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.services.information.OMIServerRepository;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class OMRSASLibrary extends Metadata implements SASLibraryInterface {
+    public static final String TABLES = "Tables";
+    public static final String USING_PACKAGES = "UsingPackages";
+    private final List<String> servers = new ArrayList<String>();
+
+    public OMRSASLibrary(InMemoryInformationService service, OMIServerRepository repository, String identifier,
+            String metadataType, String publicType, String name) {
+        super(service, repository, identifier, metadataType, publicType, name);
+    }
+
+    @Override
+    public String getLibref() {
+        return getAttribute("Libref");
+    }
+
+    @Override
+    public void setLibref(String libref) {
+        setAttribute("Libref", libref);
+    }
+
+    @Override
+    public String generateLibref() throws ServiceException, RemoteException {
+        String base = getName() == null ? "LIB" : getName().replaceAll("[^A-Za-z0-9_]", "").toUpperCase();
+        if (base.isEmpty() || Character.isDigit(base.charAt(0))) {
+            base = "L" + base;
+        }
+        if (base.length() > 8) {
+            base = base.substring(0, 8);
+        }
+        String candidate = base;
+        int n = 1;
+        while (getService().isLibrefTaken(candidate, this)) {
+            String suffix = Integer.toString(n++);
+            candidate = base.substring(0, Math.min(base.length(), 8 - suffix.length())) + suffix;
+        }
+        return candidate;
+    }
+
+    @Override
+    public String getEngine() {
+        return getAttribute("Engine");
+    }
+
+    @Override
+    public void setEngine(String engine) {
+        setAttribute("Engine", engine);
+    }
+
+    @Override
+    public List getTables() {
+        return getService().smartList(association(TABLES));
+    }
+
+    @Override
+    public List getPhysicalTables() {
+        List<MetadataInterface> l = new ArrayList<MetadataInterface>();
+        for (MetadataInterface m : association(TABLES)) {
+            if (m instanceof PhysicalTableInterface) {
+                l.add(m);
+            }
+        }
+        return l;
+    }
+
+    @Override
+    public List getUsingPackages() {
+        return new ArrayList<MetadataInterface>(association(USING_PACKAGES));
+    }
+
+    @Override
+    public void addUsingPackage(DirectoryInterface directory) {
+        addAssociation(USING_PACKAGES, directory);
+    }
+
+    @Override
+    public List getServers() {
+        return new ArrayList<String>(servers);
+    }
+
+    @Override
+    public void addServer(String serverName) {
+        if (!servers.contains(serverName)) {
+            servers.add(serverName);
+        }
+    }
+
+    @Override
+    public MetadataInterface getContainer() {
+        return getParent();
+    }
+
+    @Override
+    protected void copyContentTo(Metadata copy) throws ServiceException, RemoteException {
+        OMRSASLibrary lib = (OMRSASLibrary) copy;
+        lib.servers.addAll(servers);
+        for (MetadataInterface d : association(USING_PACKAGES)) {
+            lib.addUsingPackage((DirectoryInterface) d);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for the host program's SASLibraryInterface (metadata server API; not the real host). */
+package com.ralnoro.services.information.metadata;
+
+import com.ralnoro.services.ServiceException;
+
+import java.rmi.RemoteException;
+import java.util.List;
+
+public interface SASLibraryInterface extends MetadataInterface {
+    String getLibref() throws ServiceException, RemoteException;
+    void setLibref(String libref) throws ServiceException, RemoteException;
+    /** Makes a libref (up to 8 characters) from the name, unique among the stored libraries. */
+    String generateLibref() throws ServiceException, RemoteException;
+    String getEngine() throws ServiceException, RemoteException;
+    void setEngine(String engine) throws ServiceException, RemoteException;
+    List getTables() throws ServiceException, RemoteException;
+    List getPhysicalTables() throws ServiceException, RemoteException;
+    /** Directory objects (the paths) the library reads. */
+    List getUsingPackages() throws ServiceException, RemoteException;
+    void addUsingPackage(DirectoryInterface directory) throws ServiceException, RemoteException;
+    /** Names of the servers the library is assigned to. */
+    List getServers() throws ServiceException, RemoteException;
+    void addServer(String serverName) throws ServiceException, RemoteException;
+    MetadataInterface getContainer() throws ServiceException, RemoteException;
+}
