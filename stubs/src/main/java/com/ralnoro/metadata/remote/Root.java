@@ -1,22 +1,11 @@
-/* Stand-in for the host program's Root (metadata server API; not the real host). */
+/* Stand-in for the host program's Root (remote metadata model, a view of the in-memory metadata server's objects; not the real host). */
 package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 
-public interface Root {
-    String getFQID() throws RemoteException;
-
-    String getCMetadataType() throws RemoteException;
-
-    String getName() throws RemoteException, MdException;
-
-    void setName(String name) throws RemoteException, MdException;
-
-    String getDesc() throws RemoteException, MdException;
-
-    void setDesc(String desc) throws RemoteException, MdException;
-
-    void updateMetadataAll() throws RemoteException, MdException;
-
+/** The base of the stored object kinds; a folder answers its members and subtrees. */
+public interface Root extends CMetadata {
     void deleteMetadataObject() throws RemoteException, MdException;
+    AssociationList getMembers() throws RemoteException, MdException;
+    AssociationList getSubTrees() throws RemoteException, MdException;
 }
