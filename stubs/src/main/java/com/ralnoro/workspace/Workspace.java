@@ -5,6 +5,7 @@
    the tabs that plug-ins add (not the real host). */
 package com.ralnoro.workspace;
 
+import com.ralnoro.metadata.remote.MdFactory;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -214,6 +215,17 @@ public class Workspace extends javax.swing.JFrame
    public UserContextInterface getUserContext()
    {
       return informationService == null ? null : informationService.getUserContext();
+   }
+
+   /** The metadata server's factory of remote objects. */
+   public MdFactory getMdObjectFactory()
+   {
+      return informationService == null ? null : informationService.getServer().getMdFactory();
+   }
+
+   public static MdFactory getMdFactory()
+   {
+      return getWorkspace().getMdObjectFactory();
    }
 
    public String getDefaultRepositoryId()

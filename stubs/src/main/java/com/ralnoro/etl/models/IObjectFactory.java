@@ -3,6 +3,7 @@
 package com.ralnoro.etl.models;
 
 import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IFolder;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.other.IExtendedAttribute;
@@ -23,6 +24,9 @@ public interface IObjectFactory {
 	IColumn createColumn(String id);
 
 	IColumn createNewColumn(String containerID);
+
+	/** The folder with the given id. */
+	IFolder createFolder(String id);
 
 	IExtendedAttribute createExtendedAttribute(String id);
 

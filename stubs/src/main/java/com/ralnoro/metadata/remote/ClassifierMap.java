@@ -3,7 +3,7 @@ package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 
-public interface ClassifierMap extends CMetadata {
+public interface ClassifierMap extends Root {
     AssociationList getClassifierSources() throws RemoteException, MdException;
     AssociationList getClassifierSources(boolean fetch) throws RemoteException, MdException;
     AssociationList getClassifierTargets() throws RemoteException, MdException;

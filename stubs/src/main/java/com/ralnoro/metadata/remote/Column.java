@@ -3,7 +3,7 @@ package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 
-public interface Column extends CMetadata {
+public interface Column extends Root {
     String getColumnName() throws RemoteException, MdException;
     String getColumnType() throws RemoteException, MdException;
     DataTable getTable() throws RemoteException, MdException;

@@ -3,7 +3,7 @@ package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 
-public interface DataTable extends CMetadata {
+public interface DataTable extends Root {
     AssociationList getColumns() throws RemoteException, MdException;
     AssociationList getTargetTransformations() throws RemoteException, MdException;
     AssociationList getSourceTransformations() throws RemoteException, MdException;

@@ -3,6 +3,6 @@ package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 
-public interface Directory extends CMetadata {
+public interface Directory extends Root {
     String getDirectoryName() throws RemoteException, MdException;
 }

@@ -3,7 +3,7 @@ package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 
-public interface Extension extends CMetadata {
+public interface Extension extends Root {
     String getValue() throws RemoteException, MdException;
     void setValue(String value) throws RemoteException, MdException;
 }

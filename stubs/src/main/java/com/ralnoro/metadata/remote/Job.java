@@ -3,7 +3,7 @@ package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 
-public interface Job extends CMetadata {
+public interface Job extends Root {
     AssociationList getSpecTargetTransformations() throws RemoteException, MdException;
     AssociationList getTargetSpecifications() throws RemoteException, MdException;
     AssociationList getProperties() throws RemoteException, MdException;

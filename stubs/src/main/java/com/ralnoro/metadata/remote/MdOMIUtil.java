@@ -11,4 +11,7 @@ public interface MdOMIUtil {
 
     /** Objects of the type in the repository (flags and options as the server search takes them). */
     List getMetadataObjectsSubset(MdObjectStore store, String repositoryId, String type, int flags, Object options) throws RemoteException, MdException;
+
+    /** Fetches the object's associations as the template names them, to the given depth. */
+    void getMetadataAllDepths(Root object, Object associations, Object options, String template, int flags) throws RemoteException, MdException;
 }

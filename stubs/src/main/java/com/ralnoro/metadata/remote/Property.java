@@ -4,7 +4,7 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 import java.util.Map;
 
-public interface Property extends CMetadata {
+public interface Property extends Root {
     String getPropertyName() throws RemoteException, MdException;
     void setPropertyName(String name) throws RemoteException, MdException;
     String getPropertyRole() throws RemoteException, MdException;
@@ -24,4 +24,22 @@ public interface Property extends CMetadata {
     Map<String, String> getAttrs() throws RemoteException, MdException;
     /** Writes the given attributes. */
     void setAttrs(Map<String, MdObjectAttribute> changes) throws RemoteException, MdException;
+
+    void setDelimiter(String delimiter) throws RemoteException, MdException;
+
+    void setIsExpert(boolean expert) throws RemoteException, MdException;
+
+    void setIsLinked(boolean linked) throws RemoteException, MdException;
+
+    void setIsRequired(boolean required) throws RemoteException, MdException;
+
+    void setIsUpdateable(boolean updateable) throws RemoteException, MdException;
+
+    void setIsVisible(boolean visible) throws RemoteException, MdException;
+
+    void setUseValueOnly(boolean valueOnly) throws RemoteException, MdException;
+
+    void setSQLType(int sqlType) throws RemoteException, MdException;
+
+    void setUsageVersion(String usageVersion) throws RemoteException, MdException;
 }

@@ -3,7 +3,7 @@ package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 
-public interface PropertySet extends CMetadata {
+public interface PropertySet extends Root {
     String getPropertySetName() throws RemoteException, MdException;
     void setPropertySetName(String name) throws RemoteException, MdException;
     String getSetRole() throws RemoteException, MdException;

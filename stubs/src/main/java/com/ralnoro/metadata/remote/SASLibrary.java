@@ -3,7 +3,7 @@ package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 
-public interface SASLibrary extends CMetadata {
+public interface SASLibrary extends Root {
     String getLibref() throws RemoteException, MdException;
     void setLibref(String libref) throws RemoteException, MdException;
     String getEngine() throws RemoteException, MdException;

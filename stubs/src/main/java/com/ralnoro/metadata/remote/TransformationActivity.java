@@ -3,7 +3,7 @@ package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 
-public interface TransformationActivity extends CMetadata {
+public interface TransformationActivity extends Root {
     AssociationList getJobs() throws RemoteException, MdException;
     String getTransformRole() throws RemoteException, MdException;
     AssociationList getTransformationTargets() throws RemoteException, MdException;

@@ -3,7 +3,7 @@ package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 
-public interface TransformationStep extends CMetadata {
+public interface TransformationStep extends Root {
     AssociationList getTransformationSources() throws RemoteException, MdException;
     AssociationList getTransformationTargets() throws RemoteException, MdException;
     AssociationList getTransformations() throws RemoteException, MdException;

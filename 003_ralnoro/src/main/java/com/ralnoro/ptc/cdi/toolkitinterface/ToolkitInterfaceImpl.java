@@ -17,7 +17,7 @@ import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerUtils;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceBase;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
-import com.ralnoro.ptc.cdi.metadata.util.SASDataTypes;
+import com.ralnoro.ptc.cdi.api.util.SASDataTypes;
 import com.ralnoro.ptc.cdi.util.SASCodeBuilder;
 import com.ralnoro.ptc.cdi.util.SASUtils;
 import com.ralnoro.services.ServiceException;

@@ -9,6 +9,8 @@ import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.IObjectFactory;
 import com.ralnoro.etl.models.other.IExtendedAttribute;
 import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.Property;
+import com.ralnoro.metadata.remote.PropertySet;
 import com.ralnoro.metadata.remote.Root;
 
 import java.rmi.RemoteException;
@@ -136,6 +138,46 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
 		if (model != null) {
 			model.removeObject(this);
 		}
+	}
+
+	/** The property set of the metadata object with the given name or role (ignoring case), or null. */
+	protected PropertySet findPropertySet(OMRAdapter omr, Root mdo, String name, int flags)
+			throws MdException, RemoteException {
+		if (mdo == null) {
+			return null;
+		}
+		for (Object o : mdo.getPropertySets()) {
+			PropertySet set = (PropertySet) o;
+			if (name.equalsIgnoreCase(set.getPropertySetName()) || name.equalsIgnoreCase(set.getSetRole())
+					|| name.equalsIgnoreCase(set.getName())) {
+				return set;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The value of a property of the metadata object: of its own properties when setName is empty,
+	 * otherwise of the property set of that name; defaultValue when there is no such property.
+	 */
+	protected String loadPropertyFromOMR(OMRAdapter omr, Root mdo, String setName, String propertyName,
+			String defaultValue, int flags) throws MdException, RemoteException {
+		List<?> properties;
+		if (setName == null || setName.length() == 0) {
+			properties = mdo.getAssociatedObjects("Properties");
+		} else {
+			PropertySet set = findPropertySet(omr, mdo, setName, flags);
+			properties = set == null ? null : set.getProperties();
+		}
+		if (properties != null) {
+			for (Object o : properties) {
+				Property property = (Property) o;
+				if (propertyName.equalsIgnoreCase(property.getPropertyName())) {
+					return property.getDefaultValue();
+				}
+			}
+		}
+		return defaultValue;
 	}
 
 	public void startCompoundUndoable() {

@@ -7,9 +7,11 @@ import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.IObjectFactory;
 import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IFolder;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.data.impl.BaseColumn;
+import com.ralnoro.etl.models.data.impl.BaseFolder;
 import com.ralnoro.etl.models.data.impl.BasePhysicalTable;
 import com.ralnoro.etl.models.data.impl.BaseWorkTable;
 import com.ralnoro.etl.models.other.IExtendedAttribute;
@@ -55,6 +57,10 @@ public class ObjectFactory implements IObjectFactory {
 		return createColumn(model.createIDForNewObject(containerID));
 	}
 
+	public IFolder createFolder(String id) {
+		return new BaseFolder(id, model);
+	}
+
 	public IExtendedAttribute createExtendedAttribute(String id) {
 		return new BaseExtendedAttribute(id, model);
 	}
@@ -75,6 +81,8 @@ public class ObjectFactory implements IObjectFactory {
 			return createColumn(id);
 		} else if ("Property".equals(type)) {
 			return new BaseProperty(id, model);
+		} else if ("Tree".equals(type)) {
+			return createFolder(id);
 		} else if ("Extension".equals(type)) {
 			return createExtendedAttribute(id);
 		}

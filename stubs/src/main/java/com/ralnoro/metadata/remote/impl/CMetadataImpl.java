@@ -3,10 +3,11 @@ package com.ralnoro.metadata.remote.impl;
 
 import com.ralnoro.metadata.remote.AssociationList;
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.services.information.metadata.Metadata;
 
-public class CMetadataImpl implements CMetadata {
+public class CMetadataImpl implements Root {
     private final Metadata stored;
 
     public CMetadataImpl(Metadata stored) {
@@ -92,6 +93,15 @@ public class CMetadataImpl implements CMetadata {
         if (stored.isDeleted()) {
             throw new MdException("Object " + getId() + " has been deleted.");
         }
+    }
+
+    /** Every stored object is a Root; a folder's members are its own. */
+    public AssociationList getMembers() {
+        return list(Metadata.MEMBERS);
+    }
+
+    public AssociationList getSubTrees() {
+        return list(Metadata.MEMBERS);
     }
 
     public void deleteMetadataObject() throws MdException {

@@ -121,4 +121,53 @@ public class PropertyImpl extends CMetadataImpl implements Property {
             }
         }
     }
+
+    private void flag(String name, boolean value) {
+        getStored().setAttribute(name, value ? "1" : "0");
+    }
+
+    @Override
+    public void setDelimiter(String delimiter) {
+        getStored().setAttribute("Delimiter", delimiter);
+    }
+
+    @Override
+    public void setIsExpert(boolean expert) {
+        flag("IsExpert", expert);
+    }
+
+    @Override
+    public void setIsLinked(boolean linked) {
+        flag("IsLinked", linked);
+    }
+
+    @Override
+    public void setIsRequired(boolean required) {
+        flag("IsRequired", required);
+    }
+
+    @Override
+    public void setIsUpdateable(boolean updateable) {
+        flag("IsUpdateable", updateable);
+    }
+
+    @Override
+    public void setIsVisible(boolean visible) {
+        flag("IsVisible", visible);
+    }
+
+    @Override
+    public void setUseValueOnly(boolean valueOnly) {
+        flag("UseValueOnly", valueOnly);
+    }
+
+    @Override
+    public void setSQLType(int sqlType) {
+        getStored().setAttribute("SQLType", Integer.toString(sqlType));
+    }
+
+    @Override
+    public void setUsageVersion(String usageVersion) {
+        getStored().setAttribute("UsageVersion", usageVersion);
+    }
 }

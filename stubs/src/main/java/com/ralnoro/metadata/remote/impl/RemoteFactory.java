@@ -6,6 +6,7 @@ import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdOMIUtil;
 import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.OMIServerRepository;
 import com.ralnoro.services.information.metadata.Metadata;
@@ -45,6 +46,12 @@ public class RemoteFactory implements MdFactory {
     public CMetadata createComplexMetadataObject(MdObjectStore store, String name, String type, String repositoryId)
             throws MdException {
         try {
+            // an id naming a stored object (its identifier or FQID) gives that object
+            Metadata existing = repositoryId == null ? null
+                    : service.lookup(repositoryId.substring(repositoryId.indexOf('/') + 1));
+            if (existing != null) {
+                return (CMetadata) RemoteObjects.view(existing);
+            }
             Metadata m = service.resolve(service.newMetadata((String) null, name, repository(repositoryId), type));
             return (CMetadata) RemoteObjects.view(m);
         } catch (Exception e) {
@@ -65,6 +72,11 @@ public class RemoteFactory implements MdFactory {
                     }
                 }
                 return l;
+            }
+
+            @Override
+            public void getMetadataAllDepths(Root object, Object associations, Object options, String template, int flags) {
+                // the remote views read the stored objects directly: nothing to fetch
             }
 
             @Override
