@@ -40,6 +40,9 @@ public interface CalcAsOfDatetimeFromODMLog {
 	public
 	String getLibrefOfTableToCalculate( );
 
+	public
+	void setLibrefOfTableToCalculate( String libref);
+
 	/**
 	 * Sets the name of the SAS macro variable that receives the asOfDatetime.
 	 * @param mvAsOfDatetime
