@@ -1,0 +1,130 @@
+package com.ralnoro.ptc.cdi.ui.codelist.create;
+
+import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.ui.create.common.ClinicalComponentConstants;
+import com.ralnoro.ptc.cdi.ui.util.CDISimpleWizard;
+import com.ralnoro.ptc.cdi.ui.util.CDISimpleWizardPage;
+import com.ralnoro.ptc.cdi.ui.util.CDIStudyMiner;
+import com.ralnoro.ptc.cdi.ui.util.FileLocationChooser;
+import com.ralnoro.ptc.cdi.ui.util.FolderLocationChooser;
+import com.ralnoro.services.information.metadata.PathUrl;
+import com.ralnoro.workspace.WAdminResource;
+
+import java.io.File;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JOptionPane;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+
+/**
+ * First page of the import-codelist wizard: the define file whose code lists are read and the
+ * folder (inside a study or submission) that receives the new codelist table. Leaving the page
+ * stores the define reader, the folder and its study or submission in the wizard data.
+ */
+public class ImportCodeListGeneralWizardPage extends CDISimpleWizardPage
+{
+	private static WAdminResource Bundle = WAdminResource.getBundle(ImportCodeListWizard.class);
+
+	private final PathUrl initialFolderSelection;
+	private FileLocationChooser fileChooser;
+	private FolderLocationChooser folderChooser;
+	/** The file last read and its reader, kept so the later pages keep their state on Back/Next. */
+	private String minedPath;
+	private CDIStudyMiner miner;
+
+	public ImportCodeListGeneralWizardPage(CDISimpleWizard ownerWizard, PathUrl initialFolderSelection) {
+		super(ownerWizard);
+		this.initialFolderSelection = initialFolderSelection;
+		setDescription(Bundle.getString("ImportCodeListWizard.general.description.text"));
+		initialize();
+		layoutWidgets();
+		addComponents();
+	}
+
+	@Override
+	public void addComponents() {
+		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+		Box mainBox = Box.createVerticalBox();
+
+		fileChooser = new FileLocationChooser("");
+		fileChooser.addLocationUpdateListener(new FileLocationChooser.FileLocationUpdateListener() {
+			public void folderLocationUpdated() {
+				getOwnerWizard().updateNavigationButtons();
+			}
+		});
+		mainBox.add(fileChooser.getComponent());
+		mainBox.add(Box.createVerticalStrut(12));
+
+		folderChooser = new FolderLocationChooser(initialFolderSelection);
+		mainBox.add(folderChooser.getComponent());
+		mainBox.add(Box.createVerticalGlue());
+
+		add(mainBox);
+	}
+
+	@Override
+	public boolean isPageValid() {
+		String path = fileChooser.getSourcePath();
+		return path != null && path.length() > 0 && folderChooser.getLocation() != null;
+	}
+
+	public boolean validateData() {
+		IMetaDataServerInterface mdi = MetaDataServerInterfaceFactory.getServerInterface();
+		PathUrl folder = folderChooser.getLocation();
+		ClinicalCompBasicInfo parent = mdi.getContainingClinicalComponent(folder);
+		if (parent == null) {
+			JOptionPane.showMessageDialog(this, "Folder '" + folder.getDisplayPath() + "' is not within a study or submission."
+				+ " Codelist tables can be imported only into studies and submissions.", "No Study/Submission", JOptionPane.WARNING_MESSAGE);
+			folderChooser.highlightFolderLocationField();
+			return false;
+		}
+		if (!mdi.isUserPermittedToWriteToFolder(folder)) {
+			JOptionPane.showMessageDialog(this, "You do not have permission to write to folder \"" + folder.getDisplayPath() + "\".",
+				"No Permission", JOptionPane.WARNING_MESSAGE);
+			folderChooser.highlightFolderLocationField();
+			return false;
+		}
+
+		String path = fileChooser.getSourcePath();
+		if (miner == null || !path.equals(minedPath)) {
+			CDIStudyMiner newMiner = readDefine(path);
+			if (newMiner == null || newMiner.getCodeListMap() == null || newMiner.getCodeListMap().isEmpty()) {
+				JOptionPane.showMessageDialog(this, "'" + path + "' could not be read as a define file with code lists.",
+					"Invalid Define File", JOptionPane.WARNING_MESSAGE);
+				fileChooser.highlightSourceField();
+				return false;
+			}
+			miner = newMiner;
+			minedPath = path;
+		}
+
+		getOwnerWizard().addWizardData(ClinicalComponentConstants.PROPNAME_STUDYMINER, miner);
+		getOwnerWizard().addWizardData(ClinicalComponentConstants.PROPNAME_SELECTED_FOLDER, folder);
+		getOwnerWizard().addWizardData(ClinicalComponentConstants.PROPNAME_COMPONENT_PARENT, parent);
+		return true;
+	}
+
+	public String createFinishString() {
+		return "Define file         : " + fileChooser.getSourcePath() + System.getProperty("line.separator")
+			+ "Location            : " + folderChooser.getLocation().getDisplayPath() + System.getProperty("line.separator");
+	}
+
+	/**
+	 * Parses the file; an unreadable or malformed file gives null.
+	 */
+	private CDIStudyMiner readDefine(String path) {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Document doc = factory.newDocumentBuilder().parse(new File(path));
+			return new CDIStudyMiner(doc);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
