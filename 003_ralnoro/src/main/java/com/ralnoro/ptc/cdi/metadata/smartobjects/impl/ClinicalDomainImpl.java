@@ -1,0 +1,203 @@
+package com.ralnoro.ptc.cdi.metadata.smartobjects.impl;
+
+import com.ralnoro.ptc.cdi.metadata.smartobjects.ClinicalDataStandardInterface;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.ClinicalDomainInterface;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.PropertySpecificationInterface;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.util.MetadataBrowseUtils;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.metadata.ColumnInterface;
+import com.ralnoro.services.information.metadata.DataTableInterface;
+import com.ralnoro.services.information.metadata.PhysicalTableAttributes;
+import com.ralnoro.services.information.metadata.PhysicalTableInterface;
+import com.ralnoro.services.information.metadata.RelationalKeyInterface;
+import com.ralnoro.services.information.metadata.SASLibraryInterface;
+
+import java.rmi.RemoteException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A table seen as a clinical domain (or domain template or column group). The table's own
+ * calls are passed on to it. Its property model is the domain model of its data standard (the
+ * standard whose Identifier is the table's DataStandardIdentifier property), or the default
+ * domain model when the table has no standard. The domain keys are the column names in the
+ * DomainKeys property, separated by blanks.
+ */
+public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomainInterface {
+
+	public static final String DOMAIN_IDENTIFIER = "DomainIdentifier";
+	public static final String DATA_STANDARD_IDENTIFIER = "DataStandardIdentifier";
+	public static final String CLINICAL_COMPONENT_IDENTIFIER = "ClinicalComponentIdentifier";
+	public static final String DOMAIN_KEYS = "DomainKeys";
+
+	private final PhysicalTableInterface table;
+	private ClinicalDataStandardInterface dataStandard;
+
+	public ClinicalDomainImpl(PhysicalTableInterface table) {
+		super(table);
+		this.table = (PhysicalTableInterface) wrapped;
+	}
+
+	ClinicalDomainImpl(PhysicalTableInterface table, ClinicalDataStandardInterface dataStandard) {
+		this(table);
+		this.dataStandard = dataStandard;
+	}
+
+	/** The domain properties every domain has when its standard gives no model. */
+	public static PropertySpecification[] getDefaultPropertyModel() {
+		return new PropertySpecification[] {
+				specification(DOMAIN_IDENTIFIER, "Domain Identifier", Types.VARCHAR),
+				specification("DomainClassification", "Class", Types.VARCHAR),
+				specification("DomainStructure", "Structure", Types.VARCHAR),
+				specification("DomainPurpose", "Purpose", Types.VARCHAR),
+				specification(DOMAIN_KEYS, "Keys", Types.VARCHAR),
+				specification("DomainArchiveFilename", "Archive File Name", Types.VARCHAR),
+				specification("DomainArchiveTitle", "Archive Title", Types.VARCHAR),
+				specification("IsCustom", "Custom", Types.BOOLEAN),
+				specification("IsSupplemental", "Supplemental", Types.BOOLEAN),
+				specification(DATA_STANDARD_IDENTIFIER, "Data Standard Identifier", Types.VARCHAR),
+				specification(CLINICAL_COMPONENT_IDENTIFIER, "Clinical Component Identifier", Types.VARCHAR) };
+	}
+
+	static PropertySpecification specification(String key, String label, int sqlType) {
+		PropertySpecification spec = new PropertySpecification(key, label);
+		spec.setSQLType(sqlType);
+		if (sqlType == Types.BOOLEAN) {
+			spec.setDefaultValue(Boolean.FALSE.toString());
+		}
+		return spec;
+	}
+
+	static Map<String, PropertySpecificationInterface> asModel(PropertySpecification[] specifications) {
+		Map<String, PropertySpecificationInterface> model = new LinkedHashMap<String, PropertySpecificationInterface>();
+		for (PropertySpecification spec : specifications) {
+			model.put(spec.getKey(), spec);
+		}
+		return model;
+	}
+
+	protected Map<String, PropertySpecificationInterface> getPropertyModel() throws ServiceException, RemoteException {
+		ClinicalDataStandardInterface standard = getDataStandard();
+		if (standard != null) {
+			Map<String, PropertySpecificationInterface> model = standard.getDomainPropertyModel();
+			if (!model.isEmpty()) {
+				return model;
+			}
+		}
+		return asModel(getDefaultPropertyModel());
+	}
+
+	public ClinicalDataStandardInterface getDataStandard() throws ServiceException, RemoteException {
+		if (dataStandard == null) {
+			String id = getStoredPropertyValue(DATA_STANDARD_IDENTIFIER);
+			if (id != null) {
+				dataStandard = MetadataBrowseUtils.findStandard(id);
+			}
+		}
+		return dataStandard;
+	}
+
+	public String getDataStandardIdentifier() throws ServiceException, RemoteException {
+		return getStoredPropertyValue(DATA_STANDARD_IDENTIFIER);
+	}
+
+	public void setDataStandardIdentifier(String identifier) throws ServiceException, RemoteException {
+		dataStandard = null;
+		setPropertyValue(DATA_STANDARD_IDENTIFIER, identifier);
+	}
+
+	public void setClinicalComponentIdentifier(String identifier) throws ServiceException, RemoteException {
+		setPropertyValue(CLINICAL_COMPONENT_IDENTIFIER, identifier);
+	}
+
+	// ---- keys ----
+
+	/** The table's columns named in DomainKeys, in key order. */
+	public List getDomainKeys() throws ServiceException, RemoteException {
+		List<ColumnInterface> keys = new ArrayList<ColumnInterface>();
+		for (String name : SpecificationStore.split(normalizeKeys(getPropertyValue(DOMAIN_KEYS)), " ")) {
+			for (Object o : table.getColumns()) {
+				ColumnInterface column = (ColumnInterface) o;
+				if (name.equalsIgnoreCase(column.getName())) {
+					keys.add(column);
+					break;
+				}
+			}
+		}
+		return keys;
+	}
+
+	public void setDomainPrimaryKeys(List<String> columnNames) throws ServiceException, RemoteException {
+		setPropertyValue(DOMAIN_KEYS, SpecificationStore.join(columnNames, " "));
+	}
+
+	public void setDomainPrimaryKeys(String columnNames) throws ServiceException, RemoteException {
+		setPropertyValue(DOMAIN_KEYS, normalizeKeys(columnNames));
+	}
+
+	/** Names separated by blanks or commas, as names separated by one blank. */
+	static String normalizeKeys(String columnNames) {
+		if (columnNames == null) {
+			return null;
+		}
+		return columnNames.trim().replaceAll("[\\s,]+", " ");
+	}
+
+	public RelationalKeyInterface getPrimaryKey() throws ServiceException, RemoteException {
+		List keys = table.getAssociatedObjects("PrimaryKey");
+		return keys == null || keys.isEmpty() ? null : (RelationalKeyInterface) keys.get(0);
+	}
+
+	public List getUniqueKeys() throws ServiceException, RemoteException {
+		return table.getAssociatedObjects("UniqueKeys");
+	}
+
+	public List getForeignKeys() throws ServiceException, RemoteException {
+		return table.getAssociatedObjects("ForeignKeys");
+	}
+
+	// ---- the table ----
+
+	public String getTableName() throws ServiceException, RemoteException {
+		return table.getTableName();
+	}
+
+	public void setTableName(String tableName) throws ServiceException, RemoteException {
+		table.setTableName(tableName);
+	}
+
+	public List getColumns() throws ServiceException, RemoteException {
+		return table.getColumns();
+	}
+
+	public void addColumn(ColumnInterface column) throws ServiceException, RemoteException {
+		table.addColumn(column);
+	}
+
+	public void removeColumn(ColumnInterface column) throws ServiceException, RemoteException {
+		table.removeColumn(column);
+	}
+
+	public ColumnInterface newColumn(String name) throws ServiceException, RemoteException {
+		return table.newColumn(name);
+	}
+
+	public PhysicalTableAttributes getPhysicalTableAttributes() throws ServiceException, RemoteException {
+		return table.getPhysicalTableAttributes();
+	}
+
+	public void setPhysicalTableAttributes(PhysicalTableAttributes attributes) throws ServiceException, RemoteException {
+		table.setPhysicalTableAttributes(attributes);
+	}
+
+	public SASLibraryInterface getLibrary() throws ServiceException, RemoteException {
+		return table.getLibrary();
+	}
+
+	public void setSchema(SASLibraryInterface library) throws ServiceException, RemoteException {
+		table.setSchema(library);
+	}
+}
