@@ -8,9 +8,14 @@ import java.io.StringReader;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class XMLUtil {
-    public static Document convertStringToDocument(String xml) throws Exception {
+    /** The parsed document; text that is not well-formed XML gives an IllegalArgumentException. */
+    public static Document convertStringToDocument(String xml) {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
-        return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        try {
+            return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Not an XML document: " + e.getMessage(), e);
+        }
     }
 }

@@ -1,7 +1,7 @@
 /* Stand-in for the host program's PathUrl: the path of a folder or object in the metadata server's folder tree (not the real host). */
 package com.ralnoro.services.information.metadata;
 
-public class PathUrl {
+public class PathUrl implements Cloneable {
     private final String serverName;
     private final String path;
 
@@ -31,6 +31,11 @@ public class PathUrl {
             s = s.substring(0, s.length() - 1);
         }
         return s;
+    }
+
+    /** A copy of this path (paths are immutable, so the copy is equal to it). */
+    public Object clone() {
+        return new PathUrl(serverName, path);
     }
 
     public String getAbsolutePath() {

@@ -10,15 +10,15 @@ import java.util.Map;
 
 /**
  * A metadata server object seen as clinical metadata: besides its own attributes it carries
- * clinical properties (a property set with the role {@link #CLINICAL_PROPERTIES_ROLE}, one
- * property per key) and an optional quick note (a text store).
+ * clinical properties (the property set named {@link #CLINICAL_PROPERTIES_ROLE}, one property
+ * per key) and an optional quick note (a text store).
  */
 public interface ClinicalMetadataInterface extends MetadataInterface {
 
-	/** Role of the property set that holds an object's clinical properties. */
+	/** Name of the property set that holds an object's clinical properties. */
 	String CLINICAL_PROPERTIES_ROLE = "ClinicalProperties";
 
-	/** Role of the text store that holds an object's quick note. */
+	/** Name of the property set (and role of the text store) that holds an object's quick note. */
 	String QUICK_NOTE_ROLE = "QuickNote";
 
 	/**

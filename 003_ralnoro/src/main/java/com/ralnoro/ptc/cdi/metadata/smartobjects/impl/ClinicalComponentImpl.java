@@ -18,14 +18,14 @@ import java.util.Map;
 /**
  * A clinical component (study or submission). Its identifier is the clinical property
  * ComponentIdentifier; its property model is the one the application holds for its server
- * type. The data standards it uses, its controlled terminology and its per-standard contents
- * are kept as references to those server objects.
+ * type. The data standards it uses (DataStandards), its controlled terminology (Terminologies)
+ * and its per-standard contents (DataStandardContents) are associated with it.
  */
 public class ClinicalComponentImpl extends ClinicalWrapper implements ClinicalComponentInterface {
 
 	static final String COMPONENT_IDENTIFIER = "ComponentIdentifier";
 	static final String DATA_STANDARDS = "DataStandards";
-	static final String CONTROLLED_TERMINOLOGY = "ControlledTerminology";
+	static final String CONTROLLED_TERMINOLOGY = "Terminologies";
 	static final String CONTENTS = "DataStandardContents";
 
 	public ClinicalComponentImpl(MetadataInterface component) {
@@ -101,11 +101,11 @@ public class ClinicalComponentImpl extends ClinicalWrapper implements ClinicalCo
 	}
 
 	public void setControlledTerminology(ControlledTerminologyInterface terminology) throws ServiceException, RemoteException {
-		List<String> ids = new ArrayList<String>();
+		List<ControlledTerminologyInterface> terminologies = new ArrayList<ControlledTerminologyInterface>();
 		if (terminology != null) {
-			ids.add(terminology.getIdentifier());
+			terminologies.add(terminology);
 		}
-		setReferenceIds(CONTROLLED_TERMINOLOGY, ids);
+		setReferences(CONTROLLED_TERMINOLOGY, terminologies);
 	}
 
 	public void removeControlledTerminology() throws ServiceException, RemoteException {

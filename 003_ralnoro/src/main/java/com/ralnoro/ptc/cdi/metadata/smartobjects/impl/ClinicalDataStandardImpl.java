@@ -27,21 +27,21 @@ import java.util.Map;
 
 /**
  * A clinical data standard (server type ClinicalDataStandard). Its identity is held in clinical
- * properties (Identifier, StandardName, StandardType, StandardVersion, StandardVendor, IsActive,
- * UsesModel, SupportsValidation); its domain templates, column groups and validation library are
- * references; its property models for domains and domain columns are property sets with the
+ * properties (Identifier, DataStandardName, DataStandardType, DataStandardVersion,
+ * DataStandardVendor, Active, UsesModel, ValidationSupported); its domain templates, column
+ * groups and validation library are associated with it; its property models for domains and domain columns are property sets with the
  * role PropertyModel, named by the logical type, one stored specification per property.
  */
 public class ClinicalDataStandardImpl extends ClinicalWrapper implements ClinicalDataStandardInterface {
 
 	static final String IDENTIFIER = "Identifier";
-	static final String STANDARD_NAME = "StandardName";
-	static final String STANDARD_TYPE = "StandardType";
-	static final String STANDARD_VERSION = "StandardVersion";
-	static final String STANDARD_VENDOR = "StandardVendor";
-	static final String IS_ACTIVE = "IsActive";
+	static final String STANDARD_NAME = "DataStandardName";
+	static final String STANDARD_TYPE = "DataStandardType";
+	static final String STANDARD_VERSION = "DataStandardVersion";
+	static final String STANDARD_VENDOR = "DataStandardVendor";
+	static final String IS_ACTIVE = "Active";
 	static final String USES_MODEL = "UsesModel";
-	static final String SUPPORTS_VALIDATION = "SupportsValidation";
+	static final String SUPPORTS_VALIDATION = "ValidationSupported";
 	static final String DOMAIN_TEMPLATES = "DomainTemplates";
 	static final String COLUMN_GROUPS = "ColumnGroups";
 	static final String CONDITIONAL_COLUMN_GROUPS = "ConditionalColumnGroups";
@@ -144,11 +144,11 @@ public class ClinicalDataStandardImpl extends ClinicalWrapper implements Clinica
 	}
 
 	public void setValidationLibrary(SASLibraryInterface library) throws ServiceException, RemoteException {
-		List<String> ids = new ArrayList<String>();
+		List<SASLibraryInterface> libraries = new ArrayList<SASLibraryInterface>();
 		if (library != null) {
-			ids.add(library.getIdentifier());
+			libraries.add(library);
 		}
-		setReferenceIds(VALIDATION_LIBRARY, ids);
+		setReferences(VALIDATION_LIBRARY, libraries);
 	}
 
 	public String getReposId() throws ServiceException, RemoteException {

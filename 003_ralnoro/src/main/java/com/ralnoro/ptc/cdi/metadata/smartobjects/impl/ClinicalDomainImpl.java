@@ -6,6 +6,9 @@ import com.ralnoro.ptc.cdi.metadata.smartobjects.PropertySpecificationInterface;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.util.MetadataBrowseUtils;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.metadata.ColumnInterface;
+import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.metadata.PropertyInterface;
+import com.ralnoro.services.information.metadata.PropertySetInterface;
 import com.ralnoro.services.information.metadata.DataTableInterface;
 import com.ralnoro.services.information.metadata.PhysicalTableAttributes;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
@@ -21,9 +24,9 @@ import java.util.Map;
 
 /**
  * A table seen as a clinical domain (or domain template or column group). The table's own
- * calls are passed on to it. Its property model is the domain model of its data standard (the
- * standard whose Identifier is the table's DataStandardIdentifier property), or the default
- * domain model when the table has no standard. The domain keys are the column names in the
+ * calls are passed on to it. The identifiers of the standard and component that own it are
+ * properties of its ClinicalOwners property set. Its property model is the domain model of its
+ * data standard, or the default domain model when the table has no standard. The domain keys are the column names in the
  * DomainKeys property, separated by blanks.
  */
 public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomainInterface {
@@ -32,6 +35,9 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 	public static final String DATA_STANDARD_IDENTIFIER = "DataStandardIdentifier";
 	public static final String CLINICAL_COMPONENT_IDENTIFIER = "ClinicalComponentIdentifier";
 	public static final String DOMAIN_KEYS = "DomainKeys";
+	/** Name of the property set holding the identifiers of the standard and component owning the table. */
+	public static final String CLINICAL_OWNERS = "ClinicalOwners";
+	static final String DATA_STANDARD = "DataStandard";
 
 	private final PhysicalTableInterface table;
 	private ClinicalDataStandardInterface dataStandard;
@@ -58,8 +64,7 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 				specification("DomainArchiveTitle", "Archive Title", Types.VARCHAR),
 				specification("IsCustom", "Custom", Types.BOOLEAN),
 				specification("IsSupplemental", "Supplemental", Types.BOOLEAN),
-				specification(DATA_STANDARD_IDENTIFIER, "Data Standard Identifier", Types.VARCHAR),
-				specification(CLINICAL_COMPONENT_IDENTIFIER, "Clinical Component Identifier", Types.VARCHAR) };
+				specification("DomainTemplate", "Domain Template", Types.BOOLEAN) };
 	}
 
 	static PropertySpecification specification(String key, String label, int sqlType) {
@@ -90,27 +95,53 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 		return asModel(getDefaultPropertyModel());
 	}
 
+	/**
+	 * The standard named by the owners' DataStandardIdentifier, else the standard the table is
+	 * associated with (DataStandard); or null.
+	 */
 	public ClinicalDataStandardInterface getDataStandard() throws ServiceException, RemoteException {
 		if (dataStandard == null) {
-			String id = getStoredPropertyValue(DATA_STANDARD_IDENTIFIER);
-			if (id != null) {
+			String id = getDataStandardIdentifier();
+			if (id != null && id.length() > 0) {
 				dataStandard = MetadataBrowseUtils.findStandard(id);
+			} else {
+				for (MetadataInterface o : getReferences(DATA_STANDARD)) {
+					if (o instanceof ClinicalDataStandardInterface) {
+						dataStandard = (ClinicalDataStandardInterface) o;
+					}
+				}
 			}
 		}
 		return dataStandard;
 	}
 
 	public String getDataStandardIdentifier() throws ServiceException, RemoteException {
-		return getStoredPropertyValue(DATA_STANDARD_IDENTIFIER);
+		return getOwner(DATA_STANDARD_IDENTIFIER);
 	}
 
 	public void setDataStandardIdentifier(String identifier) throws ServiceException, RemoteException {
 		dataStandard = null;
-		setPropertyValue(DATA_STANDARD_IDENTIFIER, identifier);
+		setOwner(DATA_STANDARD_IDENTIFIER, identifier);
 	}
 
 	public void setClinicalComponentIdentifier(String identifier) throws ServiceException, RemoteException {
-		setPropertyValue(CLINICAL_COMPONENT_IDENTIFIER, identifier);
+		setOwner(CLINICAL_COMPONENT_IDENTIFIER, identifier);
+	}
+
+	private String getOwner(String key) throws ServiceException, RemoteException {
+		PropertySetInterface owners = getPropertySet(CLINICAL_OWNERS, false);
+		PropertyInterface owner = owners == null ? null : findProperty(owners, key);
+		return owner == null ? null : owner.getValue();
+	}
+
+	private void setOwner(String key, String value) throws ServiceException, RemoteException {
+		PropertySetInterface owners = getPropertySet(CLINICAL_OWNERS, true);
+		PropertyInterface owner = findProperty(owners, key);
+		if (owner == null) {
+			owner = newProperty(key, null);
+			owners.addObjectProperty(owner);
+		}
+		owner.setValue(value);
 	}
 
 	// ---- keys ----

@@ -25,11 +25,11 @@ import java.util.Map;
 /**
  * The common part of the smart objects: a metadata server object (the wrapped object) seen as
  * clinical metadata. The wrapped object's own calls are passed on to it. Clinical properties
- * live in the wrapped object's property set with the role
+ * live in the wrapped object's property set named
  * {@link ClinicalMetadataInterface#CLINICAL_PROPERTIES_ROLE}, one property per key (named by
  * the key); a property the object does not hold yet is created on first use with the default
- * of its specification in the object's property model. References to other objects are kept
- * as lists of metadata IDs in settings (extensions) of the wrapped object.
+ * of its specification in the object's property model. Other objects it refers to (standards,
+ * studies, tables) are associated with the wrapped object under a name.
  */
 public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 
@@ -96,10 +96,18 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 		return property == null ? null : property.getValue();
 	}
 
-	protected PropertySetInterface getPropertySet(String role, boolean create) throws ServiceException, RemoteException {
-		for (Object o : wrapped.getPropertySets()) {
+	/**
+	 * The property set with this name (or role, ignoring case); a new one named so, with the
+	 * name in lower case as its role, when asked to create it.
+	 */
+	protected PropertySetInterface getPropertySet(String name, boolean create) throws ServiceException, RemoteException {
+		return getPropertySet(wrapped, name, create);
+	}
+
+	static PropertySetInterface getPropertySet(MetadataInterface owner, String name, boolean create) throws ServiceException, RemoteException {
+		for (Object o : owner.getPropertySets()) {
 			PropertySetInterface set = (PropertySetInterface) o;
-			if (role.equals(set.getSetRole())) {
+			if (name.equals(set.getName()) || name.equalsIgnoreCase(set.getSetRole())) {
 				return set;
 			}
 		}
@@ -107,9 +115,9 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 			return null;
 		}
 		PropertySetInterface set = (PropertySetInterface) ServerConnection.getInstance().getInformationService()
-				.newMetadata(null, role, wrapped.getRepository(), "PropertySet");
-		set.setSetRole(role);
-		wrapped.addPropertySet(set);
+				.newMetadata(null, name, owner.getRepository(), "PropertySet");
+		set.setSetRole(name.toLowerCase());
+		owner.addPropertySet(set);
 		return set;
 	}
 
@@ -124,8 +132,12 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 	}
 
 	protected PropertyInterface newProperty(String name, String defaultValue) throws ServiceException, RemoteException {
+		return newProperty(wrapped, name, defaultValue);
+	}
+
+	static PropertyInterface newProperty(MetadataInterface owner, String name, String defaultValue) throws ServiceException, RemoteException {
 		PropertyInterface property = (PropertyInterface) ServerConnection.getInstance().getInformationService()
-				.newMetadata(null, name, wrapped.getRepository(), "Property");
+				.newMetadata(null, name, owner.getRepository(), "Property");
 		property.setDefaultValue(defaultValue);
 		return property;
 	}
@@ -170,45 +182,31 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 		return new ArrayList<ClinicalDomainInterface>();
 	}
 
-	// ---- references to other objects ----
+	// ---- associations with other objects ----
 
-	protected List<String> getReferenceIds(String name) throws ServiceException, RemoteException {
-		return SpecificationStore.split(SpecificationStore.get(wrapped, name), " ");
-	}
-
-	protected void setReferenceIds(String name, List<String> ids) throws ServiceException, RemoteException {
-		SpecificationStore.set(wrapped, name, SpecificationStore.join(ids, " "));
+	/** The objects associated with this one under the name that still exist, as the server hands them out. */
+	protected List<MetadataInterface> getReferences(String name) throws ServiceException, RemoteException {
+		return PropertyModels.getAssociated(wrapped, name);
 	}
 
 	protected void addReference(String name, MetadataInterface object) throws ServiceException, RemoteException {
-		List<String> ids = getReferenceIds(name);
-		if (!ids.contains(object.getIdentifier())) {
-			ids.add(object.getIdentifier());
-			setReferenceIds(name, ids);
-		}
+		PropertyModels.associate(wrapped, name, object);
 	}
 
 	protected void removeReference(String name, MetadataInterface object) throws ServiceException, RemoteException {
-		List<String> ids = getReferenceIds(name);
-		if (ids.remove(object.getIdentifier())) {
-			setReferenceIds(name, ids);
-		}
+		PropertyModels.dissociate(wrapped, name, object);
 	}
 
-	/** The referenced objects that still exist, as the server hands them out. */
-	protected List<MetadataInterface> getReferences(String name) throws ServiceException, RemoteException {
-		List<MetadataInterface> objects = new ArrayList<MetadataInterface>();
-		for (String id : getReferenceIds(name)) {
-			MetadataInterface o = fetch(id);
-			if (o != null && !o.isDeleted()) {
-				objects.add(o);
+	/** Makes the objects (none when null) the only ones associated under the name. */
+	protected void setReferences(String name, List<? extends MetadataInterface> objects) throws ServiceException, RemoteException {
+		for (MetadataInterface old : getReferences(name)) {
+			removeReference(name, old);
+		}
+		if (objects != null) {
+			for (MetadataInterface o : objects) {
+				addReference(name, o);
 			}
 		}
-		return objects;
-	}
-
-	protected MetadataInterface fetch(String id) throws ServiceException, RemoteException {
-		return wrapped.getRepository().getServer().fetch(id);
 	}
 
 	// ---- the wrapped object ----

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * A controlled terminology package (server type ControlledTerminology): identifier and version
- * as clinical properties, and references to its terminology tables.
+ * as clinical properties, and its terminology tables associated under Tables.
  */
 public class ControlledTerminologyImpl extends ClinicalWrapper implements ControlledTerminologyInterface {
 
@@ -57,12 +57,6 @@ public class ControlledTerminologyImpl extends ClinicalWrapper implements Contro
 	}
 
 	public void setTables(List<DataTableInterface> tables) throws ServiceException, RemoteException {
-		List<String> ids = new ArrayList<String>();
-		if (tables != null) {
-			for (DataTableInterface t : tables) {
-				ids.add(t.getIdentifier());
-			}
-		}
-		setReferenceIds(TABLES, ids);
+		setReferences(TABLES, tables);
 	}
 }

@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * The domains a clinical component holds for one data standard. They are kept by a server
  * object of type TransformationActivity (the wrapped activity) that records the standard's
- * identifier and the metadata IDs of the domain tables.
+ * identifier (setting StandardIdentifier) and has the domain tables associated under Domains.
  */
 public class DataStandardContents {
 
@@ -47,9 +47,8 @@ public class DataStandardContents {
 	/** The domain tables that still exist, in the order they were added. */
 	public Set<ClinicalDomainInterface> getDomains() throws ServiceException, RemoteException {
 		Set<ClinicalDomainInterface> domains = new LinkedHashSet<ClinicalDomainInterface>();
-		for (String id : SpecificationStore.split(SpecificationStore.get(activity, DOMAINS), " ")) {
-			MetadataInterface table = activity.getRepository().getServer().fetch(id);
-			if (table instanceof PhysicalTableInterface && !table.isDeleted()) {
+		for (MetadataInterface table : PropertyModels.getAssociated(activity, DOMAINS)) {
+			if (table instanceof PhysicalTableInterface) {
 				domains.add(new ClinicalDomainImpl((PhysicalTableInterface) table));
 			}
 		}
@@ -57,10 +56,6 @@ public class DataStandardContents {
 	}
 
 	public void addDomain(ClinicalDomainInterface domain) throws ServiceException, RemoteException {
-		List<String> ids = SpecificationStore.split(SpecificationStore.get(activity, DOMAINS), " ");
-		if (!ids.contains(domain.getIdentifier())) {
-			ids.add(domain.getIdentifier());
-			SpecificationStore.set(activity, DOMAINS, SpecificationStore.join(ids, " "));
-		}
+		PropertyModels.associate(activity, DOMAINS, domain);
 	}
 }

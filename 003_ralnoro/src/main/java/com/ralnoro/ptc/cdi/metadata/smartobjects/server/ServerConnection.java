@@ -3,15 +3,15 @@ package com.ralnoro.ptc.cdi.metadata.smartobjects.server;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.InformationServiceInterface;
 import com.ralnoro.services.information.ServerInterface;
-import com.ralnoro.services.logging.LoggerInterface;
 import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.workspace.ILogger;
+import com.ralnoro.workspace.Workspace;
 
 import java.rmi.RemoteException;
 
 /**
- * The smart objects' way to the metadata server: the information service, the user context,
- * the metadata server and the logger of the connection the plug-ins use
- * ({@link com.ralnoro.ptc.cdi.metadata.serverinterface.ServerConnection}).
+ * The smart objects' way to the metadata server: the information service, the user context and
+ * the metadata server of the workspace, and the plug-ins' logger.
  */
 public class ServerConnection {
 
@@ -27,16 +27,12 @@ public class ServerConnection {
 		return instance;
 	}
 
-	protected com.ralnoro.ptc.cdi.metadata.serverinterface.ServerConnection getConnection() {
-		return com.ralnoro.ptc.cdi.metadata.serverinterface.ServerConnection.getInstance();
-	}
-
 	public InformationServiceInterface getInformationService() {
-		return getConnection().getInformationService();
+		return Workspace.getWorkspace().getInformationService();
 	}
 
 	public UserContextInterface getUserContext() {
-		return getConnection().getUserContext();
+		return Workspace.getWorkspace().getUserContext();
 	}
 
 	/** The metadata server the user is connected to. */
@@ -44,7 +40,7 @@ public class ServerConnection {
 		return getUserContext().getAuthServer();
 	}
 
-	public LoggerInterface getLogger() {
-		return getConnection().getLogger();
+	public ILogger getLogger() {
+		return Workspace.getLogger("com.ralnoro.ptc");
 	}
 }

@@ -26,8 +26,8 @@ import java.util.Map;
  * <ul>
  * <li>the application component, a ConfiguredComponent named {@link #APPLICATION_NAME}; it
  * holds the property models of the clinical types (property sets with the role PropertyModel,
- * named by the type) and the default libraries of each component type (references to
- * Extension objects whose value is the libref);</li>
+ * named by the type) and the default libraries of each component type (Extension objects whose
+ * value is the libref, associated under DefaultLibraries.&lt;type&gt;);</li>
  * <li>the folders below {@link #APPLICATION_FOLDER}: {@link #DATA_STANDARDS_FOLDER},
  * {@link #CONTROLLED_TERMINOLOGY_FOLDER} and, below {@link #DEFAULT_CONTENT_FOLDER}, one default
  * folder tree per component type.</li>
@@ -43,7 +43,7 @@ public class ClinicalApplicationUtils {
 	public static final String COMPONENT_TYPE_PREFIX = "ClinicalComponent.";
 
 	public static final String APPLICATION_NAME = "Clinical Data Integration";
-	public static final String APPLICATION_FOLDER = "/System/Applications/Clinical Data Integration";
+	public static final String APPLICATION_FOLDER = "/Products/Clinical Standards";
 	public static final String DATA_STANDARDS_FOLDER = "Data Standards";
 	public static final String CONTROLLED_TERMINOLOGY_FOLDER = "Controlled Terminology";
 	public static final String DEFAULT_CONTENT_FOLDER = "Default Content";
@@ -157,9 +157,8 @@ public class ClinicalApplicationUtils {
 		List<ExtensionInterface> libraries = new ArrayList<ExtensionInterface>();
 		SoftwareComponentInterface application = getApplicationComponent();
 		if (application != null) {
-			for (String id : PropertyModels.getReferenceIds(application, DEFAULT_LIBRARIES + "." + serverType)) {
-				MetadataInterface o = server().fetch(id);
-				if (o instanceof ExtensionInterface && !o.isDeleted()) {
+			for (MetadataInterface o : PropertyModels.getAssociated(application, DEFAULT_LIBRARIES + "." + serverType)) {
+				if (o instanceof ExtensionInterface) {
 					libraries.add((ExtensionInterface) o);
 				}
 			}
@@ -172,20 +171,13 @@ public class ClinicalApplicationUtils {
 		if (application == null) {
 			throw new ServiceException("The application component " + APPLICATION_NAME + " is not on the metadata server.");
 		}
-		List<String> ids = PropertyModels.getReferenceIds(application, DEFAULT_LIBRARIES + "." + serverType);
-		if (!ids.contains(library.getIdentifier())) {
-			ids.add(library.getIdentifier());
-			PropertyModels.setReferenceIds(application, DEFAULT_LIBRARIES + "." + serverType, ids);
-		}
+		PropertyModels.associate(application, DEFAULT_LIBRARIES + "." + serverType, library);
 	}
 
 	public static void removeDefaultLibrary(String serverType, ExtensionInterface library) throws ServiceException, RemoteException {
 		SoftwareComponentInterface application = getApplicationComponent();
 		if (application != null) {
-			List<String> ids = PropertyModels.getReferenceIds(application, DEFAULT_LIBRARIES + "." + serverType);
-			if (ids.remove(library.getIdentifier())) {
-				PropertyModels.setReferenceIds(application, DEFAULT_LIBRARIES + "." + serverType, ids);
-			}
+			PropertyModels.dissociate(application, DEFAULT_LIBRARIES + "." + serverType, library);
 		}
 	}
 
