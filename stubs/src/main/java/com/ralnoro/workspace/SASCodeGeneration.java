@@ -42,4 +42,27 @@ public class SASCodeGeneration
    {
       return source;
    }
+
+   /**
+    * Adds the options that point the program at the metadata server (host, port, repository);
+    * nothing when no metadata server is given.
+    */
+   public void genMetadataMacrosAndOptions(com.ralnoro.services.information.ServerInterface metadataServer,
+         com.ralnoro.services.information.ServerInterface appServerContext, boolean includeRepository)
+         throws com.ralnoro.metadata.remote.MdException, java.rmi.RemoteException
+   {
+      if (metadataServer == null)
+         return;
+      try
+      {
+         addSourceCode("options metaserver=\"" + metadataServer.getHost() + "\" metaport=" + metadataServer.getPort());
+         if (includeRepository && metadataServer.getFoundationRepository() != null)
+            addSourceCode(" metarepository=\"" + metadataServer.getFoundationRepository().getName() + "\"");
+         addSourceCode(";\n");
+      }
+      catch (com.ralnoro.services.ServiceException e)
+      {
+         throw new com.ralnoro.metadata.remote.MdException(e.getMessage());
+      }
+   }
 }

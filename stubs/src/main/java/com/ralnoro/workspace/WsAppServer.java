@@ -345,4 +345,14 @@ public class WsAppServer {
 			}
 		}
 	}
+
+    /** The metadata server the application server reads metadata from (the workspace user's), or null. */
+    public com.ralnoro.services.information.ServerInterface getServerContext() {
+        com.ralnoro.services.user.UserContextInterface user = Workspace.getWorkspace().getUserContext();
+        try {
+            return user == null ? null : user.getAuthServer();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -23,7 +23,7 @@ public interface PropertySpecificationInterface {
 
 	void setValue(Boolean value) throws ServiceException, RemoteException;
 
-	boolean getBooleanValue() throws ServiceException, RemoteException;
+	Boolean getBooleanValue() throws ServiceException, RemoteException;
 
 	String getDefaultValue() throws ServiceException, RemoteException;
 

@@ -1,18 +1,18 @@
 package com.ralnoro.ptc.cdi.metadata.logical.clinicaldatastandard;
 
-import java.util.ResourceBundle;
+import com.ralnoro.workspace.WAdminResource;
 
 /**
- * Strings of the data-standard objects, read from RB.properties beside this class.
+ * The strings of the clinical data standard's pages, read from RB.properties beside this class.
  */
 public class RB {
 
-    private static final ResourceBundle BUNDLE = ResourceBundle.getBundle(RB.class.getName());
+	private static final WAdminResource BUNDLE = WAdminResource.getBundle(RB.class);
 
-    /**
-     * Returns the string for the key.
-     */
-    public static String getStringResource(String key) {
-        return BUNDLE.getString(key);
-    }
+	private RB() {
+	}
+
+	public static String getStringResource(String key) {
+		return BUNDLE.getString(key);
+	}
 }

@@ -49,8 +49,8 @@ public class ClinicalPropertyImpl implements ClinicalPropertyInterface {
 		setValue(Boolean.toString(value));
 	}
 
-	public boolean getBooleanValue() throws ServiceException, RemoteException {
-		return Boolean.parseBoolean(getValue());
+	public Boolean getBooleanValue() throws ServiceException, RemoteException {
+		return Boolean.valueOf(getValue());
 	}
 
 	public String getDefaultValue() throws ServiceException, RemoteException {

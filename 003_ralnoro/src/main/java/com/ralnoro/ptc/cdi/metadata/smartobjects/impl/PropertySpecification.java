@@ -58,7 +58,7 @@ public class PropertySpecification implements PropertySpecificationInterface {
 	private boolean usesValueOnly;
 	private String propertyRole;
 	private String pairedAttributeName;
-	private String pairedAttributeValueOnTrue;
+	private boolean pairedAttributeValueOnTrue;
 	private PropertyInterface wrappedProperty;
 
 	public PropertySpecification(String key) {
@@ -103,7 +103,7 @@ public class PropertySpecification implements PropertySpecificationInterface {
 		usesValueOnly = SpecificationStore.getBoolean(p, VALUE_ONLY, false);
 		propertyRole = SpecificationStore.get(p, ROLE);
 		pairedAttributeName = SpecificationStore.get(p, PAIRED_ATTRIBUTE);
-		pairedAttributeValueOnTrue = SpecificationStore.get(p, PAIRED_VALUE_ON_TRUE);
+		pairedAttributeValueOnTrue = SpecificationStore.getBoolean(p, PAIRED_VALUE_ON_TRUE, false);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class PropertySpecification implements PropertySpecificationInterface {
 		SpecificationStore.set(p, VALUE_ONLY, Boolean.toString(usesValueOnly));
 		SpecificationStore.set(p, ROLE, propertyRole);
 		SpecificationStore.set(p, PAIRED_ATTRIBUTE, pairedAttributeName);
-		SpecificationStore.set(p, PAIRED_VALUE_ON_TRUE, pairedAttributeValueOnTrue);
+		SpecificationStore.set(p, PAIRED_VALUE_ON_TRUE, Boolean.toString(pairedAttributeValueOnTrue));
 		wrappedProperty = p;
 	}
 
@@ -184,8 +184,8 @@ public class PropertySpecification implements PropertySpecificationInterface {
 		this.defaultValue = value == null ? null : value.toString();
 	}
 
-	public boolean getBooleanValue() {
-		return Boolean.parseBoolean(defaultValue);
+	public Boolean getBooleanValue() {
+		return Boolean.valueOf(defaultValue);
 	}
 
 	public String getDefaultValue() {
@@ -301,7 +301,7 @@ public class PropertySpecification implements PropertySpecificationInterface {
 		return pairedAttributeName;
 	}
 
-	public String getPairedAttributeValueOnTrue() {
+	public boolean getPairedAttributeValueOnTrue() {
 		return pairedAttributeValueOnTrue;
 	}
 

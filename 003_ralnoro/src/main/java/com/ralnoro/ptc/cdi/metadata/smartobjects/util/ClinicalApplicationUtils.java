@@ -181,6 +181,19 @@ public class ClinicalApplicationUtils {
 		}
 	}
 
+	/** The default libraries that belong to no component type. */
+	public static List<ExtensionInterface> getDefaultLibraries() throws ServiceException, RemoteException {
+		return getDefaultLibraries(DEFAULT_CONTENT_FOLDER);
+	}
+
+	public static void addDefaultLibrary(ExtensionInterface library) throws ServiceException, RemoteException {
+		addDefaultLibrary(DEFAULT_CONTENT_FOLDER, library);
+	}
+
+	public static void removeDefaultLibrary(ExtensionInterface library) throws ServiceException, RemoteException {
+		removeDefaultLibrary(DEFAULT_CONTENT_FOLDER, library);
+	}
+
 	// ---- small conversions ----
 
 	/** Names separated by blanks or commas. */

@@ -1,4 +1,4 @@
-package com.ralnoro.ptc.cdi.ui.metadata.importer;
+package com.ralnoro.ptc.cdi.metadata.smartobjects.visuals;
 
 import com.ralnoro.workspace.WAComboBox;
 
