@@ -13,6 +13,9 @@ import java.util.List;
  */
 public interface ClinicalDomainInterface extends ClinicalMetadataInterface, PhysicalTableInterface {
 
+	/** The table's name; a failure to read it is a RemoteException. */
+	String getName() throws RemoteException;
+
 	ClinicalDataStandardInterface getDataStandard() throws ServiceException, RemoteException;
 
 	String getDataStandardIdentifier() throws ServiceException, RemoteException;

@@ -192,6 +192,14 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 
 	// ---- the table ----
 
+	public String getName() throws RemoteException {
+		try {
+			return table.getName();
+		} catch (ServiceException e) {
+			throw new RemoteException(e.getMessage(), e);
+		}
+	}
+
 	public String getTableName() throws ServiceException, RemoteException {
 		return table.getTableName();
 	}

@@ -38,7 +38,7 @@ public class PropertySpecification implements PropertySpecificationInterface {
 	static final String PAIRED_ATTRIBUTE = "PairedAttributeName";
 	static final String PAIRED_VALUE_ON_TRUE = "PairedAttributeValueOnTrue";
 
-	private String key;
+	protected String key;
 	private String propertyLabel;
 	private String description;
 	private String defaultValue;
@@ -71,11 +71,15 @@ public class PropertySpecification implements PropertySpecificationInterface {
 	}
 
 	/**
-	 * The specification stored in the property.
+	 * The specification stored in the property (none when it is null: a specification with no
+	 * key yet and the default settings).
 	 */
 	public PropertySpecification(PropertyInterface storedSpecification) throws ServiceException, RemoteException {
 		this.wrappedProperty = storedSpecification;
 		PropertyInterface p = storedSpecification;
+		if (p == null) {
+			return;
+		}
 		String storedKey = SpecificationStore.get(p, KEY);
 		key = storedKey != null ? storedKey : p.getName();
 		propertyLabel = p.getName();
@@ -184,8 +188,37 @@ public class PropertySpecification implements PropertySpecificationInterface {
 		this.defaultValue = value == null ? null : value.toString();
 	}
 
-	public Boolean getBooleanValue() {
+	/** For an integer property: sets the default value. */
+	public void setValue(int value) {
+		this.defaultValue = Integer.toString(value);
+	}
+
+	public boolean isBoolean() {
+		return sqlType == Types.BOOLEAN || sqlType == Types.BIT;
+	}
+
+	public boolean isInteger() {
+		return sqlType == Types.INTEGER;
+	}
+
+	/** The default value of a boolean property; other types are refused. */
+	public Boolean getBooleanValue() throws RemoteException {
+		if (!isBoolean()) {
+			throw new RemoteException("Property " + key + " is not boolean. check the SQLType.");
+		}
 		return Boolean.valueOf(defaultValue);
+	}
+
+	/** The default value of an integer property; other types and non-numbers are refused. */
+	public int getIntegerValue() throws RemoteException {
+		if (!isInteger()) {
+			throw new RemoteException("Property " + key + " is not an integer. check the SQLType.");
+		}
+		try {
+			return Integer.parseInt(defaultValue);
+		} catch (NumberFormatException e) {
+			throw new RemoteException(e.getLocalizedMessage());
+		}
 	}
 
 	public String getDefaultValue() {
@@ -206,6 +239,10 @@ public class PropertySpecification implements PropertySpecificationInterface {
 
 	public String getDelimiter() {
 		return delimiter;
+	}
+
+	public void setDelimiter(String delimiter) {
+		this.delimiter = delimiter;
 	}
 
 	public List<String> getLookupValues() {
@@ -249,12 +286,24 @@ public class PropertySpecification implements PropertySpecificationInterface {
 		return minimumValue;
 	}
 
+	public void setMinimumValue(int minimumValue) {
+		this.minimumValue = minimumValue;
+	}
+
 	public int getMaximumValue() {
 		return maximumValue;
 	}
 
+	public void setMaximumValue(int maximumValue) {
+		this.maximumValue = maximumValue;
+	}
+
 	public boolean isExpert() {
 		return expert;
+	}
+
+	public void setIsExpert(boolean expert) {
+		this.expert = expert;
 	}
 
 	public boolean isLinked() {
@@ -293,8 +342,22 @@ public class PropertySpecification implements PropertySpecificationInterface {
 		return usesValueOnly;
 	}
 
+	public void setUsesValueOnly(boolean usesValueOnly) {
+		this.usesValueOnly = usesValueOnly;
+	}
+
 	public String getPropertyRole() {
 		return propertyRole;
+	}
+
+	public void setPropertyRole(String propertyRole) {
+		this.propertyRole = propertyRole;
+	}
+
+	/** The object attribute the property is paired with, and whether a true value sets it. */
+	public void setPairedAttribute(String pairedAttributeName, boolean pairedAttributeValueOnTrue) {
+		this.pairedAttributeName = pairedAttributeName;
+		this.pairedAttributeValueOnTrue = pairedAttributeValueOnTrue;
 	}
 
 	public String getPairedAttributeName() {
