@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.ptc.cdi.metadata.smartobjects.filter.ClinicalComponentFilter;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.DataStandardContents;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.LinkedPropertyContents;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.PropertySpecification;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.server.ServerConnection;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.util.ClinicalApplicationUtils;
@@ -74,6 +75,26 @@ public class SmartObjectsTest {
         assertEquals(Arrays.asList("Tabulation", "Analysis"), p.getLookupValues());
         assertEquals(Types.BOOLEAN, domain.getClinicalProperty("IsCustom").getSQLType());
         assertEquals("SDTM-312", domain.getDataStandardIdentifier());
+    }
+
+    @Test
+    public void editedSpecificationIsWrittenToTheStoredModel() throws Exception {
+        ClinicalDataStandardInterface standard = MetadataBrowseUtils.findStandard("SDTM-312");
+        PropertySpecification core = new PropertySpecification("Core", "Core");
+        core.setLookupValues(Arrays.asList("Req", "Perm"));
+        standard.setPropertyModel(ClinicalDataStandardInterface.DOMAIN_COLUMN_MODEL, new PropertySpecification[] { core });
+
+        LinkedPropertyContents editor = new LinkedPropertyContents(
+                standard.getDomainColumnPropertyModel().get("Core").getWrappedProperty());
+        editor.getBaseProperty().setName("Core Status");
+        editor.addLinkedPropertyValue("Exp");
+        editor.removeLinkedPropertyValue("Perm");
+        editor.setIsRequired(true);
+
+        PropertySpecificationInterface stored = standard.getDomainColumnPropertyModel().get("Core");
+        assertEquals("Core Status", stored.getPropertyLabel());
+        assertEquals(Arrays.asList("Req", "Exp"), stored.getLookupValues());
+        assertTrue(((PropertySpecification) stored).isRequired());
     }
 
     @Test
