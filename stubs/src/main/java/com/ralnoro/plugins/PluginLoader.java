@@ -34,7 +34,7 @@ public class PluginLoader
       }
       catch (ClassNotFoundException e)
       {
-         Workspace.getDefaultLogger().error("No plug-in interface " + interfaceName, e);
+         Workspace.getDefaultLogger().debug("No plug-in interface " + interfaceName + " in the build");
       }
       catch (ServiceConfigurationError e)
       {

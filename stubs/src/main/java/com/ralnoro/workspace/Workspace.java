@@ -34,16 +34,21 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
+import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.InformationServiceInterface;
+import com.ralnoro.services.information.OMIServer;
+import com.ralnoro.services.information.metadata.FolderInterface;
+import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.user.UserContextInterface;
 import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.wadmin.app.AppViewFactory;
 import com.ralnoro.wadmin.app.ApplicationOptionsPluginInterface;
 import com.ralnoro.wadmin.visuals.WAdminTreeObject;
 import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.plugins.ContextMenuPluginInterface;
 import com.ralnoro.workspace.plugins.IconDecoratorPluginInterface;
 import com.ralnoro.workspace.plugins.MainTabbedPanePlugin;
@@ -166,6 +171,13 @@ public class Workspace extends javax.swing.JFrame
       return getLogger("com.ralnoro.workspace");
    }
 
+   /** The remote-model factory of the connected metadata server. */
+   public static com.ralnoro.metadata.remote.MdFactory getMdFactory()
+   {
+      InformationServiceInterface is = getWorkspace().getInformationService();
+      return is instanceof InMemoryInformationService ? ((InMemoryInformationService) is).getServer().getMdFactory() : null;
+   }
+
    public static void handleRemoteException(RemoteException e)
    {
       MessageUtil.displayRemoteExceptionMessage(e);
@@ -209,6 +221,17 @@ public class Workspace extends javax.swing.JFrame
    public void setInformationService(InMemoryInformationService service)
    {
       informationService = service;
+   }
+
+   public MdFactory getMdObjectFactory()
+   {
+      return getMdFactory();
+   }
+
+   /** The metadata server the workspace is connected to. */
+   public OMIServer getMetadataServer()
+   {
+      return informationService == null ? null : informationService.getServer();
    }
 
    public UserContextInterface getUserContext()
@@ -355,6 +378,33 @@ public class Workspace extends javax.swing.JFrame
    /** Fills the tree's root with the repository's folders and objects. */
    protected void loadRepository(DefaultMutableTreeNode root)
    {
+      if (informationService == null)
+         return;
+      try
+      {
+         for (FolderInterface f : informationService.getRootFolders())
+            root.add(node(f));
+      }
+      catch (ServiceException e)
+      {
+         MessageUtil.displayServiceExceptionMessage(e);
+      }
+      catch (RemoteException e)
+      {
+         MessageUtil.displayRemoteExceptionMessage(e);
+      }
+   }
+
+   /** The tree node of a metadata object (a SimpleObject), a folder with its contents. */
+   private DefaultMutableTreeNode node(MetadataInterface m) throws ServiceException, RemoteException
+   {
+      boolean folder = m instanceof FolderInterface;
+      DefaultMutableTreeNode n = new DefaultMutableTreeNode(
+         new SimpleObjectImpl(m.getName(), m.getIdentifier(), m.getMetadataType(), m.getType()), folder);
+      if (folder)
+         for (Object child : ((FolderInterface) m).getChildren())
+            n.add(node((MetadataInterface) child));
+      return n;
    }
 
    protected JMenuBar createMenuBar()

@@ -1,13 +1,21 @@
 /* Stand-in for the host program's AppPropertiesDialogFactory: the Properties dialog of a repository
-   object, with the tabs the property plug-ins make for it (not the real host). */
+   object, with the tabs the property plug-ins make for it: PropertyTabFactoryPluginInterface for its
+   model object (loaded through an OMRAdapter), MetadataVisualsPluginInterface for its metadata
+   object (not the real host). */
 package com.ralnoro.wadmin.app;
 
 import java.awt.Frame;
+import java.rmi.RemoteException;
 import java.util.List;
 
 import com.ralnoro.etl.models.IComplexPersistableObject;
-import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.impl.BaseModel;
+import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.plugins.PluginLoader;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyDialog;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.Workspace;
@@ -26,25 +34,37 @@ public class AppPropertiesDialogFactory
    /** The dialog with every plug-in's tabs for the object. */
    public WAPropertyDialog createPropertiesDialog(Frame owner, SimpleObject so)
    {
-      WAPropertyDialog dlg = new WAPropertyDialog(owner, "Properties", true);
+      WAPropertyDialog dlg = new WAPropertyDialog(owner, so.getName() + " Properties", true);
       PluginLoader loader = Workspace.getWorkspace().getPluginLoader();
-      Object object = ObjectConverter.getInstance().convertToPersistableObject(so);
-      if (object instanceof IComplexPersistableObject)
-         for (Object p : loader.getPlugins(PropertyTabFactoryPluginInterface.class.getName()))
-         {
-            WAPropertyTab[] tabs = ((PropertyTabFactoryPluginInterface) p).createTabs((IComplexPersistableObject) object);
-            if (tabs != null)
-               for (WAPropertyTab t : tabs)
-                  dlg.addTab(t);
-         }
-      if (object instanceof CMetadata)
+      try
+      {
+         OMRAdapter omr = new OMRAdapter(new BaseModel(), Workspace.getMdFactory(), "Properties");
+         Root mdo = omr.acquireOMRObject(so.getID(), so.getMetadataType());
+         IObject object = omr.acquireObject(mdo);
+         if (object instanceof IComplexPersistableObject)
+            for (Object p : loader.getPlugins(PropertyTabFactoryPluginInterface.class.getName()))
+            {
+               WAPropertyTab[] tabs = ((PropertyTabFactoryPluginInterface) p).createTabs((IComplexPersistableObject) object);
+               if (tabs != null)
+                  for (WAPropertyTab t : tabs)
+                     dlg.addTab(t);
+            }
          for (Object p : loader.getPlugins(MetadataVisualsPluginInterface.class.getName()))
          {
-            List tabs = ((MetadataVisualsPluginInterface) p).getPropertyTabs((CMetadata) object);
+            List tabs = ((MetadataVisualsPluginInterface) p).getPropertyTabs(mdo);
             if (tabs != null)
                for (Object t : tabs)
                   dlg.addTab((WAPropertyTab) t);
          }
+      }
+      catch (MdException e)
+      {
+         MessageUtil.displayMetadataExceptionMessage(e);
+      }
+      catch (RemoteException e)
+      {
+         MessageUtil.displayRemoteExceptionMessage(e);
+      }
       return dlg;
    }
 

@@ -1,8 +1,6 @@
-/* Stand-in for the host program's ObjectConverter: turns the tree's objects into the models the
-   plug-ins work on (not the real host). */
+/* Stand-in for the host program's ObjectConverter: turns the tree's objects into the other views
+   of them that the plug-ins work on (not the real host). */
 package com.ralnoro.wadmin.app;
-
-import com.ralnoro.workspace.models.SimpleObject;
 
 public class ObjectConverter
 {
@@ -11,11 +9,5 @@ public class ObjectConverter
    public static ObjectConverter getInstance()
    {
       return instance;
-   }
-
-   /** The persistable model of a repository object (the object itself where it is one). */
-   public Object convertToPersistableObject(SimpleObject so)
-   {
-      return so;
    }
 }

@@ -22,7 +22,7 @@ public class FoldersTree extends JTree
 
    public FoldersTree(Loader loader)
    {
-      super(new DefaultTreeModel(new DefaultMutableTreeNode("Folders")));
+      super(new DefaultTreeModel(new DefaultMutableTreeNode("Folders"), true));
       this.loader = loader;
       setRootVisible(false);
       setShowsRootHandles(true);
