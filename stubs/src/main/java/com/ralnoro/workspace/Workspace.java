@@ -40,15 +40,12 @@ import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.InformationServiceInterface;
 import com.ralnoro.services.information.OMIServer;
-import com.ralnoro.services.information.metadata.FolderInterface;
-import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.user.UserContextInterface;
 import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.wadmin.app.AppViewFactory;
 import com.ralnoro.wadmin.app.ApplicationOptionsPluginInterface;
 import com.ralnoro.wadmin.visuals.WAdminTreeObject;
 import com.ralnoro.workspace.models.SimpleObject;
-import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.plugins.ContextMenuPluginInterface;
 import com.ralnoro.workspace.plugins.IconDecoratorPluginInterface;
 import com.ralnoro.workspace.plugins.MainTabbedPanePlugin;
@@ -88,7 +85,6 @@ public class Workspace extends javax.swing.JFrame
    private JTabbedPane mainTabs;
    private JMenu newMenu;
    private JMenu toolsMenu;
-   private String defaultRepositoryId = System.getProperty("workspace.repositoryId", "A5000001");
    private boolean skipInitializeDesktopLayout;
    private boolean checkJobCompatibility;
    private boolean foundationServicesConnection;
@@ -239,14 +235,15 @@ public class Workspace extends javax.swing.JFrame
       return informationService == null ? null : informationService.getUserContext();
    }
 
+   /** The short id of the repository new objects go to (the foundation repository). */
    public String getDefaultRepositoryId()
    {
-      return defaultRepositoryId;
+      return informationService == null ? null : informationService.getFoundationRepository().getShortId();
    }
 
    public String getCheckinRepositoryId()
    {
-      return defaultRepositoryId;
+      return getDefaultRepositoryId();
    }
 
    public boolean isChangeManagementOn()
@@ -337,13 +334,7 @@ public class Workspace extends javax.swing.JFrame
 
    protected void initializeDesktopLayout()
    {
-      FoldersTree tree = new FoldersTree(new FoldersTree.Loader()
-      {
-         public void load(DefaultMutableTreeNode root)
-         {
-            loadRepository(root);
-         }
-      });
+      FoldersTree tree = new FoldersTree(FoldersTree.repositoryLoader(false));
       treeObject = new WAdminTreeObject(tree);
       tree.setCellRenderer(new DecoratedRenderer());
       tree.addMouseListener(new MouseAdapter()
@@ -373,38 +364,6 @@ public class Workspace extends javax.swing.JFrame
       getContentPane().add(statusBar, BorderLayout.SOUTH);
       setPreferredSize(new Dimension(900, 650));
       pack();
-   }
-
-   /** Fills the tree's root with the repository's folders and objects. */
-   protected void loadRepository(DefaultMutableTreeNode root)
-   {
-      if (informationService == null)
-         return;
-      try
-      {
-         for (FolderInterface f : informationService.getRootFolders())
-            root.add(node(f));
-      }
-      catch (ServiceException e)
-      {
-         MessageUtil.displayServiceExceptionMessage(e);
-      }
-      catch (RemoteException e)
-      {
-         MessageUtil.displayRemoteExceptionMessage(e);
-      }
-   }
-
-   /** The tree node of a metadata object (a SimpleObject), a folder with its contents. */
-   private DefaultMutableTreeNode node(MetadataInterface m) throws ServiceException, RemoteException
-   {
-      boolean folder = m instanceof FolderInterface;
-      DefaultMutableTreeNode n = new DefaultMutableTreeNode(
-         new SimpleObjectImpl(m.getName(), m.getIdentifier(), m.getMetadataType(), m.getType()), folder);
-      if (folder)
-         for (Object child : ((FolderInterface) m).getChildren())
-            n.add(node((MetadataInterface) child));
-      return n;
    }
 
    protected JMenuBar createMenuBar()
