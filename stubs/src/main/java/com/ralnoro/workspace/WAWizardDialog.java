@@ -97,6 +97,12 @@ public class WAWizardDialog extends WAStandardDialog
       m_wizardData.put(key, value);
    }
 
+   /** Puts the value under the key in place of the one there. */
+   public void replaceWizardData(String key, Object value)
+   {
+      m_wizardData.put(key, value);
+   }
+
    protected void initialize()
    {
       getContentPane().setLayout(new BorderLayout());
