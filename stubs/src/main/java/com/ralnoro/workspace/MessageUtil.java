@@ -13,6 +13,7 @@ import javax.swing.JScrollPane;
 
 public class MessageUtil
 {
+   private static final String TITLE = "Workspace";
    private static boolean recording = Boolean.getBoolean("workspace.recordMessages");
    private static int answer = JOptionPane.YES_OPTION;
    private static final List<String> recorded = Collections.synchronizedList(new ArrayList<String>());
@@ -58,7 +59,7 @@ public class MessageUtil
 
    public static int displayMessage(String message, int messageType)
    {
-      return show(message, message, Workspace.getWorkspace().getTitle(), messageType, JOptionPane.DEFAULT_OPTION);
+      return show(message, message, TITLE, messageType, JOptionPane.DEFAULT_OPTION);
    }
 
    public static int displayMessage(String message, String title)
@@ -73,7 +74,7 @@ public class MessageUtil
 
    public static int displayMessage(String message, int messageType, int optionType)
    {
-      return show(message, message, Workspace.getWorkspace().getTitle(), messageType, optionType);
+      return show(message, message, TITLE, messageType, optionType);
    }
 
    public static int displayMessage(String message, String title, int messageType, int optionType)
@@ -88,7 +89,7 @@ public class MessageUtil
 
    public static int displayDetailsMessage(String message, int messageType, int optionType, JScrollPane details)
    {
-      return show(new Object[] { message, details }, message, Workspace.getWorkspace().getTitle(), messageType, optionType);
+      return show(new Object[] { message, details }, message, TITLE, messageType, optionType);
    }
 
    public static int displayDetailsMessage(String message, String title, int messageType, String details)
@@ -103,7 +104,7 @@ public class MessageUtil
       for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause())
          text.append("\n").append(cause.getLocalizedMessage());
       Workspace.getDefaultLogger().error(message, e);
-      return show(text.toString(), text.toString(), Workspace.getWorkspace().getTitle(), messageType, JOptionPane.DEFAULT_OPTION);
+      return show(text.toString(), text.toString(), TITLE, messageType, JOptionPane.DEFAULT_OPTION);
    }
 
    private static int displayException(Exception e)

@@ -1,10 +1,12 @@
 /* Stand-in for the host program's OpRequestUI: runs a long request, showing its title and message
-   in the status bar meanwhile; execute returns when the request has run (not the real host). */
+   in the workspace's status bar (with a wait cursor) meanwhile; execute returns when the request
+   has run. Without a screen the request just runs (not the real host). */
 package com.ralnoro.workspace;
 
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 
 public class OpRequestUI
 {
@@ -38,7 +40,8 @@ public class OpRequestUI
    public void setMessage(String message)
    {
       this.message = message;
-      Workspace.getWorkspace().getStatusBar().setText(message);
+      if (!GraphicsEnvironment.isHeadless())
+         Workspace.getWorkspace().getStatusBar().setText(message);
    }
 
    public String getMessage()
@@ -56,14 +59,19 @@ public class OpRequestUI
       // no progress dialog to size
    }
 
-   /** Runs the request now; the workspace shows a wait cursor and the message while it runs. */
+   /** Runs the request now. */
    public void execute(Runnable request)
    {
+      Workspace.getDefaultLogger().debug("Running request: " + title + " - " + message);
+      if (GraphicsEnvironment.isHeadless())
+      {
+         request.run();
+         return;
+      }
       Workspace ws = Workspace.getWorkspace();
       Cursor old = ws.getCursor();
       ws.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       ws.getStatusBar().setText(title + ": " + message);
-      Workspace.getDefaultLogger().debug("Running request: " + title + " - " + message);
       try
       {
          request.run();
