@@ -5,8 +5,11 @@ import java.rmi.RemoteException;
 
 /** Makes remote objects and object stores. */
 public interface MdFactory {
-    MdObjectStore createObjectStore(Object parent, String name) throws RemoteException;
-    /** A new object of the type, id given as "repositoryId/..." or null. */
-    CMetadata createComplexMetadataObject(MdObjectStore store, String name, String type, String repositoryId) throws RemoteException, MdException;
+    MdObjectStore createObjectStore(MdObjectStore parent, String name) throws RemoteException, MdException;
+
+    /** The object with the given FQID, or a new object of the type in the repository given by id. */
+    Root createComplexMetadataObject(MdObjectStore store, String name, String type, String id)
+            throws RemoteException, MdException;
+
     MdOMIUtil getOMIUtil() throws RemoteException;
 }

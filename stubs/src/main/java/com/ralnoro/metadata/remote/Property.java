@@ -4,7 +4,7 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 import java.util.Map;
 
-public interface Property extends CMetadata {
+public interface Property extends Root {
     String getPropertyName() throws RemoteException, MdException;
     void setPropertyName(String name) throws RemoteException, MdException;
     String getPropertyRole() throws RemoteException, MdException;

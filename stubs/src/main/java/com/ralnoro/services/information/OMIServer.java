@@ -137,7 +137,7 @@ public class OMIServer implements ServerInterface {
         return mdFactory;
     }
 
-    public MdObjectStore getObjectStore() throws RemoteException {
+    public MdObjectStore getObjectStore() throws RemoteException, com.ralnoro.metadata.remote.MdException {
         return getMdFactory().createObjectStore(null, "OMRAdapter:");
     }
 

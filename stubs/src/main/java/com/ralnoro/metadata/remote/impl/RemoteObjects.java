@@ -14,7 +14,7 @@ public final class RemoteObjects {
         }
         String t = m.getMetadataType();
         if ("Tree".equals(t)) {
-            return new RootImpl(m);
+            return new TreeImpl(m);
         } else if ("PhysicalTable".equals(t)) {
             return new PhysicalTableImpl(m);
         } else if ("Column".equals(t)) {

@@ -1,12 +1,12 @@
-/* Stand-in for the host program's remote Root: a view of an in-memory metadata server object (not the real host). */
+/* Stand-in for the host program's remote Tree: a view of an in-memory metadata server object (not the real host). */
 package com.ralnoro.metadata.remote.impl;
 
 import com.ralnoro.metadata.remote.AssociationList;
-import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.services.information.metadata.Metadata;
 
-public class RootImpl extends CMetadataImpl implements Root {
-    public RootImpl(Metadata stored) {
+public class TreeImpl extends CMetadataImpl implements Tree {
+    public TreeImpl(Metadata stored) {
         super(stored);
     }
 
