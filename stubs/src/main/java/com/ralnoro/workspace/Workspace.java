@@ -166,6 +166,13 @@ public class Workspace extends javax.swing.JFrame
       return getLogger("com.ralnoro.workspace");
    }
 
+   /** The remote-model factory of the connected metadata server. */
+   public static com.ralnoro.metadata.remote.MdFactory getMdFactory()
+   {
+      InformationServiceInterface is = getWorkspace().getInformationService();
+      return is instanceof InMemoryInformationService ? ((InMemoryInformationService) is).getServer().getMdFactory() : null;
+   }
+
    public static void handleRemoteException(RemoteException e)
    {
       MessageUtil.displayRemoteExceptionMessage(e);

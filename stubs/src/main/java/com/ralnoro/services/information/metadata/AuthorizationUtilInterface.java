@@ -8,4 +8,7 @@ import java.util.List;
 
 public interface AuthorizationUtilInterface {
     List getAuthorizationsAll() throws ServiceException, RemoteException;
+    void setAuthorizations(List authorizations) throws ServiceException, RemoteException;
+    /** Makes the authorizations set the object's own. */
+    void commit() throws ServiceException, RemoteException;
 }

@@ -19,6 +19,8 @@ public interface FolderInterface extends MetadataInterface {
     MetadataInterface newChild(String name, String type) throws ServiceException, RemoteException;
     FolderInterface makeSubfolder(String name) throws ServiceException, RemoteException;
     void deleteSubfolder(String name) throws ServiceException, RemoteException;
+    /** Same as deleteSubfolder. */
+    void removeSubfolder(String name) throws ServiceException, RemoteException;
     boolean hasDuplicateSubfolder(String name) throws ServiceException, RemoteException;
     boolean isEmpty() throws ServiceException, RemoteException;
     boolean isCreateChildAllowed() throws ServiceException, RemoteException;

@@ -135,11 +135,32 @@ public class OMRFolder extends Metadata implements FolderInterface {
     }
 
     @Override
+    public void removeSubfolder(String subfolderName) throws ServiceException, RemoteException {
+        deleteSubfolder(subfolderName);
+    }
+
+    private List authorizations = new ArrayList<AuthorizationInfoInterface>();
+
+    @Override
     public AuthorizationUtilInterface getAuthorizationUtil() {
         return new AuthorizationUtilInterface() {
+            private List pending;
+
             @Override
             public List getAuthorizationsAll() {
-                return new ArrayList<AuthorizationInfoInterface>();
+                return new ArrayList<Object>(authorizations);
+            }
+
+            @Override
+            public void setAuthorizations(List l) {
+                pending = new ArrayList<Object>(l);
+            }
+
+            @Override
+            public void commit() {
+                if (pending != null) {
+                    authorizations = pending;
+                }
             }
         };
     }
