@@ -5,9 +5,9 @@ import java.rmi.RemoteException;
 
 /** Makes remote objects and object stores. */
 public interface MdFactory {
-    MdObjectStore createObjectStore(MdObjectStore parent, String name) throws RemoteException, MdException;
+    MdObjectStore createObjectStore(Object parent, String name) throws RemoteException;
 
-    /** The object with the given FQID, or a new object of the type in the repository given by id. */
+    /** The object with the given id or FQID, or else a new object of the type in the repository given by id ("repositoryId/..."). */
     Root createComplexMetadataObject(MdObjectStore store, String name, String type, String id)
             throws RemoteException, MdException;
 

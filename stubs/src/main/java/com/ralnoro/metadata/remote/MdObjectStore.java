@@ -5,5 +5,5 @@ import java.rmi.RemoteException;
 
 /** A working set of remote objects. */
 public interface MdObjectStore {
-    void dispose() throws RemoteException, MdException;
+    void dispose() throws RemoteException;
 }

@@ -95,6 +95,16 @@ public class CMetadataImpl implements Root {
     }
 
     @Override
+    public AssociationList getMembers() {
+        return list(Metadata.MEMBERS);
+    }
+
+    @Override
+    public AssociationList getSubTrees() {
+        return list(Metadata.MEMBERS);
+    }
+
+    @Override
     public void deleteMetadataObject() throws MdException {
         try {
             stored.delete();

@@ -21,7 +21,7 @@ public class RemoteFactory implements MdFactory {
     }
 
     @Override
-    public MdObjectStore createObjectStore(MdObjectStore parent, String name) {
+    public MdObjectStore createObjectStore(Object parent, String name) {
         return new MdObjectStore() {
             @Override
             public void dispose() {

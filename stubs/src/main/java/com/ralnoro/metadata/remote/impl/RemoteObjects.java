@@ -14,7 +14,7 @@ public final class RemoteObjects {
         }
         String t = m.getMetadataType();
         if ("Tree".equals(t)) {
-            return new TreeImpl(m);
+            return new RootImpl(m);
         } else if ("PhysicalTable".equals(t)) {
             return new PhysicalTableImpl(m);
         } else if ("Column".equals(t)) {
