@@ -42,8 +42,12 @@ public class LogicalObject implements LogicalObjectInterface {
         }
 
         @Override
-        public boolean isCreateChildAllowed() throws com.ralnoro.services.ServiceException, java.rmi.RemoteException {
-            return ((OMRFolder) getStored()).isCreateChildAllowed();
+        public boolean isCreateChildAllowed() throws java.rmi.RemoteException {
+            try {
+                return ((OMRFolder) getStored()).isCreateChildAllowed();
+            } catch (com.ralnoro.services.ServiceException e) {
+                throw new java.rmi.RemoteException(e.getMessage(), e);
+            }
         }
     }
 }

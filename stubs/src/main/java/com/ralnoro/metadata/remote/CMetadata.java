@@ -5,7 +5,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 
 public interface CMetadata {
-    String getId() throws RemoteException, MdException;
+    String getId() throws RemoteException;
     /** Repository id and object id, e.g. "A0000001.A5CDI001/A5CDI001.AA000001". */
     String getFQID() throws RemoteException, MdException;
     String getName() throws RemoteException, MdException;

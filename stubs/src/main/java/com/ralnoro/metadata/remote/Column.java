@@ -4,6 +4,7 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface Column extends Root {
+    String getName() throws RemoteException;
     String getColumnName() throws RemoteException, MdException;
     String getColumnType() throws RemoteException, MdException;
     DataTable getTable() throws RemoteException, MdException;

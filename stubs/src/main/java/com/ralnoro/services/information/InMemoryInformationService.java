@@ -173,7 +173,7 @@ public class InMemoryInformationService implements InformationServiceInterface {
     public synchronized String nextId(OMIServerRepository repository) {
         String id;
         do {
-            id = String.format("%s.%s%06d", repository.getShortId(), "AA", nextObjectNumber++);
+            id = String.format("%s.B%07d", repository.getShortId(), nextObjectNumber++);
         } while (objects.containsKey(id));
         return id;
     }

@@ -195,9 +195,8 @@ final class SampleRepositoryReader {
             } else if ("propertyset".equals(tag)) {
                 OMRPropertySet ps = (OMRPropertySet) service.resolve(service.newMetadata((String) null, c.getAttribute("name"),
                         m.getRepository(), "PropertySet"));
-                if (c.hasAttribute("role")) {
-                    ps.setSetRole(c.getAttribute("role"));
-                }
+                // the role names what the set holds; it is the set's name unless given
+                ps.setSetRole(attr(c, "role", c.getAttribute("name")));
                 m.addPropertySet(ps);
                 for (Element p : children(c, "property")) {
                     ps.addObjectProperty((PropertyInterface) property(m, p));
@@ -206,7 +205,8 @@ final class SampleRepositoryReader {
                 // a property outside a set: associated under "Properties"
                 m.addAssociation("Properties", property(m, c));
             } else if ("extension".equals(tag)) {
-                m.addExtension(c.getAttribute("name"), c.getAttribute("value"), attr(c, "type", "VARCHAR"));
+                m.addExtension(c.getAttribute("name"), c.hasAttribute("value") ? c.getAttribute("value") : c.getTextContent().trim(),
+                        attr(c, "type", "ClinicalSetting"));
             } else if ("association".equals(tag)) {
                 pendingAssociations.add(new Object[] {m, c.getAttribute("name"), c.getAttribute("ref")});
             } else if ("column".equals(tag) && m instanceof OMRPhysicalTable) {

@@ -16,7 +16,7 @@ public interface UserContextInterface {
     RepositoryInterface getAuthRepository() throws ServiceException, RemoteException;
     MetadataInterface getPerson() throws ServiceException, RemoteException;
     UserIdentityInterface getIdentityByDomain(String domain) throws ServiceException, RemoteException;
-    List getRepositories() throws ServiceException, RemoteException;
+    List getRepositories() throws RemoteException;
     /** A server (such as an application server) by name, or null. */
     ServerInterface getServer(String name) throws ServiceException, RemoteException;
 }

@@ -8,9 +8,14 @@ import java.io.StringReader;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class XMLUtil {
-    public static Document convertStringToDocument(String xml) throws Exception {
-        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-        f.setNamespaceAware(true);
-        return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+    /** The DOM of the XML text; text that is not well-formed XML is refused (IllegalArgumentException). */
+    public static Document convertStringToDocument(String xml) {
+        try {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Not well-formed XML: " + e.getMessage(), e);
+        }
     }
 }

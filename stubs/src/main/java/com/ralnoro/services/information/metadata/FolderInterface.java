@@ -16,6 +16,8 @@ public interface FolderInterface extends MetadataInterface {
     List getItemsByType(String type) throws ServiceException, RemoteException;
     void addItem(MetadataInterface item) throws ServiceException, RemoteException;
     void deleteItem(MetadataInterface item) throws ServiceException, RemoteException;
+    /** Takes the item out of the folder (the item itself stays). */
+    void removeItem(MetadataInterface item) throws ServiceException, RemoteException;
     MetadataInterface newChild(String name, String type) throws ServiceException, RemoteException;
     FolderInterface makeSubfolder(String name) throws ServiceException, RemoteException;
     void deleteSubfolder(String name) throws ServiceException, RemoteException;

@@ -74,6 +74,20 @@ public class OMRFolder extends Metadata implements FolderInterface {
     }
 
     @Override
+    public void removeItem(MetadataInterface item) throws ServiceException, RemoteException {
+        Metadata md = getService().resolve(item);
+        if (md != null && removeAssociationIfPresent(md)) {
+            md.setParent(null);
+        }
+    }
+
+    private boolean removeAssociationIfPresent(Metadata md) {
+        boolean present = association(MEMBERS).contains(md);
+        removeAssociation(MEMBERS, md);
+        return present;
+    }
+
+    @Override
     public MetadataInterface newChild(String childName, String type) throws ServiceException, RemoteException {
         return getService().newMetadataInFolder(this, getRepository(), type, childName);
     }

@@ -1,7 +1,7 @@
 /* Stand-in for the host program's PathUrl: the path of a folder or object in the metadata server's folder tree (not the real host). */
 package com.ralnoro.services.information.metadata;
 
-public class PathUrl {
+public class PathUrl implements Cloneable {
     private final String serverName;
     private final String path;
 
@@ -58,6 +58,11 @@ public class PathUrl {
 
     public PathUrl append(String name) {
         return new PathUrl(serverName, path.equals("/") ? "/" + name : path + "/" + name);
+    }
+
+    @Override
+    public Object clone() {
+        return new PathUrl(serverName, path);
     }
 
     @Override
