@@ -254,6 +254,10 @@ final class SampleRepositoryReader {
             t.setTextType(attr(ts, "textType", "xml"));
             prop.setConfigurationText(t);
         }
+        for (Element x : children(p, "extension")) {
+            prop.addExtension(x.getAttribute("name"), x.hasAttribute("value") ? x.getAttribute("value") : x.getTextContent().trim(),
+                    attr(x, "type", "ClinicalSetting"));
+        }
         NamedNodeMap attrs = p.getAttributes();
         for (int i = 0; i < attrs.getLength(); i++) {
             Attr a = (Attr) attrs.item(i);
