@@ -5,6 +5,7 @@
    the tabs that plug-ins add (not the real host). */
 package com.ralnoro.workspace;
 
+import com.ralnoro.metadata.remote.MdFactory;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -166,13 +167,6 @@ public class Workspace extends javax.swing.JFrame
       return getLogger("com.ralnoro.workspace");
    }
 
-   /** The remote-model factory of the connected metadata server. */
-   public static com.ralnoro.metadata.remote.MdFactory getMdFactory()
-   {
-      InformationServiceInterface is = getWorkspace().getInformationService();
-      return is instanceof InMemoryInformationService ? ((InMemoryInformationService) is).getServer().getMdFactory() : null;
-   }
-
    public static void handleRemoteException(RemoteException e)
    {
       MessageUtil.displayRemoteExceptionMessage(e);
@@ -221,6 +215,17 @@ public class Workspace extends javax.swing.JFrame
    public UserContextInterface getUserContext()
    {
       return informationService == null ? null : informationService.getUserContext();
+   }
+
+   /** The metadata server's factory of remote objects. */
+   public MdFactory getMdObjectFactory()
+   {
+      return informationService == null ? null : informationService.getServer().getMdFactory();
+   }
+
+   public static MdFactory getMdFactory()
+   {
+      return getWorkspace().getMdObjectFactory();
    }
 
    public String getDefaultRepositoryId()

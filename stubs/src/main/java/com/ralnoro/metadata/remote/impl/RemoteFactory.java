@@ -75,6 +75,11 @@ public class RemoteFactory implements MdFactory {
             }
 
             @Override
+            public void getMetadataAllDepths(Root object, Object associations, Object options, String template, int flags) {
+                // the remote views read the stored objects directly: nothing to fetch
+            }
+
+            @Override
             public List getMetadataObjectsSubset(MdObjectStore store, String repositoryId, String type, int flags, Object options) {
                 return getMetadataObjects(repositoryId, type);
             }
