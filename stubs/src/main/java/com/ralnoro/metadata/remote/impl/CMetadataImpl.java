@@ -2,7 +2,6 @@
 package com.ralnoro.metadata.remote.impl;
 
 import com.ralnoro.metadata.remote.AssociationList;
-import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.services.information.metadata.Metadata;
@@ -95,20 +94,22 @@ public class CMetadataImpl implements Root {
         }
     }
 
-    /** Every stored object is a Root; a folder's members are its own. */
+    @Override
     public AssociationList getMembers() {
         return list(Metadata.MEMBERS);
     }
 
+    @Override
     public AssociationList getSubTrees() {
         return list(Metadata.MEMBERS);
     }
 
+    @Override
     public void deleteMetadataObject() throws MdException {
         try {
             stored.delete();
         } catch (Exception e) {
-            throw new MdException(e.getMessage());
+            throw new MdException(e.getMessage(), e);
         }
     }
 

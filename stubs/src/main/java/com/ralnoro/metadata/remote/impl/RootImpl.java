@@ -1,4 +1,4 @@
-/* Stand-in for the host program's remote Root: a view of an in-memory metadata server object (not the real host). */
+/* Stand-in for the host program's remote folder (a Root of type Tree): a view of an in-memory metadata server object (not the real host). */
 package com.ralnoro.metadata.remote.impl;
 
 import com.ralnoro.metadata.remote.AssociationList;

@@ -74,6 +74,20 @@ public class OMRFolder extends Metadata implements FolderInterface {
     }
 
     @Override
+    public void removeItem(MetadataInterface item) throws ServiceException, RemoteException {
+        Metadata md = getService().resolve(item);
+        if (md != null && removeAssociationIfPresent(md)) {
+            md.setParent(null);
+        }
+    }
+
+    private boolean removeAssociationIfPresent(Metadata md) {
+        boolean present = association(MEMBERS).contains(md);
+        removeAssociation(MEMBERS, md);
+        return present;
+    }
+
+    @Override
     public MetadataInterface newChild(String childName, String type) throws ServiceException, RemoteException {
         return getService().newMetadataInFolder(this, getRepository(), type, childName);
     }
@@ -135,11 +149,32 @@ public class OMRFolder extends Metadata implements FolderInterface {
     }
 
     @Override
+    public void removeSubfolder(String subfolderName) throws ServiceException, RemoteException {
+        deleteSubfolder(subfolderName);
+    }
+
+    private List authorizations = new ArrayList<AuthorizationInfoInterface>();
+
+    @Override
     public AuthorizationUtilInterface getAuthorizationUtil() {
         return new AuthorizationUtilInterface() {
+            private List pending;
+
             @Override
             public List getAuthorizationsAll() {
-                return new ArrayList<AuthorizationInfoInterface>();
+                return new ArrayList<Object>(authorizations);
+            }
+
+            @Override
+            public void setAuthorizations(List l) {
+                pending = new ArrayList<Object>(l);
+            }
+
+            @Override
+            public void commit() {
+                if (pending != null) {
+                    authorizations = pending;
+                }
             }
         };
     }
