@@ -31,6 +31,11 @@ public class ReportToolkitCodeGenerator {
 		codeSegment.addSourceCode( SASCodeBuilder.getMacroCall("cstutil_reportsetup", macroParms).toString());
 	}
 
+	/** The same setup for callers that leave the standard unset. */
+	public static void generateReportSetup( ICodeSegment codeSegment, boolean includeMetricsDS ) {
+		generateReportSetup( codeSegment, includeMetricsDS, "", "" );
+	}
+
 	/**
 	 * Writes code that sets the report output path and calls cstutil_createreport.
 	 * The metrics dataset and metrics panel are only passed when includeMetrics is set.

@@ -2,6 +2,8 @@ package com.ralnoro.ptc.cdi.plugin.transformations.compliance.common;
 
 import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
 import com.ralnoro.ptc.cdi.ui.table.util.TableSelectAllWidget;
+import com.ralnoro.ptc.cdi.plugin.transformations.compliance.ComplianceChecksTable;
+import com.ralnoro.ptc.cdi.plugin.transformations.compliance.ComplianceChecksTableModel;
 import com.ralnoro.workspace.WAPanel;
 
 import java.awt.Dimension;

@@ -6,6 +6,8 @@ import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.ui.table.util.TableSelectAllWidget;
 import com.ralnoro.ptc.cdi.ui.util.DataStandardSelectionListener;
+import com.ralnoro.ptc.cdi.plugin.transformations.compliance.ComplianceChecksTable;
+import com.ralnoro.ptc.cdi.plugin.transformations.compliance.ComplianceChecksTableModel;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.Workspace;
 
