@@ -1,0 +1,243 @@
+/* Stand-in for the host program's job editor: opens a job, offers the transformation types of the registered visuals
+   factories, places transformations (made by the registered object factories), edits them through their adapters'
+   property tabs and shows the job's code as the models' generators write it (not the real host). */
+package com.ralnoro.wadmin.jobeditor;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.impl.BaseModel;
+import com.ralnoro.etl.models.impl.ObjectFactory;
+import com.ralnoro.etl.models.impl.TransformationObjectFactoryPluginInterface;
+import com.ralnoro.etl.models.job.ITransform;
+import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
+import com.ralnoro.etl.models.job.impl.BaseJob;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.TransformationVisualsFactoryPluginInterface;
+import com.ralnoro.wadmin.visuals.TransformationType;
+import com.ralnoro.workspace.WAPropertyTab;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ServiceLoader;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+
+public class JobEditor extends JFrame
+{
+	private final BaseModel model;
+	private final BaseJob job;
+	private final List<TransformationObjectFactoryPluginInterface> objectFactories = new ArrayList<TransformationObjectFactoryPluginInterface>();
+	private final List<TransformationVisualsFactoryPluginInterface> visualsFactories = new ArrayList<TransformationVisualsFactoryPluginInterface>();
+	private final DefaultListModel<TransformationType> typesList = new DefaultListModel<TransformationType>();
+	private final DefaultListModel<ITransform> stepsList = new DefaultListModel<ITransform>();
+	private final JList<ITransform> steps = new JList<ITransform>(stepsList);
+	private final JTextArea codeArea = new JTextArea(25, 80);
+
+	/** Opens the job with the given repository id and name. */
+	public JobEditor(String jobID, String jobName)
+	{
+		super("Job: " + jobName);
+		model = new BaseModel();
+		model.setObjectFactory(new ObjectFactory(model));
+		job = new BaseJob(jobID, model);
+		job.setName(jobName);
+		for (TransformationObjectFactoryPluginInterface f : ServiceLoader.load(TransformationObjectFactoryPluginInterface.class))
+		{
+			f.initPlugin();
+			objectFactories.add(f);
+		}
+		for (TransformationVisualsFactoryPluginInterface f : ServiceLoader.load(TransformationVisualsFactoryPluginInterface.class))
+		{
+			f.initPlugin();
+			visualsFactories.add(f);
+			for (TransformationType type : f.getTransformationTypes())
+				typesList.addElement(type);
+		}
+		buildUI();
+	}
+
+	public IModel getModel()
+	{
+		return model;
+	}
+
+	public BaseJob getJob()
+	{
+		return job;
+	}
+
+	/** The transformation types the registered visuals factories offer. */
+	public List<TransformationType> getTransformationTypes()
+	{
+		List<TransformationType> types = new ArrayList<TransformationType>();
+		for (int i = 0; i < typesList.size(); i++)
+			types.add(typesList.get(i));
+		return types;
+	}
+
+	/** The type offered with the given type id, or null. */
+	public TransformationType getTransformationType(String typeID)
+	{
+		for (TransformationType type : getTransformationTypes())
+			if (type.getTypeID().equals(typeID))
+				return type;
+		return null;
+	}
+
+	/** Places a transformation of the type in the job: the first object factory that knows the type makes its model. */
+	public ITransform placeTransformation(TransformationType type)
+	{
+		String id = model.createIDForNewObject(job.getID());
+		for (TransformationObjectFactoryPluginInterface f : objectFactories)
+		{
+			ITransform transform = f.createTransformation(type.getTypeID(), id, model);
+			if (transform != null)
+			{
+				if (transform instanceof AbstractDataTransform)
+					((AbstractDataTransform) transform).addDefaultSettings();
+				job.addTransform(transform);
+				stepsList.addElement(transform);
+				refreshCode();
+				return transform;
+			}
+		}
+		throw new IllegalArgumentException("No registered object factory makes transformations of type " + type.getTypeID());
+	}
+
+	/** The diagram adapter of a placed transformation, from the first visuals factory that knows its model. */
+	public IDiagramNodeAdapter getAdapter(ITransform transform)
+	{
+		for (TransformationVisualsFactoryPluginInterface f : visualsFactories)
+		{
+			IDiagramNodeAdapter adapter = f.createNodeAdapter(transform);
+			if (adapter != null)
+				return adapter;
+		}
+		return null;
+	}
+
+	/** The job's code as the transformations' generators write it. */
+	public String getCode() throws Exception
+	{
+		return job.getCode();
+	}
+
+	/** Shows the job's code, or the error that stopped its generation. */
+	public void refreshCode()
+	{
+		try
+		{
+			codeArea.setText(getCode());
+		}
+		catch (Exception e)
+		{
+			StringWriter trace = new StringWriter();
+			e.printStackTrace(new PrintWriter(trace));
+			codeArea.setText("/* Code generation failed */\n" + trace);
+		}
+		codeArea.setCaretPosition(0);
+	}
+
+	/** A property dialog over the adapter's tabs; OK hands each tab's edits to the transformation. */
+	public JDialog createPropertiesDialog(ITransform transform)
+	{
+		IDiagramNodeAdapter adapter = getAdapter(transform);
+		final WAPropertyTab[] tabs = adapter == null ? null : adapter.getPropertyTabs();
+		final JDialog dialog = new JDialog(this, transform.getName() + " Properties", true);
+		JTabbedPane pane = new JTabbedPane();
+		if (tabs != null)
+			for (WAPropertyTab tab : tabs)
+				pane.addTab(tab.getName(), tab);
+		JButton ok = new JButton("OK");
+		ok.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				if (tabs != null)
+					for (WAPropertyTab tab : tabs)
+						tab.onParentOK();
+				dialog.dispose();
+				refreshCode();
+			}
+		});
+		JButton cancel = new JButton("Cancel");
+		cancel.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				if (tabs != null)
+					for (WAPropertyTab tab : tabs)
+						tab.onParentCancel();
+				dialog.dispose();
+			}
+		});
+		JPanel buttons = new JPanel();
+		buttons.add(ok);
+		buttons.add(cancel);
+		dialog.getContentPane().add(pane, BorderLayout.CENTER);
+		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		dialog.pack();
+		dialog.setLocationRelativeTo(this);
+		return dialog;
+	}
+
+	private void buildUI()
+	{
+		final JList<TransformationType> types = new JList<TransformationType>(typesList);
+		types.setCellRenderer(new javax.swing.DefaultListCellRenderer()
+		{
+			public java.awt.Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean focus)
+			{
+				TransformationType type = (TransformationType) value;
+				return super.getListCellRendererComponent(list, type.getCategory() + ": " + type.getName(), index, selected, focus);
+			}
+		});
+		JButton place = new JButton("Place");
+		place.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				if (types.getSelectedValue() != null)
+					placeTransformation(types.getSelectedValue());
+			}
+		});
+		JButton properties = new JButton("Properties...");
+		properties.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				if (steps.getSelectedValue() != null)
+					createPropertiesDialog(steps.getSelectedValue()).setVisible(true);
+			}
+		});
+		JPanel palette = new JPanel(new BorderLayout());
+		palette.add(new JLabel("Transformations"), BorderLayout.NORTH);
+		palette.add(new JScrollPane(types), BorderLayout.CENTER);
+		palette.add(place, BorderLayout.SOUTH);
+		JPanel jobPanel = new JPanel(new BorderLayout());
+		jobPanel.add(new JLabel("Steps of the job"), BorderLayout.NORTH);
+		jobPanel.add(new JScrollPane(steps), BorderLayout.CENTER);
+		jobPanel.add(properties, BorderLayout.SOUTH);
+		codeArea.setEditable(false);
+		codeArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
+		JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, palette, jobPanel);
+		getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, new JScrollPane(codeArea)), BorderLayout.CENTER);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		pack();
+	}
+}
