@@ -10,10 +10,12 @@ import com.ralnoro.etl.models.impl.TransformationObjectFactoryPluginInterface;
 import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.impl.BaseJob;
+import com.ralnoro.wadmin.app.AppViewFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.TransformationVisualsFactoryPluginInterface;
 import com.ralnoro.wadmin.visuals.TransformationType;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.models.SimpleObject;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
@@ -39,6 +41,18 @@ import javax.swing.JTextArea;
 
 public class JobEditor extends JFrame
 {
+	/** Opens a job of the folders tree in a job editor. */
+	public static final AppViewFactory.Opener OPENER = new AppViewFactory.Opener()
+	{
+		public boolean open(SimpleObject so)
+		{
+			if (!"Job".equals(so.getMetadataType()))
+				return false;
+			new JobEditor(so.getID(), so.getName()).setVisible(true);
+			return true;
+		}
+	};
+
 	private final BaseModel model;
 	private final BaseJob job;
 	private final List<TransformationObjectFactoryPluginInterface> objectFactories = new ArrayList<TransformationObjectFactoryPluginInterface>();
