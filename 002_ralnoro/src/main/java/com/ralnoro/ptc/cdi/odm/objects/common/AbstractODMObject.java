@@ -24,6 +24,9 @@ public abstract class AbstractODMObject {
 	}
 	
 	protected abstract void populateFromRootElement(Element rootElement) throws ODMTransactionException;
+
+	/** The name of the ODM element this object is read from. */
+	protected abstract String getNodeName();
 	
 	@Override
 	public String toString() {
