@@ -5,4 +5,8 @@ package com.ralnoro.etl.models.data;
 import com.ralnoro.etl.models.IComplexPersistableObject;
 
 public interface IDataObject extends IComplexPersistableObject {
+	/** A property a transformation keeps on the object, or null. */
+	String getUserProperty(String name);
+
+	void setUserProperty(String name, String value);
 }

@@ -12,4 +12,7 @@ public interface ILibrary extends IComplexPersistableObject {
 	void setLibref(String libref);
 
 	List<String> getPaths();
+
+	/** The library's directories, one per path. */
+	IDirectory[] getDirectories();
 }

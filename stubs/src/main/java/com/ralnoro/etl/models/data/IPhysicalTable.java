@@ -21,4 +21,9 @@ public interface IPhysicalTable extends ITable {
 	void setPrivateNote(String note);
 
 	void copy(IPhysicalTable target);
+	/** Where the table is kept: "Physical" for a table in its library. */
+	String getLocationType();
+
+	/** The library the table is read from or written to when its job runs. */
+	ILibrary getLibraryForUseInJob();
 }

@@ -2,7 +2,7 @@
  * host). */
 package com.ralnoro.etl.models.data;
 
-public interface IWorkTable extends ITable {
+public interface IWorkTable extends IPhysicalTable {
 	boolean isView();
 
 	void setView(boolean view);

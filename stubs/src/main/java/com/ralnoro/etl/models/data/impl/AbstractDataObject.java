@@ -7,7 +7,18 @@ import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
 
 public abstract class AbstractDataObject extends AbstractPersistableObject implements IDataObject {
+	private final java.util.Map<String, String> userProperties = new java.util.HashMap<String, String>();
+
 	protected AbstractDataObject(String id, IModel model) {
 		super(id, model);
+	}
+
+	public String getUserProperty(String name) {
+		return userProperties.get(name);
+	}
+
+	public void setUserProperty(String name, String value) {
+		userProperties.put(name, value);
+		setChanged(true);
 	}
 }

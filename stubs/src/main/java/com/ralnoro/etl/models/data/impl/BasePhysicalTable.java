@@ -34,6 +34,14 @@ public class BasePhysicalTable extends AbstractTable implements IPhysicalTable {
 		return library;
 	}
 
+	public String getLocationType() {
+		return "Physical";
+	}
+
+	public ILibrary getLibraryForUseInJob() {
+		return getLibrary();
+	}
+
 	public void setLibrary(ILibrary library) {
 		this.library = library;
 		fireModelChangedEvent("Table:Library", library);

@@ -3,9 +3,12 @@
 package com.ralnoro.etl.models.data.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.ILibrary;
 import com.ralnoro.etl.models.data.IWorkTable;
 
-public class BaseWorkTable extends AbstractTable implements IWorkTable {
+public class BaseWorkTable extends BasePhysicalTable implements IWorkTable {
+	/** "Work" (the job's temporary library) unless the table is given a library ("Physical"). */
+	private String locationType = "Work";
 	private boolean view;
 
 	public BaseWorkTable(String sid, IModel model) {
@@ -14,6 +17,19 @@ public class BaseWorkTable extends AbstractTable implements IWorkTable {
 
 	public String getPublicType() {
 		return "WorkTable";
+	}
+
+	public String getLocationType() {
+		return locationType;
+	}
+
+	public void setLocationType(String locationType) {
+		this.locationType = locationType;
+	}
+
+	/** A work table is not kept in a library when it is in the job's temporary library. */
+	public ILibrary getLibraryForUseInJob() {
+		return "Work".equals(locationType) ? null : getLibrary();
 	}
 
 	public boolean isView() {
