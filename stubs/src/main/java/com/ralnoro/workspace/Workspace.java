@@ -211,6 +211,12 @@ public class Workspace extends javax.swing.JFrame
       informationService = service;
    }
 
+   /** The metadata server the repository paths are on. */
+   public Object getMetadataServer()
+   {
+      return informationService == null ? null : informationService.getServer();
+   }
+
    public UserContextInterface getUserContext()
    {
       return informationService == null ? null : informationService.getUserContext();
