@@ -61,6 +61,15 @@ final class XmlSelect {
 
     private static boolean predicate(String pred, MetadataInterface object) throws ServiceException, RemoteException {
         pred = pred.trim();
+        List<String> conditions = topLevelAnd(pred);
+        if (conditions.size() > 1) {
+            for (String condition : conditions) {
+                if (!predicate(condition, object)) {
+                    return false;
+                }
+            }
+            return true;
+        }
         if (pred.startsWith("@")) {
             int eq = pred.indexOf('=');
             String attr = pred.substring(1, eq).trim();
@@ -90,6 +99,33 @@ final class XmlSelect {
             }
         }
         return false;
+    }
+
+    /** The conditions of "c1 and c2 ..." outside brackets and quotes. */
+    private static List<String> topLevelAnd(String s) {
+        List<String> l = new ArrayList<String>();
+        int depth = 0;
+        char quote = 0;
+        int start = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (quote != 0) {
+                if (c == quote) {
+                    quote = 0;
+                }
+            } else if (c == '\'' || c == '"') {
+                quote = c;
+            } else if (c == '[') {
+                depth++;
+            } else if (c == ']') {
+                depth--;
+            } else if (depth == 0 && s.startsWith(" and ", i)) {
+                l.add(s.substring(start, i).trim());
+                start = i + 5;
+            }
+        }
+        l.add(s.substring(start).trim());
+        return l;
     }
 
     private static int topLevelSlash(String s) {

@@ -45,17 +45,22 @@ public class RaveServerInfo {
     }
 
     public String getServicesUrl() {
+        String path = servicesBasePath == null ? "" : servicesBasePath;
         return (protocol == null ? "" : protocol) + (hostname == null ? "" : hostname)
-                + (servicesBasePath == null ? "" : servicesBasePath);
+                + (path.startsWith("/") || path.isEmpty() ? "" : "/") + path;
     }
 
-    /** The folder that holds this server's study files: a file: URL or a plain path. */
+    /** The folder that holds this server's study files: a file: URL or a plain path (relative: to the
+     * working directory). */
     public File getStudyFolder() {
         if (servicesBasePath == null) {
             return null;
         }
-        if (servicesBasePath.startsWith("file:")) {
+        if (servicesBasePath.startsWith("file:/")) {
             return new File(URI.create(servicesBasePath));
+        }
+        if (servicesBasePath.startsWith("file:")) {
+            return new File(servicesBasePath.substring("file:".length()));
         }
         return new File(servicesBasePath);
     }
