@@ -1,10 +1,12 @@
 /* Stand-in for the host program's WsAppServer, a session on the application server (not the real
- * host). Submitted program code is kept in the session's log (and the server's log) and not run.
+ * host). Submitted program code is kept in the session's log (and the server's log) and not run, apart from its table work (WsAppServerTables).
  * SQL statements and table reads run for real on one embedded H2 database shared by all sessions:
  * each libref is a schema there (WORK is always assigned), and the sample tables listed in
  * appserver/tables.txt on the class path are loaded from their CSV files when the server starts. */
 package com.ralnoro.workspace;
 
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.SASLibrary;
 import com.ralnoro.rio.MVAResultSet;
 
 import java.io.BufferedReader;
@@ -13,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -110,7 +113,10 @@ public class WsAppServer {
 			SUBMITTED_CODE.add(code);
 		}
 		write(code);
-		write("NOTE: The code above was kept in the log and not run.");
+		for (String line : WsAppServerTables.run(database(), code)) {
+			write(line);
+		}
+		write("NOTE: Apart from its table work, the code above was kept in the log and not run.");
 	}
 
 	public StringBuffer getLogBuffer() {
@@ -143,6 +149,14 @@ public class WsAppServer {
 		}
 		librefs.put(name, path == null ? "" : path);
 		write("NOTE: Libref " + name + " was assigned (" + engine + "): " + path);
+	}
+
+	/** Assigns the library's libref (opening the session first if need be). */
+	public void assignLibref(SASLibrary library) throws RemoteException, MdException {
+		if (!open) {
+			open();
+		}
+		assignLibref(library.getLibref(), library.getEngine(), null, null);
 	}
 
 	public void clearLibref(String libref) {
