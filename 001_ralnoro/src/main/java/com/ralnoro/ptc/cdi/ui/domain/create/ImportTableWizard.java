@@ -289,16 +289,16 @@ public class ImportTableWizard extends CDISimpleWizard {
             column.setParentDomainName(table.getName());
             column.setLabel(iDef.getLabel());
             column.setComment(studyMiner.getColumnComment(iDef));
-            column.setSasDataType(ODMDataTypes130.getSasDataType(iDef.getDataType()));
+            column.setSasDataType(com.ralnoro.ptc.cdi.metadata.util.SASDataTypes.valueOf(ODMDataTypes130.getSasDataType(iDef.getDataType()).name()));
             column.setOdmDataType(mapColumnPropertyValue("XMLDataType", ODMDataTypes130.getODMDataTypeString(iDef.getDataType())));
-            column.setCore(mapColumnPropertyValue("Core", iRef.isMandatory() ? CORE_REQUIRED : CORE_PERMITTED));
+            column.getCore().setValue(mapColumnPropertyValue("Core", iRef.isMandatory() ? CORE_REQUIRED : CORE_PERMITTED));
             // A length of -1 means none was given in the source, so DEFAULT_DATETYPE_LENGTH of 64
             // is used instead.
             column.setLength(iDef.getLength() != -1 ? iDef.getLength() : DEFAULT_DATETYPE_LENGTH);
             column.setOdmCodeList(mapColumnPropertyValue("XMLCodelist", iDef.getCodeListOID()));
             // Only SDTM columns can be cast to SDTMDomainColumn; other subtypes skip these
             // properties.
-            if ("SDTM".equals(column.getSubtype())){
+            if (column instanceof SDTMDomainColumn){
                 ((SDTMDomainColumn)column).setComputationalMethod(mapColumnPropertyValue("ComputationalMethod", studyMiner.getColumnComputationMethod(iRef)));
                 ((SDTMDomainColumn)column).setDataOrigin(mapColumnPropertyValue("Origin", iDef.getOrigin()));
                 ((SDTMDomainColumn)column).setDomainPrefixOnNameRequired(column.getName().startsWith(table.getName()));
@@ -308,7 +308,7 @@ public class ImportTableWizard extends CDISimpleWizard {
             // With no code list, an empty string is passed, which mapping turns into null without
             // any warning.
             column.setControlledTermID(mapColumnPropertyValue("Term", codeList != null ? codeList.getName() : ""));
-            column.setRole(mapColumnPropertyValue("Role", studyMiner.getColumnRole(iRef)));
+            column.getRole().setValue(mapColumnPropertyValue("Role", studyMiner.getColumnRole(iRef)));
 
             //key index
             int keyIndex = studyMiner.getColumnKeyIndex(table,iRef);
