@@ -328,6 +328,7 @@ public class Workspace extends javax.swing.JFrame
    {
       for (String name : PLUGIN_INTERFACES)
          pluginLoader.getPlugins(name);
+      AppViewFactory.getInstance().addOpener(com.ralnoro.wadmin.jobeditor.JobEditor.OPENER);
       if (!skipInitializeDesktopLayout)
          initializeDesktopLayout();
    }
