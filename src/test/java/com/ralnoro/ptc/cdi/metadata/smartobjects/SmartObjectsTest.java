@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.metadata.remote.Job;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.filter.ClinicalComponentFilter;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.DataStandardContents;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.LinkedPropertyContents;
@@ -51,6 +52,7 @@ public class SmartObjectsTest {
         assertEquals("DM", dm.getClinicalProperty("DomainIdentifier").getValue());
         assertEquals(standard, dm.getDataStandard());
         assertFalse(standard.canDeleteStandard());
+        assertTrue(standard.getRepositoryEntity() instanceof Job);
         assertNull(study.getDataStandardContents("ADAM-21"));
     }
 

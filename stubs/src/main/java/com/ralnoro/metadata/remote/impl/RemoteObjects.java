@@ -23,7 +23,9 @@ public final class RemoteObjects {
             return new PropertySetImpl(m);
         } else if ("Property".equals(t)) {
             return new PropertyImpl(m);
-        } else if ("Job".equals(t)) {
+        } else if ("Job".equals(t) || "ClinicalDataStandard".equals(t) || "ControlledTerminology".equals(t)
+                || (t != null && t.startsWith("ClinicalComponent."))) {
+            // the clinical smart types are stored as jobs on the host
             return new JobImpl(m);
         } else if ("TransformationActivity".equals(t)) {
             return new TransformationActivityImpl(m);
