@@ -13,32 +13,51 @@ import java.util.List;
 /**
  * A clinical property of one object: the value is read from and written to the stored
  * property; everything else (label, type, lookups, limits, flags) comes from the property's
- * specification in the model, or plain defaults when the model has none for the key.
+ * specification in the model, or plain defaults when the model has none for the key. A property
+ * the object does not hold yet reads as its specification's default and is stored on the
+ * object when it is first written (or its stored property is asked for).
  */
 public class ClinicalPropertyImpl implements ClinicalPropertyInterface {
 
-	private final PropertyInterface property;
+	private PropertyInterface property;
 	private final PropertySpecificationInterface specification;
+	private final ClinicalWrapper owner;
+	private final String key;
 
 	public ClinicalPropertyImpl(PropertyInterface property, PropertySpecificationInterface specification) {
 		this.property = property;
 		this.specification = specification;
+		this.owner = null;
+		this.key = null;
+	}
+
+	/** A property of the owner that is not stored yet. */
+	ClinicalPropertyImpl(ClinicalWrapper owner, String key, PropertySpecificationInterface specification) {
+		this.owner = owner;
+		this.key = key;
+		this.specification = specification;
 	}
 
 	public String getKey() throws ServiceException, RemoteException {
-		return specification != null ? specification.getKey() : property.getName();
+		if (specification != null) {
+			return specification.getKey();
+		}
+		return property != null ? property.getName() : key;
 	}
 
 	public String getPropertyLabel() throws ServiceException, RemoteException {
-		return specification != null ? specification.getPropertyLabel() : property.getName();
+		return specification != null ? specification.getPropertyLabel() : getKey();
 	}
 
 	public String getValue() throws ServiceException, RemoteException {
+		if (property == null) {
+			return specification != null ? specification.getDefaultValue() : null;
+		}
 		return property.getValue();
 	}
 
 	public void setValue(String value) throws ServiceException, RemoteException {
-		property.setValue(value);
+		getWrappedProperty().setValue(value);
 	}
 
 	public void setValue(Boolean value) throws ServiceException, RemoteException {
@@ -54,7 +73,10 @@ public class ClinicalPropertyImpl implements ClinicalPropertyInterface {
 	}
 
 	public String getDefaultValue() throws ServiceException, RemoteException {
-		return specification != null ? specification.getDefaultValue() : property.getDefaultValue();
+		if (specification != null) {
+			return specification.getDefaultValue();
+		}
+		return property != null ? property.getDefaultValue() : null;
 	}
 
 	public int getSQLType() throws ServiceException, RemoteException {
@@ -101,7 +123,11 @@ public class ClinicalPropertyImpl implements ClinicalPropertyInterface {
 		return specification == null || specification.isVisible();
 	}
 
-	public PropertyInterface getWrappedProperty() {
+	/** The stored property (stored on the owner now when it was not yet). */
+	public PropertyInterface getWrappedProperty() throws ServiceException, RemoteException {
+		if (property == null) {
+			property = owner.storeProperty(key, specification != null ? specification.getDefaultValue() : null);
+		}
 		return property;
 	}
 

@@ -27,8 +27,8 @@ import java.util.Map;
  * clinical metadata. The wrapped object's own calls are passed on to it. Clinical properties
  * live in the wrapped object's property set named
  * {@link ClinicalMetadataInterface#CLINICAL_PROPERTIES_ROLE}, one property per key (named by
- * the key); a property the object does not hold yet is created on first use with the default
- * of its specification in the object's property model. Other objects it refers to (standards,
+ * the key); a property the object does not hold yet reads as the default of its specification
+ * in the object's property model and is stored when it is first written. Other objects it refers to (standards,
  * studies, tables) are associated with the wrapped object under a name.
  */
 public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
@@ -53,14 +53,24 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 	// ---- clinical properties ----
 
 	public ClinicalPropertyInterface getClinicalProperty(String key) throws ServiceException, RemoteException {
-		PropertySetInterface set = getPropertySet(CLINICAL_PROPERTIES_ROLE, true);
+		PropertySetInterface set = getPropertySet(CLINICAL_PROPERTIES_ROLE, false);
 		PropertySpecificationInterface spec = getPropertyModel().get(key);
-		PropertyInterface property = findProperty(set, key);
+		PropertyInterface property = set == null ? null : findProperty(set, key);
 		if (property == null) {
-			property = newProperty(key, spec != null ? spec.getDefaultValue() : null);
-			set.addObjectProperty(property);
+			return new ClinicalPropertyImpl(this, key, spec);
 		}
 		return new ClinicalPropertyImpl(property, spec);
+	}
+
+	/** Stores a new clinical property on the object (its first value is the default). */
+	PropertyInterface storeProperty(String key, String defaultValue) throws ServiceException, RemoteException {
+		PropertySetInterface set = getPropertySet(CLINICAL_PROPERTIES_ROLE, true);
+		PropertyInterface property = findProperty(set, key);
+		if (property == null) {
+			property = newProperty(key, defaultValue);
+			set.addObjectProperty(property);
+		}
+		return property;
 	}
 
 	public Map<String, ClinicalPropertyInterface> getClinicalProperties() throws ServiceException, RemoteException {
