@@ -1,7 +1,9 @@
 /* Stand-in for the host program's ILogger: a named logger (not the real host). */
 package com.ralnoro.workspace;
 
-public interface ILogger
+import com.ralnoro.services.logging.LoggerInterface;
+
+public interface ILogger extends LoggerInterface
 {
    void debug(Object message);
    void debug(Object message, Throwable t);

@@ -6,7 +6,10 @@ import java.rmi.RemoteException;
 /** Makes remote objects and object stores. */
 public interface MdFactory {
     MdObjectStore createObjectStore(Object parent, String name) throws RemoteException;
-    /** A new object of the type, id given as "repositoryId/..." or null. */
-    CMetadata createComplexMetadataObject(MdObjectStore store, String name, String type, String repositoryId) throws RemoteException, MdException;
+
+    /** The object with the given id or FQID, or else a new object of the type in the repository given by id ("repositoryId/..."). */
+    Root createComplexMetadataObject(MdObjectStore store, String name, String type, String id)
+            throws RemoteException, MdException;
+
     MdOMIUtil getOMIUtil() throws RemoteException;
 }

@@ -8,14 +8,14 @@ import java.io.StringReader;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class XMLUtil {
-    /** The parsed document; text that is not well-formed XML gives an IllegalArgumentException. */
+    /** The DOM of the XML text; text that is not well-formed XML is refused (IllegalArgumentException). */
     public static Document convertStringToDocument(String xml) {
-        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-        f.setNamespaceAware(true);
         try {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
             return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
         } catch (Exception e) {
-            throw new IllegalArgumentException("Not an XML document: " + e.getMessage(), e);
+            throw new IllegalArgumentException("Not well-formed XML: " + e.getMessage(), e);
         }
     }
 }

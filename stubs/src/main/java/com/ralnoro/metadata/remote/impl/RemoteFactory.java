@@ -1,7 +1,6 @@
 /* Stand-in for the host program's remote-model factory: makes objects in the in-memory metadata server and hands out their remote views (not the real host). */
 package com.ralnoro.metadata.remote.impl;
 
-import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdOMIUtil;
@@ -43,17 +42,18 @@ public class RemoteFactory implements MdFactory {
     }
 
     @Override
-    public CMetadata createComplexMetadataObject(MdObjectStore store, String name, String type, String repositoryId)
+    public Root createComplexMetadataObject(MdObjectStore store, String name, String type, String id)
             throws MdException {
         try {
-            // an id naming a stored object (its identifier or FQID) gives that object
-            Metadata existing = repositoryId == null ? null
-                    : service.lookup(repositoryId.substring(repositoryId.indexOf('/') + 1));
-            if (existing != null) {
-                return (CMetadata) RemoteObjects.view(existing);
+            // an existing object's id or FQID ("repositoryId/objectId") gives that object
+            if (id != null) {
+                Metadata existing = service.lookup(id.substring(id.lastIndexOf('/') + 1));
+                if (existing != null) {
+                    return (Root) RemoteObjects.view(existing);
+                }
             }
-            Metadata m = service.resolve(service.newMetadata((String) null, name, repository(repositoryId), type));
-            return (CMetadata) RemoteObjects.view(m);
+            Metadata m = service.resolve(service.newMetadata((String) null, name, repository(id), type));
+            return (Root) RemoteObjects.view(m);
         } catch (Exception e) {
             throw new MdException(e.getMessage(), e);
         }
