@@ -21,6 +21,8 @@ import com.ralnoro.metadata.remote.MdException;
 public class WAPanel extends javax.swing.JPanel
 {
    private boolean dataChanged;
+   /** The changed flag as subclasses set it directly; read by hasDataChanged like dataChanged. */
+   protected boolean m_bDataChanged;
    private boolean listeningForChanges = true;
    private boolean storePopulated;
    private boolean editable = true;
@@ -57,6 +59,12 @@ public class WAPanel extends javax.swing.JPanel
       return true;
    }
 
+   /** Readies the store for the view's data; afterwards the store counts as populated. */
+   public void populateStore() throws MdException, RemoteException
+   {
+      storePopulated = true;
+   }
+
    public boolean validateData()
    {
       return true;
@@ -68,12 +76,13 @@ public class WAPanel extends javax.swing.JPanel
 
    public boolean hasDataChanged()
    {
-      return dataChanged;
+      return dataChanged || m_bDataChanged;
    }
 
    public void setDataChanged(boolean bChanged)
    {
       dataChanged = bChanged;
+      m_bDataChanged = bChanged;
       if (bChanged && changeParent != null && changeParent.isListeningForChanges())
          changeParent.setDataChanged(true);
    }

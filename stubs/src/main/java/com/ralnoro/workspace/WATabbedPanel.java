@@ -52,16 +52,31 @@ public class WATabbedPanel extends WAPanel
       return l.toArray(new WAPanel[l.size()]);
    }
 
-   public void moveDataToView() throws MdException, RemoteException
+   /** Fills each tab; a tab's server failure comes out unchecked, as the tabbed panel declares none. */
+   public void moveDataToView()
    {
-      for (WAPanel p : panels())
-         p.moveDataToView();
+      try
+      {
+         for (WAPanel p : panels())
+            p.moveDataToView();
+      }
+      catch (MdException | RemoteException e)
+      {
+         throw new IllegalStateException(e.getMessage(), e);
+      }
    }
 
-   public void moveDataToStore() throws MdException, RemoteException
+   public void moveDataToStore()
    {
-      for (WAPanel p : panels())
-         p.moveDataToStore();
+      try
+      {
+         for (WAPanel p : panels())
+            p.moveDataToStore();
+      }
+      catch (MdException | RemoteException e)
+      {
+         throw new IllegalStateException(e.getMessage(), e);
+      }
    }
 
    public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException

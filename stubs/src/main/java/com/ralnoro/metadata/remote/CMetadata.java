@@ -8,7 +8,7 @@ public interface CMetadata {
     String getId() throws RemoteException;
     /** Repository id and object id, e.g. "A0000001.A5CDI001/A5CDI001.AA000001". */
     String getFQID() throws RemoteException, MdException;
-    String getName() throws RemoteException, MdException;
+    String getName() throws RemoteException;
     void setName(String name) throws RemoteException, MdException;
     String getDesc() throws RemoteException, MdException;
     void setDesc(String desc) throws RemoteException, MdException;

@@ -70,6 +70,12 @@ public class WsMetadataNameUtil {
         return unique(name, taken);
     }
 
+    /** The same, for a folder seen through the remote (job-model) API. */
+    public static String getUniqueNameForTypeInFolder(String name, String type, com.ralnoro.metadata.remote.Root folder) throws ServiceException, RemoteException {
+        Metadata stored = com.ralnoro.metadata.remote.impl.RemoteObjects.stored(folder);
+        return getUniqueNameForTypeInFolder(name, type, stored instanceof FolderInterface ? (FolderInterface) stored : null);
+    }
+
     private static String unique(String base, List<String> taken) {
         String candidate = base;
         int n = 1;

@@ -115,13 +115,19 @@ public class ClinicalComponentRepairPanel extends ClinicalRepairPanel
         {
             MessageUtil.displayRemoteExceptionMessage(e);
         }
+        catch (ServiceException e) 
+        {
+            MessageUtil.displayServiceExceptionMessage(e);
+        }
     }
 
     public void moveDataToStore() throws RemoteException 
     {
     	// Only the name goes back to the component here; the identifier and folder changes wait
     	// for run().
+    	try {
     	clinComponent.setName(m_txtName.getText());
+    	} catch (ServiceException e) { throw new RemoteException(e.getMessage(), e); }
     }
 
     

@@ -135,7 +135,9 @@ public class DataStandardRepairPanel extends ClinicalRepairPanel {
 
 	public void moveDataToStore() throws RemoteException {
 		// Only the name is stored here; run() sets it again along with the identifier.
+		try {
 		m_dataStandard.setName(m_txtName.getText());
+		} catch (ServiceException e) { throw new RemoteException(e.getMessage(), e); }
 	}
 
 	public boolean validateData() {
@@ -303,6 +305,10 @@ public class DataStandardRepairPanel extends ClinicalRepairPanel {
         catch (RemoteException e) 
         {
             MessageUtil.displayRemoteExceptionMessage(e);
+        }
+        catch (ServiceException e) 
+        {
+            MessageUtil.displayServiceExceptionMessage(e);
         }
 
         return sb.toString();

@@ -1,5 +1,6 @@
 package com.ralnoro.ptc.cdi.ui.studycomponent;
 
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 import com.ralnoro.workspace.WAPanel;
@@ -128,7 +129,8 @@ public class RegisterResultsTab extends WsDescriptionWizardTab
             {
                 BrowseMetadataInterface bmi = (BrowseMetadataInterface)objectList.get(index);
                     // The list shows each object's description, not its name.
-                    displayList.add(bmi.getDescription());
+                    try { displayList.add(bmi.getDescription()); }
+                    catch (Exception e) { MessageUtil.displayMessage(e.getLocalizedMessage(), 0); }
             }
            
             jList.setListData(displayList.toArray());

@@ -31,6 +31,10 @@ public class CheckBoxTree extends JTree
 	private boolean checkBoxShouldCheckChildren;
 	private boolean checkBoxShouldCheckParents;
 
+	private boolean checkBoxOnRootNode = true;
+	private boolean checkBoxOnParentNodes = true;
+	private boolean checkBoxOnLeafNodes = true;
+
 	private Icon noneSelectedIcon;
 	private Icon nodeSelectedIcon;
 	private Icon someChildrenSelectedIcon;
@@ -103,6 +107,31 @@ public class CheckBoxTree extends JTree
 			for (TreePath parent = path.getParentPath(); parent != null; parent = parent.getParentPath())
 			{
 				setChecked(parent, true);
+			}
+		}
+		repaint();
+		for (CheckboxTreeCheckListener listener : new ArrayList<CheckboxTreeCheckListener>(checkListeners))
+		{
+			listener.checkedStateChanged(path, checked);
+		}
+	}
+
+	/**
+	 * Checks or unchecks every path above the path (not the path itself). With applyToChildren,
+	 * every path below each of them gets the same state. The check listeners are told afterwards.
+	 */
+	public void checkParents(TreePath path, boolean checked, boolean applyToChildren)
+	{
+		if (path == null)
+		{
+			return;
+		}
+		for (TreePath parent = path.getParentPath(); parent != null; parent = parent.getParentPath())
+		{
+			setChecked(parent, checked);
+			if (applyToChildren)
+			{
+				applyToDescendants(parent, checked);
 			}
 		}
 		repaint();
@@ -234,14 +263,29 @@ public class CheckBoxTree extends JTree
 				|| nodeAndAllChildrenSelectedIcon != null;
 	}
 
+	/**
+	 * A path shows a check box unless its kind of node (root, parent or leaf) was set to show none.
+	 */
 	public boolean isCheckBoxVisibleForPath(TreePath path)
 	{
-		return path != null;
+		if (path == null)
+		{
+			return false;
+		}
+		if (path.getParentPath() == null)
+		{
+			return checkBoxOnRootNode;
+		}
+		if (getModel().isLeaf(path.getLastPathComponent()))
+		{
+			return checkBoxOnLeafNodes;
+		}
+		return checkBoxOnParentNodes;
 	}
 
 	public boolean isCheckBoxEnabledForPath(TreePath path)
 	{
-		return path != null && isEnabled();
+		return isCheckBoxVisibleForPath(path) && isEnabled();
 	}
 
 	public boolean isIconVisibleForPath(TreePath path)
@@ -257,6 +301,21 @@ public class CheckBoxTree extends JTree
 	public void setCheckBoxShouldCheckParents(boolean b)
 	{
 		checkBoxShouldCheckParents = b;
+	}
+
+	public void setCheckBoxOnRootNode(boolean b)
+	{
+		checkBoxOnRootNode = b;
+	}
+
+	public void setCheckBoxOnParentNodes(boolean b)
+	{
+		checkBoxOnParentNodes = b;
+	}
+
+	public void setCheckBoxOnLeafNodes(boolean b)
+	{
+		checkBoxOnLeafNodes = b;
 	}
 
 	public void setNoneSelectedIcon(Icon icon)

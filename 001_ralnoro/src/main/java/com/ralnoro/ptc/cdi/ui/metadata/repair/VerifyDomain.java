@@ -1070,7 +1070,7 @@ public class VerifyDomain extends AbstractRepairTool {
 
 	}
 	
-	private boolean isValidColumnGroup(PhysicalTableInterface table) throws RemoteException {
+	private boolean isValidColumnGroup(PhysicalTableInterface table) throws RemoteException, ServiceException {
 		List taList = null;
 		boolean returnValue = false;
 		try {

@@ -146,6 +146,8 @@ public class VerifyTerminology extends AbstractRepairTool {
             }
         } catch (RemoteException e) {
             MessageUtil.displayRemoteExceptionMessage(e);
+        } catch (ServiceException e) {
+            MessageUtil.displayServiceExceptionMessage(e);
         }
 
         return analysisResults;
