@@ -1,5 +1,5 @@
 /* Stand-in for the host program's AppPropertiesDialogFactory: the Properties dialog of a repository
-   object, with the tabs the property plug-ins make for it: PropertyTabFactoryPluginInterface for its
+   object: its General tab, then the tabs the property plug-ins make for it: PropertyTabFactoryPluginInterface for its
    model object (loaded through an OMRAdapter), MetadataVisualsPluginInterface for its metadata
    object (not the real host). */
 package com.ralnoro.wadmin.app;
@@ -20,6 +20,7 @@ import com.ralnoro.workspace.WAPropertyDialog;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.visuals.WAGeneralPropertyTab;
 import com.ralnoro.workspace.plugins.MetadataVisualsPluginInterface;
 
 public class AppPropertiesDialogFactory
@@ -41,6 +42,7 @@ public class AppPropertiesDialogFactory
          OMRAdapter omr = new OMRAdapter(new BaseModel(), Workspace.getMdFactory(), "Properties");
          Root mdo = omr.acquireOMRObject(so.getID(), so.getMetadataType());
          IObject object = omr.acquireObject(mdo);
+         dlg.addTab(new WAGeneralPropertyTab(mdo));
          if (object instanceof IComplexPersistableObject)
             for (Object p : loader.getPlugins(PropertyTabFactoryPluginInterface.class.getName()))
             {
