@@ -15,6 +15,7 @@ public interface CMetadata {
     /** The stored type, e.g. "PhysicalTable". */
     String getCMetadataType() throws RemoteException, MdException;
     String getPublicType() throws RemoteException, MdException;
+    /** The repository's short id, the part its objects' ids start with (e.g. "A5CDI001"). */
     String getRepositoryID() throws RemoteException, MdException;
     AssociationList getPropertySets() throws RemoteException, MdException;
     AssociationList getPropertySets(boolean fetch) throws RemoteException, MdException;

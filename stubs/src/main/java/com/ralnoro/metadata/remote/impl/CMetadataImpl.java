@@ -64,7 +64,7 @@ public class CMetadataImpl implements Root {
 
     @Override
     public String getRepositoryID() {
-        return stored.getOMIRepository().getId();
+        return stored.getOMIRepository().getShortId();
     }
 
     @Override

@@ -27,6 +27,7 @@ public class ClinicalComponentImpl extends ClinicalWrapper implements ClinicalCo
 	static final String DATA_STANDARDS = "DataStandards";
 	static final String CONTROLLED_TERMINOLOGY = "Terminologies";
 	static final String CONTENTS = "DataStandardContents";
+	static final String SPEC_TARGETS = "SpecTargetTransformations";
 
 	public ClinicalComponentImpl(MetadataInterface component) {
 		super(component);
@@ -54,10 +55,13 @@ public class ClinicalComponentImpl extends ClinicalWrapper implements ClinicalCo
 
 	public void addAssociatedDataStandard(ClinicalDataStandardInterface standard) throws ServiceException, RemoteException {
 		addReference(DATA_STANDARDS, standard);
+		// the standard's job lists the components that use it as its target specifications
+		PropertyModels.associate(standard, SPEC_TARGETS, this);
 	}
 
 	public void removeAssociatedDataStandard(ClinicalDataStandardInterface standard) throws ServiceException, RemoteException {
 		removeReference(DATA_STANDARDS, standard);
+		PropertyModels.dissociate(standard, SPEC_TARGETS, this);
 	}
 
 	public DataStandardContents getDataStandardContents(String standardIdentifier) throws ServiceException, RemoteException {
