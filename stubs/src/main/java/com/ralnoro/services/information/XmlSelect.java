@@ -21,8 +21,12 @@ final class XmlSelect {
 
     static boolean matches(String xmlSelect, MetadataInterface object) throws ServiceException, RemoteException {
         Matcher m = SEARCH.matcher(xmlSelect);
-        String expr = m.find() ? m.group(1) : xmlSelect;
-        return step(expr.trim(), object);
+        String expr = (m.find() ? m.group(1) : xmlSelect).trim();
+        if (expr.startsWith("@")) {
+            // a bare condition applies to the objects of the filter's type
+            expr = "*[" + expr + "]";
+        }
+        return step(expr, object);
     }
 
     /** expr is "Type[pred][pred]..." ; object must have that type and satisfy each predicate. */
