@@ -3,6 +3,10 @@
 package com.ralnoro.etl.models;
 
 import com.ralnoro.etl.models.impl.ModelEvent;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdFactory;
+
+import java.rmi.RemoteException;
 
 public interface IModel {
 	/** A new id for an object that will live in the given container. */
@@ -23,6 +27,9 @@ public interface IModel {
 	void removeModelListener(IModelListener listener);
 
 	void fireModelEvent(ModelEvent ev);
+
+	/** Loads the object from the metadata server through an OMRAdapter of its own. */
+	void loadFromOMR(IPersistableObject object, MdFactory factory) throws MdException, RemoteException;
 
 	void startCompoundUndoable();
 

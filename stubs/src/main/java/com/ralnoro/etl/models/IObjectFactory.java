@@ -7,6 +7,7 @@ import com.ralnoro.etl.models.data.IFolder;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.other.IExtendedAttribute;
+import com.ralnoro.etl.models.other.IProperty;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.Root;
 
@@ -24,6 +25,8 @@ public interface IObjectFactory {
 	IColumn createColumn(String id);
 
 	IColumn createNewColumn(String containerID);
+
+	IProperty createProperty(String id);
 
 	/** The folder with the given id. */
 	IFolder createFolder(String id);

@@ -5,41 +5,41 @@ import java.rmi.RemoteException;
 import java.util.Map;
 
 public interface Property extends Root {
-    String getPropertyName() throws RemoteException, MdException;
-    void setPropertyName(String name) throws RemoteException, MdException;
-    String getPropertyRole() throws RemoteException, MdException;
-    void setPropertyRole(String role) throws RemoteException, MdException;
-    String getDefaultValue() throws RemoteException, MdException;
-    void setDefaultValue(String value) throws RemoteException, MdException;
-    String getDelimiter() throws RemoteException, MdException;
-    boolean getIsExpert() throws RemoteException, MdException;
-    boolean getIsLinked() throws RemoteException, MdException;
-    boolean getIsRequired() throws RemoteException, MdException;
-    boolean getIsUpdateable() throws RemoteException, MdException;
-    boolean getIsVisible() throws RemoteException, MdException;
-    boolean getUseValueOnly() throws RemoteException, MdException;
-    int getSQLType() throws RemoteException, MdException;
-    String getUsageVersion() throws RemoteException, MdException;
+    String getPropertyName() throws RemoteException;
+    void setPropertyName(String name) throws RemoteException;
+    String getPropertyRole() throws RemoteException;
+    void setPropertyRole(String role) throws RemoteException;
+    String getDefaultValue() throws RemoteException;
+    void setDefaultValue(String value) throws RemoteException;
+    String getDelimiter() throws RemoteException;
+    boolean getIsExpert() throws RemoteException;
+    boolean getIsLinked() throws RemoteException;
+    boolean getIsRequired() throws RemoteException;
+    boolean getIsUpdateable() throws RemoteException;
+    boolean getIsVisible() throws RemoteException;
+    boolean getUseValueOnly() throws RemoteException;
+    int getSQLType() throws RemoteException;
+    String getUsageVersion() throws RemoteException;
     /** The stored attributes by name. */
-    Map<String, String> getAttrs() throws RemoteException, MdException;
+    Map<String, String> getAttrs() throws RemoteException;
     /** Writes the given attributes. */
-    void setAttrs(Map<String, MdObjectAttribute> changes) throws RemoteException, MdException;
+    void setAttrs(Map<String, MdObjectAttribute> changes) throws RemoteException;
 
-    void setDelimiter(String delimiter) throws RemoteException, MdException;
+    void setDelimiter(String delimiter) throws RemoteException;
 
-    void setIsExpert(boolean expert) throws RemoteException, MdException;
+    void setIsExpert(boolean expert) throws RemoteException;
 
-    void setIsLinked(boolean linked) throws RemoteException, MdException;
+    void setIsLinked(boolean linked) throws RemoteException;
 
-    void setIsRequired(boolean required) throws RemoteException, MdException;
+    void setIsRequired(boolean required) throws RemoteException;
 
-    void setIsUpdateable(boolean updateable) throws RemoteException, MdException;
+    void setIsUpdateable(boolean updateable) throws RemoteException;
 
-    void setIsVisible(boolean visible) throws RemoteException, MdException;
+    void setIsVisible(boolean visible) throws RemoteException;
 
-    void setUseValueOnly(boolean valueOnly) throws RemoteException, MdException;
+    void setUseValueOnly(boolean valueOnly) throws RemoteException;
 
-    void setSQLType(int sqlType) throws RemoteException, MdException;
+    void setSQLType(int sqlType) throws RemoteException;
 
-    void setUsageVersion(String usageVersion) throws RemoteException, MdException;
+    void setUsageVersion(String usageVersion) throws RemoteException;
 }

@@ -2,9 +2,10 @@ package com.ralnoro.ptc.cdi.compliance;
 
 /**
  * This exception is thrown when compliance checks cannot be read from or written to the
- * validation library of a data standard.
+ * validation library of a data standard, or a check value cannot be quoted for SAS code.
+ * It is unchecked: the SAS code builders quote values without declaring it.
  */
-public class ComplianceException extends Exception {
+public class ComplianceException extends RuntimeException {
 
 	/**
 	 * Constructor for ComplianceException

@@ -8,6 +8,11 @@ import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.IModelListener;
 import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.IObjectFactory;
+import com.ralnoro.etl.models.IPersistableObject;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdFactory;
+
+import java.rmi.RemoteException;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -83,6 +88,15 @@ public class BaseModel implements IModel {
 		}
 		for (IModelListener listener : new ArrayList<IModelListener>(listeners)) {
 			listener.modelChanged(ev);
+		}
+	}
+
+	public void loadFromOMR(IPersistableObject object, MdFactory factory) throws MdException, RemoteException {
+		OMRAdapter omr = new OMRAdapter(this, factory, "load " + object.getID());
+		try {
+			object.loadFromOMR(omr);
+		} finally {
+			omr.dispose();
 		}
 	}
 

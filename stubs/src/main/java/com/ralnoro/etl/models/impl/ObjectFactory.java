@@ -15,6 +15,7 @@ import com.ralnoro.etl.models.data.impl.BaseFolder;
 import com.ralnoro.etl.models.data.impl.BasePhysicalTable;
 import com.ralnoro.etl.models.data.impl.BaseWorkTable;
 import com.ralnoro.etl.models.other.IExtendedAttribute;
+import com.ralnoro.etl.models.other.IProperty;
 import com.ralnoro.etl.models.other.impl.BaseExtendedAttribute;
 import com.ralnoro.etl.models.other.impl.BaseProperty;
 import com.ralnoro.metadata.remote.MdException;
@@ -57,6 +58,10 @@ public class ObjectFactory implements IObjectFactory {
 		return createColumn(model.createIDForNewObject(containerID));
 	}
 
+	public IProperty createProperty(String id) {
+		return new BaseProperty(id, model);
+	}
+
 	public IFolder createFolder(String id) {
 		return new BaseFolder(id, model);
 	}
@@ -80,7 +85,7 @@ public class ObjectFactory implements IObjectFactory {
 		} else if ("Column".equals(type)) {
 			return createColumn(id);
 		} else if ("Property".equals(type)) {
-			return new BaseProperty(id, model);
+			return createProperty(id);
 		} else if ("Tree".equals(type)) {
 			return createFolder(id);
 		} else if ("Extension".equals(type)) {

@@ -13,7 +13,7 @@ public interface BrowseMetadataInterface {
     String getDescription() throws ServiceException, RemoteException;
     /** "id/StoredType", the key that ServerInterface.fetch takes. */
     String getISEntityKey() throws ServiceException, RemoteException;
-    String getReposId() throws ServiceException, RemoteException;
+    String getReposId() throws RemoteException;
     /** The public type, e.g. a clinical component's type. */
     String getSmartType() throws ServiceException, RemoteException;
 }
