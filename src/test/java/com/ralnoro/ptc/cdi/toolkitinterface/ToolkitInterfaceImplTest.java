@@ -1,0 +1,84 @@
+package com.ralnoro.ptc.cdi.toolkitinterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.etl.models.IObjectFactory;
+import com.ralnoro.etl.models.data.IColumn;
+import com.ralnoro.etl.models.data.IWorkTable;
+import com.ralnoro.etl.models.impl.BaseModel;
+import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.workspace.Workspace;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The toolkit code that the compliance and define jobs put in front of the toolkit's macros, for the
+ * sample SDTM standard and the sample study.
+ */
+public class ToolkitInterfaceImplTest {
+
+	private static DataModelBasicInfo sdtm;
+
+	@BeforeClass
+	public static void connect() {
+		Workspace.getWorkspace().setInformationService(InMemoryInformationService.fromSampleRepository());
+		for (DataModelBasicInfo info : MetaDataServerInterfaceFactory.getServerInterface().getAllDataModelInfos()) {
+			if ("3.1.2".equals(info.getBaseModelVersion())) {
+				sdtm = info;
+			}
+		}
+	}
+
+	private static IToolkitInterface toolkit() {
+		return MetaDataServerInterfaceFactory.getToolkitInterface();
+	}
+
+	@Test
+	public void standardPropertiesAreSetForTheStandardOrTheGivenOne() {
+		assertEquals("%cst_setStandardProperties(_cstStandard=" + sdtm.getBaseModelName()
+				+ ", _cstStandardVersion=3.1.2, _cstSubType=initialize);\n", toolkit().getCodeToSetStandardProperties(sdtm));
+		assertEquals("%cst_setStandardProperties(_cstStandard=CST-FRAMEWORK, _cstSubType=initialize);\n",
+				toolkit().getCodeToSetStandardProperties("CST-FRAMEWORK", "initialize"));
+	}
+
+	@Test
+	public void toolkitTerminologyIsReferencedThroughAFormatCatalog() throws Exception {
+		IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+		List<ClinicalCompBasicInfo> study = new ArrayList<ClinicalCompBasicInfo>();
+		study.add(mdsi.getAllClinicalStudies().get(0));
+		List<CstSASReferencesRow> rows = toolkit().createControlledTermSASRefRows(study);
+		assertEquals(1, rows.size());
+		assertEquals("fmtsearch", rows.get(0).getType());
+		assertEquals("cterms1", rows.get(0).getMemName());
+
+		String code = toolkit().createCstSASReferencesDatasetCode(rows);
+		assertTrue(code, code.contains("INSERT INTO work.sasreferences \n"));
+		assertTrue(code, code.contains("libname CT2011\n"));
+		assertTrue(code, code.contains("proc format cntlin=__cdiwrk._cdi_fmt library=__cdiwrk.cterms1;"));
+		assertTrue(toolkit().createFormatSasautosCleanupCode().toString().endsWith("%resetautocallpathpt2;\n"));
+	}
+
+	@Test
+	public void resultsWorkTableGetsTheResultsColumns() {
+		IObjectFactory factory = new BaseModel().getObjectFactory();
+		IWorkTable table = factory.createNewWorkTable("A5CDI001.AJ000001");
+		toolkit().buildNewResultsWorkTable(factory, table);
+		List<String> names = new ArrayList<String>();
+		for (IColumn c : table.getColumns()) {
+			names.add(c.getName());
+		}
+		assertEquals("checkid", names.get(0));
+		assertEquals("resultseq", names.get(2));
+		assertEquals(1, table.getColumns().get(2).getType());
+		assertEquals("$8.", table.getColumns().get(0).getFormat());
+	}
+}
