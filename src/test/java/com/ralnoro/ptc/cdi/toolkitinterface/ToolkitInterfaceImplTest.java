@@ -78,7 +78,7 @@ public class ToolkitInterfaceImplTest {
 		}
 		assertEquals("checkid", names.get(0));
 		assertEquals("resultseq", names.get(2));
-		assertEquals(1, table.getColumns().get(2).getType());
-		assertEquals("$8.", table.getColumns().get(0).getFormat());
+		assertEquals(1, table.getColumns()[2].getType());
+		assertEquals("$8.", table.getColumns()[0].getFormat());
 	}
 }

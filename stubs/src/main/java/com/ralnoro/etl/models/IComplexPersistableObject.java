@@ -10,6 +10,9 @@ public interface IComplexPersistableObject extends IPersistableObject {
 	/** The object's metadata type, for example PhysicalTable or Column. */
 	String getPublicType();
 
+	/** The type the object is stored under on the metadata server. */
+	String getMetadataType();
+
 	List<IExtendedAttribute> getExtendedAttributes();
 
 	void addExtendedAttribute(IExtendedAttribute attribute);

@@ -4,6 +4,9 @@ package com.ralnoro.etl.models;
 
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IFolder;
+import com.ralnoro.etl.models.data.IIndex;
+import com.ralnoro.etl.models.data.IKey;
+import com.ralnoro.etl.models.data.ILibrary;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.other.IExtendedAttribute;
@@ -27,6 +30,16 @@ public interface IObjectFactory {
 	IColumn createNewColumn(String containerID);
 
 	IProperty createProperty(String id);
+
+	IKey createKey(String id);
+
+	IKey createNewKey(String containerID);
+
+	IIndex createIndex(String id);
+
+	IIndex createNewIndex(String containerID);
+
+	ILibrary createLibrary(String id);
 
 	/** The folder with the given id. */
 	IFolder createFolder(String id);

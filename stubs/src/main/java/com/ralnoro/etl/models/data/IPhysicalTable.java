@@ -3,6 +3,9 @@
 package com.ralnoro.etl.models.data;
 
 public interface IPhysicalTable extends ITable {
+	/** The table's name in its library: the SAS table name, else the object's name. */
+	String getTableName();
+
 	String getSASTableName();
 
 	void setSASTableName(String name);

@@ -2,10 +2,8 @@
  * real host). */
 package com.ralnoro.etl.models.data;
 
-import java.util.List;
-
 public interface ITable extends IDataObject {
-	List<IColumn> getColumns();
+	IColumn[] getColumns();
 
 	int getColumnCount();
 

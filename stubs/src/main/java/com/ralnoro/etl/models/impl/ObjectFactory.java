@@ -8,10 +8,16 @@ import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.IObjectFactory;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IFolder;
+import com.ralnoro.etl.models.data.IIndex;
+import com.ralnoro.etl.models.data.IKey;
+import com.ralnoro.etl.models.data.ILibrary;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.data.impl.BaseColumn;
 import com.ralnoro.etl.models.data.impl.BaseFolder;
+import com.ralnoro.etl.models.data.impl.BaseIndex;
+import com.ralnoro.etl.models.data.impl.BaseKey;
+import com.ralnoro.etl.models.data.impl.BaseLibrary;
 import com.ralnoro.etl.models.data.impl.BasePhysicalTable;
 import com.ralnoro.etl.models.data.impl.BaseWorkTable;
 import com.ralnoro.etl.models.other.IExtendedAttribute;
@@ -62,6 +68,26 @@ public class ObjectFactory implements IObjectFactory {
 		return new BaseProperty(id, model);
 	}
 
+	public IKey createKey(String id) {
+		return new BaseKey(id, model);
+	}
+
+	public IKey createNewKey(String containerID) {
+		return createKey(model.createIDForNewObject(containerID));
+	}
+
+	public IIndex createIndex(String id) {
+		return new BaseIndex(id, model);
+	}
+
+	public IIndex createNewIndex(String containerID) {
+		return createIndex(model.createIDForNewObject(containerID));
+	}
+
+	public ILibrary createLibrary(String id) {
+		return new BaseLibrary(id, model);
+	}
+
 	public IFolder createFolder(String id) {
 		return new BaseFolder(id, model);
 	}
@@ -86,6 +112,8 @@ public class ObjectFactory implements IObjectFactory {
 			return createColumn(id);
 		} else if ("Property".equals(type)) {
 			return createProperty(id);
+		} else if ("SASLibrary".equals(type)) {
+			return createLibrary(id);
 		} else if ("Tree".equals(type)) {
 			return createFolder(id);
 		} else if ("Extension".equals(type)) {

@@ -7,7 +7,6 @@ import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class AbstractTable extends AbstractDataObject implements ITable {
@@ -19,8 +18,8 @@ public abstract class AbstractTable extends AbstractDataObject implements ITable
 		super(id, model);
 	}
 
-	public List<IColumn> getColumns() {
-		return Collections.unmodifiableList(columns);
+	public IColumn[] getColumns() {
+		return columns.toArray(new IColumn[columns.size()]);
 	}
 
 	public int getColumnCount() {

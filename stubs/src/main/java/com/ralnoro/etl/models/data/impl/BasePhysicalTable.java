@@ -21,6 +21,10 @@ public class BasePhysicalTable extends AbstractTable implements IPhysicalTable {
 		return "PhysicalTable";
 	}
 
+	public String getTableName() {
+		return sasTableName != null ? sasTableName : getName();
+	}
+
 	public String getSASTableName() {
 		return sasTableName;
 	}
