@@ -15,6 +15,7 @@ import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.workspace.Workspace;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -25,6 +26,8 @@ import org.junit.Test;
  * sample SDTM standard and the sample study.
  */
 public class ToolkitInterfaceImplTest {
+
+	private static final List<String> STUDY_DM = Collections.singletonList("A5CDI001.AT000101");
 
 	private static DataModelBasicInfo sdtm;
 
@@ -48,6 +51,25 @@ public class ToolkitInterfaceImplTest {
 				+ ", _cstStandardVersion=3.1.2, _cstSubType=initialize);\n", toolkit().getCodeToSetStandardProperties(sdtm));
 		assertEquals("%cst_setStandardProperties(_cstStandard=CST-FRAMEWORK, _cstSubType=initialize);\n",
 				toolkit().getCodeToSetStandardProperties("CST-FRAMEWORK", "initialize"));
+	}
+
+	@Test
+	public void referenceMetadataComesFromTheDomainsTemplate() {
+		String tables = toolkit().createReferenceTablesDatasetSASCode(STUDY_DM, null, sdtm);
+		assertTrue(tables, tables.contains("_cstType=referencemetadata, _cstSubType=table, _cstOutputDS=reference_tables);"));
+		assertTrue(tables, tables.contains("INSERT INTO\nwork.reference_tables\n"));
+		assertTrue(tables, tables.contains("'DM'"));
+	}
+
+	@Test
+	public void sourceMetadataComesFromTheDomainItself() {
+		String tables = toolkit().createSourceTablesDatasetSASCode(STUDY_DM, null, "srcdata", true, sdtm);
+		assertTrue(tables, tables.contains("_cstOutputDS=source_tables);"));
+		assertTrue(tables, tables.contains("INSERT INTO work.source_tables\n"));
+		assertTrue(tables, tables.contains("'srcdata'"));
+		String appended = toolkit().createSourceColumnsDatasetSASCode(STUDY_DM, null, "srcdata", false, sdtm);
+		assertTrue(appended, !appended.contains("%cst_createds"));
+		assertTrue(appended, appended.contains("'SEX'"));
 	}
 
 	@Test
