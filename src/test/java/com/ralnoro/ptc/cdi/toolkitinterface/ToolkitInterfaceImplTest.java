@@ -86,6 +86,7 @@ public class ToolkitInterfaceImplTest {
 		assertTrue(code, code.contains("INSERT INTO work.sasreferences \n"));
 		assertTrue(code, code.contains("libname CT2011\n"));
 		assertTrue(code, code.contains("proc format cntlin=__cdiwrk._cdi_fmt library=__cdiwrk.cterms1;"));
+		assertEquals("options fmtsearch = ( __cdiwrk.cterms1 );\n", toolkit().createTerminologyFormatSearchOrderDirective(rows));
 		assertTrue(toolkit().createFormatSasautosCleanupCode().toString().endsWith("%resetautocallpathpt2;\n"));
 	}
 

@@ -170,6 +170,18 @@ public interface IToolkitInterface {
 	 * @return the SAS code to generate the CstReferencesDataset
 	 */
 	public String createCstSASReferencesDatasetCode(List<CstSASReferencesRow> rows);
+
+	/**
+	 * As createCstSASReferencesDatasetCode(rows), building the format catalogs of the toolkit
+	 * terminology rows only when createFormats is true.
+	 */
+	public String createCstSASReferencesDatasetCode(List<CstSASReferencesRow> rows, boolean createFormats);
+
+	/**
+	 * The options statement that puts the format catalogs of the terminology rows on the format
+	 * search path, or an empty string when no row has one.
+	 */
+	public String createTerminologyFormatSearchOrderDirective(List<CstSASReferencesRow> rows);
 	
 	/**
 	 * Code to add the result column of the correct type with the correct length to a result table

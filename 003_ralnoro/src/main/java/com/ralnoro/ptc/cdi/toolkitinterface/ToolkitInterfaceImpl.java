@@ -595,6 +595,10 @@ public class ToolkitInterfaceImpl extends MetaDataServerInterfaceBase implements
 
 
 	public String createCstSASReferencesDatasetCode(List<CstSASReferencesRow> rows) {
+		return createCstSASReferencesDatasetCode(rows, true);
+	}
+
+	public String createCstSASReferencesDatasetCode(List<CstSASReferencesRow> rows, boolean createFormats) {
 		StringBuilder sasCode = new StringBuilder();
 		List<String> macroParms = new ArrayList<String>();
 		macroParms.add("_cstStandard=CST-FRAMEWORK");
@@ -642,7 +646,7 @@ public class ToolkitInterfaceImpl extends MetaDataServerInterfaceBase implements
 			
 			// Format information if needed
 			for (CstSASReferencesRow curRow : rows) {
-				if (curRow instanceof CstSASReferencesTerminologyRow) {
+				if (createFormats && curRow instanceof CstSASReferencesTerminologyRow) {
 					if ("fmtsearch".equals(curRow.getType())) {
 						sasCode.append(createProcFormatCode((CstSASReferencesTerminologyRow)curRow));
 					}
@@ -652,6 +656,20 @@ public class ToolkitInterfaceImpl extends MetaDataServerInterfaceBase implements
 		
 		return sasCode.toString();
 	}
+	public String createTerminologyFormatSearchOrderDirective(List<CstSASReferencesRow> rows) {
+		// Each format catalog (libref.member of a fmtsearch row) is searched in row order.
+		StringBuilder catalogs = new StringBuilder();
+		for (CstSASReferencesRow curRow : rows) {
+			if (curRow instanceof CstSASReferencesTerminologyRow && "fmtsearch".equals(curRow.getType())) {
+				catalogs.append(curRow.getSasRef()).append('.').append(curRow.getMemName()).append(' ');
+			}
+		}
+		if (catalogs.length() == 0) {
+			return "";
+		}
+		return "options fmtsearch = ( " + catalogs + ");\n";
+	}
+
 	public IWorkTable buildNewResultsWorkTable(IObjectFactory oFactory, IWorkTable workTable)
 	{
 		// Column order and attributes define the results table layout. Type 0 is character with a

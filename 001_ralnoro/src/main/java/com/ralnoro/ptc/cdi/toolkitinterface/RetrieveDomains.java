@@ -37,6 +37,11 @@ public class RetrieveDomains implements Runnable {
   private Map<String, ClinicalComponentDomains> clinCompDomainsMap;
   private List<DataModelBasicInfo> dmInfos;
     
+   /** Creates the task for the domains of all clinical components. */
+  public RetrieveDomains() {
+    this(null);
+  }
+
    /** Creates the task for the given data models. */
   public RetrieveDomains(List<DataModelBasicInfo> dmInfos) {
   	this.dmInfos = dmInfos;
@@ -110,5 +115,18 @@ public class RetrieveDomains implements Runnable {
     // A fresh list of the map's values; its order follows the HashMap and is not stable.
     return new ArrayList<ClinicalComponentDomains>(this.clinCompDomainsMap.values());
   }
-  
+
+  /** Returns the clinical component domains, as getClinCompsDomainsList does. */
+  public List<ClinicalComponentDomains> getClinCompsDomains () {
+    return getClinCompsDomainsList();
+  }
+
+  /** Returns the clinical components whose domains were retrieved. */
+  public List<ClinicalCompBasicInfo> getClinicalCompInfos () {
+    List<ClinicalCompBasicInfo> infos = new ArrayList<ClinicalCompBasicInfo>();
+    for (ClinicalComponentDomains ccDomains : this.clinCompDomainsMap.values()) {
+      infos.add(ccDomains.getClinicalCompBasicInfo());
+    }
+    return infos;
+  }
 }
