@@ -23,4 +23,9 @@ public class WAPropertyTab extends WAPanel
    public void onParentCancel()
    {
    }
+
+   /** Apply: the dialog stays open after the tab hands over its edits. */
+   public void onParentApply()
+   {
+   }
 }

@@ -94,6 +94,15 @@ public class CstSASReferencesRow implements Cloneable {
 	}
 
 	/**
+	 * Creates a row without io type, file type and overwrite setting (they stay "").
+	 */
+	public CstSASReferencesRow(String standard, String standardVersion,
+			String type, String subType, String sasRef, String refType,
+			String path, String order, String memName, String comment) {
+		this(standard, standardVersion, type, subType, sasRef, refType, "", "", "", path, order, memName, comment);
+	}
+
+	/**
 	 * Gets the standard.
 	 */
 	public String getStandard() {

@@ -34,7 +34,7 @@ import java.util.List;
  * context and logger, so that connection must be connected first.
  */
 public class MetaDataServerUtilsImplV2 extends MetaDataServerUtilsBase implements IMetaDataServerUtils {
-	MetaDataServerUtilsImplV2(ServerConnection serverConnection) {
+	public MetaDataServerUtilsImplV2(ServerConnection serverConnection) {
 		super(serverConnection);
 	}
 

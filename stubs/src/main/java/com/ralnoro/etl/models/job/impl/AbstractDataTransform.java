@@ -7,6 +7,7 @@ import com.ralnoro.etl.models.NotifyEvent;
 import com.ralnoro.etl.models.ServerException;
 import com.ralnoro.etl.models.data.BadLibraryDefinitionException;
 import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
 import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.job.ICodeSegment;
@@ -230,6 +231,17 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
 			setChanged(true);
 			fireModelChangedEvent("TargetsChanged", target);
 		}
+	}
+
+	/** Puts the new table in the old one's place among the targets. */
+	public void replaceTargetTable(ITable oldTable, ITable newTable, Map columnsMap, Integer[] portIndexes)
+	{
+		int i = targets.indexOf(oldTable);
+		if (i < 0)
+			return;
+		targets.set(i, newTable);
+		setChanged(true);
+		fireModelChangedEvent("TargetsChanged", newTable);
 	}
 
 	protected void preRemoveDataTarget(IDataObject target)
