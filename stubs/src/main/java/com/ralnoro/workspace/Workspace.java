@@ -34,10 +34,12 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
+import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.InformationServiceInterface;
+import com.ralnoro.services.information.OMIServer;
 import com.ralnoro.services.user.UserContextInterface;
 import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.wadmin.app.AppViewFactory;
@@ -83,7 +85,6 @@ public class Workspace extends javax.swing.JFrame
    private JTabbedPane mainTabs;
    private JMenu newMenu;
    private JMenu toolsMenu;
-   private String defaultRepositoryId = System.getProperty("workspace.repositoryId", "A5000001");
    private boolean skipInitializeDesktopLayout;
    private boolean checkJobCompatibility;
    private boolean foundationServicesConnection;
@@ -166,6 +167,13 @@ public class Workspace extends javax.swing.JFrame
       return getLogger("com.ralnoro.workspace");
    }
 
+   /** The remote-model factory of the connected metadata server. */
+   public static com.ralnoro.metadata.remote.MdFactory getMdFactory()
+   {
+      InformationServiceInterface is = getWorkspace().getInformationService();
+      return is instanceof InMemoryInformationService ? ((InMemoryInformationService) is).getServer().getMdFactory() : null;
+   }
+
    public static void handleRemoteException(RemoteException e)
    {
       MessageUtil.displayRemoteExceptionMessage(e);
@@ -211,19 +219,31 @@ public class Workspace extends javax.swing.JFrame
       informationService = service;
    }
 
+   public MdFactory getMdObjectFactory()
+   {
+      return getMdFactory();
+   }
+
+   /** The metadata server the workspace is connected to. */
+   public OMIServer getMetadataServer()
+   {
+      return informationService == null ? null : informationService.getServer();
+   }
+
    public UserContextInterface getUserContext()
    {
       return informationService == null ? null : informationService.getUserContext();
    }
 
+   /** The short id of the repository new objects go to (the foundation repository). */
    public String getDefaultRepositoryId()
    {
-      return defaultRepositoryId;
+      return informationService == null ? null : informationService.getFoundationRepository().getShortId();
    }
 
    public String getCheckinRepositoryId()
    {
-      return defaultRepositoryId;
+      return getDefaultRepositoryId();
    }
 
    public boolean isChangeManagementOn()
@@ -308,19 +328,14 @@ public class Workspace extends javax.swing.JFrame
    {
       for (String name : PLUGIN_INTERFACES)
          pluginLoader.getPlugins(name);
+      AppViewFactory.getInstance().addOpener(com.ralnoro.wadmin.jobeditor.JobEditor.OPENER);
       if (!skipInitializeDesktopLayout)
          initializeDesktopLayout();
    }
 
    protected void initializeDesktopLayout()
    {
-      FoldersTree tree = new FoldersTree(new FoldersTree.Loader()
-      {
-         public void load(DefaultMutableTreeNode root)
-         {
-            loadRepository(root);
-         }
-      });
+      FoldersTree tree = new FoldersTree(FoldersTree.repositoryLoader(false));
       treeObject = new WAdminTreeObject(tree);
       tree.setCellRenderer(new DecoratedRenderer());
       tree.addMouseListener(new MouseAdapter()
@@ -350,11 +365,6 @@ public class Workspace extends javax.swing.JFrame
       getContentPane().add(statusBar, BorderLayout.SOUTH);
       setPreferredSize(new Dimension(900, 650));
       pack();
-   }
-
-   /** Fills the tree's root with the repository's folders and objects. */
-   protected void loadRepository(DefaultMutableTreeNode root)
-   {
    }
 
    protected JMenuBar createMenuBar()

@@ -1,70 +1,76 @@
-/* Stand-in for the host program's LibraryConnectPanel (not the real host): a plain combo box of the
- * metadata server stand-in's libraries of the given engine kind ("SAS": any engine). */
+/* Stand-in for the host program's LibraryConnectPanel: chooses one of the repository's libraries
+   from a list (every library of the stand-in repository is of the one engine family) (not the real host). */
 package com.ralnoro.wadmin.visuals;
 
-import com.ralnoro.metadata.remote.SASLibrary;
-import com.ralnoro.metadata.remote.impl.RemoteObjects;
-import com.ralnoro.services.information.InMemoryInformationService;
-import com.ralnoro.services.information.metadata.Metadata;
-import com.ralnoro.workspace.Workspace;
-
 import java.awt.BorderLayout;
+import java.rmi.RemoteException;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
-public class LibraryConnectPanel extends com.ralnoro.workspace.WAPanel
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.SASLibrary;
+import com.ralnoro.workspace.WAComboBox;
+import com.ralnoro.workspace.WAPanel;
+import com.ralnoro.workspace.Workspace;
+
+public class LibraryConnectPanel extends WAPanel
 {
-   private final JComboBox<Object> libraries = new JComboBox<Object>();
-
-   public LibraryConnectPanel()
+   /** A library in the list, shown by its name. */
+   private static class LibraryItem
    {
-      this("SAS");
+      final SASLibrary library;
+      final String name;
+
+      LibraryItem(SASLibrary library) throws MdException, RemoteException
+      {
+         this.library = library;
+         this.name = library.getName();
+      }
+
+      public String toString()
+      {
+         return name;
+      }
    }
 
-   public LibraryConnectPanel(String libraryKind)
+   private final WAComboBox libraries = new WAComboBox();
+
+   public LibraryConnectPanel(String engineFamily)
    {
-      super(new BorderLayout());
-      add(new JLabel("Library:"), BorderLayout.WEST);
+      super(new BorderLayout(6, 0));
+      JLabel label = new JLabel("Library:");
+      label.setLabelFor(libraries);
+      add(label, BorderLayout.WEST);
       add(libraries, BorderLayout.CENTER);
-      fill();
+      listenForDataChangesTo(libraries);
    }
 
-   /** Criteria the real panel narrows its list by; all libraries stay listed here. */
-   public void setSelectionCriteria(Object server, String libraryKind)
+   public void setSelectionCriteria(Object server, String engineFamily)
    {
    }
 
-   private void fill()
-   {
-      libraries.removeAllItems();
-      if (Workspace.getWorkspace() == null
-            || !(Workspace.getWorkspace().getInformationService() instanceof InMemoryInformationService))
-      {
-         return;
-      }
-      InMemoryInformationService service = (InMemoryInformationService) Workspace.getWorkspace().getInformationService();
-      for (Metadata m : service.getAllObjects())
-      {
-         if ("SASLibrary".equals(m.getMetadataType()))
-         {
-            libraries.addItem(RemoteObjects.view(m));
-         }
-      }
-   }
-
-   /** The libraries offered, for selecting one. */
-   public JComboBox<Object> getLibraryComboBox()
-   {
-      return libraries;
-   }
-
+   /** The library chosen now, or null. */
    public SASLibrary getLibrary()
    {
-      return (SASLibrary) libraries.getSelectedItem();
+      LibraryItem chosen = (LibraryItem) libraries.getSelectedItem();
+      return chosen == null ? null : chosen.library;
    }
 
-   @Override
+   /** Lists the repository's libraries; the one chosen before stays chosen. */
+   public void moveDataToView() throws MdException, RemoteException
+   {
+      SASLibrary library = getLibrary();
+      String chosen = library == null ? null : library.getName();
+      libraries.removeAllItems();
+      for (Object o : Workspace.getMdFactory().getOMIUtil().getMetadataObjects(Workspace.getWorkspace().getDefaultRepositoryId(), "SASLibrary"))
+      {
+         LibraryItem item = new LibraryItem((SASLibrary) o);
+         libraries.addItem(item);
+         if (item.name.equals(chosen))
+            libraries.setSelectedItem(item);
+      }
+   }
+
    public boolean validateData()
    {
       return libraries.getSelectedItem() != null;

@@ -2,11 +2,11 @@
 package com.ralnoro.metadata.remote.impl;
 
 import com.ralnoro.metadata.remote.AssociationList;
-import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.services.information.metadata.Metadata;
 
-public class CMetadataImpl implements CMetadata {
+public class CMetadataImpl implements Root {
     private final Metadata stored;
 
     public CMetadataImpl(Metadata stored) {
@@ -94,11 +94,22 @@ public class CMetadataImpl implements CMetadata {
         }
     }
 
+    @Override
+    public AssociationList getMembers() {
+        return list(Metadata.MEMBERS);
+    }
+
+    @Override
+    public AssociationList getSubTrees() {
+        return list(Metadata.MEMBERS);
+    }
+
+    @Override
     public void deleteMetadataObject() throws MdException {
         try {
             stored.delete();
         } catch (Exception e) {
-            throw new MdException(e.getMessage());
+            throw new MdException(e.getMessage(), e);
         }
     }
 
