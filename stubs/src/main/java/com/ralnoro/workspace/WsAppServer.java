@@ -5,6 +5,7 @@
  * appserver/tables.txt on the class path are loaded from their CSV files when the server starts. */
 package com.ralnoro.workspace;
 
+import com.ralnoro.iom.SASIOMDefs.GenericError;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.SASLibrary;
 import com.ralnoro.rio.MVAResultSet;
@@ -127,7 +128,7 @@ public class WsAppServer {
 		return log.toString();
 	}
 
-	public String getOperatingSystem() {
+	public String getOperatingSystem() throws GenericError {
 		return System.getProperty("os.name", "").toLowerCase(Locale.ROOT).startsWith("win") ? "WIN" : "UNIX";
 	}
 
@@ -284,11 +285,11 @@ public class WsAppServer {
 	}
 
 	/** The server's files are this machine's: a plain file chooser. */
-	public String promptForFilename(String title, String initialPath, HashMap fileTypes) {
+	public String promptForFilename(String title, String initialPath, HashMap fileTypes) throws GenericError {
 		return prompt(title, initialPath, JFileChooser.FILES_ONLY);
 	}
 
-	public String promptForDirectory(String title, String initialPath, HashMap fileTypes) {
+	public String promptForDirectory(String title, String initialPath, HashMap fileTypes) throws GenericError {
 		return prompt(title, initialPath, JFileChooser.DIRECTORIES_ONLY);
 	}
 

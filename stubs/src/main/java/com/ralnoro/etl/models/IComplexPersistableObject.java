@@ -10,6 +10,9 @@ public interface IComplexPersistableObject extends IPersistableObject {
 	/** The object's metadata type, for example PhysicalTable or Column. */
 	String getPublicType();
 
+	/** The object's stored metadata type, for example PhysicalTable. */
+	String getMetadataType();
+
 	List<IExtendedAttribute> getExtendedAttributes();
 
 	void addExtendedAttribute(IExtendedAttribute attribute);

@@ -13,7 +13,7 @@ public interface CMetadata {
     String getDesc() throws RemoteException, MdException;
     void setDesc(String desc) throws RemoteException, MdException;
     /** The stored type, e.g. "PhysicalTable". */
-    String getCMetadataType() throws RemoteException, MdException;
+    String getCMetadataType() throws RemoteException;
     String getPublicType() throws RemoteException, MdException;
     String getRepositoryID() throws RemoteException, MdException;
     AssociationList getPropertySets() throws RemoteException, MdException;

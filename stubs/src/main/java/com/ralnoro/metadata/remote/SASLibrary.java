@@ -4,7 +4,7 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface SASLibrary extends Root {
-    String getLibref() throws RemoteException, MdException;
+    String getLibref() throws RemoteException;
     void setLibref(String libref) throws RemoteException, MdException;
     String getEngine() throws RemoteException, MdException;
     AssociationList getTables() throws RemoteException, MdException;

@@ -80,6 +80,10 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
 		return type.startsWith("Base") ? type.substring(4) : type;
 	}
 
+	public String getMetadataType() {
+		return getPublicType();
+	}
+
 	/** The metadata type that the OMRAdapter gives this object on the server. */
 	public String getOMRType() {
 		return getPublicType();

@@ -2,10 +2,14 @@
 package com.ralnoro.etl.models.job;
 
 import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.data.IFolder;
 
 import java.util.List;
 
 public interface IJob extends IObject
 {
 	List<ITransform> getTransforms();
+
+	/** The folder of the repository that holds the job, or null. */
+	IFolder getFolder();
 }

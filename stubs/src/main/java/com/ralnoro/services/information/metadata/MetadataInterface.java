@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface MetadataInterface {
     String getIdentifier() throws ServiceException, RemoteException;
-    String getName() throws ServiceException, RemoteException;
+    String getName() throws RemoteException;
     void setName(String name) throws ServiceException, RemoteException;
     String getDescription() throws ServiceException, RemoteException;
     void setDescription(String description) throws ServiceException, RemoteException;
@@ -34,6 +34,6 @@ public interface MetadataInterface {
     void refresh() throws ServiceException, RemoteException;
     boolean isAuthorized(String permission) throws ServiceException, RemoteException;
     /** The same object as seen through the remote (job-model) API. */
-    Object getRepositoryEntity() throws ServiceException, RemoteException;
+    Object getRepositoryEntity() throws RemoteException;
     MetadataInterface copyTo(FolderInterface folder, String name) throws ServiceException, RemoteException;
 }

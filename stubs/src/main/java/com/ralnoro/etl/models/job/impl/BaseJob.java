@@ -2,9 +2,15 @@
 package com.ralnoro.etl.models.job.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.IFolder;
+import com.ralnoro.etl.models.data.impl.BaseFolder;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
 import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.ITransform;
+
+import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.workspace.Workspace;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +48,25 @@ public class BaseJob extends AbstractPersistableObject implements IJob
 	{
 		if (transforms.remove(transform))
 			fireModelChangedEvent(TRANSFORMS_CHANGED, transform);
+	}
+
+	/** The repository folder that holds the stored job of this id (the workspace's metadata server), or null. */
+	public IFolder getFolder()
+	{
+		Workspace ws = Workspace.getWorkspace();
+		if (!(ws.getInformationService() instanceof InMemoryInformationService))
+			return null;
+		Metadata stored = ((InMemoryInformationService) ws.getInformationService()).lookup(getID());
+		if (stored == null || stored.getParent() == null)
+			return null;
+		try
+		{
+			return new BaseFolder(stored.getParent().getIdentifier(), getModel());
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
 	}
 
 	/** The job's code: each step's code in order. */

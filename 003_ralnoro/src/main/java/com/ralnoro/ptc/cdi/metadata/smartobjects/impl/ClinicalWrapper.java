@@ -225,7 +225,7 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 		return wrapped.getIdentifier();
 	}
 
-	public String getName() throws ServiceException, RemoteException {
+	public String getName() throws RemoteException {
 		return wrapped.getName();
 	}
 
@@ -309,7 +309,7 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 		return wrapped.isAuthorized(permission);
 	}
 
-	public Object getRepositoryEntity() throws ServiceException, RemoteException {
+	public Object getRepositoryEntity() throws RemoteException {
 		return wrapped.getRepositoryEntity();
 	}
 
