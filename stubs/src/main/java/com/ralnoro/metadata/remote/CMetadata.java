@@ -9,12 +9,13 @@ public interface CMetadata {
     /** Repository id and object id, e.g. "A0000001.A5CDI001/A5CDI001.AA000001". */
     String getFQID() throws RemoteException, MdException;
     String getName() throws RemoteException;
-    void setName(String name) throws RemoteException, MdException;
+    void setName(String name) throws RemoteException;
     String getDesc() throws RemoteException, MdException;
-    void setDesc(String desc) throws RemoteException, MdException;
+    void setDesc(String desc) throws RemoteException;
     /** The stored type, e.g. "PhysicalTable". */
-    String getCMetadataType() throws RemoteException, MdException;
+    String getCMetadataType() throws RemoteException;
     String getPublicType() throws RemoteException, MdException;
+    /** The repository's short id, the part its objects' ids start with (e.g. "A5CDI001"). */
     String getRepositoryID() throws RemoteException, MdException;
     AssociationList getPropertySets() throws RemoteException, MdException;
     AssociationList getPropertySets(boolean fetch) throws RemoteException, MdException;

@@ -115,10 +115,6 @@ public class ClinicalComponentRepairPanel extends ClinicalRepairPanel
         {
             MessageUtil.displayRemoteExceptionMessage(e);
         }
-        catch (ServiceException e) 
-        {
-            MessageUtil.displayServiceExceptionMessage(e);
-        }
     }
 
     public void moveDataToStore() throws RemoteException 

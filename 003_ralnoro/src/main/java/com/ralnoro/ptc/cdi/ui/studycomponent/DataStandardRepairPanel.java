@@ -306,10 +306,6 @@ public class DataStandardRepairPanel extends ClinicalRepairPanel {
         {
             MessageUtil.displayRemoteExceptionMessage(e);
         }
-        catch (ServiceException e) 
-        {
-            MessageUtil.displayServiceExceptionMessage(e);
-        }
 
         return sb.toString();
      }

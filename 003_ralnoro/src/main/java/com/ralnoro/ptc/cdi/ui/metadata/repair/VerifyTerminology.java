@@ -146,8 +146,6 @@ public class VerifyTerminology extends AbstractRepairTool {
             }
         } catch (RemoteException e) {
             MessageUtil.displayRemoteExceptionMessage(e);
-        } catch (ServiceException e) {
-            MessageUtil.displayServiceExceptionMessage(e);
         }
 
         return analysisResults;
