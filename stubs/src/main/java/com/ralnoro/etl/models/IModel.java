@@ -24,6 +24,10 @@ public interface IModel {
 
 	void fireModelEvent(ModelEvent ev);
 
+	/** Loads the object's state from the metadata server through the given factory. */
+	void loadFromOMR(IPersistableObject object, com.ralnoro.metadata.remote.MdFactory factory)
+			throws com.ralnoro.metadata.remote.MdException, java.rmi.RemoteException;
+
 	void startCompoundUndoable();
 
 	void endCompoundUndoable();

@@ -32,6 +32,9 @@ public interface IObjectFactory {
 
 	IExtendedAttribute createNewExtendedAttribute(String containerID);
 
+	/** The property with the given id. */
+	com.ralnoro.etl.models.other.IProperty createProperty(String id);
+
 	/** The model object for a metadata object, chosen by the object's metadata type. */
 	IObject createObjectFromOMRObject(Root mdo) throws RemoteException, MdException;
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 public interface Property extends Root {
     String getPropertyName() throws RemoteException, MdException;
     void setPropertyName(String name) throws RemoteException, MdException;
-    String getPropertyRole() throws RemoteException, MdException;
+    String getPropertyRole() throws RemoteException;
     void setPropertyRole(String role) throws RemoteException, MdException;
     String getDefaultValue() throws RemoteException, MdException;
     void setDefaultValue(String value) throws RemoteException, MdException;

@@ -86,6 +86,11 @@ public class BaseModel implements IModel {
 		}
 	}
 
+	public void loadFromOMR(com.ralnoro.etl.models.IPersistableObject object, com.ralnoro.metadata.remote.MdFactory factory)
+			throws com.ralnoro.metadata.remote.MdException, java.rmi.RemoteException {
+		object.loadFromOMR(new OMRAdapter(this, factory, "load"));
+	}
+
 	public void startCompoundUndoable() {
 		compoundDepth++;
 	}

@@ -61,6 +61,10 @@ public class ObjectFactory implements IObjectFactory {
 		return new BaseFolder(id, model);
 	}
 
+	public com.ralnoro.etl.models.other.IProperty createProperty(String id) {
+		return new com.ralnoro.etl.models.other.impl.BaseProperty(id, model);
+	}
+
 	public IExtendedAttribute createExtendedAttribute(String id) {
 		return new BaseExtendedAttribute(id, model);
 	}
