@@ -1,0 +1,51 @@
+package com.ralnoro.analytics.clinicaldi.plugins.clinicaldi;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAPropertyDialog;
+import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.Workspace;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The options plug-in's tab, as the host's Tools > Options dialog builds it.
+ */
+public class AppOptionsPluginTest
+{
+   private Workspace ws;
+
+   @Before
+   public void start() throws Exception
+   {
+      MessageUtil.setRecording(true, 0);
+      ws = new Workspace("test");
+      ws.setInformationService(InMemoryInformationService.fromSampleRepository());
+      ws.startConnection(ws, true);
+      ws.startupDesktop();
+   }
+
+   @After
+   public void end()
+   {
+      ws.dispose();
+      MessageUtil.setRecording(false, 0);
+   }
+
+   @Test
+   public void optionsDialogShowsTheClinicalTab()
+   {
+      WAPropertyDialog dlg = ws.createOptionsDialog();
+      List<String> names = new ArrayList<String>();
+      for (WAPropertyTab tab : dlg.getTabs())
+         names.add(tab.getName());
+      assertEquals("[Clinical]", names.toString());
+   }
+}
