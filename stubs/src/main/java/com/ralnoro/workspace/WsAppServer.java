@@ -168,7 +168,7 @@ public class WsAppServer {
 		write("NOTE: Libref " + name + " was deassigned.");
 	}
 
-	public boolean doesTableExist(String libref, String table, boolean view) {
+	public boolean doesTableExist(String libref, String table, boolean view) throws SQLException {
 		checkOpen();
 		String sql = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?";
 		try (PreparedStatement ps = database().prepareStatement(sql)) {

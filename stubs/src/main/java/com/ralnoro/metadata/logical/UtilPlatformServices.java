@@ -4,7 +4,10 @@ package com.ralnoro.metadata.logical;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.impl.RemoteObjects;
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.metadata.MetadataInterface;
+
+import java.rmi.RemoteException;
 
 public class UtilPlatformServices {
     public static MetadataInterface getSmartObject(LogicalObjectInterface logicalObject) throws LogicalTypeException {
@@ -15,10 +18,10 @@ public class UtilPlatformServices {
         return m.getService().smart(m);
     }
 
-    public static MetadataInterface getSmartObject(CMetadata remoteObject) throws LogicalTypeException {
+    public static MetadataInterface getSmartObject(CMetadata remoteObject) throws ServiceException, RemoteException {
         Metadata m = RemoteObjects.stored(remoteObject);
         if (m == null) {
-            throw new LogicalTypeException("Not a remote object of the metadata server: " + remoteObject);
+            throw new ServiceException("Not a remote object of the metadata server: " + remoteObject);
         }
         return m.getService().smart(m);
     }

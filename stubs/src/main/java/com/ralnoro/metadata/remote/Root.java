@@ -8,6 +8,12 @@ public interface Root extends CMetadata {
 
     String getCMetadataType() throws RemoteException;
 
+    String getName() throws RemoteException;
+
+    void setName(String name) throws RemoteException;
+
+    void setDesc(String desc) throws RemoteException;
+
     /** Deletes the object from the metadata server. */
     void deleteMetadataObject() throws RemoteException, MdException;
 

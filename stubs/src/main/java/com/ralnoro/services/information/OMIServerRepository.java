@@ -36,6 +36,11 @@ public class OMIServerRepository implements OMIRepositoryInterface {
     }
 
     @Override
+    public String getBase() {
+        return id;
+    }
+
+    @Override
     public String getName() {
         return name;
     }

@@ -10,6 +10,8 @@ import java.util.List;
 public interface RepositoryInterface {
     String getId() throws ServiceException, RemoteException;
     String getName() throws ServiceException, RemoteException;
+    /** The repository's base identifier (its full id). */
+    String getBase() throws ServiceException, RemoteException;
     ServerInterface getServer() throws ServiceException, RemoteException;
     /** An unused object identifier in this repository. */
     String getUniqueId() throws ServiceException, RemoteException;

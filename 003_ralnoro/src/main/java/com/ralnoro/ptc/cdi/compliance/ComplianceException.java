@@ -4,7 +4,7 @@ package com.ralnoro.ptc.cdi.compliance;
  * This exception is thrown when compliance checks cannot be read from or written to the
  * validation library of a data standard.
  */
-public class ComplianceException extends Exception {
+public class ComplianceException extends RuntimeException {
 
 	/**
 	 * Constructor for ComplianceException

@@ -261,6 +261,10 @@ public class TerminologyLibraryPropertyTab extends WsDescriptionWizardTab
 		{
 			MessageUtil.displayRemoteExceptionMessage(ex);
 		}
+		catch (ServiceException ex)
+		{
+			MessageUtil.displayServiceExceptionMessage(ex);
+		}
 
 		return result;
 	}	
