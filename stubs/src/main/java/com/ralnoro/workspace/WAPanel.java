@@ -20,7 +20,7 @@ import com.ralnoro.metadata.remote.MdException;
 
 public class WAPanel extends javax.swing.JPanel
 {
-   private boolean dataChanged;
+   protected boolean m_bDataChanged;
    private boolean listeningForChanges = true;
    private boolean storePopulated;
    private boolean editable = true;
@@ -40,6 +40,12 @@ public class WAPanel extends javax.swing.JPanel
    /** Fills the widgets from the store. */
    public void moveDataToView() throws MdException, RemoteException
    {
+   }
+
+   /** Fills the store from the panel's object; the panel then counts as populated. */
+   public void populateStore() throws MdException, RemoteException
+   {
+      storePopulated = true;
    }
 
    /** Writes the widgets' values to the store. */
@@ -68,12 +74,12 @@ public class WAPanel extends javax.swing.JPanel
 
    public boolean hasDataChanged()
    {
-      return dataChanged;
+      return m_bDataChanged;
    }
 
    public void setDataChanged(boolean bChanged)
    {
-      dataChanged = bChanged;
+      m_bDataChanged = bChanged;
       if (bChanged && changeParent != null && changeParent.isListeningForChanges())
          changeParent.setDataChanged(true);
    }

@@ -42,4 +42,22 @@ public interface Property extends Root {
     void setSQLType(int sqlType) throws RemoteException, MdException;
 
     void setUsageVersion(String usageVersion) throws RemoteException, MdException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsExpert(int value) throws RemoteException, MdException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsLinked(int value) throws RemoteException, MdException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsRequired(int value) throws RemoteException, MdException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsUpdateable(int value) throws RemoteException, MdException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsVisible(int value) throws RemoteException, MdException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setUseValueOnly(int value) throws RemoteException, MdException;
 }

@@ -1,6 +1,8 @@
 /* Stand-in for the host program's WsMetadataNameUtil: checks and makes object names against the metadata server's content (not the real host). */
 package com.ralnoro.workspace.metadata;
 
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.impl.RemoteObjects;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.FolderInterface;
@@ -68,6 +70,12 @@ public class WsMetadataNameUtil {
             }
         }
         return unique(name, taken);
+    }
+
+    /** The same for a folder seen through the remote model. */
+    public static String getUniqueNameForTypeInFolder(String name, String type, Root folder) throws ServiceException, RemoteException {
+        Metadata m = folder == null ? null : RemoteObjects.stored(folder);
+        return getUniqueNameForTypeInFolder(name, type, m instanceof FolderInterface ? (FolderInterface) m : null);
     }
 
     private static String unique(String base, List<String> taken) {

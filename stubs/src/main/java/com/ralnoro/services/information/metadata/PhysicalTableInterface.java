@@ -10,4 +10,6 @@ public interface PhysicalTableInterface extends DataTableInterface {
     void setPhysicalTableAttributes(PhysicalTableAttributes attributes) throws ServiceException, RemoteException;
     SASLibraryInterface getLibrary() throws ServiceException, RemoteException;
     void setSchema(SASLibraryInterface library) throws ServiceException, RemoteException;
+    /** A table's name is read without a service error. */
+    String getName() throws RemoteException;
 }

@@ -23,12 +23,12 @@ public class ClinicalDomainColumnImpl extends ClinicalWrapper implements Clinica
 	private final ColumnInterface column;
 	private ClinicalDataStandardInterface dataStandard;
 
-	public ClinicalDomainColumnImpl(ColumnInterface column) {
+	public ClinicalDomainColumnImpl(ColumnInterface column) throws RemoteException {
 		super(column);
 		this.column = (ColumnInterface) wrapped;
 	}
 
-	ClinicalDomainColumnImpl(ColumnInterface column, ClinicalDataStandardInterface dataStandard) {
+	ClinicalDomainColumnImpl(ColumnInterface column, ClinicalDataStandardInterface dataStandard) throws RemoteException {
 		this(column);
 		this.dataStandard = dataStandard;
 	}

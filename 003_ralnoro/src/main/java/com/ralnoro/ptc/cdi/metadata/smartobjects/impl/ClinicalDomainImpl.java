@@ -193,11 +193,7 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 	// ---- the table ----
 
 	public String getName() throws RemoteException {
-		try {
-			return table.getName();
-		} catch (ServiceException e) {
-			throw new RemoteException(e.getMessage(), e);
-		}
+		return table.getName();
 	}
 
 	public String getTableName() throws ServiceException, RemoteException {
