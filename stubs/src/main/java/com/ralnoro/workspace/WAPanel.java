@@ -20,8 +20,6 @@ import com.ralnoro.metadata.remote.MdException;
 
 public class WAPanel extends javax.swing.JPanel
 {
-   private boolean dataChanged;
-   /** The changed flag as subclasses set it directly; read by hasDataChanged like dataChanged. */
    protected boolean m_bDataChanged;
    private boolean listeningForChanges = true;
    private boolean storePopulated;
@@ -44,6 +42,12 @@ public class WAPanel extends javax.swing.JPanel
    {
    }
 
+   /** Fills the store from the panel's object; the panel then counts as populated. */
+   public void populateStore() throws MdException, RemoteException
+   {
+      storePopulated = true;
+   }
+
    /** Writes the widgets' values to the store. */
    public void moveDataToStore() throws MdException, RemoteException
    {
@@ -59,12 +63,6 @@ public class WAPanel extends javax.swing.JPanel
       return true;
    }
 
-   /** Readies the store for the view's data; afterwards the store counts as populated. */
-   public void populateStore() throws MdException, RemoteException
-   {
-      storePopulated = true;
-   }
-
    public boolean validateData()
    {
       return true;
@@ -76,12 +74,11 @@ public class WAPanel extends javax.swing.JPanel
 
    public boolean hasDataChanged()
    {
-      return dataChanged || m_bDataChanged;
+      return m_bDataChanged;
    }
 
    public void setDataChanged(boolean bChanged)
    {
-      dataChanged = bChanged;
       m_bDataChanged = bChanged;
       if (bChanged && changeParent != null && changeParent.isListeningForChanges())
          changeParent.setDataChanged(true);

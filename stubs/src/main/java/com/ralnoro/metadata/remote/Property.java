@@ -39,20 +39,25 @@ public interface Property extends Root {
 
     void setUseValueOnly(boolean valueOnly) throws RemoteException;
 
-    /** The flag setters as the callers pass them: 0 is false, any other value true. */
-    void setIsExpert(int expert) throws RemoteException;
-
-    void setIsLinked(int linked) throws RemoteException;
-
-    void setIsRequired(int required) throws RemoteException;
-
-    void setIsUpdateable(int updateable) throws RemoteException;
-
-    void setIsVisible(int visible) throws RemoteException;
-
-    void setUseValueOnly(int valueOnly) throws RemoteException;
-
     void setSQLType(int sqlType) throws RemoteException;
 
     void setUsageVersion(String usageVersion) throws RemoteException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsExpert(int value) throws RemoteException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsLinked(int value) throws RemoteException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsRequired(int value) throws RemoteException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsUpdateable(int value) throws RemoteException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsVisible(int value) throws RemoteException;
+
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setUseValueOnly(int value) throws RemoteException;
 }

@@ -162,6 +162,16 @@ public class PropertyImpl extends CMetadataImpl implements Property {
     }
 
     @Override
+    public void setSQLType(int sqlType) {
+        getStored().setAttribute("SQLType", Integer.toString(sqlType));
+    }
+
+    @Override
+    public void setUsageVersion(String usageVersion) {
+        getStored().setAttribute("UsageVersion", usageVersion);
+    }
+
+    @Override
     public void setIsExpert(int value) {
         flag("IsExpert", value != 0);
     }
@@ -189,15 +199,5 @@ public class PropertyImpl extends CMetadataImpl implements Property {
     @Override
     public void setUseValueOnly(int value) {
         flag("UseValueOnly", value != 0);
-    }
-
-    @Override
-    public void setSQLType(int sqlType) {
-        getStored().setAttribute("SQLType", Integer.toString(sqlType));
-    }
-
-    @Override
-    public void setUsageVersion(String usageVersion) {
-        getStored().setAttribute("UsageVersion", usageVersion);
     }
 }

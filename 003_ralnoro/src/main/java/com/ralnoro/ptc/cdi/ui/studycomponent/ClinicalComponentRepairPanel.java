@@ -121,9 +121,7 @@ public class ClinicalComponentRepairPanel extends ClinicalRepairPanel
     {
     	// Only the name goes back to the component here; the identifier and folder changes wait
     	// for run().
-    	try {
     	clinComponent.setName(m_txtName.getText());
-    	} catch (ServiceException e) { throw new RemoteException(e.getMessage(), e); }
     }
 
     

@@ -135,9 +135,7 @@ public class DataStandardRepairPanel extends ClinicalRepairPanel {
 
 	public void moveDataToStore() throws RemoteException {
 		// Only the name is stored here; run() sets it again along with the identifier.
-		try {
 		m_dataStandard.setName(m_txtName.getText());
-		} catch (ServiceException e) { throw new RemoteException(e.getMessage(), e); }
 	}
 
 	public boolean validateData() {
