@@ -29,12 +29,12 @@ public class DIStudioServerConnection extends ServerConnection {
 
     @Override
     public InformationServiceInterface getInformationService() {
-        return workspace.getInformationService();
+        return Workspace.getWorkspace().getInformationService();
     }
 
     @Override
     public UserContextInterface getUserContext() {
-        return workspace.getUserContext();
+        return Workspace.getWorkspace().getUserContext();
     }
 
     @Override

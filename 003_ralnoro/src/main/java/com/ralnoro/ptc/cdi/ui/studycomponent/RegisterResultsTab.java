@@ -1,6 +1,5 @@
 package com.ralnoro.ptc.cdi.ui.studycomponent;
 
-import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 import com.ralnoro.workspace.WAPanel;
@@ -129,8 +128,7 @@ public class RegisterResultsTab extends WsDescriptionWizardTab
             {
                 BrowseMetadataInterface bmi = (BrowseMetadataInterface)objectList.get(index);
                     // The list shows each object's description, not its name.
-                    try { displayList.add(bmi.getDescription()); }
-                    catch (Exception e) { MessageUtil.displayMessage(e.getLocalizedMessage(), 0); }
+                    displayList.add(bmi.getDescription());
             }
            
             jList.setListData(displayList.toArray());

@@ -166,21 +166,32 @@ public class CheckBoxTree extends JTree
 	}
 
 	/**
-	 * The objects (last path components) of all checked paths.
+	 * The objects (last path components) of all checked paths, in tree order: a parent before
+	 * its children, children in model order (callers rebuild the checked structure from it).
 	 */
 	public Object[] getCheckedObjects()
 	{
-		TreePath[] paths = checkedModel.getSelectionPaths();
-		if (paths == null)
+		List<Object> objects = new ArrayList<Object>();
+		TreeModel model = getModel();
+		if (model != null && model.getRoot() != null)
 		{
-			return new Object[0];
+			collectChecked(new TreePath(model.getRoot()), objects);
 		}
-		Object[] objects = new Object[paths.length];
-		for (int i = 0; i < paths.length; i++)
+		return objects.toArray();
+	}
+
+	private void collectChecked(TreePath path, List<Object> objects)
+	{
+		if (checkedModel.isPathSelected(path))
 		{
-			objects[i] = paths[i].getLastPathComponent();
+			objects.add(path.getLastPathComponent());
 		}
-		return objects;
+		TreeModel model = getModel();
+		Object node = path.getLastPathComponent();
+		for (int i = 0; i < model.getChildCount(node); i++)
+		{
+			collectChecked(path.pathByAddingChild(model.getChild(node, i)), objects);
+		}
 	}
 
 	public TreeSelectionModel getCheckedModel()

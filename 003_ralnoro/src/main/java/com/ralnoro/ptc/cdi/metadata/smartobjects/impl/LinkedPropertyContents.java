@@ -123,27 +123,18 @@ public class LinkedPropertyContents {
 				SpecificationStore.join(spec.getLookupValues(), delimiter()));
 	}
 
-	/** A server failure comes as a RemoteException, as the property-model editor takes it. */
-	public void addLinkedPropertyValue(String value) throws RemoteException {
-		try {
-			List<String> values = getLinkedPropertyValues();
-			if (!values.contains(value)) {
-				values.add(value);
-				setLinkedPropertyValues(values);
-			}
-		} catch (ServiceException e) {
-			throw new RemoteException(e.getMessage(), e);
+	public void addLinkedPropertyValue(String value) throws ServiceException, RemoteException {
+		List<String> values = getLinkedPropertyValues();
+		if (!values.contains(value)) {
+			values.add(value);
+			setLinkedPropertyValues(values);
 		}
 	}
 
-	public void removeLinkedPropertyValue(String value) throws RemoteException {
-		try {
-			List<String> values = getLinkedPropertyValues();
-			if (values.remove(value)) {
-				setLinkedPropertyValues(values);
-			}
-		} catch (ServiceException e) {
-			throw new RemoteException(e.getMessage(), e);
+	public void removeLinkedPropertyValue(String value) throws ServiceException, RemoteException {
+		List<String> values = getLinkedPropertyValues();
+		if (values.remove(value)) {
+			setLinkedPropertyValues(values);
 		}
 	}
 

@@ -261,10 +261,6 @@ public class TerminologyLibraryPropertyTab extends WsDescriptionWizardTab
 		{
 			MessageUtil.displayRemoteExceptionMessage(ex);
 		}
-		catch (ServiceException ex)
-		{
-			MessageUtil.displayServiceExceptionMessage(ex);
-		}
 
 		return result;
 	}	
