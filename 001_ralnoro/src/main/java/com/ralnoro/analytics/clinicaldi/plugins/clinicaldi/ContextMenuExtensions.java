@@ -117,7 +117,7 @@ public class ContextMenuExtensions implements ContextMenuPluginInterface {
                     // component.
                     FolderInterface fi = (FolderInterface)MetaDataServerInterfaceFactory.getServerInterface().
                     getSASMetadataByID(simpleObject.getID());
-                    ClinicalCompBasicInfo ccInfo = MetaDataServerInterfaceFactory.getServerInterface().getContainingClinicalComponent(fi.getPathUrl());
+                    ClinicalCompBasicInfo ccInfo = MetaDataServerInterfaceFactory.getServerInterface().getContainingClinicalComponent(fi);
                     if (ccInfo != null) {
                         // Add a menu item for column properties if folder is within a clinical component.
                         JMenuItem domainColumnPropertiesMenuItem = new JMenuItem("Clinical Column Properties...", KeyEvent.VK_O);

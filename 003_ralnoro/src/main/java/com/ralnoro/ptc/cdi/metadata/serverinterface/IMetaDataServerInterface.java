@@ -134,6 +134,11 @@ public interface IMetaDataServerInterface {
     Set<ClinicalComponent> getClinicalComponentsUsingDataModel(DataModelBasicInfo dataModelInfo);
     ClinicalComponent getClinicalComponent(ClinicalCompBasicInfo ccBasicInfo);
     ClinicalCompBasicInfo getContainingClinicalComponent(PathUrl itemId);
+    ClinicalCompBasicInfo getContainingClinicalComponent(FolderInterface folder);
+    /** The domains directly in the folder, by domain identifier. */
+    List<DomainBasicInfo> getContainedDomains(CMetadata folder) throws ServiceException, RemoteException;
+    /** Moves the component's domains to another of its data standards. */
+    void changeStandardAssociation(List<DomainBasicInfo> domains, ClinicalCompBasicInfo component, DataModelBasicInfo newStandard) throws ServiceException, RemoteException;
     boolean isDomainColumn(IComplexPersistableObject object);
     DomainBasicInfo getDomainInfo(IComplexPersistableObject column);
     List<DomainBasicInfo> getDomainsInFolder(PathUrl folderUrl);

@@ -5151,4 +5151,76 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 			return false;
 		}
 	}
+
+	/**
+	 * The domains directly in the folder, sorted by domain identifier (ignoring case); empty when
+	 * the object is not a folder.
+	 */
+	public List<DomainBasicInfo> getContainedDomains(CMetadata folderCandidate) throws ServiceException, RemoteException {
+		List<DomainBasicInfo> returnList = new ArrayList<DomainBasicInfo>();
+		if (folderCandidate != null) {
+			MetadataInterface mdi = getUtils().getSASMetadataByID(folderCandidate.getId());
+			if (mdi instanceof FolderInterface) {
+				for (Object o : ((FolderInterface) mdi).getItemsByType("PhysicalTable")) {
+					PhysicalTableInterface table = (PhysicalTableInterface) o;
+					if (isDomain(table.getIdentifier())) {
+						returnList.add(getDomainInfo(table.getIdentifier()));
+					}
+				}
+			}
+		}
+		Collections.sort(returnList, new Comparator<DomainBasicInfo>() {
+			public int compare(DomainBasicInfo o1, DomainBasicInfo o2) {
+				return o1.getDomainIdentifier().compareToIgnoreCase(o2.getDomainIdentifier());
+			}
+		});
+		return returnList;
+	}
+
+	/**
+	 * Moves the domains of the component to another of its standards: each domain takes the new
+	 * standard's identifier and type (its columns too), leaves the contents of its old standard and
+	 * joins those of the new one.
+	 */
+	public void changeStandardAssociation(List<DomainBasicInfo> domains, ClinicalCompBasicInfo ccInfo, DataModelBasicInfo newStandard) throws ServiceException,
+			RemoteException
+	{
+		String newStandardType = (newStandard.getBaseModelName()).toUpperCase();
+		ClinicalComponentInterface ci = getServerClinicalComponent(ccInfo);
+		DataStandardContents newContentsObject = ci.getDataStandardContents(newStandard.getStandardID());
+		for(DomainBasicInfo dbi : domains)
+		{
+			PhysicalTableInterface pti=(PhysicalTableInterface)this.getSASMetadataByID(dbi.getMetadataID());
+			ClinicalDomainInterface domain = new ClinicalDomainImpl(pti);
+			domain.setDataStandardIdentifier(newStandard.getStandardID());
+			ClinicalPropertyInterface propObj = domain.getClinicalProperty("Type");
+			String oldStandardType = (propObj.getValue()).toUpperCase();
+			if(!newStandardType.equals(oldStandardType))
+				propObj.setValue(newStandardType);
+			changeDomainColumnsType(domain, newStandardType);
+			DataStandardContents oldContentsObject = ci.getDataStandardContents(dbi.getSourceDataModelID().getStandardID());
+			if(oldContentsObject != null)
+				oldContentsObject.removeDomain(domain);
+			newContentsObject.addDomain(domain);
+			domain.update();
+		}
+		ci.update();
+	}
+
+	/**
+	 * Sets the "Type" property of each column that has one to the new type.
+	 */
+	protected void changeDomainColumnsType(ClinicalDomainInterface domain, String newStandardType) throws RemoteException, ServiceException
+	{
+		for (Object o : domain.getColumns())
+		{
+			if (o instanceof ColumnInterface)
+			{
+				ClinicalDomainColumnInterface dci = new ClinicalDomainColumnImpl((ColumnInterface) o);
+				ClinicalPropertyInterface colPropObj = dci.getClinicalProperty("Type");
+				if (colPropObj != null && !newStandardType.equals(colPropObj.getValue().toUpperCase()))
+					colPropObj.setValue(newStandardType);
+			}
+		}
+	}
 }
