@@ -63,7 +63,9 @@ public class OMIServer implements ServerInterface {
     @Override
     public String getRepositoryName(String repositoryId) {
         for (OMIServerRepository r : service.getRepositories()) {
-            if (r.getId().equals(repositoryId) || r.getShortId().equals(repositoryId)) {
+            // a repository id, its short id, or the id of an object held in it
+            if (r.getId().equals(repositoryId) || r.getShortId().equals(repositoryId)
+                  || repositoryId.startsWith(r.getShortId() + ".")) {
                 return r.getName();
             }
         }

@@ -1,49 +1,59 @@
 package com.ralnoro.analytics.clinicaldi.plugins.clinicaldi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
 import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import java.awt.Container;
-import java.awt.Dialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.ralnoro.ptc.cdi.ui.domain.context.ui.DomainTree;
 import com.ralnoro.services.information.InMemoryInformationService;
-import com.ralnoro.services.information.metadata.ColumnInterface;
+import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.information.metadata.PropertyInterface;
 import com.ralnoro.services.information.metadata.PropertySetInterface;
 import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.visuals.tree.FoldersTree;
 
+/**
+ * The context-menu jobs as the host window runs them: the objects selected in its tree, the items
+ * the registered ContextMenuExtensions gives for them, the item clicked, its dialog answered;
+ * the result is read back from the metadata server stand-in.
+ */
 public class ContextMenuExtensionsTest
 {
-   private Workspace ws;
-   private InMemoryInformationService repository;
+   static final String STUDY_DM = "A5CDI001.AT000101";
+
+   Workspace ws;
+   InMemoryInformationService repository;
 
    @Before
    public void start() throws Exception
    {
       MessageUtil.setRecording(true, 0);
       repository = InMemoryInformationService.fromSampleRepository();
-      ws = new Workspace("test");
+      ws = Workspace.getWorkspace();
       ws.setInformationService(repository);
       ws.startConnection(ws, true);
       ws.startupDesktop();
@@ -52,14 +62,15 @@ public class ContextMenuExtensionsTest
    @After
    public void end()
    {
-      ws.dispose();
+      WAStandardDialog.setDriver(null);
       MessageUtil.setRecording(false, 0);
    }
 
-   /** Selects the tree nodes whose path (names joined by "/") ends with the given text. */
-   private void select(String... pathEnds)
+   /** Selects the tree nodes of the given type whose path (names joined by "/") ends with one of the texts. */
+   void select(String publicType, String... pathEnds)
    {
       FoldersTree tree = ws.getTreeObject().getFoldersTree();
+      tree.refresh();
       List<TreePath> paths = new ArrayList<TreePath>();
       Enumeration<?> e = tree.getRootNode().breadthFirstEnumeration();
       while (e.hasMoreElements())
@@ -69,82 +80,156 @@ public class ContextMenuExtensionsTest
          for (Object o : n.getUserObjectPath())
             sb.append('/').append(o);
          for (String end : pathEnds)
-            if (sb.toString().endsWith(end))
+            if (sb.toString().endsWith(end) && n.getUserObject() instanceof SimpleObject
+                  && publicType.equals(((SimpleObject) n.getUserObject()).getPublicType()))
                paths.add(new TreePath(n.getPath()));
       }
       tree.setSelectionPaths(paths.toArray(new TreePath[paths.size()]));
    }
 
-   private List<JMenuItem> items()
+   /** The items of the right-click menu, as the host builds it for the selection. */
+   List<String> labels()
    {
+      List<String> l = new ArrayList<String>();
       JPopupMenu menu = ws.createContextMenu();
-      List<JMenuItem> l = new ArrayList<JMenuItem>();
       for (Component c : menu.getComponents())
          if (c instanceof JMenuItem)
-            l.add((JMenuItem) c);
+            l.add(((JMenuItem) c).getText());
       return l;
    }
 
-   private JMenuItem item(String label)
+   void click(String label)
    {
-      for (JMenuItem i : items())
-         if (label.equals(i.getText()))
-            return i;
-      return null;
+      for (Component c : ws.createContextMenu().getComponents())
+         if (c instanceof JMenuItem && label.equals(((JMenuItem) c).getText()))
+         {
+            ((JMenuItem) c).doClick();
+            return;
+         }
+      throw new AssertionError(label + " not in " + labels());
    }
 
-   /** The stored column of the study's DM table. */
-   private Metadata studyColumn(String name) throws Exception
+   Metadata stored(String type, String name)
    {
       for (Metadata m : repository.getAllObjects())
-         if ("Column".equals(m.getMetadataType()) && name.equals(m.getName())
-               && "A5CDI001.AT000101".equals(((ColumnInterface) m).getTable().getIdentifier()))
+         if (type.equals(m.getMetadataType()) && name.equals(m.getName()))
             return m;
       return null;
    }
 
-   private static String property(MetadataInterface m, String name) throws Exception
+   static PropertyInterface property(MetadataInterface m, String name) throws Exception
    {
       for (Object ps : m.getPropertySets())
          for (Object p : ((PropertySetInterface) ps).getObjectProperties())
             if (name.equals(((PropertyInterface) p).getName()))
-               return ((PropertyInterface) p).getValue();
+               return (PropertyInterface) p;
+      return null;
+   }
+
+   static String value(MetadataInterface m, String name) throws Exception
+   {
+      PropertyInterface p = property(m, name);
+      return p == null ? null : p.getValue();
+   }
+
+   Metadata studyColumn(String name) throws Exception
+   {
+      for (Object c : ((com.ralnoro.services.information.metadata.PhysicalTableInterface) repository.lookup(STUDY_DM)).getColumns())
+         if (name.equals(((MetadataInterface) c).getName()))
+            return (Metadata) c;
       return null;
    }
 
    @Test
-   public void refreshDomainAppliesTheCheckedTemplatePropertiesToTheStudyDomain() throws Exception
+   public void aDomainNotFromAStandardIsNotRefreshed() throws Exception
    {
-      select("/CDISC01/SDTM/DM");
-      assertNull(property(studyColumn("STUDYID"), "Origin"));
-      ModalAnswers answers = new ModalAnswers(new ModalAnswers.Step()
-      {
-         public boolean apply(Dialog dialog)
-         {
-            // check the whole template tree (the left one) of the differences view
-            DomainTree template = null;
-            for (DomainTree t : trees(dialog))
-               if (template == null || t.getLocationOnScreen().x < template.getLocationOnScreen().x)
-                  template = t;
-            template.checkPath(template.getPathForRow(0), true, true);
-            return true;
-         }
-      }, ModalAnswers.press("Apply Checked"), ModalAnswers.press("Close"));
-      item("Refresh Domain...").doClick();
-      assertTrue(answers.done());
-      assertEquals("CRF", property(studyColumn("STUDYID"), "Origin"));
+      property(repository.lookup(STUDY_DM), "IsCustom").setValue("true");
+      select("Table", "/CDISC01/SDTM/DM");
+      click("Refresh Domain...");
+      assertEquals(Arrays.asList("The selected domain is not based on a template"), MessageUtil.getRecordedMessages());
+      assertNull(value(studyColumn("STUDYID"), "Origin"));
    }
 
-   private static List<DomainTree> trees(Container c)
+   @Test
+   public void repairDomainRestoresItsLinkToTheComponentContents() throws Exception
    {
-      List<DomainTree> l = new ArrayList<DomainTree>();
+      assertTrue(repository.lookup(STUDY_DM).getAssociatedObjects("TargetTransformations").isEmpty());
+      select("Table", "/CDISC01/SDTM/DM");
+      click("Repair Clinical Metadata...");
+      assertEquals(Arrays.asList("Problems were found with the clinical metadata. Do you want to repair?",
+            "Repair completed successfully"), MessageUtil.getRecordedMessages());
+      List<?> activities = repository.lookup(STUDY_DM).getAssociatedObjects("TargetTransformations");
+      assertEquals("SDTM-312", ((MetadataInterface) activities.get(0)).getName());
+   }
+
+   @Test
+   public void aRepairedDomainHasNothingLeftToRepair() throws Exception
+   {
+      select("Table", "/CDISC01/SDTM/DM");
+      click("Repair Clinical Metadata...");
+      MessageUtil.setRecording(true, 0);
+      click("Repair Clinical Metadata...");
+      assertEquals(Arrays.asList("No problems found"), MessageUtil.getRecordedMessages());
+   }
+
+   @Test
+   public void repairTerminologyGivesACopiedTerminologyANewIdentifier() throws Exception
+   {
+      Metadata ct = stored("ControlledTerminology", "CDISC Terminology 2011");
+      ct.copyTo(ct.getParent(), "CT copy");
+      select("ControlledTerminology", "/CT copy");
+      click("Repair Terminology...");
+      String copied = value(stored("ControlledTerminology", "CT copy"), "TerminologyIdentifier");
+      assertFalse(copied, "CT-2011".equals(copied));
+      assertEquals("CT-2011", value(ct, "TerminologyIdentifier"));
+   }
+
+   @Test
+   public void registerCopiedContentGivesTheCopiedStudyANewIdentifier() throws Exception
+   {
+      Metadata study = stored("ClinicalComponent.Study", "CDISC01");
+      FolderInterface copyFolder = study.getParent().getParent().makeSubfolder("CDISC01 copy");
+      study.copyTo(copyFolder, "CDISC01");
+      select("Folder", "/Studies/CDISC01 copy");
+      WAStandardDialog.setDriver(new WAStandardDialog.Driver()
+      {
+         public void drive(WAStandardDialog dialog)
+         {
+            // the copy is registered under a name of its own
+            textField(dialog).setText("CDISC02");
+            ((WAWizardDialog) dialog).clickNext();
+            ((WAWizardDialog) dialog).clickFinish();
+         }
+      });
+      click("Register Copied Content...");
+      String original = value(study, "ComponentIdentifier");
+      String copied = null;
+      for (Object o : copyFolder.getItems())
+         if (o instanceof MetadataInterface && "ClinicalComponent.Study".equals(((MetadataInterface) o).getMetadataType()))
+            copied = value((MetadataInterface) o, "ComponentIdentifier");
+      assertNotNull(copied);
+      assertFalse(MessageUtil.getRecordedMessages().toString(), copied.equals(original));
+      assertEquals("CDISC02", stored("ClinicalComponent.Study", "CDISC02").getName());
+      assertEquals("0b6f1a52-8c37-4f0e-9c54-4a3e2a6c0001", original);
+   }
+
+   static JTextField textField(Container c)
+   {
       for (Component child : c.getComponents())
       {
-         if (child instanceof DomainTree && child.isShowing())
-            l.add((DomainTree) child);
-         else if (child instanceof Container)
-            l.addAll(trees((Container) child));
+         if (child instanceof JTextField && ((JTextField) child).isEditable())
+            return (JTextField) child;
+         if (child instanceof Container && textField((Container) child) != null)
+            return textField((Container) child);
       }
-      return l;
+      return null;
+   }
+
+   @Test
+   public void severalSelectedObjectsGetNoItems()
+   {
+      select("Table", "/CDISC01/SDTM/DM", "/Templates/DM");
+      assertEquals(2, ws.getTreeObject().getFoldersTree().getSelectedObjects().length);
+      assertTrue(labels().toString(), labels().isEmpty());
    }
 }

@@ -35,9 +35,10 @@ public class BrowseMetadata implements BrowseMetadataInterface {
         return object.getIdentifier() + "/" + object.getMetadataType();
     }
 
+    /** The object's id in its repository (the id that fetch takes, with "/Type" added). */
     @Override
     public String getReposId() {
-        return object.getOMIRepository().getId();
+        return object.getIdentifier();
     }
 
     @Override

@@ -311,7 +311,8 @@ public class Metadata implements MetadataInterface {
     /** A copy of this object (attributes, property sets with their properties), put into folder when given. */
     @Override
     public MetadataInterface copyTo(FolderInterface folder, String newName) throws ServiceException, RemoteException {
-        Metadata copy = (Metadata) service.newMetadata((String) null, newName, repository, metadataType);
+        // a clinical type comes back as its smart object: the stored copy is the one behind it
+        Metadata copy = service.resolve(service.newMetadata((String) null, newName, repository, metadataType));
         copy.publicType = publicType;
         copy.description = description;
         copy.attributes.putAll(attributes);
