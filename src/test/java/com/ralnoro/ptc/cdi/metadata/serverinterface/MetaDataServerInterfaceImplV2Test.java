@@ -1,0 +1,377 @@
+package com.ralnoro.ptc.cdi.metadata.serverinterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.ClinicalComponent;
+import com.ralnoro.ptc.cdi.metadata.ClinicalComponentCreationSpec;
+import com.ralnoro.ptc.cdi.metadata.ClinicalComponentDefaultContent;
+import com.ralnoro.ptc.cdi.metadata.ControlledTerminology;
+import com.ralnoro.ptc.cdi.metadata.DefaultContentFolder;
+import com.ralnoro.ptc.cdi.metadata.DefaultContentLibref;
+import com.ralnoro.ptc.cdi.metadata.DataModel;
+import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.Domain;
+import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
+import com.ralnoro.ptc.cdi.metadata.DomainTemplate;
+import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.properties.ClinicalProperty;
+import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.services.information.browse.BrowseMetadataInterface;
+import com.ralnoro.services.information.metadata.PathUrl;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The server interface calls the jobs rest on, through MetaDataServerInterfaceFactory as the
+ * program joins it, against the in-memory metadata server over the sample repository.
+ */
+public class MetaDataServerInterfaceImplV2Test
+{
+	private static final String STUDY_DM = "A5CDI001.AT000101";
+	private static final String TEMPLATE_DM = "A5CDI001.AT000001";
+	private static final String COLUMN_GROUP = "A5CDI001.AG000001";
+	private static final PathUrl STUDY_FOLDER = new PathUrl("/Clinical/Studies/CDISC01");
+	private static final PathUrl STUDY_SDTM = new PathUrl("/Clinical/Studies/CDISC01/SDTM");
+
+	private IMetaDataServerInterface mdsi;
+
+	@Before
+	public void freshRepository()
+	{
+		Workspace.getWorkspace().setInformationService(InMemoryInformationService.fromSampleRepository());
+		mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+	}
+
+	private DataModelBasicInfo sdtm()
+	{
+		DataModelBasicInfo info = mdsi.getDataModelInfo("SDTM-312");
+		assertNotNull("the sample standard is listed", info);
+		return info;
+	}
+
+	private ClinicalCompBasicInfo study(String name)
+	{
+		for (ClinicalCompBasicInfo info : mdsi.getAllClinicalStudies())
+			if (info.getName().equals(name))
+				return info;
+		return null;
+	}
+
+	@Test
+	public void launcherFolderChecks()
+	{
+		assertEquals("/User Folders/cdiadmin/My Folder", mdsi.getCurrentUserDefaultFolder().getAbsolutePath());
+		SimpleObjectImpl myFolder = new SimpleObjectImpl("My Folder", idOf("/User Folders/cdiadmin/My Folder"), "Tree", "Folder");
+		assertEquals("/User Folders/cdiadmin/My Folder", mdsi.getFolderUrl(myFolder).getAbsolutePath());
+		assertTrue(mdsi.isUserPermittedToWriteToFolder(myFolder));
+		assertTrue(mdsi.isUserPermittedToWriteToFolder(STUDY_FOLDER));
+		// a folder that refuses new members, and an object that is no folder
+		assertFalse(mdsi.isUserPermittedToWriteToFolder(new PathUrl("/Clinical/Archive")));
+		SimpleObjectImpl table = new SimpleObjectImpl("DM", STUDY_DM, "PhysicalTable", "Table");
+		assertFalse(mdsi.isUserPermittedToWriteToFolder(table));
+		assertNull(mdsi.getFolderUrl(table));
+	}
+
+	private String idOf(String path)
+	{
+		try
+		{
+			return Workspace.getWorkspace().getInformationService().getObjectByPath(null, new PathUrl(path)).getIdentifier();
+		}
+		catch (Exception e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void standardListsItsDomainTemplatesWithColumnsAndItsColumnGroups()
+	{
+		DataModel model = mdsi.getDataModel(sdtm());
+		mdsi.getDomainTemplates(model);
+		List<String> names = new ArrayList<String>();
+		for (DomainTemplateBasicInfo t : model.getDomainTemplates())
+			names.add(t.getDomainIdentifier() + ":" + mdsi.getDomainTemplate(t).getMemberColumns().size());
+		assertEquals("[AE:3, DM:3]", names.toString());
+
+		mdsi.getDomainColumnGroups(model);
+		List<String> groups = new ArrayList<String>();
+		for (DomainColumnGroup g : model.getDefinedGroups())
+			groups.add(g.getName() + ":" + g.getMemberColumns().size());
+		assertTrue(groups.toString(), groups.contains("Identifiers:3") && groups.contains("Timing:2"));
+	}
+
+	@Test
+	public void tablesAreToldApartByTheirClinicalMarks()
+	{
+		assertTrue(mdsi.isDomain(STUDY_DM));
+		assertTrue(mdsi.isStandardDomain(STUDY_DM));
+		assertTrue(mdsi.isDomainTemplate(TEMPLATE_DM));
+		assertFalse(mdsi.isDomainTemplate(STUDY_DM));
+		assertTrue(mdsi.isColumnGroup(COLUMN_GROUP));
+		assertFalse(mdsi.isColumnGroup(STUDY_DM));
+		assertFalse(mdsi.isDomain("A5CDI001.AD000001")); // a terminology table
+		assertFalse(mdsi.isDomain(idOf("/Clinical/Studies/CDISC01/SDTM")));
+	}
+
+	@Test
+	public void domainIsReadWithItsInfoColumnsAndStudy()
+	{
+		DomainBasicInfo info = mdsi.getDomainInfo(STUDY_DM);
+		assertEquals("DM", info.getDomainIdentifier());
+		assertEquals(STUDY_SDTM, info.getParentFolder());
+		Domain dm = mdsi.getDomain(info);
+		assertEquals(3, dm.getMemberColumns().size());
+		assertEquals("CDISC01", mdsi.getContainingClinicalComponent(STUDY_SDTM).getName());
+		assertTrue(mdsi.domainIDExistsInFolder(STUDY_SDTM, "DM"));
+		assertFalse(mdsi.domainIDExistsInFolder(STUDY_SDTM, "AE"));
+	}
+
+	@Test
+	public void standardDomainIsCreatedInAFolderAndFoundAgainThenDeleted() throws Exception
+	{
+		DataModel model = mdsi.getDataModel(sdtm());
+		mdsi.getDomainTemplates(model);
+		DomainTemplateBasicInfo ae = null;
+		for (DomainTemplateBasicInfo t : model.getDomainTemplates())
+			if ("AE".equals(t.getDomainIdentifier()))
+				ae = t;
+		mdsi.createStandardDomain(STUDY_SDTM, ae);
+
+		assertTrue(mdsi.domainIDExistsInFolder(STUDY_SDTM, "AE"));
+		DomainBasicInfo created = null;
+		for (DomainBasicInfo d : mdsi.getDomainsInFolder(STUDY_SDTM))
+			if ("AE".equals(d.getDomainIdentifier()))
+				created = d;
+		assertTrue(mdsi.isDomain(created.getMetadataID()));
+		assertEquals(3, mdsi.getDomain(created).getMemberColumns().size());
+
+		mdsi.getSASMetadataByID(created.getMetadataID()).delete();
+		assertFalse(mdsi.domainIDExistsInFolder(STUDY_SDTM, "AE"));
+		assertNull(mdsi.getSASMetadataByID(created.getMetadataID()));
+	}
+
+	@Test
+	public void studyCreatedIsFoundAgainWithItsStandardAndDeleted()
+	{
+		ClinicalComponentCreationSpec spec = new ClinicalComponentCreationSpec();
+		ClinicalProperty type = new ClinicalProperty();
+		type.setValue("Study");
+		spec.setType(type);
+		spec.setName("CDISC02");
+		spec.setDescription("second study");
+		spec.setParentFolder(new PathUrl("/Clinical/Studies"));
+		spec.getApplicableDataModels().add(sdtm());
+		mdsi.createClinicalComponent(spec, new HashMap<String, Object>());
+
+		ClinicalCompBasicInfo info = study("CDISC02");
+		assertNotNull(info);
+		assertEquals("/Clinical/Studies/CDISC02", info.getRootFolderPath().getAbsolutePath());
+		ClinicalComponent component = mdsi.getClinicalComponent(info);
+		assertEquals(1, component.getApplicableDataModels().size());
+		// the study's default folders come from the default content of its type
+		assertTrue(mdsi.folderExists(new PathUrl("/Clinical/Studies/CDISC02"), "SDTM"));
+
+		// a second study of the same name in the same folder is refused
+		mdsi.createClinicalComponent(spec, new HashMap<String, Object>());
+		int count = 0;
+		for (ClinicalCompBasicInfo i : mdsi.getAllClinicalStudies())
+			if (i.getName().equals("CDISC02"))
+				count++;
+		assertEquals(1, count);
+
+		mdsi.deleteClinicalComponent(info);
+		assertNull(study("CDISC02"));
+	}
+
+	private ControlledTerminology terminology(String name)
+	{
+		for (ControlledTerminology t : mdsi.getAllControlledTerminologies())
+			if (t.getName().equals(name))
+				return t;
+		return null;
+	}
+
+	@Test
+	public void terminologyPackageIsCreatedNamedAndRemoved() throws Exception
+	{
+		ControlledTerminology sample = terminology("CDISC Terminology 2011");
+		assertNotNull(sample);
+		assertTrue(mdsi.isTerminologyNameTaken("CDISC Terminology 2011"));
+		assertFalse(mdsi.isTerminologyNameTaken("Sponsor Terminology"));
+
+		ControlledTerminology term = new ControlledTerminology();
+		term.setName("Sponsor Terminology");
+		term.setDescription("sponsor codelists");
+		mdsi.createControlledTerminology(term);
+		assertTrue(mdsi.isTerminologyNameTaken("Sponsor Terminology"));
+		assertNotNull(term.getMetadataID());
+		assertEquals("sponsor codelists", terminology("Sponsor Terminology").getDescription());
+
+		mdsi.removeControlledTerminology(terminology("Sponsor Terminology"));
+		assertFalse(mdsi.isTerminologyNameTaken("Sponsor Terminology"));
+		assertNull(mdsi.getSASMetadataByID(term.getMetadataID()));
+	}
+
+	@Test
+	public void terminologyInUseIsReportedWithTheStudiesReferencingIt()
+	{
+		ControlledTerminology sample = terminology("CDISC Terminology 2011");
+		List<ClinicalCompBasicInfo> users = mdsi.getClinCompsReferencingTerminology(sample);
+		assertEquals(1, users.size());
+		assertEquals("CDISC01", users.get(0).getName());
+	}
+
+	@Test
+	public void submissionCreatedListsItsContributingStudy() throws Exception
+	{
+		ClinicalComponentCreationSpec spec = new ClinicalComponentCreationSpec();
+		ClinicalProperty type = new ClinicalProperty();
+		type.setValue("Submission");
+		spec.setType(type);
+		spec.setName("SUB01");
+		spec.setParentFolder(new PathUrl("/Clinical"));
+		spec.getContributingStudies().add(study("CDISC01"));
+		mdsi.createClinicalComponent(spec, new HashMap<String, Object>());
+
+		ClinicalCompBasicInfo submission = null;
+		for (ClinicalCompBasicInfo info : mdsi.getAllClinicalComponents())
+			if (info.getName().equals("SUB01"))
+				submission = info;
+		assertTrue(submission.isSubmission());
+		assertNull("a submission is no study", study("SUB01"));
+		List<ClinicalCompBasicInfo> contributing = mdsi.getContributingStudies(submission);
+		assertEquals(1, contributing.size());
+		assertEquals("CDISC01", contributing.get(0).getName());
+	}
+
+	@Test
+	public void studyListsItsDomainsAndTheStandardItsUsedWith()
+	{
+		ClinicalCompBasicInfo cdisc01 = study("CDISC01");
+		List<DomainBasicInfo> domains = mdsi.getDomains(cdisc01);
+		assertEquals(1, domains.size());
+		assertEquals(STUDY_DM, domains.get(0).getMetadataID());
+		assertEquals(1, mdsi.getClinicalComponentsUsingDataModel(sdtm()).size());
+		assertEquals("SDTM", mdsi.getServerLibrary(domains.get(0)).getLibref());
+	}
+
+	private DomainBasicInfo domainInFolder(PathUrl folder, String identifier)
+	{
+		for (DomainBasicInfo d : mdsi.getDomainsInFolder(folder))
+			if (identifier.equals(d.getDomainIdentifier()))
+				return d;
+		return null;
+	}
+
+	@Test
+	public void domainCopiedFromAnExistingOneIsCustomUntilPromoted()
+	{
+		Domain copy = mdsi.getDomain(mdsi.getDomainInfo(STUDY_DM));
+		copy.getBasicInfo().setDomainIdentifier("XD");
+		copy.getBasicInfo().setName("Extra demographics");
+		mdsi.createDomain(copy, new HashMap<String, Object>());
+
+		DomainBasicInfo xd = domainInFolder(STUDY_SDTM, "XD");
+		assertNotNull(xd);
+		assertTrue(mdsi.isDomain(xd.getMetadataID()));
+		assertFalse(mdsi.isStandardDomain(xd.getMetadataID()));
+		assertEquals(3, mdsi.getDomain(xd).getMemberColumns().size());
+
+		mdsi.setStandardDomain(xd, true);
+		assertTrue(mdsi.isStandardDomain(xd.getMetadataID()));
+	}
+
+	private static String folderNames(ClinicalComponentDefaultContent content)
+	{
+		List<String> names = new ArrayList<String>();
+		for (DefaultContentFolder f : content.getTopLevelSubfolders())
+			names.add(f.getName());
+		java.util.Collections.sort(names);
+		return names.toString();
+	}
+
+	@Test
+	public void defaultContentOfAStudyTypeIsEdited() throws Exception
+	{
+		ClinicalComponentDefaultContent content = mdsi.getClinicalComponentDefaultContent("Study");
+		assertEquals("[Jobs, SDTM]", folderNames(content));
+
+		DefaultContentFolder adam = new DefaultContentFolder();
+		adam.setName("ADaM");
+		mdsi.createClinicalComponentDefaultContentFolder(null, adam, "Study");
+		assertTrue(mdsi.isEmpty(adam));
+		mdsi.renameClinicalComponentDefaultContentFolder(adam, "Analysis");
+
+		DefaultContentLibref lib = new DefaultContentLibref();
+		lib.setName("ADaM data");
+		lib.setLibref("ADAM");
+		mdsi.createClinicalComponentDefaultContentLibrary("Study", lib);
+		content = mdsi.getClinicalComponentDefaultContent("Study");
+		assertEquals(1, content.getLibrefs().size());
+		assertEquals("ADAM", content.getLibrefs().get(0).getLibref());
+		assertEquals("[Analysis, Jobs, SDTM]", folderNames(content));
+
+		mdsi.deleteDefaultContentFolder(adam);
+		mdsi.deleteClinicalComponentDefaultContentLibrary("Study", content.getLibrefs().get(0));
+		content = mdsi.getClinicalComponentDefaultContent("Study");
+		assertEquals("[Jobs, SDTM]", folderNames(content));
+		assertTrue(content.getLibrefs().isEmpty());
+	}
+
+	@Test
+	public void domainMonitorFindsTheStepsWritingAndCheckingADomain() throws Exception
+	{
+		List<String> ids = Arrays.asList(STUDY_DM);
+		assertEquals("DM", mdsi.getDomainJobInfo(ids).get(STUDY_DM).get(0).getName());
+		List<List<BrowseMetadataInterface>> writers = mdsi.getTrgTransforms(ids).get(STUDY_DM);
+		// Select, ClassifierMap and Join steps writing the domain
+		assertEquals(0, writers.get(0).size());
+		assertEquals("DM mapping", writers.get(1).get(0).getName());
+		assertEquals(0, writers.get(2).size());
+		List<List<BrowseMetadataInterface>> checks = mdsi.getSrcTransforms(ids).get(STUDY_DM);
+		assertEquals("Check SDTM compliance", checks.get(0).get(0).getName());
+		assertTrue(mdsi.getSrcTransforms(Arrays.asList(TEMPLATE_DM)).get(TEMPLATE_DM).get(0).isEmpty());
+	}
+
+	@Test
+	public void domainLeadsToItsStandardTemplateWhichCanBeDeleted()
+	{
+		DomainBasicInfo dm = mdsi.getDomainInfo(STUDY_DM);
+		DomainTemplate template = mdsi.getAssociatedDomainTemplate(dm);
+		assertEquals(TEMPLATE_DM, template.getBasicInfo().getMetadataID());
+
+		mdsi.deleteDomainTemplate((DomainTemplateBasicInfo) template.getBasicInfo());
+		DataModel model = mdsi.getDataModel(sdtm());
+		mdsi.getDomainTemplates(model);
+		assertEquals(1, model.getDomainTemplates().size());
+		assertEquals("AE", model.getDomainTemplates().get(0).getDomainIdentifier());
+	}
+
+	@Test
+	public void standardsAreAddedToAndRemovedFromAStudy()
+	{
+		ClinicalCompBasicInfo cdisc01 = study("CDISC01");
+		mdsi.removeStandardsFromClinicalComponent(cdisc01, Arrays.asList(sdtm()));
+		assertTrue(mdsi.getClinicalComponent(cdisc01).getApplicableDataModels().isEmpty());
+		assertTrue(mdsi.getClinicalComponentsUsingDataModel(sdtm()).isEmpty());
+
+		mdsi.addStandardsToClinicalComponent(cdisc01, Arrays.asList(sdtm()));
+		assertEquals(1, mdsi.getClinicalComponent(cdisc01).getApplicableDataModels().size());
+		assertEquals(1, mdsi.getClinicalComponentsUsingDataModel(sdtm()).size());
+	}
+}
