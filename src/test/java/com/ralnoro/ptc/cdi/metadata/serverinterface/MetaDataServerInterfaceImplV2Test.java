@@ -23,7 +23,9 @@ import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.properties.ClinicalProperty;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
+import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.PathUrl;
+import com.ralnoro.services.information.metadata.PhysicalTableInterface;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
@@ -373,5 +375,35 @@ public class MetaDataServerInterfaceImplV2Test
 		mdsi.addStandardsToClinicalComponent(cdisc01, Arrays.asList(sdtm()));
 		assertEquals(1, mdsi.getClinicalComponent(cdisc01).getApplicableDataModels().size());
 		assertEquals(1, mdsi.getClinicalComponentsUsingDataModel(sdtm()).size());
+	}
+
+	@Test
+	public void defineAndComplianceJobsReachTheTerminologyTablesAndValidationDatasets() throws Exception
+	{
+		List<DomainBasicInfo> domains = mdsi.getDomains(study("CDISC01"));
+		List<String> tables = new ArrayList<String>();
+		for (PhysicalTableInterface t : mdsi.getReferencedTerminologyTables(domains).values())
+			tables.add(t.getName());
+		assertEquals("[CODELISTS]", tables.toString());
+
+		List<String> datasets = new ArrayList<String>();
+		for (PhysicalTableInterface t : mdsi.getDatasets(sdtm().getValidationLibrary()))
+			datasets.add(t.getName());
+		assertEquals("[MERGED_VALIDATION]", datasets.toString());
+		assertTrue(mdsi.getDatasets(null).isEmpty());
+	}
+
+	@Test
+	public void administrationNeedsTheAdministerPermission() throws Exception
+	{
+		assertTrue(mdsi.isCDIAdministrator());
+		assertEquals(1, mdsi.getUserAdministratableDataModels().size());
+
+		InMemoryInformationService server = (InMemoryInformationService) Workspace.getWorkspace().getInformationService();
+		for (Metadata m : server.getAllObjects())
+			if ("ConfiguredComponent".equals(m.getType()) || "ClinicalDataStandard".equals(m.getType()))
+				m.denyPermission("Administer");
+		assertFalse(mdsi.isCDIAdministrator());
+		assertTrue(mdsi.getUserAdministratableDataModels().isEmpty());
 	}
 }
