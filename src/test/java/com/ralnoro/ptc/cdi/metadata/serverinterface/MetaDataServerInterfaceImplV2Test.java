@@ -21,6 +21,7 @@ import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplate;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.properties.ClinicalProperty;
+import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 import com.ralnoro.services.information.metadata.Metadata;
@@ -405,5 +406,24 @@ public class MetaDataServerInterfaceImplV2Test
 				m.denyPermission("Administer");
 		assertFalse(mdsi.isCDIAdministrator());
 		assertTrue(mdsi.getUserAdministratableDataModels().isEmpty());
+	}
+
+	@Test
+	public void studyFolderTablesDomainsAndPermissionsForTheAnalysisAndRefreshJobs() throws Exception
+	{
+		List<String> tables = new ArrayList<String>();
+		for (PhysicalTableInterface t : mdsi.getTablesInFolderHierarchy(STUDY_FOLDER))
+			tables.add(t.getName());
+		assertEquals("[DM]", tables.toString());
+
+		CMetadata sdtmFolder = (CMetadata) mdsi.getSASMetadataByID(idOf("/Clinical/Studies/CDISC01/SDTM")).getRepositoryEntity();
+		List<DomainBasicInfo> contained = mdsi.getContainedDomains(sdtmFolder);
+		assertEquals(1, contained.size());
+		assertEquals(STUDY_DM, contained.get(0).getMetadataID());
+
+		assertEquals("Domain", mdsi.getDomainType(new SimpleObjectImpl("DM", STUDY_DM, "PhysicalTable", "Table")));
+		assertEquals("", mdsi.getDomainType(new SimpleObjectImpl("SDTM", idOf("/Clinical/Studies/CDISC01/SDTM"), "Tree", "Folder")));
+		assertTrue(mdsi.userHasPermission(STUDY_DM, "WriteMetadata"));
+		assertEquals("MERGED_VALIDATION", mdsi.getValidationDatasets(sdtm()).get(0).getName());
 	}
 }

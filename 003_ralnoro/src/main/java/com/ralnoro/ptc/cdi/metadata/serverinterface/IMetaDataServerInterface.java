@@ -320,4 +320,101 @@ public interface IMetaDataServerInterface {
      * Tests a folder for the Rave-connected study root type.
      */
     boolean isRaveConnectedStudyRootFolder(SimpleObject currentObj) throws ServiceException, RemoteException;
+
+    // ---- members the 001 and 002 callers use, moved from the 001 copy ----
+	
+	/**
+	 * Returns the type of a smart object if it is a domain. Allowable return values are 
+	 * {@link PhysicalDomainInterface#SDTM_DOMAIN_TYPE}, {@link PhysicalDomainInterface#ADAM_DOMAIN_TYPE}, and
+	 * {@link PhysicalDomainInterface#SEND_DOMAIN_TYPE}.
+	 * @param smartObject Metadata smart object
+	 * @return String type if domain, null if it is not a domain
+	 */
+	String getDomainType(SimpleBrowseObject smartObject);
+
+	
+	/**
+	 * Returns a list of all contained domains given the clinical component or 
+	 * submission physical folder.
+	 * @param container Clinical component or submission
+	 * @return
+	 */
+	public List<DomainBasicInfo> getContainedDomains(com.ralnoro.metadata.remote.CMetadata container) throws ServiceException, RemoteException;
+
+
+	/**
+	 * Retrieves only the domain column metadata object associated with a specific observation class/type 
+	 * (e.g. "GENERAL OBSERVATIONS", etc.)
+	 * @param observationClass The observation class (e.g. "GENERAL OBSERVATIONS")
+	 */ 
+	public List<DomainColumnGroup> getDomainColumnGroupsOfObservationClass(DataModel dataModel, String observationClass);
+
+
+	/**
+	 * Returns all physical tables in a folder hierarchy by looking for physical tables in the given folder and then in
+	 * other folders recursively.
+	 * @param rootFolderPath Root folder path from which to search for tables
+	 * @return All tables in tree as a list, or null if nothing at root is found (folder probably doesn't exist)
+	 */
+	List<PhysicalTableInterface> getTablesInFolderHierarchy(PathUrl rootFolderPath);
+
+	
+	/**
+	 * Returns the variable names as metadata browsable objects for the specified ADaM study. If the variable
+	 * names are already cached, the cached version of those variables will be returned; otherwise, they
+	 * will be obtained from the associated job's source metadata.
+	 * @param studyName Name of the study to get the variables (e.g. "CDISCPILOTDM")
+	 * @return Collection of metadata browsable objects for the table columns
+	 */
+	public List<BrowseMetadataInterface> getADAMVariableNames(String studyName, String foldername);
+
+	
+	/**
+	 * Loads the additional column information for a given domain column, if not already loaded.
+	 * If column is already loaded, this will not do anything.
+	 * 
+	 * @param dc
+	 */
+	public void getDomainColumnInfo(String domainName, DomainColumn dc);
+
+	
+	
+	/**
+	 * Associates a list of given domains (or domain templates) with a given component and 
+	 * model object.
+	 * 
+	 * @param domainList List of domain info object instances
+	 * @param clinicalComp
+	 * @param dataModel
+	 */
+	public void changeStandardAssociation(List<DomainBasicInfo> domainList, ClinicalCompBasicInfo clinicalComp, DataModelBasicInfo dataModel) throws ServiceException, RemoteException;
+
+
+	/**
+	 * Verifies that the user has a specific Access Control (metadata) permission
+	 * 
+	 * @param permissionName Descriptive name of the permission to check
+	 * @param metaID Metadata ID of the object against which to check for permission
+	 * @return
+	 */
+	public boolean userHasPermission(String permissionName, String metaID) throws ServiceException, RemoteException;
+
+	
+	/**
+	 * Gets a list of all physical table view objects, referenced as PhysicalTableInterface objects, that are physically located
+	 * in the validation datasets folder (dataModelInfo.getValidationDatasetsPath()). Will return a list which is empty if none
+	 * are found. This will only return the root level nodes - it does not descend into any sub-folders!
+	 * 
+	 * @param dataModelInfo
+	 * @return
+	 */
+	public List<PhysicalTableInterface> getValidationDatasets(DataModelBasicInfo dataModelInfo) throws ServiceException, RemoteException;
+
+	
+	/**
+	 * Determines if a specified server metadata object corresponds to a domain
+	 * @param metadata Metadata object
+	 * @return true if it is a domain, false if it is not
+	 */
+	public boolean isDomain(MetadataInterface metadata) throws RemoteException, ServiceException;
 }

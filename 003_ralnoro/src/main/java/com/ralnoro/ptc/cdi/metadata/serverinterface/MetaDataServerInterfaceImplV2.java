@@ -106,6 +106,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import javax.swing.JOptionPane;
+import com.ralnoro.services.information.metadata.PropertyInterface;
 
 /**
  * This class implements the methods of the <b>IMetaDataServerInterface</b> 
@@ -5151,4 +5152,404 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 			return false;
 		}
 	}
+
+    // ---- members the 001 and 002 callers use, moved from the 001 copy ----
+	@Override
+	public List<DomainBasicInfo> getContainedDomains(CMetadata folderCandidate) throws ServiceException, RemoteException {
+		List<DomainBasicInfo> returnList = new ArrayList<DomainBasicInfo>();
+		if (folderCandidate != null) {
+			String oid = folderCandidate.getId();
+			MetadataInterface mdi = getUtils().getSASMetadataByID(oid);
+			if (mdi instanceof FolderInterface) {
+				FolderInterface fi = (FolderInterface)mdi;
+				List containedTables = fi.getItemsByType("PhysicalTable");
+				Iterator i = containedTables.iterator();
+				Object o;
+				PhysicalTableInterface table;
+				DomainBasicInfo dbi;
+				while (i.hasNext()) {
+					o = i.next();
+					// The cast holds as long as getItemsByType returns only PhysicalTable items
+					// for this type name.
+					table = (PhysicalTableInterface) o;
+					if (this.isDomain(table)) {
+						dbi = this.getDomainInfo(table);
+						returnList.add(dbi);
+					}
+				}
+			}
+		}
+		Collections.sort(returnList, new Comparator<DomainBasicInfo>() {
+			@Override
+			public int compare(DomainBasicInfo o1, DomainBasicInfo o2) {
+				// A domain without an "Identifier" property may have a null identifier, and then
+				// this compare would throw.
+				return o1.getDomainIdentifier().compareToIgnoreCase(o2.getDomainIdentifier());
+			}
+		});
+		return returnList;
+	}
+
+
+	@Override
+	public void getDomainColumnInfo(String metadataID, DomainColumn domainColumn) {
+		try {
+			ColumnInterface column = (ColumnInterface) getUtils().getSASMetadataByID(metadataID);
+			ClinicalDomainColumnImpl cdci = new ClinicalDomainColumnImpl(column);
+			// The true flag here differs from the template and domain loaders, which pass false.
+			populateColumnFromServer(domainColumn,cdci,true);
+		} catch (ServiceException e) {
+			getServerConnection().getLogger().error(e);
+			MessageUtil.displayServiceExceptionMessage(e);
+		} catch (RemoteException e) {
+			getServerConnection().getLogger().error(e);
+			MessageUtil.displayRemoteExceptionMessage(e);
+		}
+	}
+
+
+	@Override
+	public List<PhysicalTableInterface> getValidationDatasets(DataModelBasicInfo dataModelInfo) throws ServiceException, RemoteException {
+		List<PhysicalTableInterface> returnList = new ArrayList<PhysicalTableInterface>();
+		// A missing validation folder or an empty folder yields an empty list, never null. Only
+		// physical tables are returned.
+		FolderInterface validationFolder = ClinicalApplicationUtils.getDataStandardValidationFolder(dataModelInfo.getStandardID());
+		if (validationFolder != null)
+		{
+			List contents = validationFolder.getChildren();
+			if (contents != null)
+			{
+				for (Object o: contents) {
+					if (o instanceof PhysicalTableInterface)
+						returnList.add((PhysicalTableInterface)o);
+				}
+			}
+		}
+		return returnList;
+	}
+
+    
+    /**
+     * Looks in the specified folder, and its subfolders, for tables. It does not consider whether they are domains.
+     * @param folderURL path of the folder to search
+     * @return the tables found in the folder hierarchy
+     */
+    @Override
+	public List<PhysicalTableInterface> getTablesInFolderHierarchy(PathUrl folderURL) {
+        List<PhysicalTableInterface> returnTables = new ArrayList<PhysicalTableInterface>();
+        try {
+            FolderInterface folder= getUtils().getFolder(folderURL);
+            List<MetadataInterface> tables = folder.getChildren();
+            if (tables != null) {
+            	for (MetadataInterface mi : tables) {
+                    try {
+	                   	if(mi instanceof FolderInterface){
+	                            FolderInterface fi = (FolderInterface) mi;
+	                            returnTables.addAll(getTablesInFolderHierarchy(fi.getPathUrl()));
+	                    }else if(mi instanceof PhysicalTableInterface){
+	                            returnTables.add((PhysicalTableInterface) mi);
+	                    }
+                    } catch (RemoteException e) {
+                    	getServerConnection().getLogger().error(e);
+                    }
+                }
+            }
+        } catch (ServiceException e) {
+        	getServerConnection().getLogger().error(e);
+            MessageUtil.displayServiceExceptionMessage(e);
+        } catch (RemoteException e) {
+        	getServerConnection().getLogger().error(e);
+            MessageUtil.displayRemoteExceptionMessage(e);
+        }    
+        return returnTables;
+    }
+
+	
+	
+	@Override
+	public List<BrowseMetadataInterface> getADAMVariableNames(String dataStandard, String columnClass){
+		 
+		// Selects columns of model tables whose column group property equals columnClass and whose
+		// model transformation belongs to the job named by dataStandard. Both values are placed
+		// inside quoted attribute tests.
+		String select = "<xmlselect search=\"Column[Table/PhysicalTable/TargetTransformations/TransformationActivity[@TransformRole='model']] AND " +
+						"[Table/PhysicalTable/PropertySets/PropertySet[@Name='ColumnGroupProperties']/Properties/Property[@DefaultValue='"+columnClass+"']] " +
+						"AND [Table/PhysicalTable/TargetTransformations/TransformationActivity[@TransformRole='model']/Jobs/Job[@Id='"+dataStandard+"']]\"/>";		
+		String template = "<templates><Column name=\"\" Id=\"\" Desc=\"\"><Table/><PropertySets/></Column>"+
+ 						   "<PropertySet name=\"ClinicalProperties\"><Properties search=\"Property[@PropertyName?'Core']\"/></PropertySet>" +
+						  "<Property Name=\"\" PropertyName=\"\" DefaultValue=\"\"/><PhysicalTable Id=\"\" Name=\"\"/></templates>";		
+		List<BrowseMetadataInterface> result = doSearch(select, template, "Column");
+		
+		return result;
+	}
+
+
+	@Override
+	public void changeStandardAssociation(List<DomainBasicInfo> domains, ClinicalCompBasicInfo ccInfo, DataModelBasicInfo newStandard) throws ServiceException,
+			RemoteException
+	{
+		// The new type is upper-cased before any comparison, and a null base model name throws
+		// here. The empty-string fallback below therefore never applies.
+		String newStandardType = (newStandard.getBaseModelName()).toUpperCase();
+		ClinicalComponentInterface ci = getServerClinicalComponent(ccInfo);
+		// The new contents object is fetched once and reused for every domain.
+		DataStandardContents newContentsObject = ci.getDataStandardContents(newStandard.getStandardID());
+		for(DomainBasicInfo dbi : domains)
+		{
+			PhysicalTableInterface pti=(PhysicalTableInterface)this.getSASMetadataByID(dbi.getMetadataID());
+			ClinicalDomainInterface domain = new ClinicalDomainImpl(pti);
+			domain.setDataStandardIdentifier(newStandard.getStandardID());
+			ClinicalPropertyInterface propObj = domain.getClinicalProperty("Type");
+			// The "Type" property must exist on each domain; a missing property or value throws
+			// NullPointerException.
+			String oldStandardType = (propObj.getValue()).toUpperCase();
+			if(newStandardType == null)
+				newStandardType = "";
+			if(!newStandardType.equals(oldStandardType))
+				propObj.setValue(newStandardType);
+			// Column types are rewritten to match the new domain type even when the domain type
+			// itself was already equal.
+			changeDomainColumnsType(domain, newStandardType);
+			// Each domain is removed from the contents of its own source standard before it is
+			// added to the new one, so it is never listed under both. If the old contents object
+			// is missing, the add still happens.
+			DataStandardContents oldContentsObject = ci.getDataStandardContents(dbi.getSourceDataModelID().getStandardID());
+			if(oldContentsObject != null)
+				oldContentsObject.removeDomain(domain);
+			newContentsObject.addDomain(domain);
+			domain.update();
+		}
+		// The component is updated once after every domain has been updated, which commits the
+		// contents changes for all domains together.
+		ci.update();
+		
+	}
+
+
+	/**
+	 * Sets the "Type" property of each column to the new type. Columns without that property are
+	 * left alone. The comparison ignores case only because the old value is upper-cased; the new
+	 * value is expected to be upper-case already.
+	 */
+	protected void changeDomainColumnsType(ClinicalDomainInterface domain, String newStandardType) throws RemoteException, ServiceException
+	{
+		List columns = domain.getColumns();
+		for (Object o : columns)
+		{
+			if (o instanceof ColumnInterface)
+			{
+				ColumnInterface coli = (ColumnInterface) o;
+				ClinicalDomainColumnInterface dci = new ClinicalDomainColumnImpl(coli);
+				ClinicalPropertyInterface colPropObj = dci.getClinicalProperty("Type");
+				if (colPropObj != null)
+				{
+					String oldColStandardType = (colPropObj.getValue()).toUpperCase();
+					if(newStandardType == null)
+						newStandardType = "";
+					if (!newStandardType.equals(oldColStandardType))
+						colPropObj.setValue(newStandardType);
+				}
+			}
+		}
+	}
+
+
+	@Override
+	public boolean userHasPermission(String metadataID, String permissionInterfaceConstant) throws ServiceException, RemoteException
+	{
+		// An unknown metadata ID makes mi null and throws instead of returning false.
+		MetadataInterface mi = getSASMetadataByID(metadataID);
+		return mi.isAuthorized(permissionInterfaceConstant);
+	}
+
+
+    
+    /**
+     * Returns the type of the domain object in the meta data repository.
+     *
+     * @param candidate
+     *          a browse object of the meta data repository.
+     * @return
+     *          the type of the domain object in the meta data repository as a String, or an
+     *          empty String if the candidate is not a clinical table
+     */
+    @Override
+    public String getDomainType(SimpleBrowseObject candidate) 
+    {
+    	// A non-table yields an empty string without contacting the server.
+    	if (!"Table".equals(candidate.getPublicType()))
+    	{
+    		return "";
+    	}
+    	 
+    	try 
+        {
+    		IMetaDataServerUtils util = getUtils();
+    		MetadataInterface md = util.getSASMetadataByID(candidate.getID());
+    		if (md == null)
+    			return "";
+    		
+            if (!"Table".equals(md.getType())) 
+            {
+                return "";
+            }
+            
+            PropertySetInterface clinOwnerPropSet = util.getPropertySet(md, "ClinicalOwners");
+
+            // Without a ClinicalOwners set the table is not treated as clinical, even if it has
+            // ClinicalProperties; this is stricter than isDomain, which accepts either set.
+            if (clinOwnerPropSet == null) 
+            {
+                return "";
+            }
+            
+            PropertySetInterface clinPropSet = util.getPropertySet(md, "ClinicalProperties");
+            
+            // A clinical table lacking ClinicalProperties or a Type value falls back to "Domain".
+            if (clinPropSet == null) 
+            {
+                return "Domain";
+            }
+
+            PropertyInterface prop = util.getProperty(clinPropSet, "Type");
+            
+            if ((prop == null) || (prop.getValue() == null)) 
+            {
+                return "Domain";
+            }
+            else
+            {
+                return prop.getValue();
+            }
+        } 
+        catch (ServiceException e) 
+        {
+            getServerConnection().getLogger().error(e);
+            MessageUtil.displayServiceExceptionMessage(e);
+        } 
+        catch (RemoteException e) 
+        {
+            getServerConnection().getLogger().error(e);
+            MessageUtil.displayRemoteExceptionMessage(e);
+        }
+        
+    	// Reached only after an exception has been logged and shown.
+    	return "";
+    }
+
+    
+
+	@Override			
+    public List<DomainColumnGroup> getDomainColumnGroupsOfObservationClass(DataModel dataStandard, String observationClass)
+    {
+       // The defined groups are cleared even though this method returns its groups in a separate
+       // list and never adds them back, so calling it empties the data standard's defined groups.
+       dataStandard.getDefinedGroups().clear();
+
+       List<DomainColumnGroup> columnGroups = new ArrayList<DomainColumnGroup>();
+        	   
+       try 
+       {
+           ClinicalDataStandardInterface serverDataStandard = (ClinicalDataStandardInterface)getUtils().getSASMetadataByID(dataStandard.getBasicInfo().getMetadataID());
+
+           // Only ADAM standards are handled; for any other standard type, or an unknown ID, the
+           // list returned is empty.
+           if ( (serverDataStandard != null) && "ADAM".equals( serverDataStandard.getStandardType() ) )
+           {
+        	   List<BrowseMetadataInterface> varNames = getADAMVariableNames(dataStandard.getBasicInfo().getMetadataID(), observationClass);
+        	   
+        	   Map<String,DomainColumnGroup> columnGroupMap = new HashMap<String,DomainColumnGroup>();
+
+        	   for (BrowseMetadataInterface bmi : varNames)
+        	   {
+        		   String colName = (String) bmi.get("ColumnName");
+        		   String id = (String) bmi.get("Id");
+        		   String desc = (String) bmi.get("Desc");
+        		   // Each browse result is assumed to carry at least one table, one property set
+        		   // and one property; an empty list here throws IndexOutOfBoundsException, which
+        		   // is not caught.
+        		   List<BrowseMetadataInterface> tableList = (List<BrowseMetadataInterface>) bmi.get("Table");
+        		   BrowseMetadataInterface table = tableList.get(0);
+        		   String tableDescr = (String) table.get("Desc");
+        		   List<BrowseMetadataInterface> propertySetList = (List<BrowseMetadataInterface>) bmi.get("PropertySets");
+        		   BrowseMetadataInterface map = propertySetList.get(0);
+        		   List<BrowseMetadataInterface> props = (List<BrowseMetadataInterface>) map.get("Properties");
+        		   BrowseMetadataInterface map2 = props.get(0);
+        		   // Only the first property of the first property set is read, and its default
+        		   // value is used as the column's core setting.
+        		   String core = (String) map2.get("DefaultValue");
+        		   
+        		   // Groups are keyed by the table description, so tables sharing a description
+        		   // are merged into one group, and the group's name is that description rather
+        		   // than the table name.
+        		   DomainColumnGroup dcg = columnGroupMap.get(tableDescr);
+        		   if (dcg == null)
+        		   {
+        			   dcg = dataStandard.createDomainColumnGroup();
+        			   dcg.setName(tableDescr);
+        			   dcg.setDescription(tableDescr);
+        			   
+        			   columnGroups.add(dcg);
+        			   columnGroupMap.put(tableDescr, dcg);
+        		   }
+        		   
+        		   DomainColumn curColumn = dataStandard.createDomainColumn();
+                   curColumn.setName(colName);
+                   curColumn.setLabel(desc);
+                   curColumn.getCore().setValue(core);
+                   curColumn.setMetadataID(id);
+                   dcg.getMemberColumns().add(curColumn);
+        	   }
+           }
+       } 
+       catch (ServiceException e) 
+       {
+           getServerConnection().getLogger().error(e);
+           MessageUtil.displayServiceExceptionMessage(e);
+       } 
+       catch (RemoteException e) 
+       {
+           getServerConnection().getLogger().error(e);
+           MessageUtil.displayRemoteExceptionMessage(e);
+       }
+       
+	   return columnGroups;
+    }
+
+
+    
+    /**
+     * Determines if the passed in information related to an object in the meta data repository<br>
+     * represents a domain of that repository.
+     *
+     * @param md
+     *          an object in the meta data repository.
+     * @return
+     *          true if the candidate represents a domain.  False otherwise.
+     */
+    @Override
+    public boolean isDomain(MetadataInterface md) throws RemoteException, ServiceException
+    {
+        PropertySetInterface clinPropSet;
+
+        if (md != null && "Table".equals(md.getType())) 
+        {
+            clinPropSet = getUtils().getPropertySet(md, "ClinicalProperties");
+            PropertySetInterface clinOwnerPropSet = getUtils().getPropertySet(md, "ClinicalOwners");
+
+            // Either property set alone is enough to count the table as a domain.
+            if (clinPropSet == null && clinOwnerPropSet == null) {
+
+                // this is not a C&T managed domain.
+                return false;
+            }
+        } 
+        else 
+        {
+            return false;
+        }
+        
+        // if c&t has either of these, then it is managed and is a domain.
+        return true;
+    }
 }

@@ -58,4 +58,8 @@ public class DataStandardContents {
 	public void addDomain(ClinicalDomainInterface domain) throws ServiceException, RemoteException {
 		PropertyModels.associate(activity, DOMAINS, domain);
 	}
+
+	public void removeDomain(ClinicalDomainInterface domain) throws ServiceException, RemoteException {
+		PropertyModels.dissociate(activity, DOMAINS, domain);
+	}
 }
