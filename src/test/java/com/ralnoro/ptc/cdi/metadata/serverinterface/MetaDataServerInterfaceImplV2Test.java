@@ -110,6 +110,11 @@ public class MetaDataServerInterfaceImplV2Test
 		for (DomainTemplateBasicInfo t : model.getDomainTemplates())
 			names.add(t.getDomainIdentifier() + ":" + mdsi.getDomainTemplate(t).getMemberColumns().size());
 		assertEquals("[AE:3, DM:3]", names.toString());
+		// the import and analysis wizards ask for the base or the custom templates only
+		mdsi.getDomainTemplates(model, false);
+		assertEquals(2, model.getDomainTemplates().size());
+		mdsi.getDomainTemplates(model, true);
+		assertTrue(model.getDomainTemplates().isEmpty());
 
 		mdsi.getDomainColumnGroups(model);
 		List<String> groups = new ArrayList<String>();

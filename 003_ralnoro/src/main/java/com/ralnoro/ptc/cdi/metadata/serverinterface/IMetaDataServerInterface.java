@@ -417,4 +417,40 @@ public interface IMetaDataServerInterface {
 	 * @return true if it is a domain, false if it is not
 	 */
 	public boolean isDomain(MetadataInterface metadata) throws RemoteException, ServiceException;
+
+	
+	/**
+	 * Returns the clinical component (study or submission) that contains the given
+	 * folder.
+	 * 
+	 * @param folder
+	 * @return
+	 */
+	ClinicalCompBasicInfo getContainingClinicalComponent(FolderInterface folder);
+
+	
+	/**
+	 * Retrieves available Domain template objects that belong to the data model.
+	 * 
+	 * Inner values of Domain objects should be considered null besides:
+	 * <ul>
+	 * <li>Name
+	 * <li>Description
+	 * <li>Server Info
+	 * </ul>
+	 * 
+	 * @param strict If true, it will attempt to validate that the returned templates 
+	 * indeed apply to this data standard. If reference is bad, this may return an 
+	 * exception.
+	 */
+	void getDomainTemplates(DataModel dataModel, boolean strict);
+
+	
+	/**
+	 * This method will strip any benign info from a given model name, to get the base name of that model (e.g.
+	 * if name is "CDISC SDTMIG 3.1.2", and the base name will return "cdisc.sdtmig.3.1.2"
+	 * @param table Physical table smart object in Metadata
+	 * @return
+	 */
+	public String getBaseModelName(PhysicalTableInterface table);
 }

@@ -5552,4 +5552,103 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
         // if c&t has either of these, then it is managed and is a domain.
         return true;
     }
+
+	
+	/**
+	 * Gets the DomainTemplates referenced by this DataModel.
+	 * @param clientDataStandard the DataModel to fill in.
+	 * @param useCustom true if we want custom templates, false if we want base ones.
+	 */
+	@Override
+	public void getDomainTemplates(DataModel clientDataStandard, boolean useCustom)
+	{
+		// The list is cleared first so repeated calls never pile up entries. If the server call
+		// fails partway, the list is left empty or holds only the templates read before the
+		// failure.
+		clientDataStandard.getDomainTemplates().clear();
+		try {
+			ClinicalDataStandardInterface smurtDataStandard = (ClinicalDataStandardInterface) getUtils().getSASMetadataByID(clientDataStandard.getBasicInfo().getMetadataID());
+			if (smurtDataStandard != null) {
+				List<ClinicalDomainInterface> dts = smurtDataStandard.getDomainTemplates();
+				if (dts != null) {
+					for (ClinicalDomainInterface curTemplate: dts) {
+						// A template with no IsCustom property passes this filter either way, so
+						// it appears in both the custom and the base lists.
+						ClinicalPropertyInterface customProperty = curTemplate.getClinicalProperty("IsCustom");
+						if (customProperty != null) {
+							String custom = customProperty.getValue();
+							boolean isCustom = "true".equals(custom);
+							// The XOR is true when the template's custom flag differs from the
+							// requested kind. For example, useCustom=true and IsCustom="false"
+							// skips the template, while useCustom=false and IsCustom="false" keeps
+							// it. Only the exact lowercase string "true" counts as custom.
+							if (useCustom ^ isCustom) {
+								continue;
+							}
+						}
+						DomainTemplateBasicInfo curTemplateInfo = new DomainTemplateBasicInfo();
+						populateDomainTemplateInfo(clientDataStandard, curTemplateInfo, curTemplate);
+						clientDataStandard.getDomainTemplates().add(curTemplateInfo);
+					}
+				}	
+				// Sort the list.
+				Collections.sort(clientDataStandard.getDomainTemplates(), new Comparator<DomainTemplateBasicInfo>(){
+					@Override
+					public int compare(DomainTemplateBasicInfo o1, DomainTemplateBasicInfo o2) {
+						// Templates are ordered by domain identifier, ignoring case, so "ae" sorts
+						// before "DM". A pair where either identifier is null compares as equal.
+						if (o1.getDomainIdentifier() != null && o2.getDomainIdentifier() != null)
+							return o1.getDomainIdentifier().compareToIgnoreCase(o2.getDomainIdentifier());
+						return 0;
+					}});
+			}
+		} catch (ServiceException e) {
+			getServerConnection().getLogger().error(e);
+			MessageUtil.displayServiceExceptionMessage(e);
+		}
+		catch (RemoteException e) {
+			getServerConnection().getLogger().error(e);
+			MessageUtil.displayRemoteExceptionMessage(e);
+		}
+	}
+
+    
+    
+	/**
+	 * Returns the name of the model this domain originated from
+	 * 
+	 * @param table - A physical table that represents a domain in the MO.
+	 * @return the name of the original model name as string or null if not found
+	 * 
+	 */
+	@Override
+    public String getBaseModelName(PhysicalTableInterface table)
+	{
+		try 
+		{
+			String identifier = table.getIdentifier();
+			
+			// isDomain looks the table up again by identifier and reports its own errors,
+			// returning false, so this method returns null for tables that are not domains or
+			// could not be read.
+			if ( !isDomain(identifier) )
+				return null;
+			
+			ClinicalDomainInterface domain = new ClinicalDomainImpl( table );
+			DataModelBasicInfo dmbi = getSourceDataModelInfo(domain);
+			// Throws NullPointerException if no source data model info is found, which the catch
+			// blocks here do not handle.
+			return dmbi.getBaseModelName();
+		} 
+		catch (ServiceException e) 
+		{
+			// Unlike the other methods, these errors are displayed but not logged.
+			MessageUtil.displayServiceExceptionMessage(e);
+		} 
+		catch (RemoteException e) 
+		{
+			MessageUtil.displayRemoteExceptionMessage(e);
+		}
+		return null;
+	}
 }
