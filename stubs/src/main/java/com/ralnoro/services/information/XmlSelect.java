@@ -21,7 +21,8 @@ final class XmlSelect {
 
     static boolean matches(String xmlSelect, MetadataInterface object) throws ServiceException, RemoteException {
         Matcher m = SEARCH.matcher(xmlSelect);
-        String expr = (m.find() ? m.group(1) : xmlSelect).trim();
+        // "Type[a] AND [b]" is "Type[a][b]"
+        String expr = (m.find() ? m.group(1) : xmlSelect).trim().replaceAll("\\]\\s+AND\\s+\\[", "][");
         if (expr.startsWith("@")) {
             // a bare condition applies to the objects of the filter's type
             expr = "*[" + expr + "]";

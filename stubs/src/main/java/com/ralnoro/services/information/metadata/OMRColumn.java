@@ -44,6 +44,11 @@ public class OMRColumn extends Metadata implements ColumnInterface {
 
     public void setTable(DataTableInterface table) {
         this.table = table;
+        // the "Table" association, as searches follow it
+        association("Table").clear();
+        if (table != null) {
+            association("Table").add(table);
+        }
     }
 
     @Override
