@@ -453,4 +453,28 @@ public interface IMetaDataServerInterface {
 	 * @return
 	 */
 	public String getBaseModelName(PhysicalTableInterface table);
+
+	
+	/**
+	 * Returns information about the domain given a physical table.
+	 * @param physTable ABE table containing information about the domain
+	 * @return Domain object representing information about the domain
+	 */
+	DomainBasicInfo getDomainInfo(PhysicalTableInterface physTable);
+
+	
+	/**
+	 * Returns a domain info instance given only it's name. If strict is true, then this 
+	 * method will also compare the simple name between the domains found across standard 
+	 * versions. No guarantee is given that it will be correct, but it is just an extra check 
+	 * that can help.
+	 * 
+	 * @param name
+	 * @param strict If false, then this function will always return the domain if simply 
+	 * found in a folder, regardless if it is incorrectly referenced as a user node. If true, 
+	 * it will attempt to verify the correct association. If you don't care, set this 
+	 * to false.
+	 * @return
+	 */
+	DomainBasicInfo getDomainInfo(String name, boolean strict);
 }

@@ -2192,7 +2192,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 	 * Same as the public lookup, but remote failures can be logged without a message shown to the
 	 * user. Service failures are always shown.
 	 */
-	protected DomainBasicInfo getDomainInfo(String tableMetadataID, boolean hideRemoteException) {
+	public DomainBasicInfo getDomainInfo(String tableMetadataID, boolean hideRemoteException) {
 		DomainBasicInfo basicInfo = null;
 		try {
 			PhysicalTableInterface sasTable = (PhysicalTableInterface) getUtils().getSASMetadataByID(tableMetadataID);
@@ -2216,7 +2216,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 	 * before the failure. DomainIdentifier and IsCustom are optional; when IsCustom is missing,
 	 * the custom flag keeps DomainBasicInfo's default.
 	 */
-	protected DomainBasicInfo getDomainInfo(PhysicalTableInterface sasTable) {
+	public DomainBasicInfo getDomainInfo(PhysicalTableInterface sasTable) {
 		DomainBasicInfo basicInfo = new DomainBasicInfo();
 		try {
 			ClinicalDomainInterface domain = new ClinicalDomainImpl(sasTable);
