@@ -27,6 +27,7 @@ import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
@@ -35,6 +36,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -57,6 +61,7 @@ public class MetaDataServerInterfaceImplV2Test
 	{
 		Workspace.getWorkspace().setInformationService(InMemoryInformationService.fromSampleRepository());
 		mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+		MessageUtil.setRecording(true, JOptionPane.OK_OPTION);
 	}
 
 	private DataModelBasicInfo sdtm()
@@ -72,6 +77,12 @@ public class MetaDataServerInterfaceImplV2Test
 			if (info.getName().equals(name))
 				return info;
 		return null;
+	}
+
+	@After
+	public void noErrorWasReported()
+	{
+		assertEquals("[]", MessageUtil.getRecordedMessages().toString());
 	}
 
 	@Test
@@ -430,5 +441,18 @@ public class MetaDataServerInterfaceImplV2Test
 		assertEquals("", mdsi.getDomainType(new SimpleObjectImpl("SDTM", idOf("/Clinical/Studies/CDISC01/SDTM"), "Tree", "Folder")));
 		assertTrue(mdsi.userHasPermission(STUDY_DM, "WriteMetadata"));
 		assertEquals("MERGED_VALIDATION", mdsi.getValidationDatasets(sdtm()).get(0).getName());
+	}
+
+	@Test
+	public void standardInUseIsNotDeletableAndAnUnusedOneIsDeletedWithItsContent() throws Exception
+	{
+		assertFalse("the sample study uses it", sdtm().isDeletable());
+		mdsi.removeStandardsFromClinicalComponent(study("CDISC01"), Arrays.asList(sdtm()));
+		DataModelBasicInfo unused = sdtm();
+		assertTrue(unused.isDeletable());
+
+		mdsi.deleteDataStandard(unused);
+		assertNull(mdsi.getDataModelInfo("SDTM-312"));
+		assertNull(mdsi.getSASMetadataByID(TEMPLATE_DM));
 	}
 }

@@ -11,8 +11,12 @@ import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Workspace;
 
+import javax.swing.JOptionPane;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -32,6 +36,13 @@ public class MetaDataServerUtilsImplV2Test
 	{
 		Workspace.getWorkspace().setInformationService(InMemoryInformationService.fromSampleRepository());
 		utils = ((MetaDataServerInterfaceBase) MetaDataServerInterfaceFactory.getServerInterface()).getUtils();
+		MessageUtil.setRecording(true, JOptionPane.OK_OPTION);
+	}
+
+	@After
+	public void noErrorWasReported()
+	{
+		assertEquals("[]", MessageUtil.getRecordedMessages().toString());
 	}
 
 	@Test

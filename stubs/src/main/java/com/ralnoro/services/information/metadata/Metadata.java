@@ -244,12 +244,12 @@ public class Metadata implements MetadataInterface {
         return responsibleParties;
     }
 
+    /** Changes are held at once; saving a deleted object leaves it deleted. */
     @Override
     public void update() throws ServiceException, RemoteException {
-        if (deleted) {
-            throw new ServiceException("Object " + identifier + " (" + name + ") has been deleted.");
+        if (!deleted) {
+            touch();
         }
-        touch();
     }
 
     /** Deletes this object and the objects it owns (property sets, extensions, and what subclasses add). */
