@@ -247,12 +247,18 @@ public class MetaDataServerInterfaceImplV2Test
 	}
 
 	@Test
-	public void terminologyInUseIsReportedWithTheStudiesReferencingIt()
+	public void terminologyInUseIsReportedUntilTheStudyDropsIt()
 	{
 		ControlledTerminology sample = terminology("CDISC Terminology 2011");
 		List<ClinicalCompBasicInfo> users = mdsi.getClinCompsReferencingTerminology(sample);
 		assertEquals(1, users.size());
 		assertEquals("CDISC01", users.get(0).getName());
+
+		// the study's properties: its terminology taken away
+		ClinicalCompBasicInfo cdisc01 = users.get(0);
+		cdisc01.setTerminology(null);
+		mdsi.updateClinCompTerminology(cdisc01);
+		assertTrue(mdsi.getClinCompsReferencingTerminology(sample).isEmpty());
 	}
 
 	@Test
@@ -276,6 +282,12 @@ public class MetaDataServerInterfaceImplV2Test
 		List<ClinicalCompBasicInfo> contributing = mdsi.getContributingStudies(submission);
 		assertEquals(1, contributing.size());
 		assertEquals("CDISC01", contributing.get(0).getName());
+
+		// the submission's properties: contributing studies taken out and put back
+		mdsi.removeContributingStudiesFromSubmission(submission, contributing);
+		assertTrue(mdsi.getContributingStudies(submission).isEmpty());
+		mdsi.addContributingStudiesToSubmission(submission, Arrays.asList(study("CDISC01")));
+		assertEquals(1, mdsi.getContributingStudies(submission).size());
 	}
 
 	@Test
