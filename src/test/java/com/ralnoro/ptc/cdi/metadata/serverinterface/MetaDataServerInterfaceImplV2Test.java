@@ -20,6 +20,7 @@ import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplate;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.SASLibrary;
 import com.ralnoro.ptc.cdi.metadata.properties.ClinicalProperty;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.services.information.InMemoryInformationService;
@@ -195,6 +196,11 @@ public class MetaDataServerInterfaceImplV2Test
 		spec.setDescription("second study");
 		spec.setParentFolder(new PathUrl("/Clinical/Studies"));
 		spec.getApplicableDataModels().add(sdtm());
+		SASLibrary lib = new SASLibrary();
+		lib.setName("SDTM");
+		lib.setLibref("SDTM2");
+		lib.getServers().add("SASApp");
+		spec.getSelectableLibraries().add(lib);
 		mdsi.createClinicalComponent(spec, new HashMap<String, Object>());
 
 		ClinicalCompBasicInfo info = study("CDISC02");
@@ -204,6 +210,14 @@ public class MetaDataServerInterfaceImplV2Test
 		assertEquals(1, component.getApplicableDataModels().size());
 		// the study's default folders come from the default content of its type
 		assertTrue(mdsi.folderExists(new PathUrl("/Clinical/Studies/CDISC02"), "SDTM"));
+		// its library, named after the study, is one of all libraries, on the server it was given
+		SASLibrary created = null;
+		for (SASLibrary l : mdsi.getAllLibraries())
+			if ("SDTM2".equals(l.getLibref()))
+				created = l;
+		assertEquals("CDISC02 SDTM", created.getName());
+		assertEquals("/Clinical/Studies/CDISC02", created.getContainingFolderPath().getAbsolutePath());
+		assertEquals("[SASApp]", created.getServers().toString());
 
 		// a second study of the same name in the same folder is refused
 		mdsi.createClinicalComponent(spec, new HashMap<String, Object>());

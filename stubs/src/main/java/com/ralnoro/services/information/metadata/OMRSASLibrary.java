@@ -12,7 +12,8 @@ import java.util.List;
 public class OMRSASLibrary extends Metadata implements SASLibraryInterface {
     public static final String TABLES = "Tables";
     public static final String USING_PACKAGES = "UsingPackages";
-    private final List<String> servers = new ArrayList<String>();
+    /** The servers (ServerInterface) the library is assigned to. */
+    private final List<Object> servers = new ArrayList<Object>();
 
     public OMRSASLibrary(InMemoryInformationService service, OMIServerRepository repository, String identifier,
             String metadataType, String publicType, String name) {
@@ -83,15 +84,18 @@ public class OMRSASLibrary extends Metadata implements SASLibraryInterface {
         addAssociation(USING_PACKAGES, directory);
     }
 
+    /** The live list of the servers the library is assigned to. */
     @Override
     public List getServers() {
-        return new ArrayList<String>(servers);
+        return servers;
     }
 
+    /** Assigns the library to the named server of the metadata server (a name it does not know is left out). */
     @Override
     public void addServer(String serverName) {
-        if (!servers.contains(serverName)) {
-            servers.add(serverName);
+        Object server = getService().getNamedServer(serverName);
+        if (server != null && !servers.contains(server)) {
+            servers.add(server);
         }
     }
 

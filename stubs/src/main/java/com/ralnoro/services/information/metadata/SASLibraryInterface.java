@@ -18,7 +18,7 @@ public interface SASLibraryInterface extends MetadataInterface {
     /** Directory objects (the paths) the library reads. */
     List getUsingPackages() throws ServiceException, RemoteException;
     void addUsingPackage(DirectoryInterface directory) throws ServiceException, RemoteException;
-    /** Names of the servers the library is assigned to. */
+    /** The servers (ServerInterface) the library is assigned to; a live list. */
     List getServers() throws ServiceException, RemoteException;
     void addServer(String serverName) throws ServiceException, RemoteException;
     MetadataInterface getContainer() throws ServiceException, RemoteException;
