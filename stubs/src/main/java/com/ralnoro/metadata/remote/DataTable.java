@@ -6,5 +6,4 @@ import java.rmi.RemoteException;
 public interface DataTable extends Root {
     AssociationList getColumns() throws RemoteException, MdException;
     AssociationList getTargetTransformations() throws RemoteException, MdException;
-    AssociationList getSourceTransformations() throws RemoteException, MdException;
 }

@@ -59,10 +59,6 @@ public class Filter {
         this.omrRepository = repositoryId;
     }
 
-    public String getOMRTemplate() {
-        return omrTemplate;
-    }
-
     public void setOMRTemplate(String template) {
         this.omrTemplate = template;
     }
@@ -78,10 +74,6 @@ public class Filter {
     public void setExplicitSearchString(String language, String searchString) {
         this.searchLanguage = language;
         this.searchString = searchString;
-    }
-
-    public String getExplicitSearchString() {
-        return searchString;
     }
 
     /** Whether the stored object passes this filter; subclasses may narrow it further. */

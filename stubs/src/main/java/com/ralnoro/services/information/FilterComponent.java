@@ -21,10 +21,6 @@ public class FilterComponent {
         return attribute;
     }
 
-    public int getOperator() {
-        return operator;
-    }
-
     public String getValue() {
         return value;
     }

@@ -39,11 +39,6 @@ public class PhysicalTableImpl extends CMetadataImpl implements PhysicalTable {
     }
 
     @Override
-    public AssociationList getSourceTransformations() {
-        return list("SourceTransformations");
-    }
-
-    @Override
     public String getSASTableName() {
         return ((OMRPhysicalTable) getStored()).getTableName();
     }

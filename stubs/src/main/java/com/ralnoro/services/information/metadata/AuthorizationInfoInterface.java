@@ -2,7 +2,4 @@
 package com.ralnoro.services.information.metadata;
 
 public interface AuthorizationInfoInterface {
-    String getIdentityName();
-    String getPermission();
-    String getAuthorization();
 }

@@ -6,6 +6,5 @@ import com.ralnoro.services.ServiceException;
 import java.rmi.RemoteException;
 
 public interface ConfiguredComponentInterface extends SoftwareComponentInterface {
-    String getClassIdentifier() throws ServiceException, RemoteException;
     void setClassIdentifier(String classIdentifier) throws ServiceException, RemoteException;
 }

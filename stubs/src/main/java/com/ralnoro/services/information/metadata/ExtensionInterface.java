@@ -8,5 +8,4 @@ import java.rmi.RemoteException;
 public interface ExtensionInterface extends MetadataInterface {
     String getValue() throws ServiceException, RemoteException;
     void setValue(String value) throws ServiceException, RemoteException;
-    String getExtensionType() throws ServiceException, RemoteException;
 }

@@ -32,8 +32,7 @@ public class Metadata implements MetadataInterface {
     private String name;
     private String description;
     private FolderInterface parent;
-    private Date createDate = new Date();
-    private Date modifyDate = createDate;
+    private Date modifyDate = new Date();
     private boolean deleted;
     private final Map<String, String> attributes = new LinkedHashMap<String, String>();
     private final Map<String, List<MetadataInterface>> associations = new LinkedHashMap<String, List<MetadataInterface>>();
@@ -284,10 +283,6 @@ public class Metadata implements MetadataInterface {
 
     public Date getModifyDate() {
         return modifyDate;
-    }
-
-    public Date getCreateDate() {
-        return createDate;
     }
 
     public void denyPermission(String permission) {

@@ -11,11 +11,6 @@ public class OMRConfiguredComponent extends Metadata implements ConfiguredCompon
     }
 
     @Override
-    public String getClassIdentifier() {
-        return getAttribute("ClassIdentifier");
-    }
-
-    @Override
     public void setClassIdentifier(String classIdentifier) {
         setAttribute("ClassIdentifier", classIdentifier);
     }

@@ -21,11 +21,6 @@ public class OMRExtension extends Metadata implements ExtensionInterface {
         touch();
     }
 
-    @Override
-    public String getExtensionType() {
-        return getAttribute("ExtensionType");
-    }
-
     public void setExtensionType(String type) {
         setAttribute("ExtensionType", type);
     }

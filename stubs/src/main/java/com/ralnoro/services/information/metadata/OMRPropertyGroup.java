@@ -25,14 +25,4 @@ public class OMRPropertyGroup extends Metadata implements PropertyGroupInterface
     public List getSubpropertyGroups() {
         return new ArrayList<MetadataInterface>(association(SUBGROUPS));
     }
-
-    @Override
-    public void addGroupedProperty(MetadataInterface property) {
-        addAssociation(GROUPED, property);
-    }
-
-    @Override
-    public void addSubpropertyGroup(PropertyGroupInterface group) {
-        addAssociation(SUBGROUPS, group);
-    }
 }

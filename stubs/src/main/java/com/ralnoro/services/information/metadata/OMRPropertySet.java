@@ -29,11 +29,6 @@ public class OMRPropertySet extends Metadata implements PropertySetInterface {
     }
 
     @Override
-    public void removeObjectProperty(PropertyInterface property) throws ServiceException, RemoteException {
-        removeAssociation(PROPERTIES, property);
-    }
-
-    @Override
     public String getSetRole() {
         return getAttribute("SetRole");
     }
@@ -49,11 +44,6 @@ public class OMRPropertySet extends Metadata implements PropertySetInterface {
             owningObject = owner;
             getService().resolve(owner).addAssociation(PROPERTY_SETS, this);
         }
-    }
-
-    @Override
-    public MetadataInterface getOwningObject() {
-        return owningObject;
     }
 
     @Override

@@ -19,10 +19,4 @@ public class OMRPrototype extends Metadata implements PrototypeInterface {
         List<MetadataInterface> l = association(PRIMARY);
         return l.isEmpty() ? null : (PropertyGroupInterface) l.get(0);
     }
-
-    @Override
-    public void setPrimaryPropertyGroup(PropertyGroupInterface group) {
-        association(PRIMARY).clear();
-        addAssociation(PRIMARY, group);
-    }
 }

@@ -37,11 +37,6 @@ public class OMRTextStore extends Metadata implements TextStoreInterface {
     }
 
     @Override
-    public String getTextType() {
-        return getAttribute("TextType");
-    }
-
-    @Override
     public void setTextType(String type) {
         setAttribute("TextType", type);
     }

@@ -20,10 +20,7 @@ public class PhysicalTableAttributes implements Cloneable {
     public void setSasTableName(String v) { sasTableName = v; }
     public String getMemberType() { return memberType; }
     public void setMemberType(String v) { memberType = v; }
-    public boolean isCompressed() { return compressed; }
     public void setCompressed(boolean v) { compressed = v; }
-    public boolean isEncrypted() { return encrypted; }
     public void setEncrypted(boolean v) { encrypted = v; }
-    public boolean isDBMSView() { return dbmsView; }
     public void setDBMSView(boolean v) { dbmsView = v; }
 }

@@ -9,6 +9,4 @@ import java.util.List;
 public interface PropertyGroupInterface extends MetadataInterface {
     List getGroupedProperties() throws ServiceException, RemoteException;
     List getSubpropertyGroups() throws ServiceException, RemoteException;
-    void addGroupedProperty(MetadataInterface property) throws ServiceException, RemoteException;
-    void addSubpropertyGroup(PropertyGroupInterface group) throws ServiceException, RemoteException;
 }

@@ -9,9 +9,7 @@ import java.util.List;
 public interface PropertySetInterface extends MetadataInterface {
     List getObjectProperties() throws ServiceException, RemoteException;
     void addObjectProperty(PropertyInterface property) throws ServiceException, RemoteException;
-    void removeObjectProperty(PropertyInterface property) throws ServiceException, RemoteException;
     String getSetRole() throws ServiceException, RemoteException;
     void setSetRole(String role) throws ServiceException, RemoteException;
     void setOwningObject(MetadataInterface owner) throws ServiceException, RemoteException;
-    MetadataInterface getOwningObject() throws ServiceException, RemoteException;
 }

@@ -7,5 +7,4 @@ import java.rmi.RemoteException;
 
 public interface PrototypeInterface extends MetadataInterface {
     PropertyGroupInterface getPrimaryPropertyGroup() throws ServiceException, RemoteException;
-    void setPrimaryPropertyGroup(PropertyGroupInterface group) throws ServiceException, RemoteException;
 }

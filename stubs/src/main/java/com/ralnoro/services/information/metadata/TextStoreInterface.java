@@ -10,6 +10,5 @@ public interface TextStoreInterface extends MetadataInterface {
     void setText(String text) throws ServiceException, RemoteException;
     String getTextRole() throws ServiceException, RemoteException;
     void setTextRole(String role) throws ServiceException, RemoteException;
-    String getTextType() throws ServiceException, RemoteException;
     void setTextType(String type) throws ServiceException, RemoteException;
 }
