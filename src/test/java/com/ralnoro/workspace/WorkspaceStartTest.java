@@ -1,14 +1,16 @@
 package com.ralnoro.workspace;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,35 +41,73 @@ public class WorkspaceStartTest
       MessageUtil.setRecording(false, 0);
    }
 
-   private static List<String> labels(JMenu menu)
+   /** The item texts of a menu, a submenu's items after the submenu's own text. */
+   private static List<String> labels(Component[] items)
    {
       List<String> l = new ArrayList<String>();
-      for (int i = 0; i < menu.getItemCount(); i++)
-         if (menu.getItem(i) != null)
-            l.add(menu.getItem(i).getText());
+      for (Component c : items)
+         if (c instanceof JMenuItem)
+         {
+            l.add(((JMenuItem) c).getText());
+            if (c instanceof JMenu)
+               l.addAll(labels(((JMenu) c).getMenuComponents()));
+         }
       return l;
+   }
+
+   /** The tree's objects as "public type:name". */
+   private List<String> treeObjects()
+   {
+      List<String> l = new ArrayList<String>();
+      Enumeration<?> e = ws.getTreeObject().getFoldersTree().getRootNode().breadthFirstEnumeration();
+      while (e.hasMoreElements())
+      {
+         Object o = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
+         if (o instanceof SimpleObject)
+            l.add(((SimpleObject) o).getPublicType() + ":" + ((SimpleObject) o).getName());
+      }
+      return l;
+   }
+
+   private void select(String publicType, String name)
+   {
+      Enumeration<?> e = ws.getTreeObject().getFoldersTree().getRootNode().breadthFirstEnumeration();
+      while (e.hasMoreElements())
+      {
+         DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+         Object o = n.getUserObject();
+         if (o instanceof SimpleObject && ((SimpleObject) o).getPublicType().equals(publicType)
+             && ((SimpleObject) o).getName().equals(name))
+         {
+            ws.getTreeObject().getFoldersTree().setSelectionPath(new TreePath(n.getPath()));
+            return;
+         }
+      }
    }
 
    @Test
    public void treeShowsTheRepositoryFoldersAndObjects()
    {
-      List<String> paths = new ArrayList<String>();
-      Enumeration<?> e = ws.getTreeObject().getFoldersTree().getRootNode().breadthFirstEnumeration();
-      while (e.hasMoreElements())
-      {
-         DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-         if (n.getUserObject() instanceof SimpleObject)
-            paths.add(((SimpleObject) n.getUserObject()).getPublicType() + ":" + n.getUserObject());
-      }
-      assertTrue(paths.toString(), paths.contains("Folder:Studies"));
-      assertTrue(paths.toString(), paths.contains("Table:DM"));
-      assertTrue(paths.toString(), paths.contains("Job:Load DM"));
+      List<String> objects = treeObjects();
+      assertTrue(objects.toString(), objects.contains("Folder:Studies"));
+      assertTrue(objects.toString(), objects.contains("Table:DM"));
+      assertTrue(objects.toString(), objects.contains("Job:Load DM"));
    }
 
    @Test
-   public void menusHoldTheOptionsAndTheMainTabsTheFolders()
+   public void registeredPluginsPutTheirItemsInTheMenusAndTheOptions()
    {
-      assertTrue(labels(ws.getToolsMenu()).contains("Options..."));
-      assertEquals("Folders", ws.getMainTabs().getTitleAt(0));
+      List<String> tools = labels(ws.getToolsMenu().getMenuComponents());
+      assertTrue(tools.toString(), tools.contains("Study Servers..."));
+      assertTrue(tools.toString(), tools.contains("Study Links..."));
+
+      List<String> options = new ArrayList<String>();
+      for (WAPropertyTab tab : ws.createOptionsDialog().getTabs())
+         options.add(tab.getTitle());
+      assertTrue(options.toString(), options.contains("Clinical"));
+
+      select("Folder", "CDISC01");
+      List<String> context = labels(ws.createContextMenu().getComponents());
+      assertTrue(context.toString(), context.contains("Link to Study Server Study..."));
    }
 }
