@@ -26,7 +26,8 @@ public class AppViewFactory
 
    public void addOpener(Opener opener)
    {
-      openers.add(opener);
+      if (!openers.contains(opener))
+         openers.add(opener);
    }
 
    public void showOpenView(SimpleObject so)
