@@ -339,6 +339,15 @@ public class MetaDataServerInterfaceImplV2Test
 
 		mdsi.setStandardDomain(xd, true);
 		assertTrue(mdsi.isStandardDomain(xd.getMetadataID()));
+
+		// promoted: the standard gets a template made from it
+		mdsi.createDomainTemplate(mdsi.getDomain(xd));
+		DataModel model = mdsi.getDataModel(sdtm());
+		mdsi.getDomainTemplates(model);
+		List<String> templates = new ArrayList<String>();
+		for (DomainTemplateBasicInfo t : model.getDomainTemplates())
+			templates.add(t.getDomainIdentifier());
+		assertEquals("[AE, DM, XD]", templates.toString());
 	}
 
 	private static String folderNames(ClinicalComponentDefaultContent content)
