@@ -17,14 +17,20 @@ import com.ralnoro.ptc.cdi.metadata.DataModel;
 import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.Domain;
 import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.DomainColumn;
 import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
+import com.ralnoro.ptc.cdi.metadata.DomainDefinition;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplate;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.SASLibrary;
 import com.ralnoro.ptc.cdi.metadata.properties.ClinicalProperty;
+import com.ralnoro.ptc.cdi.ui.domain.context.core.DomainClinicalColumn;
+import com.ralnoro.ptc.cdi.ui.domain.context.core.DomainDefinitionColumn;
+import com.ralnoro.ptc.cdi.ui.domain.context.core.DomainDefinitionContainer;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
+import com.ralnoro.services.information.metadata.ColumnInterface;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
@@ -489,5 +495,33 @@ public class MetaDataServerInterfaceImplV2Test
 		mdsi.deleteDataStandard(unused);
 		assertNull(mdsi.getDataModelInfo("SDTM-312"));
 		assertNull(mdsi.getSASMetadataByID(TEMPLATE_DM));
+	}
+
+	private static List<String> columnNames(Domain domain)
+	{
+		List<String> names = new ArrayList<String>();
+		for (DomainColumn c : domain.getMemberColumns())
+			names.add(c.getName());
+		return names;
+	}
+
+	@Test
+	public void refreshFromTheTemplateBringsBackAColumnAndDropsAnUncheckedExtra() throws Exception
+	{
+		PhysicalTableInterface table = (PhysicalTableInterface) mdsi.getSASMetadataByID(STUDY_DM);
+		table.removeColumn((ColumnInterface) table.getColumns().get(2)); // SEX
+		table.newColumn("EXTRA");
+		Domain local = mdsi.getDomain(mdsi.getDomainInfo(STUDY_DM));
+		assertEquals("[STUDYID, USUBJID, EXTRA]", columnNames(local).toString());
+
+		DomainTemplate template = mdsi.getAssociatedDomainTemplate(local);
+		DomainDefinitionContainer checked = new DomainDefinitionContainer(template);
+		DomainDefinitionColumn columns = new DomainDefinitionColumn("Columns");
+		columns.addChild(new DomainClinicalColumn(template.findColumnWithName("SEX")));
+		checked.addColumn(columns);
+		mdsi.refreshDomain(checked, new DomainDefinitionContainer(local), Arrays.<DomainDefinition>asList(local));
+
+		Domain refreshed = mdsi.getDomain(mdsi.getDomainInfo(STUDY_DM));
+		assertEquals("[STUDYID, USUBJID, SEX]", columnNames(refreshed).toString());
 	}
 }

@@ -14,6 +14,8 @@ public class OMRColumn extends Metadata implements ColumnInterface {
     public OMRColumn(InMemoryInformationService service, OMIServerRepository repository, String identifier,
             String metadataType, String publicType, String name) {
         super(service, repository, identifier, metadataType, publicType, name);
+        columnAttributes.setColumnName(name);
+        columnAttributes.setSasColumnName(name);
     }
 
     @Override

@@ -56,7 +56,6 @@ public class OMRPhysicalTable extends Metadata implements PhysicalTableInterface
     @Override
     public ColumnInterface newColumn(String columnName) throws ServiceException, RemoteException {
         OMRColumn c = (OMRColumn) getService().newMetadata((String) null, columnName, getRepository(), "Column");
-        c.getColumnAttributes().setColumnName(columnName);
         addColumn(c);
         return c;
     }
