@@ -53,7 +53,7 @@ public class WsAppServerTables {
 				if (lower.equals("quit")) {
 					inSql = false;
 				} else if (st.length() > 0) {
-					execute(db, toH2(st), log);
+					execute(db, toH2(WsAppServer.toH2(st)), log);
 				}
 			} else if (inMetalib) {
 				if ((m = OMR.matcher(st)).matches()) {

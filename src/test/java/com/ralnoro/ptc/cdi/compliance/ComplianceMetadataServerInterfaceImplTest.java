@@ -1,7 +1,8 @@
 package com.ralnoro.ptc.cdi.compliance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,7 +13,6 @@ import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.workspace.WsAppServer;
 import com.ralnoro.workspace.Workspace;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,53 +46,54 @@ public class ComplianceMetadataServerInterfaceImplTest {
 		return code.get(code.size() - 1);
 	}
 
+	private static ComplianceCheck find(List<ComplianceCheck> checks, String uniqueId) {
+		for (ComplianceCheck c : checks) {
+			if (uniqueId.equals(c.getUniqueID())) {
+				return c;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void checkListIsReadTrimmedAndActiveListLeavesDraftsOut() throws Exception {
 		List<ComplianceCheck> all = compliance().getComplianceChecks(sdtm);
-		List<String> ids = new ArrayList<String>();
-		for (ComplianceCheck c : all) {
-			ids.add(c.getCheckID());
-		}
-		assertEquals(Arrays.asList("SDTM0001", "SDTM0002", "SDTM0003"), ids);
-		assertEquals("Dates must be ISO 8601 values", all.get(0).getDescription());
-		assertEquals("", all.get(0).getLookupType());
+		ComplianceCheck dates = find(all, "SDTM000001");
+		assertEquals("SDTM0001", dates.getCheckID());
+		assertEquals("Dates must be ISO 8601 values", dates.getDescription());
+		assertEquals("", dates.getLookupType());
+		assertTrue(find(all, "SDTM000003").isDraft());
+		assertNull("a row without check id is skipped", find(all, "SDTM000004"));
 
 		List<ComplianceCheck> active = compliance().getActiveComplianceChecks(sdtm);
-		assertEquals(2, active.size());
-		for (ComplianceCheck c : active) {
-			assertFalse(c.isDraft());
-		}
+		assertNotNull(find(active, "SDTM000001"));
+		assertNull(find(active, "SDTM000003"));
 	}
 
 	@Test
-	public void addedCheckIsInsertedIntoTheValidationTable() throws Exception {
-		ComplianceCheck check = compliance().getComplianceChecks(sdtm).get(0);
-		check.setUniqueID("SDTM000099");
+	public void checkIsAddedSetActiveUpdatedAndDeletedInTheValidationTable() throws Exception {
+		ComplianceCheck check = new ComplianceCheck();
+		check.setCheckID("CDI0099");
+		check.setUniqueID("CDI000099");
+		check.setStandard("CDISC-SDTM");
+		check.setCheckSeverity("Warning");
+		check.setDescription("Added by the test");
+		check.setDraft(true);
 		compliance().addComplianceCheck(check, sdtm);
-		String code = lastSubmittedCode();
-		assertTrue(code, code.startsWith("PROC SQL NOPRINT;\nINSERT INTO SDTMVAL.merged_validation\nset checkid=\"SDTM0001\",\n"));
-		assertTrue(code, code.contains("uniqueid=\"SDTM000099\",\n"));
-		assertTrue(code, code.endsWith(";\nquit;\n"));
-	}
+		assertTrue(lastSubmittedCode().startsWith("PROC SQL NOPRINT;\nINSERT INTO SDTMVAL.merged_validation\nset checkid=\"CDI0099\",\n"));
+		assertEquals("Warning", find(compliance().getComplianceChecks(sdtm), "CDI000099").getCheckSeverity());
+		assertNull(find(compliance().getActiveComplianceChecks(sdtm), "CDI000099"));
 
-	@Test
-	public void statusUpdateAndDeleteAddressRowsByUniqueId() throws Exception {
-		List<ComplianceCheck> checks = compliance().getComplianceChecks(sdtm).subList(0, 2);
+		compliance().setCheckStatus(Arrays.asList(check), sdtm, 1);
+		assertNotNull(find(compliance().getActiveComplianceChecks(sdtm), "CDI000099"));
 
-		compliance().setCheckStatus(checks, sdtm, 0);
-		assertEquals("PROC SQL NOPRINT;\nupdate SDTMVAL.merged_validation\nset\ncheckstatus = 0\n"
-				+ " where uniqueid in (\"SDTM000001\",\n\"SDTM000002\");\nquit;\n", lastSubmittedCode());
+		check.setCheckStatus("1");
+		check.setCheckSeverity("Error");
+		compliance().updateComplianceCheck(check, sdtm);
+		assertEquals("Error", find(compliance().getComplianceChecks(sdtm), "CDI000099").getCheckSeverity());
 
-		ComplianceCheck changed = checks.get(1);
-		changed.setCheckSeverity("Error");
-		compliance().updateComplianceCheck(changed, sdtm);
-		String code = lastSubmittedCode();
-		assertTrue(code, code.contains("checkseverity = \"Error\",\n"));
-		assertTrue(code, code.endsWith(" where uniqueid = \"SDTM000002\";\nquit;\n"));
-
-		compliance().deleteComplianceCheck(checks, sdtm);
-		assertEquals("PROC SQL NOPRINT;\ndelete from SDTMVAL.merged_validation\n"
-				+ "where uniqueid in (\"SDTM000001\",\n\"SDTM000002\");\nquit;\n", lastSubmittedCode());
+		compliance().deleteComplianceCheck(check, sdtm);
+		assertNull(find(compliance().getComplianceChecks(sdtm), "CDI000099"));
 	}
 
 	@Test
