@@ -59,6 +59,9 @@ public class ToolkitInterfaceImplTest {
 		assertTrue(tables, tables.contains("_cstType=referencemetadata, _cstSubType=table, _cstOutputDS=reference_tables);"));
 		assertTrue(tables, tables.contains("INSERT INTO\nwork.reference_tables\n"));
 		assertTrue(tables, tables.contains("'DM'"));
+		String columns = toolkit().createReferenceColumnsDatasetSASCode(STUDY_DM, null, sdtm);
+		assertTrue(columns, columns.contains("_cstOutputDS=reference_columns);"));
+		assertTrue(columns, columns.contains("'STUDYID'") && columns.contains("'SEX'"));
 	}
 
 	@Test
