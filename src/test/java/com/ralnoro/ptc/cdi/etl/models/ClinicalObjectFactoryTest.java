@@ -52,6 +52,9 @@ public class ClinicalObjectFactoryTest {
 		assertEquals("DM", dm.getName());
 		assertTrue(dm.isClinical());
 		assertTrue(dm.getDataStandardId().endsWith("A5CDI001.AS000001"));
+		IClinicalColumn sex = (IClinicalColumn) dm.getColumnWithMatchingName("sex");
+		assertEquals("Record Qualifier", sex.getRole());
+		assertEquals("Req", sex.getCore());
 
 		IClinicalPhysicalTable codelists = load("A5CDI001.AD000001");
 		assertFalse(codelists.isClinical());

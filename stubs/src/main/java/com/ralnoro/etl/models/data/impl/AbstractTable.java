@@ -3,8 +3,15 @@
 package com.ralnoro.etl.models.data.impl;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.metadata.remote.DataTable;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.Root;
+
+import java.rmi.RemoteException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +58,23 @@ public abstract class AbstractTable extends AbstractDataObject implements ITable
 			}
 		}
 		return null;
+	}
+
+	/** Loads the table and its columns (as the model's object factory makes them) from the server. */
+	public void loadFromOMR(OMRAdapter omr) throws MdException, RemoteException {
+		super.loadFromOMR(omr);
+		Root mdo = omr.acquireOMRObject(this);
+		if (mdo instanceof DataTable) {
+			columns.clear();
+			for (Object o : ((DataTable) mdo).getColumns()) {
+				IObject column = omr.acquireObject((Root) o);
+				if (column instanceof IColumn) {
+					columns.add((IColumn) column);
+					((IColumn) column).setTable(this);
+				}
+			}
+		}
+		setChanged(false);
 	}
 
 	/** Copies this table's name, description and columns into the given table. */

@@ -6,6 +6,12 @@ import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
+import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.metadata.remote.Column;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.Root;
+
+import java.rmi.RemoteException;
 
 public class BaseColumn extends AbstractPersistableObject implements IColumn {
 	public static final String TYPE_CHANGED = "Column:Type";
@@ -69,6 +75,16 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn {
 	public void setInformat(String informat) {
 		this.informat = informat;
 		fireModelChangedEvent(INFORMAT_CHANGED, informat);
+	}
+
+	/** Loads name, description and type (N numeric, else character) from the server. */
+	public void loadFromOMR(OMRAdapter omr) throws MdException, RemoteException {
+		super.loadFromOMR(omr);
+		Root mdo = omr.acquireOMRObject(this);
+		if (mdo instanceof Column) {
+			type = "N".equalsIgnoreCase(((Column) mdo).getColumnType()) ? NUMERIC : CHARACTER;
+		}
+		setChanged(false);
 	}
 
 	public void copy(IColumn target) {
