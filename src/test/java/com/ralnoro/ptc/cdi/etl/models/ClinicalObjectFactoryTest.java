@@ -63,6 +63,25 @@ public class ClinicalObjectFactoryTest {
 	}
 
 	@Test
+	public void editedColumnPropertyIsSavedToTheServer() throws Exception {
+		BaseModel model = new BaseModel();
+		ClinicalObjectFactory factory = new ClinicalObjectFactory(model);
+		model.setObjectFactory(factory);
+		IClinicalPhysicalTable dm = (IClinicalPhysicalTable) factory.createPhysicalTable("A5CDI001.AT000101");
+		OMRAdapter omr = new OMRAdapter(model, Workspace.getMdFactory(), "test");
+		dm.loadFromOMR(omr);
+		IClinicalColumn usubjid = (IClinicalColumn) dm.getColumnWithMatchingName("USUBJID");
+		usubjid.setCore("Perm");
+		usubjid.setChanged(true);
+		usubjid.saveToOMR(omr);
+		omr.save();
+		omr.dispose();
+
+		IClinicalColumn reloaded = (IClinicalColumn) load("A5CDI001.AT000101").getColumnWithMatchingName("USUBJID");
+		assertEquals("Perm", reloaded.getCore());
+	}
+
+	@Test
 	public void columnPropertiesAreReadAndWrittenByPropertyName() {
 		BaseModel model = new BaseModel();
 		BaseClinicalColumn column = (BaseClinicalColumn) new ClinicalObjectFactory(model).createNewColumn("A5CDI001.AT000101");
