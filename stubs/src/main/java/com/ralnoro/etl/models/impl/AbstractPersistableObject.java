@@ -161,24 +161,28 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
 	}
 
 	/**
-	 * The value of a property of the metadata object: of its own properties when setName is empty,
-	 * otherwise of the property set of that name; defaultValue when there is no such property.
+	 * The value of a property of the metadata object: of its own properties, then of its property
+	 * sets, when setName is empty; otherwise of the property set of that name; defaultValue when
+	 * there is no such property.
 	 */
 	protected String loadPropertyFromOMR(OMRAdapter omr, Root mdo, String setName, String propertyName,
 			String defaultValue, int flags) throws MdException, RemoteException {
-		List<?> properties;
+		List<Object> properties = new ArrayList<Object>();
 		if (setName == null || setName.length() == 0) {
-			properties = mdo.getAssociatedObjects("Properties");
+			properties.addAll(mdo.getAssociatedObjects("Properties"));
+			for (Object set : mdo.getPropertySets()) {
+				properties.addAll(((PropertySet) set).getProperties());
+			}
 		} else {
 			PropertySet set = findPropertySet(omr, mdo, setName, flags);
-			properties = set == null ? null : set.getProperties();
+			if (set != null) {
+				properties.addAll(set.getProperties());
+			}
 		}
-		if (properties != null) {
-			for (Object o : properties) {
-				Property property = (Property) o;
-				if (propertyName.equalsIgnoreCase(property.getPropertyName())) {
-					return property.getDefaultValue();
-				}
+		for (Object o : properties) {
+			Property property = (Property) o;
+			if (propertyName.equalsIgnoreCase(property.getPropertyName())) {
+				return property.getDefaultValue();
 			}
 		}
 		return defaultValue;
