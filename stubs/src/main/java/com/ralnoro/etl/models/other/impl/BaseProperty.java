@@ -4,7 +4,13 @@ package com.ralnoro.etl.models.other.impl;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
+import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.other.IProperty;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.Property;
+import com.ralnoro.metadata.remote.Root;
+
+import java.rmi.RemoteException;
 
 public class BaseProperty extends AbstractPersistableObject implements IProperty {
 	public static final String VALUE_CHANGED = "Property:Value";
@@ -74,5 +80,35 @@ public class BaseProperty extends AbstractPersistableObject implements IProperty
 	public void setUseValueOnly(boolean valueOnly) {
 		useValueOnly = valueOnly;
 		fireModelChangedEvent("Property:UseValueOnly", Boolean.valueOf(valueOnly));
+	}
+
+	/** Loads the property's name, value, role, delimiter and value-only flag from the server. */
+	public void loadFromOMR(OMRAdapter omr) throws MdException, RemoteException {
+		super.loadFromOMR(omr);
+		Root mdo = omr.acquireOMRObject(this);
+		if (mdo instanceof Property) {
+			Property p = (Property) mdo;
+			propertyName = p.getPropertyName();
+			defaultValue = p.getDefaultValue();
+			propertyRole = p.getPropertyRole();
+			delimiter = p.getDelimiter();
+			useValueOnly = p.getUseValueOnly();
+		}
+		setChanged(false);
+	}
+
+	public void saveToOMR(OMRAdapter omr) throws MdException, RemoteException {
+		super.saveToOMR(omr);
+		Root mdo = omr.acquireOMRObject(this);
+		if (mdo instanceof Property) {
+			Property p = (Property) mdo;
+			p.setPropertyName(propertyName);
+			p.setDefaultValue(defaultValue);
+			p.setPropertyRole(propertyRole);
+			if (delimiter != null) {
+				p.setDelimiter(delimiter);
+			}
+			p.setUseValueOnly(useValueOnly);
+		}
 	}
 }
