@@ -284,11 +284,11 @@ public class WsAppServer {
 	}
 
 	/** The server's files are this machine's: a plain file chooser. */
-	public String promptForFilename(String title, String initialPath, HashMap fileTypes) {
+	public String promptForFilename(String title, String initialPath, HashMap fileTypes) throws com.ralnoro.iom.SASIOMDefs.GenericError {
 		return prompt(title, initialPath, JFileChooser.FILES_ONLY);
 	}
 
-	public String promptForDirectory(String title, String initialPath, HashMap fileTypes) {
+	public String promptForDirectory(String title, String initialPath, HashMap fileTypes) throws com.ralnoro.iom.SASIOMDefs.GenericError {
 		return prompt(title, initialPath, JFileChooser.DIRECTORIES_ONLY);
 	}
 
