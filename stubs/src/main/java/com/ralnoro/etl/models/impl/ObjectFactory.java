@@ -8,13 +8,20 @@ import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.IObjectFactory;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IFolder;
+import com.ralnoro.etl.models.data.IIndex;
+import com.ralnoro.etl.models.data.IKey;
+import com.ralnoro.etl.models.data.ILibrary;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.data.impl.BaseColumn;
 import com.ralnoro.etl.models.data.impl.BaseFolder;
+import com.ralnoro.etl.models.data.impl.BaseIndex;
+import com.ralnoro.etl.models.data.impl.BaseKey;
+import com.ralnoro.etl.models.data.impl.BaseLibrary;
 import com.ralnoro.etl.models.data.impl.BasePhysicalTable;
 import com.ralnoro.etl.models.data.impl.BaseWorkTable;
 import com.ralnoro.etl.models.other.IExtendedAttribute;
+import com.ralnoro.etl.models.other.IProperty;
 import com.ralnoro.etl.models.other.impl.BaseExtendedAttribute;
 import com.ralnoro.etl.models.other.impl.BaseProperty;
 import com.ralnoro.metadata.remote.MdException;
@@ -57,6 +64,30 @@ public class ObjectFactory implements IObjectFactory {
 		return createColumn(model.createIDForNewObject(containerID));
 	}
 
+	public IProperty createProperty(String id) {
+		return new BaseProperty(id, model);
+	}
+
+	public IKey createKey(String id) {
+		return new BaseKey(id, model);
+	}
+
+	public IKey createNewKey(String containerID) {
+		return createKey(model.createIDForNewObject(containerID));
+	}
+
+	public IIndex createIndex(String id) {
+		return new BaseIndex(id, model);
+	}
+
+	public IIndex createNewIndex(String containerID) {
+		return createIndex(model.createIDForNewObject(containerID));
+	}
+
+	public ILibrary createLibrary(String id) {
+		return new BaseLibrary(id, model);
+	}
+
 	public IFolder createFolder(String id) {
 		return new BaseFolder(id, model);
 	}
@@ -80,7 +111,9 @@ public class ObjectFactory implements IObjectFactory {
 		} else if ("Column".equals(type)) {
 			return createColumn(id);
 		} else if ("Property".equals(type)) {
-			return new BaseProperty(id, model);
+			return createProperty(id);
+		} else if ("SASLibrary".equals(type)) {
+			return createLibrary(id);
 		} else if ("Tree".equals(type)) {
 			return createFolder(id);
 		} else if ("Extension".equals(type)) {
