@@ -1,0 +1,77 @@
+package com.ralnoro.ptc.cdi.plugin.transformations.compliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.plugin.transformations.ReportProperties;
+import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
+import com.ralnoro.wadmin.jobeditor.JobEditor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ComplianceTransformTest
+{
+	private JobEditor editor;
+	private ComplianceTransformModel compliance;
+
+	@Before
+	public void placeInSampleJobForTheStudyDM()
+	{
+		editor = SampleJob.open();
+		compliance = (ComplianceTransformModel) SampleJob.place(editor, ComplianceTransformModel.TRANSFORMATION_TYPE);
+		IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+		for (DataModelBasicInfo standard : mdsi.getActiveDataModelInfos())
+			if ("SDTM-312".equals(standard.getStandardID()))
+				compliance.setDataStandard(standard);
+		compliance.setDomains(Arrays.asList(mdsi.getDomainInfo("A5CDI001.AT000101")));
+		compliance.setSelectedChecks(compliance.getAllChecks().subList(0, 2));
+	}
+
+	@Test
+	public void validatesTheChosenDomainsWithTheSelectedChecks() throws Exception
+	{
+		assertTrue(compliance.getReasonsIncompleteList().isEmpty());
+		String code = editor.getCode();
+		assertTrue(code, code.contains("%let _cstStandard=SDTM;\n%let _cstStandardVersion=3.1.2;"));
+		assertTrue(code.contains("VALUES ('SDTM', '3.1.2', 'sourcedata', '', 'SDTM', 'libref', '/tmp/cdi/cdisc01/sdtm'"));
+		assertTrue(code.contains("INSERT INTO work.source_tables\nVALUES ('SDTM', 'DM', 'Demographics'"));
+		assertTrue(code.contains("IN (\"SDTM000001\",\n\"SDTM000002\")"));
+		assertTrue(code.contains("%let _cstResultsDS=__cdiwrk.validation_results;"));
+		assertTrue(code.contains("%let _cstMetricsDS=__cdiwrk.validation_metrics;"));
+		assertTrue(code.indexOf("%cstutil_allocatesasreferences;") < code.indexOf("%sdtm_validate;"));
+		assertFalse(code.contains("%cstutil_createreport"));
+	}
+
+	@Test
+	public void aRequestedDomainReportIsCreatedAfterTheValidation() throws Exception
+	{
+		ReportProperties report = compliance.getDomainReportProperties();
+		report.setGenerateReport(true);
+		report.setFolder("/tmp/cdi/reports");
+		String code = editor.getCode();
+		assertTrue(code, code.contains("%let _cstDomainRptOutputFile=%quote(/tmp/cdi/reports/SDTM_DomainCompliance."));
+		assertTrue(code.indexOf("%sdtm_validate;") < code.indexOf("%cstutil_createreport("));
+		assertTrue(code.contains("_cstreportbytable=Y"));
+		assertFalse(code.contains("_cstCheckRptOutputFile"));
+	}
+
+	@Test
+	public void withoutDomainsOrAReportFolderTheStepIsIncomplete()
+	{
+		compliance.setDomains(new ArrayList<DomainBasicInfo>());
+		compliance.getCheckReportProperties().setGenerateReport(true);
+		assertEquals(Arrays.asList("No domains are selected.",
+			"To generate a report, in the Reports tab you must provide a server folder to place the report."),
+			compliance.getReasonsIncompleteList());
+		assertFalse(compliance.isComplete());
+	}
+}
