@@ -1,0 +1,75 @@
+package com.ralnoro.ptc.cdi.plugin.transformations.crtdds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.etl.models.data.impl.BaseDocument;
+import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
+import com.ralnoro.wadmin.jobeditor.JobEditor;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTransformAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class CrtDdsTransformTest
+{
+	private JobEditor editor;
+	private CrtDdsTransformModel define;
+
+	/** Places the step, chooses the study's DM domain and connects a define document to its output port. */
+	@Before
+	public void placeInSampleJobForTheStudyDM()
+	{
+		editor = SampleJob.open();
+		define = (CrtDdsTransformModel) SampleJob.place(editor, CrtDdsTransformModel.getTransformTypeID());
+		define.getDomainSelections().setSelectedDomains(
+			Arrays.asList(MetaDataServerInterfaceFactory.getServerInterface().getDomainInfo("A5CDI001.AT000101")));
+		BaseDocument document = new BaseDocument(editor.getModel().createIDForNewObject(editor.getJob().getID()), editor.getModel());
+		document.setURI("/tmp/cdi/cdisc01/define/define.xml");
+		AbstractDataTransformAdapter adapter = (AbstractDataTransformAdapter) editor.getAdapter(define);
+		assertTrue(adapter.connectToOutput(document, 2));
+	}
+
+	@Test
+	public void writesTheDefineDocumentOfTheChosenDomains() throws Exception
+	{
+		assertTrue(define.getReasonsIncompleteList().isEmpty());
+		String code = editor.getCode();
+		assertTrue(code, code.contains("%let define=/tmp/cdi/cdisc01/define/define.xml;"));
+		assertTrue(code.contains("INSERT INTO work.source_tables\nVALUES ('1', 'DM', 'Demographics'"));
+		assertTrue(code.contains("VALUES ('1', 'DM', 'SEX', 'Sex', 3, 'C', 2,"));
+		assertTrue(code.indexOf("%crtdds_sdtm311todefine10(") < code.indexOf("%crtdds_write(_cstCreateDisplayStyleSheet=0"));
+		assertTrue(code.contains(",_cstOutputEncoding=UTF-8,"));
+		assertFalse(code.contains("proc copy in=__cdiwrk"));
+	}
+
+	@Test
+	public void productionOptionsShapeTheWrite() throws Exception
+	{
+		DefineProductionOptions options = define.getProductionOptions();
+		options.setOutputEncoding("ISO-8859-1");
+		options.setCreatingDisplayStylesheet(true);
+		options.setSavingWorkTables(true);
+		options.setSavedWorkTablesPath("/tmp/cdi/cdisc01/define/work");
+		String code = editor.getCode();
+		assertTrue(code, code.contains("%crtdds_write(_cstCreateDisplayStyleSheet=1"));
+		assertTrue(code.contains(",_cstOutputEncoding=ISO-8859-1,"));
+		assertTrue(code.contains("libname _svWork \"/tmp/cdi/cdisc01/define/work\";\nproc copy in=__cdiwrk out=_svWork memtype=data;"));
+	}
+
+	@Test
+	public void withoutDomainsOrAWorkTablesFolderTheStepIsIncomplete()
+	{
+		define.getDomainSelections().setSelectedDomains(new ArrayList<DomainBasicInfo>());
+		define.getProductionOptions().setSavingWorkTables(true);
+		define.getProductionOptions().setSavedWorkTablesPath("");
+		assertEquals(Arrays.asList("No domains are selected.", "To keep the work tables, give a folder for them."),
+			define.getReasonsIncompleteList());
+	}
+}
