@@ -3,6 +3,8 @@ package com.ralnoro.ptc.cdi.metadata.util;
 import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -231,4 +233,45 @@ public class DataModelUtils {
     	return first.getStandardID().equals(second.getStandardID());
     }
        
+
+	/**
+	 * Get a Map with key = base model name + space + base model version and the value = a list of Data Model Basic Info objects.
+	 * This list represents the "Active" data models
+	 */
+	public static Map<String, List<DataModelBasicInfo>> getActiveDataModelsMapByBaseNameAndVersion() {
+		IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+		Map<String, List<DataModelBasicInfo>> modelsMap= new HashMap<String, List<DataModelBasicInfo>>();
+		Set<DataModelBasicInfo> models = mdsi.getActiveDataModelInfos();
+		List<DataModelBasicInfo> dmInfoList;
+		
+		for(DataModelBasicInfo model: models) {
+			String modelName = model.getBaseModelName();
+			String modelVersion = model.getBaseModelVersion();
+			// The key must keep the single space as separator, because filterByModelTypes splits
+			// on the first space; for example, base name SDTM with version 3.1.3 gives "SDTM
+			// 3.1.3".
+			String key = modelName + ' ' + modelVersion;
+			if(!modelsMap.containsKey(key)) {
+				dmInfoList = new ArrayList<DataModelBasicInfo>();
+				dmInfoList.add(model);
+				modelsMap.put(key, dmInfoList);
+			} else {
+				modelsMap.get(key).add(model);
+			}
+		}
+		return modelsMap;
+	}
+
+	/**
+	 * Get a list of the "Active" type data models
+	 */
+	public static List<DataModelBasicInfo> getActiveDataModels() {
+		IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+		Set<DataModelBasicInfo> models = mdsi.getActiveDataModelInfos();
+		List<DataModelBasicInfo> dmInfoList = new ArrayList<DataModelBasicInfo>();
+		for(DataModelBasicInfo model: models) {
+			dmInfoList.add(model);
+		}		
+		return dmInfoList;
+	}
 }
