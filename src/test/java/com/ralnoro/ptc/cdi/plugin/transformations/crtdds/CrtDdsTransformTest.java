@@ -11,8 +11,15 @@ import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
 import com.ralnoro.wadmin.jobeditor.JobEditor;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTransformAdapter;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +68,38 @@ public class CrtDdsTransformTest
 		assertTrue(code, code.contains("%crtdds_write(_cstCreateDisplayStyleSheet=1"));
 		assertTrue(code.contains(",_cstOutputEncoding=ISO-8859-1,"));
 		assertTrue(code.contains("libname _svWork \"/tmp/cdi/cdisc01/define/work\";\nproc copy in=__cdiwrk out=_svWork memtype=data;"));
+	}
+
+	/** The Generation tab of the step's properties dialog edits the header comment; OK hands it to the step. */
+	@Test
+	public void theGenerationTabEditsTheHeaderComment() throws Exception
+	{
+		JDialog properties = editor.createPropertiesDialog(define);
+		JTextArea header = find(properties.getContentPane(), JTextArea.class);
+		header.setText("Define of study CDISC01");
+		for (JButton button : findAll(properties.getContentPane(), JButton.class))
+			if ("OK".equals(button.getText()))
+				button.doClick();
+		assertEquals("Define of study CDISC01", define.getProductionOptions().getHeaderCommentText());
+		assertTrue(editor.getCode().contains(",_cstHeaderComment=%nrbquote(Define of study CDISC01),"));
+	}
+
+	private static <T> T find(Container c, Class<T> type)
+	{
+		return findAll(c, type).get(0);
+	}
+
+	private static <T> List<T> findAll(Container c, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(findAll((Container) child, type));
+		}
+		return found;
 	}
 
 	@Test
