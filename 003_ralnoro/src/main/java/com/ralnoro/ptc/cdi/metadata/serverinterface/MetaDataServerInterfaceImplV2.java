@@ -2718,6 +2718,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 	protected void populateDataStandardInfo(ClinicalDataStandardInterface dataStandardComponent, DataModelBasicInfo dataModelInfo) throws ServiceException, RemoteException {
 		dataModelInfo.setModelName(dataStandardComponent.getName());
 		dataModelInfo.setBaseModelName(dataStandardComponent.getStandardType());
+		dataModelInfo.setToolkitIdentifier(dataStandardComponent.getToolkitIdentifier());
 		dataModelInfo.setStandardID(dataStandardComponent.getStandardIdentifier());
 		dataModelInfo.setBaseModelVersion(dataStandardComponent.getStandardVersion());
 		dataModelInfo.setMetadataID(dataStandardComponent.getIdentifier());

@@ -32,6 +32,9 @@ public interface ClinicalDataStandardInterface extends ClinicalMetadataInterface
 
 	void setStandardName(String name) throws ServiceException, RemoteException;
 
+	/** The standard's name in the clinical toolkit, for example CDISC-SDTM. */
+	String getToolkitIdentifier() throws ServiceException, RemoteException;
+
 	String getStandardType() throws ServiceException, RemoteException;
 
 	void setStandardType(String type) throws ServiceException, RemoteException;

@@ -77,6 +77,11 @@ public class ClinicalDataStandardImpl extends ClinicalWrapper implements Clinica
 		setPropertyValue(STANDARD_NAME, name);
 	}
 
+	/** The toolkit knows a standard by its name. */
+	public String getToolkitIdentifier() throws ServiceException, RemoteException {
+		return getStandardName();
+	}
+
 	public String getStandardType() throws ServiceException, RemoteException {
 		return getPropertyValue(STANDARD_TYPE);
 	}

@@ -1,0 +1,73 @@
+package com.ralnoro.ptc.cdi.plugin.transformations.adam.compliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
+import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
+import com.ralnoro.wadmin.jobeditor.JobEditor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class AdamComplianceTransformTest
+{
+	private JobEditor editor;
+	private AdamComplianceTransformModel adam;
+	private IMetaDataServerInterface mdsi;
+
+	@Before
+	public void placeInSampleJobForTheStudyADSL()
+	{
+		editor = SampleJob.open();
+		adam = (AdamComplianceTransformModel) SampleJob.place(editor, AdamComplianceTransformModel.TRANSFORMATION_TYPE);
+		mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+		for (DataModelBasicInfo standard : mdsi.getActiveDataModelInfos())
+			if ("ADAM-2.1".equals(standard.getStandardID()))
+				adam.setDataStandard(standard);
+		adam.setDomains(Arrays.asList(mdsi.getDomainInfo("A5CDI001.AT000201")));
+		adam.setSelectedChecks(adam.getAllChecks());
+	}
+
+	@Test
+	public void validatesTheChosenAnalysisTablesWithTheSelectedChecks() throws Exception
+	{
+		assertEquals(Arrays.asList("ADAM 2.1"), adam.getAdamModels());
+		assertTrue(adam.getReasonsIncompleteList().isEmpty());
+		String code = editor.getCode();
+		assertTrue(code, code.contains("%let _cstStandard=CDISC-ADAM;"));
+		assertTrue(code.contains("VALUES ('CDISC-ADAM', '2.1', 'sourcedata', '', 'ADAM', 'libref', '/tmp/cdi/cdisc01/adam'"));
+		assertTrue(code.contains("VALUES ('ADAM', 'ADSL', 'TRT01P', 'Planned Treatment for Period 01', 3, 'C', 40,"));
+		assertTrue(code.contains("IN (\"ADAM000001\",\n\"ADAM000002\")"));
+		assertTrue(code.indexOf("%cstutil_allocatesasreferences;") < code.indexOf("%adam_validate;"));
+		assertFalse(code.contains("%sdtm_validate;"));
+	}
+
+	@Test
+	public void theSourceTablesAreCheckedWithTheAnalysisTables() throws Exception
+	{
+		adam.setSrcDomains(Arrays.asList(mdsi.getDomainInfo("A5CDI001.AT000101")));
+		String code = editor.getCode();
+		assertTrue(code, code.contains("VALUES ('CDISC-SDTM', '3.1.2', 'sourcedata', '', 'SDTM', 'libref', '/tmp/cdi/cdisc01/sdtm'"));
+		assertTrue(code.contains("VALUES ('CDISC-ADAM', '2.1', 'sourcedata', '', 'ADAM', 'libref', '/tmp/cdi/cdisc01/adam'"));
+		assertTrue(code.contains("INSERT INTO work.source_tables1\nVALUES ('SDTM', 'DM', 'Demographics'"));
+	}
+
+	@Test
+	public void withoutTablesOrChecksTheStepIsIncomplete()
+	{
+		adam.setDomains(new ArrayList<DomainBasicInfo>());
+		adam.setSelectedChecks(new ArrayList<ComplianceCheck>());
+		assertEquals(Arrays.asList("No tables are selected.", "No compliance checks are selected."),
+			adam.getReasonsIncompleteList());
+		assertFalse(adam.isComplete());
+	}
+}
