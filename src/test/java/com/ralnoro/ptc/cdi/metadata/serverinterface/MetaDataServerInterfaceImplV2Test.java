@@ -309,7 +309,7 @@ public class MetaDataServerInterfaceImplV2Test
 	{
 		ClinicalCompBasicInfo cdisc01 = study("CDISC01");
 		List<DomainBasicInfo> domains = mdsi.getDomains(cdisc01);
-		assertEquals(1, domains.size());
+		assertEquals(2, domains.size());
 		assertEquals(STUDY_DM, domains.get(0).getMetadataID());
 		assertEquals(1, mdsi.getClinicalComponentsUsingDataModel(sdtm()).size());
 		assertEquals("SDTM", mdsi.getServerLibrary(domains.get(0)).getLibref());
@@ -440,7 +440,7 @@ public class MetaDataServerInterfaceImplV2Test
 	public void administrationNeedsTheAdministerPermission() throws Exception
 	{
 		assertTrue(mdsi.isCDIAdministrator());
-		assertEquals(1, mdsi.getUserAdministratableDataModels().size());
+		assertEquals(2, mdsi.getUserAdministratableDataModels().size());
 
 		InMemoryInformationService server = (InMemoryInformationService) Workspace.getWorkspace().getInformationService();
 		for (Metadata m : server.getAllObjects())
@@ -456,7 +456,7 @@ public class MetaDataServerInterfaceImplV2Test
 		List<String> tables = new ArrayList<String>();
 		for (PhysicalTableInterface t : mdsi.getTablesInFolderHierarchy(STUDY_FOLDER))
 			tables.add(t.getName());
-		assertEquals("[DM]", tables.toString());
+		assertEquals("[DM, ADSL]", tables.toString());
 
 		CMetadata sdtmFolder = (CMetadata) mdsi.getSASMetadataByID(idOf("/Clinical/Studies/CDISC01/SDTM")).getRepositoryEntity();
 		List<DomainBasicInfo> contained = mdsi.getContainedDomains(sdtmFolder);

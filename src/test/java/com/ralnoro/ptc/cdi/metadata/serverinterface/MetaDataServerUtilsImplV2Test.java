@@ -64,8 +64,8 @@ public class MetaDataServerUtilsImplV2Test
 	@Test
 	public void folderCreatedUnderAPathIsFoundAgainAndATableIsNotAFolder() throws Exception
 	{
-		FolderInterface created = utils.createFolder(STUDY_FOLDER, "ADaM", "analysis data");
-		FolderInterface found = utils.getFolder(new PathUrl("/Clinical/Studies/CDISC01/ADaM"));
+		FolderInterface created = utils.createFolder(STUDY_FOLDER, "Listings", "analysis data");
+		FolderInterface found = utils.getFolder(new PathUrl("/Clinical/Studies/CDISC01/Listings"));
 		assertEquals(created.getIdentifier(), found.getIdentifier());
 		assertEquals("analysis data", found.getDescription());
 		assertNull(utils.getFolder(new PathUrl("/Clinical/Studies/CDISC01/SDTM/DM")));
