@@ -3,6 +3,10 @@
 package com.ralnoro.etl.models;
 
 import com.ralnoro.etl.models.impl.ModelEvent;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdFactory;
+
+import java.rmi.RemoteException;
 
 public interface IModel {
 	/** A new id for an object that will live in the given container. */
@@ -24,9 +28,8 @@ public interface IModel {
 
 	void fireModelEvent(ModelEvent ev);
 
-	/** Loads the object's state from the metadata server through the given factory. */
-	void loadFromOMR(IPersistableObject object, com.ralnoro.metadata.remote.MdFactory factory)
-			throws com.ralnoro.metadata.remote.MdException, java.rmi.RemoteException;
+	/** Loads the object from the metadata server through an OMRAdapter of its own. */
+	void loadFromOMR(IPersistableObject object, MdFactory factory) throws MdException, RemoteException;
 
 	void startCompoundUndoable();
 

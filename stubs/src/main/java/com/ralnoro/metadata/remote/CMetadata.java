@@ -13,8 +13,9 @@ public interface CMetadata {
     String getDesc() throws RemoteException, MdException;
     void setDesc(String desc) throws RemoteException, MdException;
     /** The stored type, e.g. "PhysicalTable". */
-    String getCMetadataType() throws RemoteException, MdException;
+    String getCMetadataType() throws RemoteException;
     String getPublicType() throws RemoteException, MdException;
+    /** The repository's short id, the part its objects' ids start with (e.g. "A5CDI001"). */
     String getRepositoryID() throws RemoteException, MdException;
     AssociationList getPropertySets() throws RemoteException, MdException;
     AssociationList getPropertySets(boolean fetch) throws RemoteException, MdException;

@@ -8,6 +8,11 @@ import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.IModelListener;
 import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.IObjectFactory;
+import com.ralnoro.etl.models.IPersistableObject;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdFactory;
+
+import java.rmi.RemoteException;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -86,9 +91,13 @@ public class BaseModel implements IModel {
 		}
 	}
 
-	public void loadFromOMR(com.ralnoro.etl.models.IPersistableObject object, com.ralnoro.metadata.remote.MdFactory factory)
-			throws com.ralnoro.metadata.remote.MdException, java.rmi.RemoteException {
-		object.loadFromOMR(new OMRAdapter(this, factory, "load"));
+	public void loadFromOMR(IPersistableObject object, MdFactory factory) throws MdException, RemoteException {
+		OMRAdapter omr = new OMRAdapter(this, factory, "load " + object.getID());
+		try {
+			object.loadFromOMR(omr);
+		} finally {
+			omr.dispose();
+		}
 	}
 
 	public void startCompoundUndoable() {
