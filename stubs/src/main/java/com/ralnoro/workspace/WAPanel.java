@@ -43,6 +43,11 @@ public class WAPanel extends javax.swing.JPanel
    }
 
    /** Writes the widgets' values to the store. */
+   /** Writes the panel's data to its store; panels that keep a store override it. */
+   public void populateStore() throws MdException, RemoteException
+   {
+   }
+
    public void moveDataToStore() throws MdException, RemoteException
    {
    }

@@ -52,16 +52,31 @@ public class WATabbedPanel extends WAPanel
       return l.toArray(new WAPanel[l.size()]);
    }
 
-   public void moveDataToView() throws MdException, RemoteException
+   /** Moves each tab's data to its view; a tab's failure is shown, not thrown (as the host's tabbed panel does). */
+   public void moveDataToView()
    {
       for (WAPanel p : panels())
-         p.moveDataToView();
+         try
+         {
+            p.moveDataToView();
+         }
+         catch (Exception e)
+         {
+            MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), javax.swing.JOptionPane.ERROR_MESSAGE);
+         }
    }
 
-   public void moveDataToStore() throws MdException, RemoteException
+   public void moveDataToStore()
    {
       for (WAPanel p : panels())
-         p.moveDataToStore();
+         try
+         {
+            p.moveDataToStore();
+         }
+         catch (Exception e)
+         {
+            MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), javax.swing.JOptionPane.ERROR_MESSAGE);
+         }
    }
 
    public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException

@@ -8,10 +8,10 @@ public interface CMetadata {
     String getId() throws RemoteException;
     /** Repository id and object id, e.g. "A0000001.A5CDI001/A5CDI001.AA000001". */
     String getFQID() throws RemoteException, MdException;
-    String getName() throws RemoteException, MdException;
-    void setName(String name) throws RemoteException, MdException;
-    String getDesc() throws RemoteException, MdException;
-    void setDesc(String desc) throws RemoteException, MdException;
+    String getName() throws RemoteException;
+    void setName(String name) throws RemoteException;
+    String getDesc() throws RemoteException;
+    void setDesc(String desc) throws RemoteException;
     /** The stored type, e.g. "PhysicalTable". */
     String getCMetadataType() throws RemoteException;
     String getPublicType() throws RemoteException, MdException;

@@ -42,4 +42,17 @@ public interface Property extends Root {
     void setSQLType(int sqlType) throws RemoteException;
 
     void setUsageVersion(String usageVersion) throws RemoteException;
+
+    /** As the stored attribute: 0 is false, anything else true. */
+    void setIsExpert(int value) throws RemoteException, MdException;
+
+    void setIsLinked(int value) throws RemoteException, MdException;
+
+    void setIsRequired(int value) throws RemoteException, MdException;
+
+    void setIsUpdateable(int value) throws RemoteException, MdException;
+
+    void setIsVisible(int value) throws RemoteException, MdException;
+
+    void setUseValueOnly(int value) throws RemoteException, MdException;
 }

@@ -46,6 +46,10 @@ public class OMIServerRepository implements OMIRepositoryInterface {
     }
 
     @Override
+    public String getBase() {
+        return id.substring(id.indexOf('.') + 1);
+    }
+
     public String getUniqueId() {
         return service.nextId(this);
     }

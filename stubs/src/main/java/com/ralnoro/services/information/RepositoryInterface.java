@@ -13,6 +13,8 @@ public interface RepositoryInterface {
     ServerInterface getServer() throws ServiceException, RemoteException;
     /** An unused object identifier in this repository. */
     String getUniqueId() throws ServiceException, RemoteException;
+    /** The base of the repository's object ids (the part of its id after the dot). */
+    String getBase() throws ServiceException, RemoteException;
     /** Objects of this repository the filter matches. */
     List search(Filter filter) throws ServiceException, RemoteException;
     /** The object whose key is "id" or "id/Type", or null. */

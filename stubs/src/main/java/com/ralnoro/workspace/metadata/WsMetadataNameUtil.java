@@ -70,6 +70,13 @@ public class WsMetadataNameUtil {
         return unique(name, taken);
     }
 
+    /** As above, for a folder seen through the remote (job-model) API. */
+    public static String getUniqueNameForTypeInFolder(String name, String type, com.ralnoro.metadata.remote.Root folder) throws ServiceException, RemoteException {
+        InMemoryInformationService service = service();
+        Metadata stored = service == null || folder == null ? null : service.lookup(folder.getFQID());
+        return getUniqueNameForTypeInFolder(name, type, stored instanceof FolderInterface ? (FolderInterface) stored : null);
+    }
+
     private static String unique(String base, List<String> taken) {
         String candidate = base;
         int n = 1;

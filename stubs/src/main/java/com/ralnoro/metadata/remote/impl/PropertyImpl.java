@@ -170,4 +170,28 @@ public class PropertyImpl extends CMetadataImpl implements Property {
     public void setUsageVersion(String usageVersion) {
         getStored().setAttribute("UsageVersion", usageVersion);
     }
+
+    public void setIsExpert(int value) {
+        flag("IsExpert", value != 0);
+    }
+
+    public void setIsLinked(int value) {
+        flag("IsLinked", value != 0);
+    }
+
+    public void setIsRequired(int value) {
+        flag("IsRequired", value != 0);
+    }
+
+    public void setIsUpdateable(int value) {
+        flag("IsUpdateable", value != 0);
+    }
+
+    public void setIsVisible(int value) {
+        flag("IsVisible", value != 0);
+    }
+
+    public void setUseValueOnly(int value) {
+        flag("UseValueOnly", value != 0);
+    }
 }

@@ -7,10 +7,10 @@ import java.rmi.RemoteException;
 
 public interface BrowseMetadataInterface {
     /** An attribute of the object ("Id", "Name", "Desc", ...). */
-    Object get(String attribute) throws ServiceException, RemoteException;
-    String getId() throws ServiceException, RemoteException;
-    String getName() throws ServiceException, RemoteException;
-    String getDescription() throws ServiceException, RemoteException;
+    Object get(String attribute);
+    String getId();
+    String getName();
+    String getDescription();
     /** "id/StoredType", the key that ServerInterface.fetch takes. */
     String getISEntityKey() throws ServiceException, RemoteException;
     String getReposId() throws RemoteException;

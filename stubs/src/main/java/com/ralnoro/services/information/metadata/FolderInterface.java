@@ -27,6 +27,6 @@ public interface FolderInterface extends MetadataInterface {
     boolean isEmpty() throws ServiceException, RemoteException;
     boolean isCreateChildAllowed() throws ServiceException, RemoteException;
     /** The folder path, e.g. "/Shared Data/Studies". */
-    String getPath() throws ServiceException, RemoteException;
+    String getPath() throws RemoteException;
     AuthorizationUtilInterface getAuthorizationUtil() throws ServiceException, RemoteException;
 }

@@ -12,7 +12,7 @@ public interface MetadataInterface {
     String getIdentifier() throws ServiceException, RemoteException;
     String getName() throws RemoteException;
     void setName(String name) throws ServiceException, RemoteException;
-    String getDescription() throws ServiceException, RemoteException;
+    String getDescription() throws RemoteException;
     void setDescription(String description) throws ServiceException, RemoteException;
     /** The public type, e.g. "Table", "Column", "Folder". */
     String getType() throws ServiceException, RemoteException;

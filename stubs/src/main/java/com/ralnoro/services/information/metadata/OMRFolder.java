@@ -135,8 +135,12 @@ public class OMRFolder extends Metadata implements FolderInterface {
     }
 
     @Override
-    public String getPath() throws ServiceException, RemoteException {
-        return getPathUrl().getAbsolutePath();
+    public String getPath() throws RemoteException {
+        try {
+            return getPathUrl().getAbsolutePath();
+        } catch (ServiceException e) {
+            throw new RemoteException(e.getMessage(), e);
+        }
     }
 
     @Override

@@ -73,7 +73,7 @@ public class OMRPhysicalTable extends Metadata implements PhysicalTableInterface
     }
 
     @Override
-    public SASLibraryInterface getLibrary() {
+    public SASLibraryInterface getLibrary() throws ServiceException, RemoteException {
         List<MetadataInterface> l = association(TABLE_PACKAGE);
         return l.isEmpty() ? null : (SASLibraryInterface) l.get(0);
     }

@@ -233,7 +233,7 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 		wrapped.setName(name);
 	}
 
-	public String getDescription() throws ServiceException, RemoteException {
+	public String getDescription() throws RemoteException {
 		return wrapped.getDescription();
 	}
 
