@@ -52,16 +52,44 @@ public class WATabbedPanel extends WAPanel
       return l.toArray(new WAPanel[l.size()]);
    }
 
-   public void moveDataToView() throws MdException, RemoteException
+   /** Fills every tab from its store; a tab's server error is shown and the others still fill. */
+   public void moveDataToView()
    {
       for (WAPanel p : panels())
-         p.moveDataToView();
+      {
+         try
+         {
+            p.moveDataToView();
+         }
+         catch (MdException e)
+         {
+            MessageUtil.displayMessage(e.getMessage());
+         }
+         catch (RemoteException e)
+         {
+            MessageUtil.displayRemoteExceptionMessage(e);
+         }
+      }
    }
 
-   public void moveDataToStore() throws MdException, RemoteException
+   /** Writes every tab to its store; a tab's server error is shown and the others still write. */
+   public void moveDataToStore()
    {
       for (WAPanel p : panels())
-         p.moveDataToStore();
+      {
+         try
+         {
+            p.moveDataToStore();
+         }
+         catch (MdException e)
+         {
+            MessageUtil.displayMessage(e.getMessage());
+         }
+         catch (RemoteException e)
+         {
+            MessageUtil.displayRemoteExceptionMessage(e);
+         }
+      }
    }
 
    public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException

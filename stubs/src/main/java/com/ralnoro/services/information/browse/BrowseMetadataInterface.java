@@ -1,19 +1,15 @@
 /* Stand-in for the host program's BrowseMetadataInterface: a light read-only view of a found object (not the real host). */
 package com.ralnoro.services.information.browse;
 
-import com.ralnoro.services.ServiceException;
-
-import java.rmi.RemoteException;
-
 public interface BrowseMetadataInterface {
     /** An attribute of the object ("Id", "Name", "Desc", ...). */
-    Object get(String attribute) throws ServiceException, RemoteException;
-    String getId() throws ServiceException, RemoteException;
-    String getName() throws ServiceException, RemoteException;
-    String getDescription() throws ServiceException, RemoteException;
+    Object get(String attribute);
+    String getId();
+    String getName();
+    String getDescription();
     /** "id/StoredType", the key that ServerInterface.fetch takes. */
-    String getISEntityKey() throws ServiceException, RemoteException;
-    String getReposId() throws RemoteException;
+    String getISEntityKey();
+    String getReposId();
     /** The public type, e.g. a clinical component's type. */
-    String getSmartType() throws ServiceException, RemoteException;
+    String getSmartType();
 }

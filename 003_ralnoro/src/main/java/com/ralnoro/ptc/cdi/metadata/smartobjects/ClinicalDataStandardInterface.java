@@ -90,7 +90,4 @@ public interface ClinicalDataStandardInterface extends ClinicalMetadataInterface
 
 	/** A new column of this standard, added to the table. */
 	ClinicalDomainColumnInterface newDomainColumn(String name, PhysicalTableInterface table) throws ServiceException, RemoteException;
-
-	/** The server object this standard stands for (its panels read it without a service error). */
-	Object getRepositoryEntity() throws RemoteException;
 }

@@ -301,13 +301,4 @@ public class ClinicalDataStandardImpl extends ClinicalWrapper implements Clinica
 		ColumnInterface column = table.newColumn(name);
 		return new ClinicalDomainColumnImpl(column, this);
 	}
-
-	@Override
-	public Object getRepositoryEntity() throws RemoteException {
-		try {
-			return super.getRepositoryEntity();
-		} catch (ServiceException e) {
-			throw new RemoteException(e.getMessage(), e);
-		}
-	}
 }

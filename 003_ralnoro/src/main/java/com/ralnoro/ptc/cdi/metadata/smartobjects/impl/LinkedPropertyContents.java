@@ -123,18 +123,27 @@ public class LinkedPropertyContents {
 				SpecificationStore.join(spec.getLookupValues(), delimiter()));
 	}
 
-	public void addLinkedPropertyValue(String value) throws ServiceException, RemoteException {
-		List<String> values = getLinkedPropertyValues();
-		if (!values.contains(value)) {
-			values.add(value);
-			setLinkedPropertyValues(values);
+	/** Adds a lookup value (the property pages read this without a service error). */
+	public void addLinkedPropertyValue(String value) throws RemoteException {
+		try {
+			List<String> values = getLinkedPropertyValues();
+			if (!values.contains(value)) {
+				values.add(value);
+				setLinkedPropertyValues(values);
+			}
+		} catch (ServiceException e) {
+			throw new RemoteException(e.getMessage(), e);
 		}
 	}
 
-	public void removeLinkedPropertyValue(String value) throws ServiceException, RemoteException {
-		List<String> values = getLinkedPropertyValues();
-		if (values.remove(value)) {
-			setLinkedPropertyValues(values);
+	public void removeLinkedPropertyValue(String value) throws RemoteException {
+		try {
+			List<String> values = getLinkedPropertyValues();
+			if (values.remove(value)) {
+				setLinkedPropertyValues(values);
+			}
+		} catch (ServiceException e) {
+			throw new RemoteException(e.getMessage(), e);
 		}
 	}
 

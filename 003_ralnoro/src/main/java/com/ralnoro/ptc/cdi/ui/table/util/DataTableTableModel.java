@@ -75,6 +75,9 @@ public class DataTableTableModel extends CDIWATableModel
     	} catch (RemoteException e) {
 			ServerConnection.getInstance().getLogger().error(e);
 			MessageUtil.displayRemoteExceptionMessage(e);
+    	} catch (ServiceException e) {
+			ServerConnection.getInstance().getLogger().error(e);
+			MessageUtil.displayServiceExceptionMessage(e);
     	}
     	return "??";
     }
