@@ -300,6 +300,11 @@ public class Metadata implements MetadataInterface {
         if (deniedPermissions.contains(permission)) {
             return false;
         }
+        // only an administrator may administer
+        if ("Administer".equals(permission) && getService() != null && getService().getUserContext() != null
+                && !getService().getUserContext().isAdministrator()) {
+            return false;
+        }
         return parent == null || parent.isAuthorized(permission);
     }
 
