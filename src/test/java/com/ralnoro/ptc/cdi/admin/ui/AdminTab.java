@@ -9,6 +9,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -101,8 +104,9 @@ public final class AdminTab {
 	/** The popup item with this text for the current selection, or null. */
 	public JMenuItem item(String text) {
 		JPopupMenu popup = tree.getComponentPopupMenu();
-		popup.show(tree, 0, 0);
-		popup.setVisible(false);
+		for (PopupMenuListener l : popup.getPopupMenuListeners()) {
+			l.popupMenuWillBecomeVisible(new PopupMenuEvent(popup));
+		}
 		for (Component c : popup.getComponents()) {
 			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
 				return (JMenuItem) c;
@@ -118,5 +122,15 @@ public final class AdminTab {
 			throw new AssertionError("no popup item '" + text + "'");
 		}
 		item.doClick();
+		// let what the action queued for later (selecting, starting an edit) happen now
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					tree.stopEditing();
+				}
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -26,6 +26,10 @@ final class DialogDriver implements ActionListener {
 
 	private final Deque<Step> steps;
 	private final Timer timer = new Timer(100, this);
+	/** Ticks the current dialog has resisted its step; after 50 it is closed, so no test hangs. */
+	private int misses;
+	/** The titles of the dialogs answered, in order. */
+	final java.util.List<String> titles = new java.util.ArrayList<String>();
 
 	private DialogDriver(Step... steps) {
 		this.steps = new ArrayDeque<Step>(Arrays.asList(steps));
@@ -46,6 +50,20 @@ final class DialogDriver implements ActionListener {
 				}
 				b.doClick();
 				return true;
+			}
+		};
+	}
+
+	/** Presses whichever of these buttons the dialog has (a warning's OK or a confirmation's Yes). */
+	static Step pressAny(final String... texts) {
+		return new Step() {
+			public boolean apply(Dialog dialog) {
+				for (String text : texts) {
+					if (press(text).apply(dialog)) {
+						return true;
+					}
+				}
+				return false;
 			}
 		};
 	}
@@ -84,7 +102,12 @@ final class DialogDriver implements ActionListener {
 			Window w = windows[i];
 			if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()) {
 				if (steps.peek().apply((Dialog) w)) {
+					titles.add(((Dialog) w).getTitle());
 					steps.poll();
+					misses = 0;
+				} else if (++misses > 50) {
+					w.setVisible(false);
+					misses = 0;
 				}
 				return;
 			}

@@ -1,0 +1,148 @@
+package com.ralnoro.ptc.cdi.admin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.WAWizardDialog;
+
+/** The admin tab's tree actions, run from the tree's popup on the sample repository. */
+public class AdminTreeTest {
+
+	private AdminTab admin;
+	private DialogDriver driver;
+
+	@Before
+	public void open() throws Exception {
+		admin = new AdminTab(true);
+	}
+
+	@After
+	public void close() {
+		if (driver != null) {
+			driver.stop();
+		}
+		WAStandardDialog.setDriver(null);
+		MessageUtil.setRecording(false, 0);
+	}
+
+	/** The stored objects of that type and name. */
+	private List<Metadata> stored(String type, String name) {
+		List<Metadata> l = new ArrayList<Metadata>();
+		for (Metadata m : admin.repo.getAllObjects()) {
+			if (name.equals(m.getName()) && type.equals(m.getType())) {
+				l.add(m);
+			}
+		}
+		return l;
+	}
+
+	/** Types the texts into the dialog's text fields, in order. */
+	static void type(Container dialog, String... texts) {
+		List<JTextField> fields = new ArrayList<JTextField>();
+		collect(dialog, fields);
+		for (int i = 0; i < texts.length; i++) {
+			fields.get(i).setText(texts[i]);
+		}
+	}
+
+	private static void collect(Container c, List<JTextField> fields) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTextField) {
+				fields.add((JTextField) child);
+			} else if (child instanceof Container) {
+				collect((Container) child, fields);
+			}
+		}
+	}
+
+	/** Fills the new terminology package wizard's first page and finishes it. */
+	private void newTerminologyPackage(final String name) {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				WAWizardDialog wizard = (WAWizardDialog) dialog;
+				type(wizard, name, "1.0");
+				wizard.clickNext();
+				wizard.clickFinish();
+			}
+		});
+		admin.select("Controlled Terminology");
+		admin.run("New Terminology Package...");
+	}
+
+	@Test
+	public void newTerminologyPackageIsStoredAndShown() {
+		newTerminologyPackage("Sponsor Terms");
+		assertEquals(1, stored("ControlledTerminology", "Sponsor Terms").size());
+		admin.path("Controlled Terminology", "Sponsor Terms");
+	}
+
+	@Test
+	public void terminologyNameAlreadyTakenIsRefused() {
+		driver = DialogDriver.answer(DialogDriver.press("OK"));
+		newTerminologyPackage("CDISC Terminology 2011");
+		assertEquals("[Name In Use]", driver.titles.toString());
+		assertEquals(1, stored("ControlledTerminology", "CDISC Terminology 2011").size());
+	}
+
+	@Test
+	public void deletedTerminologyPackageIsRemoved() {
+		newTerminologyPackage("Sponsor Terms");
+		driver = DialogDriver.answer(DialogDriver.press("Yes"));
+		admin.select("Controlled Terminology", "Sponsor Terms");
+		admin.run("Delete");
+		assertTrue(stored("ControlledTerminology", "Sponsor Terms").isEmpty());
+	}
+
+	@Test
+	public void terminologyAStudyStillReferencesIsNotRemoved() {
+		driver = DialogDriver.answer(DialogDriver.pressAny("OK", "Yes"));
+		admin.select("Controlled Terminology", "CDISC Terminology 2011");
+		admin.run("Delete");
+		assertEquals("[Cannot Delete Terminology Package]", driver.titles.toString());
+		assertEquals(1, stored("ControlledTerminology", "CDISC Terminology 2011").size());
+	}
+
+	@Test
+	public void standardInUseIsNotDeleted() {
+		driver = DialogDriver.answer(DialogDriver.pressAny("OK", "Yes"));
+		admin.select("Data Standards", "CDISC-SDTM 3.1.2");
+		admin.run("Delete");
+		assertEquals("[Cannot Delete Data Standard]", driver.titles.toString());
+		assertEquals(1, stored("ClinicalDataStandard", "CDISC-SDTM 3.1.2").size());
+	}
+
+	@Test
+	public void newSubfolderOfTheDefaultRootFolderIsStored() {
+		admin.select("Study", "Default Content", "Root Folder");
+		admin.run("New Subfolder");
+		assertEquals(1, stored("Folder", "Untitled").size());
+		admin.path("Study", "Default Content", "Root Folder", "Untitled");
+	}
+
+	@Test
+	public void folderThatIsNotEmptyIsNotDeleted() {
+		admin.select("Study", "Default Content", "Root Folder", "SDTM");
+		admin.run("New Subfolder");
+		int folders = stored("Folder", "SDTM").size();
+		driver = DialogDriver.answer(DialogDriver.pressAny("OK", "Yes"));
+		admin.select("Study", "Default Content", "Root Folder", "SDTM");
+		admin.run("Delete");
+		assertEquals("[Cannot Delete]", driver.titles.toString());
+		assertEquals(folders, stored("Folder", "SDTM").size());
+	}
+}
