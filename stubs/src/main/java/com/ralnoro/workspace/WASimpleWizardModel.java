@@ -24,6 +24,12 @@ public class WASimpleWizardModel
       return m_aoPanels;
    }
 
+   /** The pages passed on the way to the current one, first first. */
+   public List getHistory()
+   {
+      return new ArrayList<WizardTabInfo>(history);
+   }
+
    public WizardTabInfo getCurrent()
    {
       return current;

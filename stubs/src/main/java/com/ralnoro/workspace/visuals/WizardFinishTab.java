@@ -1,5 +1,5 @@
 /* Stand-in for the host program's WizardFinishTab: the last page of a wizard; on arriving it lists
-   what each earlier page reports (createFinishString) (not the real host). */
+   what each page passed on the way reports (createFinishString) (not the real host). */
 package com.ralnoro.workspace.visuals;
 
 import java.awt.BorderLayout;
@@ -41,7 +41,7 @@ public class WizardFinishTab extends WsDescriptionWizardTab
       StringBuilder text = new StringBuilder();
       WAWizardDialog wizard = (WAWizardDialog) SwingUtilities.getAncestorOfClass(WAWizardDialog.class, this);
       if (wizard != null)
-         for (Object o : wizard.getWizardModel().getPages())
+         for (Object o : wizard.getWizardModel().getHistory())
          {
             Component tab = ((WizardTabInfo) o).getTab();
             String s = tab != this && tab instanceof WsWizardTab ? ((WsWizardTab) tab).createFinishString() : null;

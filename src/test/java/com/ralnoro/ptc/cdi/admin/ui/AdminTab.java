@@ -59,7 +59,7 @@ public final class AdminTab {
 		f.set(null, null);
 	}
 
-	static <T> T find(Container c, Class<T> type) {
+	public static <T> T find(Container c, Class<T> type) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child)) {
 				return type.cast(child);
