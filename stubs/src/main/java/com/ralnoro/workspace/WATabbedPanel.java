@@ -52,43 +52,30 @@ public class WATabbedPanel extends WAPanel
       return l.toArray(new WAPanel[l.size()]);
    }
 
-   /** Fills every tab from its store; a tab's server error is shown and the others still fill. */
+   /** Fills each tab; a tab's server failure comes out unchecked, as the tabbed panel declares none. */
    public void moveDataToView()
    {
-      for (WAPanel p : panels())
+      try
       {
-         try
-         {
+         for (WAPanel p : panels())
             p.moveDataToView();
-         }
-         catch (MdException e)
-         {
-            MessageUtil.displayMessage(e.getMessage());
-         }
-         catch (RemoteException e)
-         {
-            MessageUtil.displayRemoteExceptionMessage(e);
-         }
+      }
+      catch (MdException | RemoteException e)
+      {
+         throw new IllegalStateException(e.getMessage(), e);
       }
    }
 
-   /** Writes every tab to its store; a tab's server error is shown and the others still write. */
    public void moveDataToStore()
    {
-      for (WAPanel p : panels())
+      try
       {
-         try
-         {
+         for (WAPanel p : panels())
             p.moveDataToStore();
-         }
-         catch (MdException e)
-         {
-            MessageUtil.displayMessage(e.getMessage());
-         }
-         catch (RemoteException e)
-         {
-            MessageUtil.displayRemoteExceptionMessage(e);
-         }
+      }
+      catch (MdException | RemoteException e)
+      {
+         throw new IllegalStateException(e.getMessage(), e);
       }
    }
 

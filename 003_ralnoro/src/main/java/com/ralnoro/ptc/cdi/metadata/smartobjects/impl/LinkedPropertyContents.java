@@ -123,7 +123,7 @@ public class LinkedPropertyContents {
 				SpecificationStore.join(spec.getLookupValues(), delimiter()));
 	}
 
-	/** Adds a lookup value (the property pages read this without a service error). */
+	/** A server failure comes as a RemoteException, as the property-model editor takes it. */
 	public void addLinkedPropertyValue(String value) throws RemoteException {
 		try {
 			List<String> values = getLinkedPropertyValues();
