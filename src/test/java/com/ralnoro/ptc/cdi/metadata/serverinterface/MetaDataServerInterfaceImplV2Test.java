@@ -89,7 +89,9 @@ public class MetaDataServerInterfaceImplV2Test
 	@After
 	public void noErrorWasReported()
 	{
-		assertEquals("[]", MessageUtil.getRecordedMessages().toString());
+		String messages = MessageUtil.getRecordedMessages().toString();
+		MessageUtil.setRecording(false, JOptionPane.YES_OPTION);
+		assertEquals("[]", messages);
 	}
 
 	@Test
