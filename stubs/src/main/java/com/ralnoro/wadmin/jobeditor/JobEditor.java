@@ -14,6 +14,7 @@ import com.ralnoro.wadmin.app.AppViewFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.TransformationVisualsFactoryPluginInterface;
 import com.ralnoro.wadmin.visuals.TransformationType;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.models.SimpleObject;
 
@@ -167,7 +168,7 @@ public class JobEditor extends JFrame
 		codeArea.setCaretPosition(0);
 	}
 
-	/** A property dialog over the adapter's tabs; OK hands each tab's edits to the transformation. */
+	/** A property dialog over the adapter's tabs, filled on opening; OK checks, stores and hands each tab's edits to the transformation. */
 	public JDialog createPropertiesDialog(ITransform transform)
 	{
 		IDiagramNodeAdapter adapter = getAdapter(transform);
@@ -176,15 +177,40 @@ public class JobEditor extends JFrame
 		JTabbedPane pane = new JTabbedPane();
 		if (tabs != null)
 			for (WAPropertyTab tab : tabs)
+			{
 				pane.addTab(tab.getName(), tab);
+				try
+				{
+					tab.moveDataToView();
+				}
+				catch (Exception e)
+				{
+					MessageUtil.displayMessage(e.getLocalizedMessage());
+				}
+			}
 		JButton ok = new JButton("OK");
 		ok.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
 				if (tabs != null)
+				{
+					for (WAPropertyTab tab : tabs)
+						if (!tab.validateData())
+							return;
+					try
+					{
+						for (WAPropertyTab tab : tabs)
+							tab.moveDataToStore();
+					}
+					catch (Exception x)
+					{
+						MessageUtil.displayMessage(x.getLocalizedMessage());
+						return;
+					}
 					for (WAPropertyTab tab : tabs)
 						tab.onParentOK();
+				}
 				dialog.dispose();
 				refreshCode();
 			}

@@ -8,6 +8,18 @@ import com.ralnoro.etl.models.job.impl.CodegenException;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
 import com.ralnoro.wadmin.jobeditor.JobEditor;
 
+import com.ralnoro.ptc.cdi.ui.table.util.PhysicalTableTable;
+import com.ralnoro.swing.visuals.SASLibraryPicker;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -46,6 +58,53 @@ public class XPTWriteTransformTest
 		String code = editor.getCode();
 		assertTrue(code.contains("%exportDataToXPT(dsname=DM,bOverwrite=0);"));
 		assertFalse(code.contains("%exportDataToXPT(dsname=DM,bOverwrite=1);"));
+	}
+
+	/** The XPT Parameters tab of the step's properties dialog chooses the library and its tables. */
+	@Test
+	public void theParametersTabChoosesTheLibraryAndItsTables() throws Exception
+	{
+		XPTWriteTransformModel fresh = (XPTWriteTransformModel) SampleJob.place(editor, XPTWriteTransformModel.TRANSFORMATION_TYPE);
+		fresh.setTargetFolderPath("/tmp/cdi/cdisc01/xpt2"); // the tab shows it; its Browse... asks the server
+		JDialog properties = editor.createPropertiesDialog(fresh);
+		find(properties.getContentPane(), SASLibraryPicker.class).setValue("/Clinical/Studies/CDISC01/CDISC01 SDTM");
+		PhysicalTableTable tables = find(properties.getContentPane(), PhysicalTableTable.class);
+		assertEquals(Arrays.asList("DM"), tableNames(tables));
+		tables.selectAll();
+		for (JButton button : findAll(properties.getContentPane(), JButton.class))
+			if ("OK".equals(button.getText()))
+				button.doClick();
+		assertEquals("/Clinical/Studies/CDISC01/CDISC01 SDTM", fresh.getOptions().getSourceLibraryLocation());
+		assertTrue(fresh.isComplete());
+		String code = editor.getCode();
+		assertTrue(code, code.contains("%let xptTargetDir = %nrquote(/tmp/cdi/cdisc01/xpt2);"));
+		assertTrue(code.contains("%exportDataToXPT(dsname=DM,bOverwrite=1);"));
+	}
+
+	private static List<String> tableNames(PhysicalTableTable table)
+	{
+		List<String> names = new ArrayList<String>();
+		for (int row = 0; row < table.getRowCount(); row++)
+			names.add(String.valueOf(table.getValueAt(row, 0)));
+		return names;
+	}
+
+	private static <T> T find(Container c, Class<T> type)
+	{
+		return findAll(c, type).get(0);
+	}
+
+	private static <T> List<T> findAll(Container c, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(findAll((Container) child, type));
+		}
+		return found;
 	}
 
 	@Test(expected = CodegenException.class)
