@@ -22,8 +22,6 @@ import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ServiceLoader;
@@ -152,19 +150,24 @@ public class JobEditor extends JFrame
 		return job.getCode();
 	}
 
-	/** Shows the job's code, or the error that stopped its generation. */
+	/** Shows the job's code: each step's code, or the error that stopped the step's generation. */
 	public void refreshCode()
 	{
-		try
+		StringBuilder code = new StringBuilder();
+		for (ITransform transform : job.getTransforms())
 		{
-			codeArea.setText(getCode());
+			try
+			{
+				code.append(transform.getCode()).append('\n');
+			}
+			catch (Exception e)
+			{
+				Throwable cause = e.getCause() == null ? e : e.getCause();
+				code.append("/* Step: ").append(transform.getName()).append(": code generation failed: ")
+					.append(cause).append(" */\n\n");
+			}
 		}
-		catch (Exception e)
-		{
-			StringWriter trace = new StringWriter();
-			e.printStackTrace(new PrintWriter(trace));
-			codeArea.setText("/* Code generation failed */\n" + trace);
-		}
+		codeArea.setText(code.toString());
 		codeArea.setCaretPosition(0);
 	}
 
