@@ -161,11 +161,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
 		return new ArrayList<IDataObject>(targets);
 	}
 
-	public int getDataSourcesCount()
-	{
-		return sources.size();
-	}
-
 	public int getDataTargetsCount()
 	{
 		return targets.size();
@@ -299,12 +294,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
 	public void undoableEditHappened(AbstractUndoableEdit edit)
 	{
 		undoables.add(edit);
-	}
-
-	/** The edits recorded so far, oldest first. */
-	public List<UndoableEdit> getUndoableEdits()
-	{
-		return undoables;
 	}
 
 	public void die()
