@@ -4,6 +4,7 @@
 package com.ralnoro.wadmin.jobeditor;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.impl.BaseDocument;
 import com.ralnoro.etl.models.impl.BaseModel;
 import com.ralnoro.etl.models.impl.ObjectFactory;
 import com.ralnoro.etl.models.impl.TransformationObjectFactoryPluginInterface;
@@ -13,6 +14,7 @@ import com.ralnoro.etl.models.job.impl.BaseJob;
 import com.ralnoro.wadmin.app.AppViewFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.TransformationVisualsFactoryPluginInterface;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTransformAdapter;
 import com.ralnoro.wadmin.visuals.TransformationType;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyTab;
@@ -32,6 +34,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -142,6 +145,28 @@ public class JobEditor extends JFrame
 				return adapter;
 		}
 		return null;
+	}
+
+	/**
+	 * Connects a document (a file such as a define XML) to the step: to the first input port that takes it,
+	 * else to the first output port that takes it. False when no port takes it.
+	 */
+	public boolean connectDocument(ITransform transform, String uri)
+	{
+		AbstractDataTransformAdapter adapter = (AbstractDataTransformAdapter) getAdapter(transform);
+		BaseDocument document = new BaseDocument(model.createIDForNewObject(job.getID()), model);
+		document.setName(uri.substring(uri.lastIndexOf('/') + 1));
+		document.setURI(uri);
+		boolean connected = false;
+		for (int i = 1; !connected && i < adapter.getInputPortDescriptions().length; i++)
+			if (adapter.isValidConnectToInput(document, i))
+				connected = adapter.connectToInput(document, i);
+		for (int i = 1; !connected && i < adapter.getOutputPortDescriptions().length; i++)
+			if (adapter.isValidConnectToOutput(document, i))
+				connected = adapter.connectToOutput(document, i);
+		if (connected)
+			refreshCode();
+		return connected;
 	}
 
 	/** The job's code as the transformations' generators write it. */
@@ -272,10 +297,26 @@ public class JobEditor extends JFrame
 		palette.add(new JLabel("Transformations"), BorderLayout.NORTH);
 		palette.add(new JScrollPane(types), BorderLayout.CENTER);
 		palette.add(place, BorderLayout.SOUTH);
+		JButton document = new JButton("Connect Document...");
+		document.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				ITransform step = steps.getSelectedValue();
+				if (step == null)
+					return;
+				String uri = JOptionPane.showInputDialog(JobEditor.this, "Path of the document:");
+				if (uri != null && uri.length() > 0 && !connectDocument(step, uri))
+					MessageUtil.displayMessage(step.getName() + " takes no document.");
+			}
+		});
+		JPanel stepButtons = new JPanel();
+		stepButtons.add(properties);
+		stepButtons.add(document);
 		JPanel jobPanel = new JPanel(new BorderLayout());
 		jobPanel.add(new JLabel("Steps of the job"), BorderLayout.NORTH);
 		jobPanel.add(new JScrollPane(steps), BorderLayout.CENTER);
-		jobPanel.add(properties, BorderLayout.SOUTH);
+		jobPanel.add(stepButtons, BorderLayout.SOUTH);
 		codeArea.setEditable(false);
 		codeArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
 		JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, palette, jobPanel);

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.etl.models.data.impl.BaseDocument;
 import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
 import com.ralnoro.wadmin.jobeditor.JobEditor;
-import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTransformAdapter;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -29,7 +27,7 @@ public class CrtDdsTransformTest
 	private JobEditor editor;
 	private CrtDdsTransformModel define;
 
-	/** Places the step, chooses the study's DM domain and connects a define document to its output port. */
+	/** Places the step, chooses the study's DM domain and connects a define document to it (its output port). */
 	@Before
 	public void placeInSampleJobForTheStudyDM()
 	{
@@ -37,10 +35,7 @@ public class CrtDdsTransformTest
 		define = (CrtDdsTransformModel) SampleJob.place(editor, CrtDdsTransformModel.getTransformTypeID());
 		define.getDomainSelections().setSelectedDomains(
 			Arrays.asList(MetaDataServerInterfaceFactory.getServerInterface().getDomainInfo("A5CDI001.AT000101")));
-		BaseDocument document = new BaseDocument(editor.getModel().createIDForNewObject(editor.getJob().getID()), editor.getModel());
-		document.setURI("/tmp/cdi/cdisc01/define/define.xml");
-		AbstractDataTransformAdapter adapter = (AbstractDataTransformAdapter) editor.getAdapter(define);
-		assertTrue(adapter.connectToOutput(document, 2));
+		assertTrue(editor.connectDocument(define, "/tmp/cdi/cdisc01/define/define.xml"));
 	}
 
 	@Test

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.etl.models.data.impl.BaseDocument;
 import com.ralnoro.ptc.cdi.plugin.transformations.ReportProperties;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
 import com.ralnoro.wadmin.jobeditor.JobEditor;
-import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTransformAdapter;
 
 import java.util.Arrays;
 
@@ -19,20 +17,14 @@ public class CrtDdsValidationTest
 {
 	private JobEditor editor;
 	private CrtDdsValidationModel validation;
-	private AbstractDataTransformAdapter adapter;
-	private BaseDocument document;
 
-	/** Places the step and connects a define document to its input port. */
+	/** Places the step and connects a define document to it (its input port). */
 	@Before
 	public void placeInSampleJobReadingADefineDocument()
 	{
 		editor = SampleJob.open();
 		validation = (CrtDdsValidationModel) SampleJob.place(editor, CrtDdsValidationModel.getTransformTypeID());
-		document = new BaseDocument(editor.getModel().createIDForNewObject(editor.getJob().getID()), editor.getModel());
-		document.setURI("/tmp/cdi/cdisc01/define/define.xml");
-		adapter = (AbstractDataTransformAdapter) editor.getAdapter(validation);
-		assertTrue(adapter.isValidConnectToInput(document, 1));
-		assertTrue(adapter.connectToInput(document, 1));
+		assertTrue(editor.connectDocument(validation, "/tmp/cdi/cdisc01/define/define.xml"));
 	}
 
 	@Test
@@ -61,7 +53,7 @@ public class CrtDdsValidationTest
 	@Test
 	public void withoutADocumentOrAReportFolderTheStepIsIncomplete()
 	{
-		validation.disconnectDataSource(document, 1);
+		validation.disconnectDataSource(validation.getDataSources()[0], 1);
 		validation.getReportProperties().setGenerateReport(true);
 		assertEquals(Arrays.asList(
 			"To generate a report, in the Reports tab you must provide a server folder to place the report.",
