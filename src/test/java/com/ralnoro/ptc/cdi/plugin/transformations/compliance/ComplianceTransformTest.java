@@ -12,8 +12,20 @@ import com.ralnoro.ptc.cdi.plugin.transformations.ReportProperties;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
 import com.ralnoro.wadmin.jobeditor.JobEditor;
 
+import com.ralnoro.ptc.cdi.ui.util.DataStandardTable;
+import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTree;
+import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTreeModel;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +74,58 @@ public class ComplianceTransformTest
 		assertTrue(code.indexOf("%sdtm_validate;") < code.indexOf("%cstutil_createreport("));
 		assertTrue(code.contains("_cstreportbytable=Y"));
 		assertFalse(code.contains("_cstCheckRptOutputFile"));
+	}
+
+	/** The Data Standard and Domains tabs of the step's properties dialog choose the standard and the domain. */
+	@Test
+	public void theStandardAndDomainsTabsChooseWhatIsChecked() throws Exception
+	{
+		ComplianceTransformModel fresh = (ComplianceTransformModel) SampleJob.place(editor, ComplianceTransformModel.TRANSFORMATION_TYPE);
+		JDialog properties = editor.createPropertiesDialog(fresh);
+		find(properties.getContentPane(), DataStandardTable.class).selectStandard("CDISC-SDTM 3.1.2");
+		DomainsByClinCompCheckboxTree domains = find(properties.getContentPane(), DomainsByClinCompCheckboxTree.class);
+		domains.checkPath(pathTo(domains.getModel(), new TreePath(domains.getModel().getRoot()), "A5CDI001.AT000101"), true, true);
+		for (JButton button : findAll(properties.getContentPane(), JButton.class))
+			if ("OK".equals(button.getText()))
+				button.doClick();
+		assertEquals("SDTM-312", fresh.getDataStandard().getStandardID());
+		assertEquals(1, fresh.getDomains().size());
+		assertEquals("A5CDI001.AT000101", fresh.getDomains().get(0).getMetadataID());
+		assertTrue(editor.getCode().contains("VALUES ('SDTM', 'DM', 'Demographics', 'Special Purpose'"));
+	}
+
+	/** The path of the tree node that wraps the domain with the given metadata id. */
+	private static TreePath pathTo(TreeModel model, TreePath path, String domainID)
+	{
+		Object node = path.getLastPathComponent();
+		if (node instanceof DomainsByClinCompCheckboxTreeModel.DomainInfoWrapper
+			&& domainID.equals(((DomainsByClinCompCheckboxTreeModel.DomainInfoWrapper) node).getDomainInfo().getMetadataID()))
+			return path;
+		for (int i = 0; i < model.getChildCount(node); i++)
+		{
+			TreePath found = pathTo(model, path.pathByAddingChild(model.getChild(node, i)), domainID);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static <T> T find(Container c, Class<T> type)
+	{
+		return findAll(c, type).get(0);
+	}
+
+	private static <T> List<T> findAll(Container c, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(findAll((Container) child, type));
+		}
+		return found;
 	}
 
 	@Test
