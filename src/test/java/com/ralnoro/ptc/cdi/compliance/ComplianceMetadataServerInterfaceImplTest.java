@@ -81,18 +81,19 @@ public class ComplianceMetadataServerInterfaceImplTest {
 		check.setDraft(true);
 		compliance().addComplianceCheck(check, sdtm);
 		assertTrue(lastSubmittedCode().startsWith("PROC SQL NOPRINT;\nINSERT INTO SDTMVAL.merged_validation\nset checkid=\"CDI0099\",\n"));
+		assertEquals("Warning", find(compliance().getComplianceChecks(sdtm), "CDI000099").getCheckSeverity());
+		assertNull(find(compliance().getActiveComplianceChecks(sdtm), "CDI000099"));
 
 		compliance().setCheckStatus(Arrays.asList(check), sdtm, 1);
-		assertTrue(lastSubmittedCode().contains("update SDTMVAL.merged_validation\nset\ncheckstatus = 1\n where uniqueid in (\"CDI000099\");"));
+		assertNotNull(find(compliance().getActiveComplianceChecks(sdtm), "CDI000099"));
 
 		check.setCheckStatus("1");
 		check.setCheckSeverity("Error");
 		compliance().updateComplianceCheck(check, sdtm);
-		assertTrue(lastSubmittedCode().contains("checkseverity = \"Error\",\n"));
-		assertTrue(lastSubmittedCode().contains(" where uniqueid = \"CDI000099\";"));
+		assertEquals("Error", find(compliance().getComplianceChecks(sdtm), "CDI000099").getCheckSeverity());
 
 		compliance().deleteComplianceCheck(check, sdtm);
-		assertTrue(lastSubmittedCode().contains("delete from SDTMVAL.merged_validation\nwhere uniqueid in (\"CDI000099\""));
+		assertNull(find(compliance().getComplianceChecks(sdtm), "CDI000099"));
 	}
 
 	@Test
