@@ -49,6 +49,12 @@ public class LibraryConnectPanel extends WAPanel
    {
    }
 
+   /** The list of libraries offered, for choosing one. */
+   public WAComboBox getLibraryComboBox()
+   {
+      return libraries;
+   }
+
    /** The library chosen now, or null. */
    public SASLibrary getLibrary()
    {
