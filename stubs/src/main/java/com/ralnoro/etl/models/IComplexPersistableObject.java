@@ -10,7 +10,7 @@ public interface IComplexPersistableObject extends IPersistableObject {
 	/** The object's metadata type, for example PhysicalTable or Column. */
 	String getPublicType();
 
-	/** The object's stored metadata type, for example PhysicalTable. */
+	/** The type the object is stored under on the metadata server. */
 	String getMetadataType();
 
 	List<IExtendedAttribute> getExtendedAttributes();

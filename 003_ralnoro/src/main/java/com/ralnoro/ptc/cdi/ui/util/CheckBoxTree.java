@@ -31,6 +31,10 @@ public class CheckBoxTree extends JTree
 	private boolean checkBoxShouldCheckChildren;
 	private boolean checkBoxShouldCheckParents;
 
+	private boolean checkBoxOnRootNode = true;
+	private boolean checkBoxOnParentNodes = true;
+	private boolean checkBoxOnLeafNodes = true;
+
 	private Icon noneSelectedIcon;
 	private Icon nodeSelectedIcon;
 	private Icon someChildrenSelectedIcon;
@@ -112,6 +116,31 @@ public class CheckBoxTree extends JTree
 		}
 	}
 
+	/**
+	 * Checks or unchecks every path above the path (not the path itself). With applyToChildren,
+	 * every path below each of them gets the same state. The check listeners are told afterwards.
+	 */
+	public void checkParents(TreePath path, boolean checked, boolean applyToChildren)
+	{
+		if (path == null)
+		{
+			return;
+		}
+		for (TreePath parent = path.getParentPath(); parent != null; parent = parent.getParentPath())
+		{
+			setChecked(parent, checked);
+			if (applyToChildren)
+			{
+				applyToDescendants(parent, checked);
+			}
+		}
+		repaint();
+		for (CheckboxTreeCheckListener listener : new ArrayList<CheckboxTreeCheckListener>(checkListeners))
+		{
+			listener.checkedStateChanged(path, checked);
+		}
+	}
+
 	private void setChecked(TreePath path, boolean checked)
 	{
 		if (checked)
@@ -137,21 +166,32 @@ public class CheckBoxTree extends JTree
 	}
 
 	/**
-	 * The objects (last path components) of all checked paths.
+	 * The objects (last path components) of all checked paths, in tree order: a parent before
+	 * its children, children in model order (callers rebuild the checked structure from it).
 	 */
 	public Object[] getCheckedObjects()
 	{
-		TreePath[] paths = checkedModel.getSelectionPaths();
-		if (paths == null)
+		List<Object> objects = new ArrayList<Object>();
+		TreeModel model = getModel();
+		if (model != null && model.getRoot() != null)
 		{
-			return new Object[0];
+			collectChecked(new TreePath(model.getRoot()), objects);
 		}
-		Object[] objects = new Object[paths.length];
-		for (int i = 0; i < paths.length; i++)
+		return objects.toArray();
+	}
+
+	private void collectChecked(TreePath path, List<Object> objects)
+	{
+		if (checkedModel.isPathSelected(path))
 		{
-			objects[i] = paths[i].getLastPathComponent();
+			objects.add(path.getLastPathComponent());
 		}
-		return objects;
+		TreeModel model = getModel();
+		Object node = path.getLastPathComponent();
+		for (int i = 0; i < model.getChildCount(node); i++)
+		{
+			collectChecked(path.pathByAddingChild(model.getChild(node, i)), objects);
+		}
 	}
 
 	public TreeSelectionModel getCheckedModel()
@@ -234,14 +274,29 @@ public class CheckBoxTree extends JTree
 				|| nodeAndAllChildrenSelectedIcon != null;
 	}
 
+	/**
+	 * A path shows a check box unless its kind of node (root, parent or leaf) was set to show none.
+	 */
 	public boolean isCheckBoxVisibleForPath(TreePath path)
 	{
-		return path != null;
+		if (path == null)
+		{
+			return false;
+		}
+		if (path.getParentPath() == null)
+		{
+			return checkBoxOnRootNode;
+		}
+		if (getModel().isLeaf(path.getLastPathComponent()))
+		{
+			return checkBoxOnLeafNodes;
+		}
+		return checkBoxOnParentNodes;
 	}
 
 	public boolean isCheckBoxEnabledForPath(TreePath path)
 	{
-		return path != null && isEnabled();
+		return isCheckBoxVisibleForPath(path) && isEnabled();
 	}
 
 	public boolean isIconVisibleForPath(TreePath path)
@@ -257,6 +312,21 @@ public class CheckBoxTree extends JTree
 	public void setCheckBoxShouldCheckParents(boolean b)
 	{
 		checkBoxShouldCheckParents = b;
+	}
+
+	public void setCheckBoxOnRootNode(boolean b)
+	{
+		checkBoxOnRootNode = b;
+	}
+
+	public void setCheckBoxOnParentNodes(boolean b)
+	{
+		checkBoxOnParentNodes = b;
+	}
+
+	public void setCheckBoxOnLeafNodes(boolean b)
+	{
+		checkBoxOnLeafNodes = b;
 	}
 
 	public void setNoneSelectedIcon(Icon icon)
