@@ -54,10 +54,10 @@ public class WASimpleWizardModel
       return !history.isEmpty();
    }
 
-   /** Finishing is allowed on a page marked so, and on the last page. */
+   /** Finishing is allowed on a page marked so, and on the last page (one with no Next, as the model says). */
    public boolean canBeFinish()
    {
-      return current != null && (current.canFinish() || getNextPanel() == null);
+      return current != null && (current.canFinish() || !hasNext());
    }
 
    public WizardTabInfo next()
