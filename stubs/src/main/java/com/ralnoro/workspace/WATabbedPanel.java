@@ -52,31 +52,31 @@ public class WATabbedPanel extends WAPanel
       return l.toArray(new WAPanel[l.size()]);
    }
 
-   /** Moves each tab's data to its view; a tab's failure is shown, not thrown (as the host's tabbed panel does). */
+   /** Fills each tab; a tab's server failure comes out unchecked, as the tabbed panel declares none. */
    public void moveDataToView()
    {
-      for (WAPanel p : panels())
-         try
-         {
+      try
+      {
+         for (WAPanel p : panels())
             p.moveDataToView();
-         }
-         catch (Exception e)
-         {
-            MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), javax.swing.JOptionPane.ERROR_MESSAGE);
-         }
+      }
+      catch (MdException | RemoteException e)
+      {
+         throw new IllegalStateException(e.getMessage(), e);
+      }
    }
 
    public void moveDataToStore()
    {
-      for (WAPanel p : panels())
-         try
-         {
+      try
+      {
+         for (WAPanel p : panels())
             p.moveDataToStore();
-         }
-         catch (Exception e)
-         {
-            MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), javax.swing.JOptionPane.ERROR_MESSAGE);
-         }
+      }
+      catch (MdException | RemoteException e)
+      {
+         throw new IllegalStateException(e.getMessage(), e);
+      }
    }
 
    public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException

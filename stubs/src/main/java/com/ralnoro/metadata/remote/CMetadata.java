@@ -10,7 +10,7 @@ public interface CMetadata {
     String getFQID() throws RemoteException, MdException;
     String getName() throws RemoteException;
     void setName(String name) throws RemoteException;
-    String getDesc() throws RemoteException;
+    String getDesc() throws RemoteException, MdException;
     void setDesc(String desc) throws RemoteException;
     /** The stored type, e.g. "PhysicalTable". */
     String getCMetadataType() throws RemoteException;

@@ -43,16 +43,21 @@ public interface Property extends Root {
 
     void setUsageVersion(String usageVersion) throws RemoteException;
 
-    /** As the stored attribute: 0 is false, anything else true. */
-    void setIsExpert(int value) throws RemoteException, MdException;
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsExpert(int value) throws RemoteException;
 
-    void setIsLinked(int value) throws RemoteException, MdException;
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsLinked(int value) throws RemoteException;
 
-    void setIsRequired(int value) throws RemoteException, MdException;
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsRequired(int value) throws RemoteException;
 
-    void setIsUpdateable(int value) throws RemoteException, MdException;
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsUpdateable(int value) throws RemoteException;
 
-    void setIsVisible(int value) throws RemoteException, MdException;
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setIsVisible(int value) throws RemoteException;
 
-    void setUseValueOnly(int value) throws RemoteException, MdException;
+    /** The flag as a number (0 is false), as the repair tools write it. */
+    void setUseValueOnly(int value) throws RemoteException;
 }

@@ -36,6 +36,11 @@ public class OMIServerRepository implements OMIRepositoryInterface {
     }
 
     @Override
+    public String getBase() {
+        return id;
+    }
+
+    @Override
     public String getName() {
         return name;
     }
@@ -46,10 +51,6 @@ public class OMIServerRepository implements OMIRepositoryInterface {
     }
 
     @Override
-    public String getBase() {
-        return id.substring(id.indexOf('.') + 1);
-    }
-
     public String getUniqueId() {
         return service.nextId(this);
     }

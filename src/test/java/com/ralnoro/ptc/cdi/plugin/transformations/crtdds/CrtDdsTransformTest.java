@@ -1,0 +1,114 @@
+package com.ralnoro.ptc.cdi.plugin.transformations.crtdds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.etl.models.data.impl.BaseDocument;
+import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
+import com.ralnoro.wadmin.jobeditor.JobEditor;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTransformAdapter;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class CrtDdsTransformTest
+{
+	private JobEditor editor;
+	private CrtDdsTransformModel define;
+
+	/** Places the step, chooses the study's DM domain and connects a define document to its output port. */
+	@Before
+	public void placeInSampleJobForTheStudyDM()
+	{
+		editor = SampleJob.open();
+		define = (CrtDdsTransformModel) SampleJob.place(editor, CrtDdsTransformModel.getTransformTypeID());
+		define.getDomainSelections().setSelectedDomains(
+			Arrays.asList(MetaDataServerInterfaceFactory.getServerInterface().getDomainInfo("A5CDI001.AT000101")));
+		BaseDocument document = new BaseDocument(editor.getModel().createIDForNewObject(editor.getJob().getID()), editor.getModel());
+		document.setURI("/tmp/cdi/cdisc01/define/define.xml");
+		AbstractDataTransformAdapter adapter = (AbstractDataTransformAdapter) editor.getAdapter(define);
+		assertTrue(adapter.connectToOutput(document, 2));
+	}
+
+	@Test
+	public void writesTheDefineDocumentOfTheChosenDomains() throws Exception
+	{
+		assertTrue(define.getReasonsIncompleteList().isEmpty());
+		String code = editor.getCode();
+		assertTrue(code, code.contains("%let define=/tmp/cdi/cdisc01/define/define.xml;"));
+		assertTrue(code.contains("INSERT INTO work.source_tables\nVALUES ('1', 'DM', 'Demographics'"));
+		assertTrue(code.contains("VALUES ('1', 'DM', 'SEX', 'Sex', 3, 'C', 2,"));
+		assertTrue(code.indexOf("%crtdds_sdtm311todefine10(") < code.indexOf("%crtdds_write(_cstCreateDisplayStyleSheet=0"));
+		assertTrue(code.contains(",_cstOutputEncoding=UTF-8,"));
+		assertFalse(code.contains("proc copy in=__cdiwrk"));
+	}
+
+	@Test
+	public void productionOptionsShapeTheWrite() throws Exception
+	{
+		DefineProductionOptions options = define.getProductionOptions();
+		options.setOutputEncoding("ISO-8859-1");
+		options.setCreatingDisplayStylesheet(true);
+		options.setSavingWorkTables(true);
+		options.setSavedWorkTablesPath("/tmp/cdi/cdisc01/define/work");
+		String code = editor.getCode();
+		assertTrue(code, code.contains("%crtdds_write(_cstCreateDisplayStyleSheet=1"));
+		assertTrue(code.contains(",_cstOutputEncoding=ISO-8859-1,"));
+		assertTrue(code.contains("libname _svWork \"/tmp/cdi/cdisc01/define/work\";\nproc copy in=__cdiwrk out=_svWork memtype=data;"));
+	}
+
+	/** The Generation tab of the step's properties dialog edits the header comment; OK hands it to the step. */
+	@Test
+	public void theGenerationTabEditsTheHeaderComment() throws Exception
+	{
+		JDialog properties = editor.createPropertiesDialog(define);
+		JTextArea header = find(properties.getContentPane(), JTextArea.class);
+		header.setText("Define of study CDISC01");
+		for (JButton button : findAll(properties.getContentPane(), JButton.class))
+			if ("OK".equals(button.getText()))
+				button.doClick();
+		assertEquals("Define of study CDISC01", define.getProductionOptions().getHeaderCommentText());
+		assertTrue(editor.getCode().contains(",_cstHeaderComment=%nrbquote(Define of study CDISC01),"));
+	}
+
+	private static <T> T find(Container c, Class<T> type)
+	{
+		return findAll(c, type).get(0);
+	}
+
+	private static <T> List<T> findAll(Container c, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(findAll((Container) child, type));
+		}
+		return found;
+	}
+
+	@Test
+	public void withoutDomainsOrAWorkTablesFolderTheStepIsIncomplete()
+	{
+		define.getDomainSelections().setSelectedDomains(new ArrayList<DomainBasicInfo>());
+		define.getProductionOptions().setSavingWorkTables(true);
+		define.getProductionOptions().setSavedWorkTablesPath("");
+		assertEquals(Arrays.asList("No domains are selected.", "To keep the work tables, give a folder for them."),
+			define.getReasonsIncompleteList());
+	}
+}
