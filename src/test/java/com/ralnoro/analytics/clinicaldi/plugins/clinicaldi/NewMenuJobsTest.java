@@ -125,6 +125,14 @@ public class NewMenuJobsTest
       assertNotNull(names(), stored("PhysicalTable", "XX"));
    }
 
+   @Test
+   public void customDomainFromAnExistingOneCopiesIt()
+   {
+      select("SDTM");
+      runWizard("Custom Domain From Existing...", "DMCOPY", "DM");
+      assertNotNull(names(), stored("PhysicalTable", "DMCOPY"));
+   }
+
    // ------------------------------------------------------------------ the rules
 
    @Test
@@ -177,8 +185,8 @@ public class NewMenuJobsTest
    // ------------------------------------------------------------------ helpers
 
    /**
-    * Clicks the New-menu item and drives its wizard to Finish: on each page, text fields empty or
-    * holding the pick get the name, tables with nothing selected get the row naming the pick (all rows when there is no
+    * Clicks the New-menu item and drives its wizard to Finish: on each page, empty text fields (all of
+    * them on a page filled from the pick) get the name, tables with nothing selected get the row naming the pick (all rows when there is no
     * pick), check-box trees get the pick checked, column trees move their first group over; then
     * Next, until the last page.
     */
@@ -212,8 +220,12 @@ public class NewMenuJobsTest
 
    private static void fill(Container page, String name, String pick)
    {
-      for (JTextField f : findAll(page, JTextField.class))
-         if (name != null && f.isEditable() && (f.getText().length() == 0 || f.getText().equals(pick)))
+      List<JTextField> fields = findAll(page, JTextField.class);
+      boolean prefilledFromPick = false;
+      for (JTextField f : fields)
+         prefilledFromPick |= f.getText().equals(pick);
+      for (JTextField f : fields)
+         if (name != null && f.isEditable() && (f.getText().length() == 0 || prefilledFromPick))
             f.setText(name);
       for (JTable t : findAll(page, JTable.class))
          if (t.getRowCount() > 0 && t.getSelectedRowCount() == 0)

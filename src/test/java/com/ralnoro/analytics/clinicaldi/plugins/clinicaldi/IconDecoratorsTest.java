@@ -1,0 +1,90 @@
+package com.ralnoro.analytics.clinicaldi.plugins.clinicaldi;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.plugins.DiagramIconDecoratorPluginInterface;
+import com.ralnoro.workspace.plugins.IconDecoratorPluginInterface;
+
+import java.util.Enumeration;
+
+import javax.swing.Icon;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The registered icon decorators, asked for the tree's objects as the host's tree renderer and job
+ * canvas ask them: clinical folders and tables get an overlay, other objects none.
+ */
+public class IconDecoratorsTest
+{
+   private Workspace ws;
+
+   @Before
+   public void start() throws Exception
+   {
+      MessageUtil.setRecording(true, 0);
+      ws = new Workspace("test");
+      ws.setInformationService(InMemoryInformationService.fromSampleRepository());
+      ws.startConnection(ws, true);
+      ws.startupDesktop();
+   }
+
+   @After
+   public void end()
+   {
+      ws.dispose();
+      MessageUtil.setRecording(false, 0);
+   }
+
+   @Test
+   public void studyRootFolderAndStudyDomainAreDecoratedInTheTree()
+   {
+      IconDecoratorPluginInterface decorator = (IconDecoratorPluginInterface) registered(IconDecoratorPluginInterface.class,
+         IconDecoratorExtensions.class);
+      assertNotNull(decorator.getIconDecoration(object("Folder", "CDISC01")));
+      assertNotNull(decorator.getIconDecoration(object("Table", "DM")));
+      assertNull(decorator.getIconDecoration(object("Folder", "Archive")));
+   }
+
+   @Test
+   public void clinicalDomainIsDecoratedOnTheJobCanvas()
+   {
+      DiagramIconDecoratorPluginInterface decorator = (DiagramIconDecoratorPluginInterface) registered(
+         DiagramIconDecoratorPluginInterface.class, IconDecoratorForJobCanvasExtensions.class);
+      Icon icon = decorator.getDiagramIconDecoration(object("Table", "DM"));
+      assertNotNull(icon);
+   }
+
+   /** The plug-in of this class that the host loaded for the interface. */
+   private Object registered(Class<?> pluginInterface, Class<?> pluginClass)
+   {
+      for (Object o : ws.getPluginLoader().getPlugins(pluginInterface.getName()))
+         if (pluginClass.isInstance(o))
+            return o;
+      fail(pluginClass.getName() + " is not registered");
+      return null;
+   }
+
+   /** The tree's object of this public type and name. */
+   private SimpleObject object(String publicType, String name)
+   {
+      Enumeration<?> e = ws.getTreeObject().getFoldersTree().getRootNode().breadthFirstEnumeration();
+      while (e.hasMoreElements())
+      {
+         Object o = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
+         if (o instanceof SimpleObject && publicType.equals(((SimpleObject) o).getPublicType()) && name.equals(o.toString()))
+            return (SimpleObject) o;
+      }
+      fail("no " + publicType + " " + name);
+      return null;
+   }
+}

@@ -1,0 +1,85 @@
+package com.ralnoro.hls.cdi.objectfactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.IPersistableObject;
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.impl.BaseModel;
+import com.ralnoro.etl.models.impl.DataObjectFactoryPluginInterface;
+import com.ralnoro.etl.models.impl.ObjectFactoryFactoryPluginInterface;
+import com.ralnoro.ptc.cdi.etl.models.IDataStandard;
+import com.ralnoro.ptc.cdi.etl.models.IClinicalPhysicalTable;
+import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.Workspace;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The object-factory plug-ins as the host's job model uses them: the registered factory plug-in
+ * builds the model's object factory, the data-object plug-in builds data standards, and the objects
+ * load their content from the metadata server stand-in.
+ */
+public class ObjectFactoryPluginsTest
+{
+   private Workspace ws;
+
+   @Before
+   public void start() throws Exception
+   {
+      MessageUtil.setRecording(true, 0);
+      ws = new Workspace("test");
+      ws.setInformationService(InMemoryInformationService.fromSampleRepository());
+      ws.startConnection(ws, true);
+      ws.startupDesktop();
+   }
+
+   @After
+   public void end()
+   {
+      ws.dispose();
+      MessageUtil.setRecording(false, 0);
+   }
+
+   private Object registered(Class<?> pluginInterface, Class<?> pluginClass)
+   {
+      for (Object o : ws.getPluginLoader().getPlugins(pluginInterface.getName()))
+         if (pluginClass.isInstance(o))
+            return o;
+      fail(pluginClass.getName() + " is not registered");
+      return null;
+   }
+
+   private IModel modelWith(Class<?> factoryPlugin)
+   {
+      IModel model = new BaseModel();
+      model.setObjectFactory(((ObjectFactoryFactoryPluginInterface) registered(ObjectFactoryFactoryPluginInterface.class,
+         factoryPlugin)).createObjectFactory(model));
+      return model;
+   }
+
+   @Test
+   public void dataStandardIsBuiltAndLoadedFromTheRepository() throws Exception
+   {
+      IModel model = modelWith(ClinicalObjectFactoryPlugin.class);
+      IDataObject standard = ((DataObjectFactoryPluginInterface) registered(DataObjectFactoryPluginInterface.class,
+         ClinicalDataFactoryPlugin.class)).createDataObject("ClinicalDataStandard", "A5CDI001.AS000001", model);
+      model.loadFromOMR((IPersistableObject) standard, Workspace.getMdFactory());
+      assertEquals("SDTM-312", ((IDataStandard) standard).getStandardIdentifier());
+   }
+
+   @Test
+   public void jobTablesOfAStudyAreClinicalTables() throws Exception
+   {
+      IModel model = modelWith(com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.ClinicalObjectFactoryPlugin.class);
+      IClinicalPhysicalTable dm = (IClinicalPhysicalTable) model.getObjectFactory().createPhysicalTable("A5CDI001.AT000101");
+      model.loadFromOMR(dm, Workspace.getMdFactory());
+      assertEquals("DM", dm.getName());
+      assertTrue(dm.isClinical());
+   }
+}
