@@ -138,16 +138,6 @@ public class LinkedPropertyContents {
 		}
 	}
 
-	/** Puts newValue in oldValue's place in the lookup list. */
-	public void replaceLinkedPropertyValue(String oldValue, String newValue) throws ServiceException, RemoteException {
-		List<String> values = getLinkedPropertyValues();
-		int index = values.indexOf(oldValue);
-		if (index != -1) {
-			values.set(index, newValue);
-			setLinkedPropertyValues(values);
-		}
-	}
-
 	private String delimiter() throws ServiceException, RemoteException {
 		String d = SpecificationStore.get(linkedProperty, PropertySpecification.DELIMITER);
 		return d == null ? "," : d;
