@@ -98,8 +98,8 @@ public class NewMenuJobsTest
    public void newStudyIsStoredWithItsRootFolder()
    {
       runWizard("Study...", "CDISC02", null);
-      Metadata study = stored("ClinicalComponent.Study", "CDISC02");
-      assertNotNull(names(), study);
+      assertNotNull(names(), stored("ClinicalComponent.Study", "CDISC02"));
+      assertNotNull(names(), stored("Tree", "CDISC02"));
    }
 
    @Test
@@ -159,6 +159,15 @@ public class NewMenuJobsTest
       runWizard("Study...", "CDISC01", null);
       assertTrue(messages.toString(), messages.toString().contains("already exists"));
       assertEquals(1, count("ClinicalComponent.Study", null));
+   }
+
+   @Test
+   public void aStandardDomainWhoseIdentifierIsTakenInTheFolderIsRefused()
+   {
+      select("SDTM");
+      runWizard("Standard Domain(s)...", null, "DM");
+      assertTrue(messages.toString(), messages.toString().contains("already exists in folder"));
+      assertEquals(names(), 2, count("PhysicalTable", "DM"));
    }
 
    @Test
