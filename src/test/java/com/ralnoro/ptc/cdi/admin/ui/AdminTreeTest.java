@@ -10,11 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
@@ -68,6 +70,58 @@ public class AdminTreeTest {
 				collect((Container) child, fields);
 			}
 		}
+	}
+
+	/** Opens the node's properties, types the text into its n-th editable text field and presses OK. */
+	private void editProperties(final int field, final String text, String... node) {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				List<JTextComponent> fields = new ArrayList<JTextComponent>();
+				editable(dialog.getContentPane(), fields);
+				fields.get(field).setText(text);
+				dialog.clickOK();
+			}
+		});
+		admin.select(node);
+		admin.run("Properties");
+	}
+
+	private static void editable(Container c, List<JTextComponent> fields) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTextComponent && ((JTextComponent) child).isEditable()) {
+				fields.add((JTextComponent) child);
+			} else if (child instanceof Container) {
+				editable((Container) child, fields);
+			}
+		}
+	}
+
+	@Test
+	public void dataStandardPropertiesEditIsStored() {
+		editProperties(1, "SDTM 3.1.2 as the sponsor uses it", "Data Standards", "CDISC-SDTM 3.1.2");
+		assertEquals("SDTM 3.1.2 as the sponsor uses it",
+				stored("ClinicalDataStandard", "CDISC-SDTM 3.1.2").get(0).getDescription());
+	}
+
+	@Test
+	public void studyPropertiesEditIsStored() {
+		editProperties(1, "Pilot study", "Study", "Instances", "CDISC01");
+		assertEquals("Pilot study", stored("ClinicalComponent.Study", "CDISC01").get(0).getDescription());
+	}
+
+	@Test
+	public void terminologyPackagePropertiesEditIsStored() {
+		editProperties(0, "2012-03-30", "Controlled Terminology", "CDISC Terminology 2011");
+		assertEquals("2012-03-30", MetaDataServerInterfaceFactory.getServerInterface()
+				.getAllControlledTerminologies().get(0).getTerminologyPackageVersion());
+	}
+
+	@Test
+	public void defaultFolderPropertiesEditIsStored() {
+		int folders = stored("Folder", "SDTM").size();
+		editProperties(0, "Tabulations", "Study", "Default Content", "Root Folder", "SDTM");
+		assertEquals(folders - 1, stored("Folder", "SDTM").size());
+		assertEquals(1, stored("Folder", "Tabulations").size());
 	}
 
 	/** Fills the new terminology package wizard's first page and finishes it. */
