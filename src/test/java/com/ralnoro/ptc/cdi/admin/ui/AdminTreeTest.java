@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.ptc.cdi.metadata.ControlledTerminology;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.workspace.MessageUtil;
@@ -122,6 +124,59 @@ public class AdminTreeTest {
 		editProperties(0, "Tabulations", "Study", "Default Content", "Root Folder", "SDTM");
 		assertEquals(folders - 1, stored("Folder", "SDTM").size());
 		assertEquals(1, stored("Folder", "Tabulations").size());
+	}
+
+	/** Runs the popup item on the node and returns the rows of the first table its dialog shows. */
+	private List<String> tableOfDialog(String item, String... node) {
+		final List<String> rows = new ArrayList<String>();
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				JTable table = AdminTab.find(dialog.getContentPane(), JTable.class);
+				for (int r = 0; r < table.getRowCount(); r++) {
+					rows.add(String.valueOf(table.getValueAt(r, 0)));
+				}
+				dialog.clickCancel();
+			}
+		});
+		admin.select(node);
+		admin.run(item);
+		return rows;
+	}
+
+	@Test
+	public void domainStatusListsTheStudysDomains() {
+		assertEquals("[DM]", tableOfDialog("Monitor Domain Status...", "Study", "Instances", "CDISC01").toString());
+	}
+
+	@Test
+	public void modelUsageListsTheStandardsColumnGroups() {
+		assertEquals("[Identifiers, Timing]",
+				tableOfDialog("Analyze Model Usage...", "Data Standards", "CDISC-SDTM 3.1.2").toString());
+	}
+
+	@Test
+	public void newDefaultLibraryIsStored() {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				type(dialog.getContentPane(), "Raw data", "RAW", "Collected data");
+				((WAWizardDialog) dialog).clickFinish();
+			}
+		});
+		admin.select("Study", "Default Content", "Libraries");
+		admin.run("New Default Library ...");
+		admin.path("Study", "Default Content", "Libraries", "Raw data:RAW");
+		// the default content keeps its libraries as extensions of the component type's root
+		assertEquals(1, stored("Extension", "Raw data").size());
+	}
+
+	@Test
+	public void refreshShowsWhatOthersStoredMeanwhile() throws Exception {
+		ControlledTerminology term = new ControlledTerminology();
+		term.setName("Sponsor Terms");
+		MetaDataServerInterfaceFactory.getServerInterface().createControlledTerminology(term);
+		admin.select("Controlled Terminology");
+		admin.run("Refresh");
+		admin.path("Controlled Terminology", "Sponsor Terms");
 	}
 
 	/** Fills the new terminology package wizard's first page and finishes it. */
