@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Field;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -68,6 +69,22 @@ public final class AdminTab {
 				T t = find((Container) child, type);
 				if (t != null) {
 					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The button with this text in the container (shown or not). */
+	public static AbstractButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return (AbstractButton) child;
+			}
+			if (child instanceof Container) {
+				AbstractButton b = button((Container) child, text);
+				if (b != null) {
+					return b;
 				}
 			}
 		}

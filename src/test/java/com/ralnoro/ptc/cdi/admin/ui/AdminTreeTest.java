@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
@@ -19,6 +20,8 @@ import org.junit.Test;
 
 import com.ralnoro.ptc.cdi.metadata.ControlledTerminology;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.PropertySpecification;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.util.ClinicalApplicationUtils;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
@@ -177,6 +180,28 @@ public class AdminTreeTest {
 		admin.select("Controlled Terminology");
 		admin.run("Refresh");
 		admin.path("Controlled Terminology", "Sponsor Terms");
+	}
+
+	@Test
+	public void propertyModelEditOfTheStudyTypeIsStored() throws Exception {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				AdminTab.find(dialog.getContentPane(), JList.class).setSelectedValue("ComponentIdentifier", false);
+				AdminTab.button(dialog.getContentPane(), "Required").doClick();
+				dialog.clickOK();
+			}
+		});
+		admin.select("Study");
+		admin.run("Edit Property Model");
+		assertTrue(((PropertySpecification) ClinicalApplicationUtils.getTypePropertyModel("ClinicalComponent.Study")
+				.get("ComponentIdentifier")).isRequired());
+	}
+
+	@Test
+	public void repairOfASoundTerminologyPackageFindsNoProblems() {
+		admin.select("Controlled Terminology", "CDISC Terminology 2011");
+		admin.run("Repair");
+		assertEquals("[No Problems Found]", MessageUtil.getRecordedMessages().toString());
 	}
 
 	/** Fills the new terminology package wizard's first page and finishes it. */

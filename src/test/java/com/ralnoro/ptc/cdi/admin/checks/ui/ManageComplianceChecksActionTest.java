@@ -2,7 +2,6 @@ package com.ralnoro.ptc.cdi.admin.checks.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
 import org.junit.After;
@@ -35,7 +34,7 @@ public class ManageComplianceChecksActionTest {
 						table.setRowSelectionInterval(r, r);
 					}
 				}
-				press(dialog, "Make Active");
+				AdminTab.button(dialog.getContentPane(), "Make Active").doClick();
 				dialog.clickCancel();
 			}
 		});
@@ -52,17 +51,5 @@ public class ManageComplianceChecksActionTest {
 			}
 		}
 		return null;
-	}
-
-	static void press(java.awt.Container c, String text) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-				((AbstractButton) child).doClick();
-				return;
-			}
-			if (child instanceof java.awt.Container) {
-				press((java.awt.Container) child, text);
-			}
-		}
 	}
 }
