@@ -41,15 +41,24 @@ public class ManageComplianceChecksActionTest {
 		DataModelBasicInfo standard = (DataModelBasicInfo) admin.select("Data Standards", "CDISC-SDTM 3.1.2");
 		assertEquals("draft", status(standard, "SDTM0003"));
 		admin.run("Manage Compliance Checks...");
-		assertEquals("active", status(standard, "SDTM0003"));
+		try {
+			assertEquals("active", status(standard, "SDTM0003"));
+		} finally {
+			// the application server's tables are shared by the whole run: put the check back
+			MetaDataServerInterfaceFactory.getComplianceInterface().setCheckStatus(check(standard, "SDTM0003"), standard, 0);
+		}
 	}
 
-	private static String status(DataModelBasicInfo standard, String id) {
+	private static ComplianceCheck check(DataModelBasicInfo standard, String id) {
 		for (ComplianceCheck check : MetaDataServerInterfaceFactory.getComplianceInterface().getComplianceChecks(standard)) {
 			if (id.equals(check.getCheckID())) {
-				return check.isDraft() ? "draft" : "active";
+				return check;
 			}
 		}
 		return null;
+	}
+
+	private static String status(DataModelBasicInfo standard, String id) {
+		return check(standard, id).isDraft() ? "draft" : "active";
 	}
 }
