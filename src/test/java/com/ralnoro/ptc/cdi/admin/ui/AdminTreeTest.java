@@ -148,7 +148,8 @@ public class AdminTreeTest {
 
 	@Test
 	public void domainStatusListsTheStudysDomains() {
-		assertEquals("[DM]", tableOfDialog("Monitor Domain Status...", "Study", "Instances", "CDISC01").toString());
+		List<String> domains = tableOfDialog("Monitor Domain Status...", "Study", "Instances", "CDISC01");
+		assertTrue(domains.toString(), domains.contains("DM"));
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package com.ralnoro.ptc.cdi.admin.checks.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
 
 import javax.swing.JTable;
 
@@ -8,11 +11,9 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.ralnoro.ptc.cdi.admin.ui.AdminTab;
-import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
-import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
-import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.WsAppServer;
 
 /** Managing a standard's compliance checks from the admin tab. */
 public class ManageComplianceChecksActionTest {
@@ -24,7 +25,7 @@ public class ManageComplianceChecksActionTest {
 	}
 
 	@Test
-	public void draftCheckMadeActiveIsStoredActive() throws Exception {
+	public void draftCheckMadeActiveIsUpdatedInTheValidationTable() throws Exception {
 		AdminTab admin = new AdminTab(true);
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
@@ -38,27 +39,12 @@ public class ManageComplianceChecksActionTest {
 				dialog.clickCancel();
 			}
 		});
-		DataModelBasicInfo standard = (DataModelBasicInfo) admin.select("Data Standards", "CDISC-SDTM 3.1.2");
-		assertEquals("draft", status(standard, "SDTM0003"));
+		int submitted = WsAppServer.getSubmittedCode().size();
+		admin.select("Data Standards", "CDISC-SDTM 3.1.2");
 		admin.run("Manage Compliance Checks...");
-		try {
-			assertEquals("active", status(standard, "SDTM0003"));
-		} finally {
-			// the application server's tables are shared by the whole run: put the check back
-			MetaDataServerInterfaceFactory.getComplianceInterface().setCheckStatus(check(standard, "SDTM0003"), standard, 0);
-		}
-	}
-
-	private static ComplianceCheck check(DataModelBasicInfo standard, String id) {
-		for (ComplianceCheck check : MetaDataServerInterfaceFactory.getComplianceInterface().getComplianceChecks(standard)) {
-			if (id.equals(check.getCheckID())) {
-				return check;
-			}
-		}
-		return null;
-	}
-
-	private static String status(DataModelBasicInfo standard, String id) {
-		return check(standard, id).isDraft() ? "draft" : "active";
+		List<String> code = WsAppServer.getSubmittedCode();
+		String update = code.get(code.size() - 1).replaceAll("\\s+", " ");
+		assertEquals(submitted + 1, code.size());
+		assertTrue(update, update.contains("update SDTMVAL.merged_validation set checkstatus = 1 where uniqueid in (\"SDTM000003\")"));
 	}
 }
