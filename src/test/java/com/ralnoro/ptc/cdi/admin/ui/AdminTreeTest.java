@@ -244,6 +244,25 @@ public class AdminTreeTest {
 	}
 
 	@Test
+	public void deletedDomainTemplateIsRemovedFromTheStandard() {
+		int templates = stored("Table", "AE").size();
+		driver = DialogDriver.answer(DialogDriver.press("Yes"));
+		admin.select("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates", "AE (Adverse Events)");
+		admin.run("Delete");
+		assertEquals(templates - 1, stored("Table", "AE").size());
+		assertEquals("[DM (Demographics)]", children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates"));
+	}
+
+	private String children(String... labels) {
+		List<String> l = new ArrayList<String>();
+		Object node = admin.path(labels).getLastPathComponent();
+		for (int i = 0; i < admin.tree.getModel().getChildCount(node); i++) {
+			l.add(String.valueOf(admin.tree.getModel().getChild(node, i)));
+		}
+		return l.toString();
+	}
+
+	@Test
 	public void terminologyAStudyStillReferencesIsNotRemoved() {
 		driver = DialogDriver.answer(DialogDriver.pressAny("OK", "Yes"));
 		admin.select("Controlled Terminology", "CDISC Terminology 2011");
