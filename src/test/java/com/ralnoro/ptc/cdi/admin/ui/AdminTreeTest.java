@@ -244,6 +244,15 @@ public class AdminTreeTest {
 	}
 
 	@Test
+	public void deletedStudyLosesItsMetadataButKeepsItsFolder() {
+		driver = DialogDriver.answer(DialogDriver.press("Yes"));
+		admin.select("Study", "Instances", "CDISC01");
+		admin.run("Delete");
+		assertTrue(stored("ClinicalComponent.Study", "CDISC01").isEmpty());
+		assertEquals(1, stored("Folder", "CDISC01").size());
+	}
+
+	@Test
 	public void deletedDomainTemplateIsRemovedFromTheStandard() {
 		int templates = stored("Table", "AE").size();
 		driver = DialogDriver.answer(DialogDriver.press("Yes"));
