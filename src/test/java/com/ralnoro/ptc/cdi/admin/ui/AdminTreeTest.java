@@ -160,6 +160,13 @@ public class AdminTreeTest {
 
 	@Test
 	public void newDefaultLibraryIsStored() {
+		newDefaultLibrary();
+		admin.path("Study", "Default Content", "Libraries", "Raw data:RAW");
+		// the default content stores its libraries as extensions
+		assertEquals(1, stored("Extension", "Raw data").size());
+	}
+
+	private void newDefaultLibrary() {
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
 				type(dialog.getContentPane(), "Raw data", "RAW", "Collected data");
@@ -168,9 +175,15 @@ public class AdminTreeTest {
 		});
 		admin.select("Study", "Default Content", "Libraries");
 		admin.run("New Default Library ...");
-		admin.path("Study", "Default Content", "Libraries", "Raw data:RAW");
-		// the default content keeps its libraries as extensions of the component type's root
-		assertEquals(1, stored("Extension", "Raw data").size());
+	}
+
+	@Test
+	public void defaultLibraryPropertiesEditIsStored() {
+		newDefaultLibrary();
+		editProperties(0, "Source data", "Study", "Default Content", "Libraries", "Raw data:RAW");
+		admin.path("Study", "Default Content", "Libraries", "Source data:RAW");
+		assertEquals(1, stored("Extension", "Source data").size());
+		assertTrue(stored("Extension", "Raw data").isEmpty());
 	}
 
 	@Test
