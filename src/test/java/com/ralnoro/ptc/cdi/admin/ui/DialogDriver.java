@@ -17,9 +17,9 @@ import javax.swing.Timer;
  * Test helper: answers the modal dialogs the code under test opens, one step per dialog, from a
  * Swing timer (so a test never blocks on a modal dialog).
  */
-final class DialogDriver implements ActionListener {
+public final class DialogDriver implements ActionListener {
 
-	interface Step {
+	public interface Step {
 		/** Acts on the showing dialog; returns false to try again on the next tick. */
 		boolean apply(Dialog dialog);
 	}
@@ -29,19 +29,19 @@ final class DialogDriver implements ActionListener {
 	/** Ticks the current dialog has resisted its step; after 50 it is closed, so no test hangs. */
 	private int misses;
 	/** The titles of the dialogs answered, in order. */
-	final java.util.List<String> titles = new java.util.ArrayList<String>();
+	public final java.util.List<String> titles = new java.util.ArrayList<String>();
 
 	private DialogDriver(Step... steps) {
 		this.steps = new ArrayDeque<Step>(Arrays.asList(steps));
 		timer.start();
 	}
 
-	static DialogDriver answer(Step... steps) {
+	public static DialogDriver answer(Step... steps) {
 		return new DialogDriver(steps);
 	}
 
 	/** Presses the button with this text in the dialog. */
-	static Step press(final String text) {
+	public static Step press(final String text) {
 		return new Step() {
 			public boolean apply(Dialog dialog) {
 				AbstractButton b = find(dialog, text);
@@ -55,7 +55,7 @@ final class DialogDriver implements ActionListener {
 	}
 
 	/** Presses whichever of these buttons the dialog has (a warning's OK or a confirmation's Yes). */
-	static Step pressAny(final String... texts) {
+	public static Step pressAny(final String... texts) {
 		return new Step() {
 			public boolean apply(Dialog dialog) {
 				for (String text : texts) {
@@ -84,11 +84,11 @@ final class DialogDriver implements ActionListener {
 		return null;
 	}
 
-	boolean done() {
+	public boolean done() {
 		return steps.isEmpty();
 	}
 
-	void stop() {
+	public void stop() {
 		timer.stop();
 	}
 
