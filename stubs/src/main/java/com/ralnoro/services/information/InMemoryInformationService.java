@@ -300,6 +300,13 @@ public class InMemoryInformationService implements InformationServiceInterface {
     public MetadataInterface newMetadata(String id, String name, RepositoryInterface repository, String type)
             throws ServiceException, RemoteException {
         OMIServerRepository repo = repository instanceof OMIServerRepository ? (OMIServerRepository) repository : foundationRepository;
+        // a repository's id given as the object's id asks for a new id in that repository
+        for (OMIServerRepository r : repositories) {
+            if (r.getId().equals(id)) {
+                repo = r;
+                id = null;
+            }
+        }
         String identifier = id != null ? id : nextId(repo);
         if (objects.containsKey(identifier)) {
             throw new ServiceException("An object with id " + identifier + " already exists.");

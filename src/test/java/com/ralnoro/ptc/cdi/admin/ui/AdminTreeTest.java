@@ -9,9 +9,16 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -20,9 +27,11 @@ import org.junit.Test;
 
 import com.ralnoro.ptc.cdi.metadata.ControlledTerminology;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.ClinicalDomainImpl;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.PropertySpecification;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.util.ClinicalApplicationUtils;
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.PhysicalTableInterface;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -156,6 +165,50 @@ public class AdminTreeTest {
 	public void modelUsageListsTheStandardsColumnGroups() {
 		assertEquals("[Identifiers, Timing]",
 				tableOfDialog("Analyze Model Usage...", "Data Standards", "CDISC-SDTM 3.1.2").toString());
+	}
+
+	@Test
+	public void customDomainPromotedFromModelUsageBecomesATemplateOfTheStandard() throws Exception {
+		// the study's DM made a custom domain XQ
+		PhysicalTableInterface table = (PhysicalTableInterface) admin.repo.lookup("A5CDI001.AT000101");
+		ClinicalDomainImpl domain = new ClinicalDomainImpl(table);
+		domain.getClinicalProperty("IsCustom").setValue("true");
+		domain.getClinicalProperty("DomainIdentifier").setValue("XQ");
+		table.setName("XQ");
+		table.setDescription("Extra questions");
+		driver = DialogDriver.answer(DialogDriver.press("Yes"));
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				// shown for real (not modal) so that the table header's popup can open
+				WAStandardDialog.setDriver(null);
+				dialog.setModal(false);
+				dialog.setVisible(true);
+				AdminTab.find(dialog.getContentPane(), JList.class).setSelectedIndex(0);
+				AdminTab.button(dialog.getContentPane(), "Show Domain Details").doClick();
+				JTable usage = AdminTab.find(dialog.getContentPane(), JTable.class);
+				JTableHeader header = usage.getTableHeader();
+				Rectangle xq = header.getHeaderRect(usage.getColumnCount() - 1);
+				MouseEvent click = new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, 0, xq.x + 2, xq.y + 2, 1, true,
+						MouseEvent.BUTTON3);
+				for (MouseListener l : header.getMouseListeners()) {
+					l.mousePressed(click);
+				}
+				JPopupMenu popup = AdminTab.find(dialog.getLayeredPane(), JPopupMenu.class);
+				popup.setVisible(false);
+				for (Component c : popup.getComponents()) {
+					if (c instanceof JMenuItem && "Promote...".equals(((JMenuItem) c).getText())) {
+						((JMenuItem) c).doClick();
+					}
+				}
+				dialog.dispose();
+			}
+		});
+		admin.select("Data Standards", "CDISC-SDTM 3.1.2");
+		admin.run("Analyze Model Usage...");
+		assertEquals("[Promote Custom Domain]", driver.titles.toString());
+		admin.run("Refresh");
+		assertEquals("[AE (Adverse Events), DM (Demographics), XQ (Extra questions)]",
+				children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates"));
 	}
 
 	@Test
