@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import com.ralnoro.ptc.cdi.admin.ui.AdminTab;
 import com.ralnoro.ptc.cdi.admin.ui.DialogDriver;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WsAppServer;
 
 /** Managing a standard's compliance checks from the admin tab. */
@@ -32,9 +34,18 @@ public class ManageComplianceChecksActionTest {
 
 	/** Opens the standard's checks from the admin tree, presses the button for the check, returns the code then submitted. */
 	private static String pressForCheck(final String id, final String button) throws Exception {
+		return pressForCheck(id, button, null);
+	}
+
+	private static String pressForCheck(final String id, final String button, final WAStandardDialog.Driver wizard)
+			throws Exception {
 		AdminTab admin = new AdminTab(true);
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
+				if (dialog instanceof CustomizeComplianceCheckWizard) {
+					wizard.drive(dialog);
+					return;
+				}
 				JTable table = AdminTab.find(dialog.getContentPane(), JTable.class);
 				for (int r = 0; r < table.getRowCount(); r++) {
 					if (id.equals(table.getValueAt(r, 0))) {
@@ -64,5 +75,16 @@ public class ManageComplianceChecksActionTest {
 		driver = DialogDriver.answer(DialogDriver.press("Yes"));
 		String delete = pressForCheck("SDTM0002", "Delete");
 		assertTrue(delete, delete.contains("delete from SDTMVAL.merged_validation where uniqueid in (\"SDTM000002\")"));
+	}
+
+	@Test
+	public void customizedCheckIsAddedToTheValidationTable() throws Exception {
+		String insert = pressForCheck("SDTM0002", "Customize...", new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				AdminTab.find(dialog.getContentPane(), JTextField.class).setText("SDTM9002");
+				((WAWizardDialog) dialog).clickFinish();
+			}
+		});
+		assertTrue(insert, insert.contains("INSERT INTO SDTMVAL.merged_validation set checkid=\"SDTM9002\""));
 	}
 }
