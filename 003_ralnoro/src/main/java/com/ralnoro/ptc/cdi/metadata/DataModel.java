@@ -160,4 +160,21 @@ public class DataModel {
 	public void setDomainPurposePropertyDef(PropertyDefinition domainPurposePropertyDef) {
 		this.domainPurposePropertyDef = domainPurposePropertyDef;
 	}
+
+	/**
+	 * Gives a new domain or template the model's domain properties, as createDomain does.
+	 */
+	protected void applyDefaultDomainProperties(DomainDefinition domain) {
+		domain.setDomainClass(new ClinicalProperty(getDomainClassPropertyDef()));
+		domain.setStructure(new ClinicalProperty(getDomainStructurePropertyDef()));
+		domain.setPurpose(new ClinicalProperty(getDomainPurposePropertyDef()));
+	}
+
+	/**
+	 * Gives a new column the model's column properties, as createDomainColumn does.
+	 */
+	protected void applyDefaultDomainColumnProperties(DomainColumn column) {
+		column.setRole(new ClinicalProperty(getColumnRolePropertyDef()));
+		column.setCore(new ClinicalProperty(getColumnCorePropertyDef()));
+	}
 }

@@ -18,6 +18,14 @@ public class Domain extends DomainDefinition implements Cloneable {
 		setBasicInfo(new DomainBasicInfo());
 	}
 
+	/**
+	 * A domain of the given data model (the model's subclasses make their own kinds of domain).
+	 */
+	protected Domain(DataModelBasicInfo dataModelInfo) {
+		this();
+		getBasicInfo().setSourceDataModelID(dataModelInfo);
+	}
+
 	public ClinicalCompBasicInfo getOwningClinicalComponent() {
 		return owningClinicalComponent;
 	}

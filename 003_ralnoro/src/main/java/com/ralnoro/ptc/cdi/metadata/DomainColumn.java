@@ -4,8 +4,10 @@ import com.ralnoro.ptc.cdi.metadata.properties.ClinicalProperty;
 import com.ralnoro.ptc.cdi.metadata.util.SASDataTypes;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Describes one column; type defaults to CHARACTER and role and core start as empty properties.
@@ -33,6 +35,7 @@ public class DomainColumn implements Cloneable {
     private int keySequenceNumber;
     private List<String> parentGroupIDs = new ArrayList<String>();
     private String parentDomainName;
+    private String subtype;
 
 	public DomainColumn() {
 		sasDataType = SASDataTypes.CHARACTER;
@@ -192,4 +195,36 @@ public class DomainColumn implements Cloneable {
 	public void setComment(String comment) {
 		this.comment = comment;
 	}
+
+    public void setSubtype(String subtype) {
+        this.subtype = subtype;
+    }
+
+    public String getSubtype() {
+        return subtype;
+    }
+
+    /**
+     * @return the clinical property values of this column, keyed by property name
+     */
+    public Map<String,String> getClinicalPropertyValues() {
+        Map<String,String> returnMap = new HashMap<String,String>();
+        returnMap.put("Type", getSubtype());
+        returnMap.put("Term", getControlledTermID());
+        returnMap.put("ContributesToKey", Boolean.toString(getContributesToKey()));
+        returnMap.put("Core", getCore() == null ? null : getCore().getValue());
+        returnMap.put("DisplayFormat", getDisplayFormat());
+        returnMap.put("Qualifiers", getQualifiers());
+        returnMap.put("Role", getRole() == null ? null : getRole().getValue());
+        returnMap.put("XMLCodelist", getOdmCodeList());
+        returnMap.put("XMLDataType", getOdmDataType());
+        return returnMap;
+    }
+
+    /**
+     * @return the names of the clinical properties of this column
+     */
+    public List<String> getClinicalPropertyNames() {
+        return new ArrayList<String>(getClinicalPropertyValues().keySet());
+    }
 }

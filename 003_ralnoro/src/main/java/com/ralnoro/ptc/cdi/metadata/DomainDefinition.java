@@ -29,6 +29,7 @@ public abstract class DomainDefinition extends ColumnContainer {
 	private String comment;
 	private boolean supplemental;
 	private DomainDefinitionBasicInfo basicInfo;
+	private String templateIdentifier;
 	/**
 	 * @return the class
 	 */
@@ -330,4 +331,48 @@ public abstract class DomainDefinition extends ColumnContainer {
 	}
 	
 
+
+	/**
+	 * Sets the value of the domain's class property (made by the data model).
+	 */
+	public void setDomainClass(String domainClass) {
+		getDomainClass().setValue(domainClass);
+	}
+
+	/**
+	 * Sets the value of the domain's structure property (made by the data model).
+	 */
+	public void setStructure(String structure) {
+		getStructure().setValue(structure);
+	}
+
+	public void setTemplateIdentifier(String templateIdentifier) {
+		this.templateIdentifier = templateIdentifier;
+	}
+
+	public String getTemplateIdentifier() {
+		return templateIdentifier;
+	}
+
+	/**
+	 * @return the clinical property values of this domain, keyed by property name
+	 */
+	public java.util.Map<String,String> getClinicalPropertyValues() {
+		java.util.Map<String,String> resultMap = new java.util.HashMap<String,String>();
+		resultMap.put("Identifier", getBasicInfo().getDomainIdentifier());
+		resultMap.put("Classification", getDomainClass() == null ? null : getDomainClass().getValue());
+		resultMap.put("Structure", getStructure() == null ? null : getStructure().getValue());
+		resultMap.put("Purpose", getPurpose() == null ? null : getPurpose().getValue());
+		resultMap.put("ArchiveFilename", getArchiveFileName());
+		resultMap.put("ArchiveTitle", getArchiveTitle());
+		resultMap.put("TemplateIdentifier", getTemplateIdentifier());
+		return resultMap;
+	}
+
+	/**
+	 * @return the names of the clinical properties of this domain
+	 */
+	public java.util.List<String> getClinicalPropertyNames() {
+		return new java.util.ArrayList<String>(getClinicalPropertyValues().keySet());
+	}
 }

@@ -12,4 +12,12 @@ public class DomainTemplate extends DomainDefinition implements Cloneable  {
 		// non-null.
 		setBasicInfo( new DomainTemplateBasicInfo());
 	}
+
+	/**
+	 * A template of the given data model (the model's subclasses make their own kinds of template).
+	 */
+	protected DomainTemplate(DataModelBasicInfo dataModelInfo) {
+		this();
+		getBasicInfo().setSourceDataModelID(dataModelInfo);
+	}
 }

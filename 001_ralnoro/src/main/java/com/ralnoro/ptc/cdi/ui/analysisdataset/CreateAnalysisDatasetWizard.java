@@ -401,7 +401,7 @@ public class CreateAnalysisDatasetWizard extends CreateAnalysisDatasetWizardBase
 
 		templateColumnNames = new HashSet<String>();
 
-		String domainClass = getDomainTemplate().getDomainClass();
+		String domainClass = getDomainTemplate().getDomainClass().getValue();
 
 		groupsUsed = mdi.getDomainColumnGroupsOfObservationClass(model, domainClass);
 

@@ -220,8 +220,8 @@ public class ADAMDatasetPropertiesWizardPage extends CDISimpleWizardPage
 		
 		valuesMap.put("ArchiveFilename", selectedDomainObj.getArchiveFileName());
 		valuesMap.put("ArchiveTitle", selectedDomainObj.getArchiveTitle());
-		valuesMap.put("Purpose", selectedDomainObj.getPurpose());
-		valuesMap.put("Structure", selectedDomainObj.getStructure());
+		valuesMap.put("Purpose", selectedDomainObj.getPurpose().getValue());
+		valuesMap.put("Structure", selectedDomainObj.getStructure().getValue());
 
 		clinicalPropertiesTable.setValueOverrides( valuesMap );
 		

@@ -1,6 +1,6 @@
 package com.ralnoro.ptc.cdi.ui.analysisdataset;
 
-import com.ralnoro.ptc.cdi.api.util.SASDataTypes;
+import com.ralnoro.ptc.cdi.metadata.util.SASDataTypes;
 import com.ralnoro.ptc.cdi.metadata.ADAMDomainColumn;
 import com.ralnoro.ptc.cdi.metadata.DataModel;
 import com.ralnoro.services.ServiceException;

@@ -45,6 +45,19 @@ public class ColumnChooser {
 	private JButton removeButton;
 	
 	private JLabel requiredWarningLabel;
+
+	/** What the chosen items are called in the tree labels ("Columns", "Variables"). */
+	private String columnsName = "Columns";
+
+	public ColumnChooser() {
+	}
+
+	/**
+	 * @param columnsName what the chosen items are called in the tree labels, e.g. "Variables".
+	 */
+	public ColumnChooser(String columnsName) {
+		this.columnsName = columnsName;
+	}
 	
 	public static interface ColumnChoiceListener{
 		public void columnAdded();
@@ -114,7 +127,7 @@ public class ColumnChooser {
 				sourceTree.clearSelection();
 				updateAddRemoveButtonEnablement();
 			}});
-		Component destinationTreeBox = createTreeBox(destinationTree, "Selected Columns:", 'S');
+		Component destinationTreeBox = createTreeBox(destinationTree, "Selected " + columnsName + ":", 'S');
 		return destinationTreeBox;
 	}
 	
@@ -127,7 +140,7 @@ public class ColumnChooser {
 				ColumnChooser.this.destinationTree.clearSelection();
 				updateAddRemoveButtonEnablement();
 			}});
-		Component treeBox = createTreeBox(sourceTree, "Available Columns:", 'v');
+		Component treeBox = createTreeBox(sourceTree, "Available " + columnsName + ":", 'v');
 		return treeBox;
 	}
 	
@@ -336,6 +349,20 @@ public class ColumnChooser {
 		// restricted to the same groups.
 		sourceTree.setAvailableGroups(selectedGroups);
 		destinationTree.setAvailableGroups(selectedGroups);
+	}
+
+	/**
+	 * Configure the widget with the column groups from which the user will be choosing columns,
+	 * as setDataModel does with a data model's defined groups.
+	 * @param groups the column groups to choose columns from
+	 */
+	public void setColumnGroups(List<DomainColumnGroup> groups) {
+		sourceTree.populateInitial(groups);
+		destinationTree.populateInitial(groups);
+		DataModel groupsModel = new DataModel();
+		groupsModel.setDefinedGroups(groups);
+		requiredWarningLabel.setVisible(dataModelHasAMandatoryColumn(groupsModel));
+		removeButton.setEnabled(false);
 	}
 
 }
