@@ -26,4 +26,26 @@ public class WATransitionWizardModel extends WASimpleWizardModel
             return getPanel(t[2]);
       return null;
    }
+
+   /**
+    * Next is offered when any transition leaves the current page: which one is taken is known only
+    * once the page is left (the page sets its condition state then).
+    */
+   public boolean hasNext()
+   {
+      WizardTabInfo cur = getCurrent();
+      if (cur == null)
+         return false;
+      for (String[] t : transitions)
+         if (t[0].equals(cur.getTabName()))
+            return true;
+      return false;
+   }
+
+   /** Finishing is allowed on a page marked so, and on a page no transition leaves. */
+   public boolean canBeFinish()
+   {
+      WizardTabInfo cur = getCurrent();
+      return cur != null && (cur.canFinish() || !hasNext());
+   }
 }

@@ -49,8 +49,8 @@ public class ADAMDatasetPropertiesWizardPage extends CDISimpleWizardPage
 
         propertyExclusionList = new ArrayList<>();
 
-        propertyExclusionList.add("Classification");
-        propertyExclusionList.add("Identifier");
+        propertyExclusionList.add("DomainClassification");
+        propertyExclusionList.add("DomainIdentifier");
         propertyExclusionList.add("IsCustom");
         propertyExclusionList.add("IsSplit");
         propertyExclusionList.add("IsSupplemental");
@@ -218,10 +218,10 @@ public class ADAMDatasetPropertiesWizardPage extends CDISimpleWizardPage
 	{
 		Map<String, String> valuesMap = new HashMap<>();
 		
-		valuesMap.put("ArchiveFilename", selectedDomainObj.getArchiveFileName());
+		valuesMap.put("DomainArchiveFilename", selectedDomainObj.getArchiveFileName());
 		valuesMap.put("ArchiveTitle", selectedDomainObj.getArchiveTitle());
-		valuesMap.put("Purpose", selectedDomainObj.getPurpose().getValue());
-		valuesMap.put("Structure", selectedDomainObj.getStructure().getValue());
+		valuesMap.put("DomainPurpose", selectedDomainObj.getPurpose().getValue());
+		valuesMap.put("DomainStructure", selectedDomainObj.getStructure().getValue());
 
 		clinicalPropertiesTable.setValueOverrides( valuesMap );
 		

@@ -15,6 +15,7 @@ import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.TransformationActivity;
 import com.ralnoro.metadata.remote.impl.PhysicalTableImpl;
+import com.ralnoro.ptc.cdi.metadata.ADAMDataModel;
 import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.ClinicalComponent;
 import com.ralnoro.ptc.cdi.metadata.ClinicalComponentCreationSpec;
@@ -1041,7 +1042,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
     public DataModel getDataModel(DataModelBasicInfo info) {
         // The model is created and given its basic info before the server call, so a failure still
         // returns a model with basic info and no property definitions.
-        DataModel model = new DataModel();
+        DataModel model = "ADAM".equals(info.getBaseModelName()) ? new ADAMDataModel() : new DataModel();
         model.setBasicInfo(info);
         try {
             // get the native standard object from imetadataserver
@@ -1090,6 +1091,46 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
         // Get property specification objects for the domain and domaincolumn properties
         applyDomainPropertySpecificationsToDataModel(clientModel, serverStandard);
         applyDomainColumnPropertySpecificationsToDataModel(clientModel, serverStandard);
+        if (clientModel instanceof ADAMDataModel) {
+            applyADAMDomainPropertySpecificationsToDataModel((ADAMDataModel) clientModel, serverStandard);
+            applyADAMDomainColumnPropertySpecificationsToDataModel((ADAMDataModel) clientModel, serverStandard);
+        }
+    }
+
+    /*
+     * Gets the definitions for the ADAM domain properties passes them down to the client.
+     */
+    private void applyADAMDomainPropertySpecificationsToDataModel(ADAMDataModel clientModel, ClinicalDataStandardInterface serverStandard) throws RemoteException, ServiceException {
+        if (serverStandard == null) return;
+        Map<String, PropertySpecificationInterface> domainProperties = serverStandard.getDomainPropertyModel();
+        if (domainProperties != null) {
+            PropertySpecificationInterface domainDocumentationPropertySpec = domainProperties.get("Documentation");
+            clientModel.setDomainDocumentationPropertyDef(getClientPropertyDefinition(domainDocumentationPropertySpec));
+        }
+    }
+
+    /*
+     * Sets the ADAM specific column property models for the get from the server.
+     */
+    private void applyADAMDomainColumnPropertySpecificationsToDataModel(ADAMDataModel clientModel, ClinicalDataStandardInterface serverStandard) throws RemoteException, ServiceException {
+        if (serverStandard == null) return;
+        Map<String, PropertySpecificationInterface> domainColumnProperties = serverStandard.getDomainColumnPropertyModel();
+        if (domainColumnProperties != null) {
+            PropertySpecificationInterface columnDerivationPropertySpec = domainColumnProperties.get("SourceDerivation");
+            clientModel.setColumnDerivationPropertyDef(getClientPropertyDefinition(columnDerivationPropertySpec));
+
+            //source folder
+            PropertySpecificationInterface columnFolderPropertySpec = domainColumnProperties.get("SourceFolder");
+            clientModel.setColumnSourceFolderPropertyDef(getClientPropertyDefinition(columnFolderPropertySpec));
+
+            //source dataset
+            PropertySpecificationInterface columnDatasetPropertySpec = domainColumnProperties.get("SourceDataset");
+            clientModel.setColumnSourceDatasetPropertyDef(getClientPropertyDefinition(columnDatasetPropertySpec));
+
+            //source column
+            PropertySpecificationInterface columnColumnPropertySpec = domainColumnProperties.get("SourceColumn");
+            clientModel.setColumnSourceColumnPropertyDef(getClientPropertyDefinition(columnColumnPropertySpec));
+        }
     }
 
     /**
