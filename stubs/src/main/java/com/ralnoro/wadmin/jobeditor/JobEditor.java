@@ -4,6 +4,7 @@
 package com.ralnoro.wadmin.jobeditor;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.data.impl.BaseDocument;
 import com.ralnoro.etl.models.impl.BaseModel;
 import com.ralnoro.etl.models.impl.ObjectFactory;
 import com.ralnoro.etl.models.impl.TransformationObjectFactoryPluginInterface;
@@ -13,7 +14,9 @@ import com.ralnoro.etl.models.job.impl.BaseJob;
 import com.ralnoro.wadmin.app.AppViewFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.TransformationVisualsFactoryPluginInterface;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTransformAdapter;
 import com.ralnoro.wadmin.visuals.TransformationType;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.models.SimpleObject;
 
@@ -21,8 +24,6 @@ import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ServiceLoader;
@@ -33,6 +34,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -145,29 +147,56 @@ public class JobEditor extends JFrame
 		return null;
 	}
 
+	/**
+	 * Connects a document (a file such as a define XML) to the step: to the first input port that takes it,
+	 * else to the first output port that takes it. False when no port takes it.
+	 */
+	public boolean connectDocument(ITransform transform, String uri)
+	{
+		AbstractDataTransformAdapter adapter = (AbstractDataTransformAdapter) getAdapter(transform);
+		BaseDocument document = new BaseDocument(model.createIDForNewObject(job.getID()), model);
+		document.setName(uri.substring(uri.lastIndexOf('/') + 1));
+		document.setURI(uri);
+		boolean connected = false;
+		for (int i = 1; !connected && i < adapter.getInputPortDescriptions().length; i++)
+			if (adapter.isValidConnectToInput(document, i))
+				connected = adapter.connectToInput(document, i);
+		for (int i = 1; !connected && i < adapter.getOutputPortDescriptions().length; i++)
+			if (adapter.isValidConnectToOutput(document, i))
+				connected = adapter.connectToOutput(document, i);
+		if (connected)
+			refreshCode();
+		return connected;
+	}
+
 	/** The job's code as the transformations' generators write it. */
 	public String getCode() throws Exception
 	{
 		return job.getCode();
 	}
 
-	/** Shows the job's code, or the error that stopped its generation. */
+	/** Shows the job's code: each step's code, or the error that stopped the step's generation. */
 	public void refreshCode()
 	{
-		try
+		StringBuilder code = new StringBuilder();
+		for (ITransform transform : job.getTransforms())
 		{
-			codeArea.setText(getCode());
+			try
+			{
+				code.append(transform.getCode()).append('\n');
+			}
+			catch (Exception e)
+			{
+				Throwable cause = e.getCause() == null ? e : e.getCause();
+				code.append("/* Step: ").append(transform.getName()).append(": code generation failed: ")
+					.append(cause).append(" */\n\n");
+			}
 		}
-		catch (Exception e)
-		{
-			StringWriter trace = new StringWriter();
-			e.printStackTrace(new PrintWriter(trace));
-			codeArea.setText("/* Code generation failed */\n" + trace);
-		}
+		codeArea.setText(code.toString());
 		codeArea.setCaretPosition(0);
 	}
 
-	/** A property dialog over the adapter's tabs; OK hands each tab's edits to the transformation. */
+	/** A property dialog over the adapter's tabs, filled on opening; OK checks, stores and hands each tab's edits to the transformation. */
 	public JDialog createPropertiesDialog(ITransform transform)
 	{
 		IDiagramNodeAdapter adapter = getAdapter(transform);
@@ -176,15 +205,40 @@ public class JobEditor extends JFrame
 		JTabbedPane pane = new JTabbedPane();
 		if (tabs != null)
 			for (WAPropertyTab tab : tabs)
+			{
 				pane.addTab(tab.getName(), tab);
+				try
+				{
+					tab.moveDataToView();
+				}
+				catch (Exception e)
+				{
+					MessageUtil.displayMessage(e.getLocalizedMessage());
+				}
+			}
 		JButton ok = new JButton("OK");
 		ok.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
 				if (tabs != null)
+				{
+					for (WAPropertyTab tab : tabs)
+						if (!tab.validateData())
+							return;
+					try
+					{
+						for (WAPropertyTab tab : tabs)
+							tab.moveDataToStore();
+					}
+					catch (Exception x)
+					{
+						MessageUtil.displayMessage(x.getLocalizedMessage());
+						return;
+					}
 					for (WAPropertyTab tab : tabs)
 						tab.onParentOK();
+				}
 				dialog.dispose();
 				refreshCode();
 			}
@@ -243,10 +297,26 @@ public class JobEditor extends JFrame
 		palette.add(new JLabel("Transformations"), BorderLayout.NORTH);
 		palette.add(new JScrollPane(types), BorderLayout.CENTER);
 		palette.add(place, BorderLayout.SOUTH);
+		JButton document = new JButton("Connect Document...");
+		document.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				ITransform step = steps.getSelectedValue();
+				if (step == null)
+					return;
+				String uri = JOptionPane.showInputDialog(JobEditor.this, "Path of the document:");
+				if (uri != null && uri.length() > 0 && !connectDocument(step, uri))
+					MessageUtil.displayMessage(step.getName() + " takes no document.");
+			}
+		});
+		JPanel stepButtons = new JPanel();
+		stepButtons.add(properties);
+		stepButtons.add(document);
 		JPanel jobPanel = new JPanel(new BorderLayout());
 		jobPanel.add(new JLabel("Steps of the job"), BorderLayout.NORTH);
 		jobPanel.add(new JScrollPane(steps), BorderLayout.CENTER);
-		jobPanel.add(properties, BorderLayout.SOUTH);
+		jobPanel.add(stepButtons, BorderLayout.SOUTH);
 		codeArea.setEditable(false);
 		codeArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
 		JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, palette, jobPanel);
