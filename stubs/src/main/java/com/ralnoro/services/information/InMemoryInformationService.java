@@ -300,9 +300,9 @@ public class InMemoryInformationService implements InformationServiceInterface {
     public MetadataInterface newMetadata(String id, String name, RepositoryInterface repository, String type)
             throws ServiceException, RemoteException {
         OMIServerRepository repo = repository instanceof OMIServerRepository ? (OMIServerRepository) repository : foundationRepository;
-        // a repository's id given as the object's id asks for a new id in that repository
+        // an id that names a repository (or none) asks for a new id in that repository
         for (OMIServerRepository r : repositories) {
-            if (r.getId().equals(id)) {
+            if (r.getId().equals(id) || r.getShortId().equals(id)) {
                 repo = r;
                 id = null;
             }
