@@ -3,6 +3,8 @@ package com.ralnoro.ptc.cdi.admin.ui;
 import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -132,15 +134,33 @@ public final class AdminTab {
 		return null;
 	}
 
-	/** Runs the popup item with this text for the current selection. */
+	/**
+	 * Runs the popup item with this text for the current selection, on the event thread as a
+	 * click would (its modal dialogs then wait there while a DialogDriver answers them), and waits
+	 * until it and what it queued for later are done.
+	 */
 	public void run(String text) {
-		JMenuItem item = item(text);
+		final JMenuItem item = item(text);
 		if (item == null) {
 			throw new AssertionError("no popup item '" + text + "'");
 		}
-		item.doClick();
-		// let what the action queued for later (selecting, starting an edit) happen now
+		final Throwable[] failure = new Throwable[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					item.doClick();
+				} catch (Throwable t) {
+					failure[0] = t;
+				} finally {
+					done.countDown();
+				}
+			}
+		});
 		try {
+			if (!done.await(60, TimeUnit.SECONDS)) {
+				throw new AssertionError("'" + text + "' did not end");
+			}
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					tree.stopEditing();
@@ -148,6 +168,11 @@ public final class AdminTab {
 			});
 		} catch (Exception e) {
 			throw new AssertionError(e);
+		}
+		if (failure[0] instanceof RuntimeException) {
+			throw (RuntimeException) failure[0];
+		} else if (failure[0] != null) {
+			throw new AssertionError(failure[0]);
 		}
 	}
 }
