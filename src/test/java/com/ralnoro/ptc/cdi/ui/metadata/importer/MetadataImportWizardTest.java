@@ -14,9 +14,14 @@ import org.junit.Test;
 
 import com.ralnoro.ptc.cdi.admin.ui.AdminTab;
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.wadmin.visuals.LibraryConnectPanel;
 import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
+import com.ralnoro.workspace.visuals.objectselector.ObjectSelectorPanel;
 
 /**
  * Importing a data standard from the admin tab: the import wizard finds the toolkit import plug-in
@@ -85,5 +90,51 @@ public class MetadataImportWizardTest {
 			l.add(String.valueOf(a.tree.getModel().getChild(node, i)));
 		}
 		return l.toString();
+	}
+
+	@Test
+	public void importedTerminologyRegistersTheToolkitsCodeListTableInTheChosenFolder() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		String folderId = null;
+		for (Metadata m : admin.repo.getAllObjects()) {
+			if ("Controlled Terminology".equals(m.getName()) && "Folder".equals(m.getType())) {
+				folderId = m.getIdentifier();
+			}
+		}
+		final SimpleObject folder = new SimpleObjectImpl("Controlled Terminology", folderId, "Tree", "Folder");
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				WAWizardDialog wizard = (WAWizardDialog) dialog;
+				pick(wizard, "Clinical Data Standards Toolkit");
+				wizard.clickNext();
+				pick(wizard, "CDISC-TERMINOLOGY");
+				wizard.clickNext();
+				pick(wizard, "CDISC-SDTM, 201101");
+				wizard.clickNext();
+				WAComboBox libraries = AdminTab.find((Container) wizard.getWizardModel().getCurrent().getTab(),
+						LibraryConnectPanel.class).getLibraryComboBox();
+				for (int i = 0; i < libraries.getItemCount(); i++) {
+					if (String.valueOf(libraries.getItemAt(i)).equals("CDISC Terminology 2011")) {
+						libraries.setSelectedIndex(i);
+					}
+				}
+				wizard.clickNext();
+				AdminTab.find((Container) wizard.getWizardModel().getCurrent().getTab(), ObjectSelectorPanel.class)
+						.setSelectedObject(folder);
+				wizard.clickNext();
+				wizard.clickFinish();
+			}
+		});
+		admin.select("Data Standards");
+		admin.run("Import...");
+
+		assertEquals("[]", MessageUtil.getRecordedMessages().toString());
+		List<String> registered = new ArrayList<String>();
+		for (Metadata m : admin.repo.getAllObjects()) {
+			if ("terms".equalsIgnoreCase(m.getName()) && m.getParent() != null) {
+				registered.add(((Metadata) m.getParent()).getName());
+			}
+		}
+		assertEquals("[Controlled Terminology]", registered.toString());
 	}
 }
