@@ -222,7 +222,22 @@ public class AnalysisDatasetJobsTest
             dialog.dispose();
          }
       });
-      launcher.actionPerformed(new ActionEvent(ws, ActionEvent.ACTION_PERFORMED, "New"));
+      // on the event thread, as a menu click runs it: the option panes it opens are answered there
+      final ActionListener action = launcher;
+      try
+      {
+         javax.swing.SwingUtilities.invokeAndWait(new Runnable()
+         {
+            public void run()
+            {
+               action.actionPerformed(new ActionEvent(ws, ActionEvent.ACTION_PERFORMED, "New"));
+            }
+         });
+      }
+      catch (Exception e)
+      {
+         throw new RuntimeException(e);
+      }
    }
 
    private static void fill(Container page, String template, String source, String variable)

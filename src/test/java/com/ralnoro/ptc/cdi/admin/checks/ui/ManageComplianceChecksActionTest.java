@@ -1,18 +1,21 @@
 package com.ralnoro.ptc.cdi.admin.checks.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.util.List;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import com.ralnoro.ptc.cdi.admin.ui.AdminTab;
 import com.ralnoro.ptc.cdi.admin.ui.DialogDriver;
+import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
+import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -21,7 +24,15 @@ import com.ralnoro.workspace.WsAppServer;
 /** Managing a standard's compliance checks from the admin tab. */
 public class ManageComplianceChecksActionTest {
 
+	private AdminTab admin;
+	private DataModelBasicInfo standard;
 	private DialogDriver driver;
+
+	@Before
+	public void open() throws Exception {
+		admin = new AdminTab(true);
+		standard = (DataModelBasicInfo) admin.select("Data Standards", "CDISC-SDTM 3.1.2");
+	}
 
 	@After
 	public void end() {
@@ -30,16 +41,16 @@ public class ManageComplianceChecksActionTest {
 		}
 		WAStandardDialog.setDriver(null);
 		MessageUtil.setRecording(false, 0);
+		// the application server's tables are shared by the whole run: put the sample checks back
+		WsAppServer server = WsAppServer.createDefaultAppServer();
+		server.open();
+		server.submitSQLStatement("DELETE FROM SDTMVAL.MERGED_VALIDATION");
+		server.submitSQLStatement("INSERT INTO SDTMVAL.MERGED_VALIDATION SELECT * FROM "
+				+ "CSVREAD('classpath:/appserver/merged_validation.csv', NULL, 'charset=UTF-8')");
 	}
 
-	/** Opens the standard's checks from the admin tree, presses the button for the check, returns the code then submitted. */
-	private static String pressForCheck(final String id, final String button) throws Exception {
-		return pressForCheck(id, button, null);
-	}
-
-	private static String pressForCheck(final String id, final String button, final WAStandardDialog.Driver wizard)
-			throws Exception {
-		AdminTab admin = new AdminTab(true);
+	/** Opens the standard's checks from the admin tree and presses the button for the check. */
+	private void pressForCheck(final String id, final String button, final WAStandardDialog.Driver wizard) {
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
 				if (dialog instanceof CustomizeComplianceCheckWizard) {
@@ -56,35 +67,41 @@ public class ManageComplianceChecksActionTest {
 				dialog.clickCancel();
 			}
 		});
-		int submitted = WsAppServer.getSubmittedCode().size();
-		admin.select("Data Standards", "CDISC-SDTM 3.1.2");
 		admin.run("Manage Compliance Checks...");
-		List<String> code = WsAppServer.getSubmittedCode();
-		assertEquals(submitted + 1, code.size());
-		return code.get(code.size() - 1).replaceAll("\\s+", " ");
+	}
+
+	private ComplianceCheck check(String id) {
+		for (ComplianceCheck check : MetaDataServerInterfaceFactory.getComplianceInterface().getComplianceChecks(standard)) {
+			if (id.equals(check.getCheckID())) {
+				return check;
+			}
+		}
+		return null;
 	}
 
 	@Test
-	public void draftCheckMadeActiveIsUpdatedInTheValidationTable() throws Exception {
-		String update = pressForCheck("SDTM0003", "Make Active");
-		assertTrue(update, update.contains("update SDTMVAL.merged_validation set checkstatus = 1 where uniqueid in (\"SDTM000003\")"));
+	public void draftCheckMadeActiveIsStoredActive() {
+		assertEquals(true, check("SDTM0003").isDraft());
+		pressForCheck("SDTM0003", "Make Active", null);
+		assertEquals(false, check("SDTM0003").isDraft());
 	}
 
 	@Test
-	public void deletedCheckIsDeletedFromTheValidationTable() throws Exception {
+	public void deletedCheckIsRemoved() {
 		driver = DialogDriver.answer(DialogDriver.press("Yes"));
-		String delete = pressForCheck("SDTM0002", "Delete");
-		assertTrue(delete, delete.contains("delete from SDTMVAL.merged_validation where uniqueid in (\"SDTM000002\")"));
+		pressForCheck("SDTM0002", "Delete", null);
+		assertNull(check("SDTM0002"));
 	}
 
 	@Test
-	public void customizedCheckIsAddedToTheValidationTable() throws Exception {
-		String insert = pressForCheck("SDTM0002", "Customize...", new WAStandardDialog.Driver() {
+	public void customizedCheckIsAddedBesideItsBase() {
+		pressForCheck("SDTM0002", "Customize...", new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
 				AdminTab.find(dialog.getContentPane(), JTextField.class).setText("SDTM9002");
 				((WAWizardDialog) dialog).clickFinish();
 			}
 		});
-		assertTrue(insert, insert.contains("INSERT INTO SDTMVAL.merged_validation set checkid=\"SDTM9002\""));
+		assertNotNull(check("SDTM9002"));
+		assertNotNull(check("SDTM0002"));
 	}
 }
