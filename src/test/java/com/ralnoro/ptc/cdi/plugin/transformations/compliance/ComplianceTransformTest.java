@@ -11,12 +11,16 @@ import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFacto
 import com.ralnoro.ptc.cdi.plugin.transformations.ReportProperties;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
 import com.ralnoro.wadmin.jobeditor.JobEditor;
+import com.ralnoro.workspace.WAStandardDialog;
 
 import com.ralnoro.ptc.cdi.ui.util.DataStandardTable;
 import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTree;
 import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTreeModel;
 
 import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +28,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.Timer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -76,8 +81,8 @@ public class ComplianceTransformTest
 		assertFalse(code.contains("_cstCheckRptOutputFile"));
 	}
 
-	/** The Data Standard and Domains tabs of the step's properties dialog choose the standard and the domain. */
-	@Test
+	/** The Data Standard, Domains and Checks tabs of the step's properties dialog choose what is checked, and how. */
+	@Test(timeout = 60000)
 	public void theStandardAndDomainsTabsChooseWhatIsChecked() throws Exception
 	{
 		ComplianceTransformModel fresh = (ComplianceTransformModel) SampleJob.place(editor, ComplianceTransformModel.TRANSFORMATION_TYPE);
@@ -85,13 +90,52 @@ public class ComplianceTransformTest
 		find(properties.getContentPane(), DataStandardTable.class).selectStandard("CDISC-SDTM 3.1.2");
 		DomainsByClinCompCheckboxTree domains = find(properties.getContentPane(), DomainsByClinCompCheckboxTree.class);
 		domains.checkPath(pathTo(domains.getModel(), new TreePath(domains.getModel().getRoot()), "A5CDI001.AT000101"), true, true);
+		// the Checks tab's Add... dialog: every check of the standard chosen, then OK
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver()
+		{
+			public void drive(WAStandardDialog dialog)
+			{
+				find(dialog.getContentPane(), ComplianceChecksTable.class).selectAll();
+				// OK confirms the addition in a message box: closed from a timer
+				Timer closer = new Timer(100, new ActionListener()
+				{
+					public void actionPerformed(ActionEvent e)
+					{
+						for (Window w : Window.getWindows())
+							if (w instanceof JDialog && w.isShowing() && "Checks Were Added".equals(((JDialog) w).getTitle()))
+								w.dispose();
+					}
+				});
+				closer.start();
+				try
+				{
+					dialog.clickOK();
+				}
+				finally
+				{
+					closer.stop();
+				}
+			}
+		});
+		try
+		{
+			for (JButton button : findAll(properties.getContentPane(), JButton.class))
+				if ("Add...".equals(button.getText()))
+					button.doClick();
+		}
+		finally
+		{
+			WAStandardDialog.setDriver(null);
+		}
 		for (JButton button : findAll(properties.getContentPane(), JButton.class))
 			if ("OK".equals(button.getText()))
 				button.doClick();
 		assertEquals("SDTM-312", fresh.getDataStandard().getStandardID());
 		assertEquals(1, fresh.getDomains().size());
 		assertEquals("A5CDI001.AT000101", fresh.getDomains().get(0).getMetadataID());
-		assertTrue(editor.getCode().contains("VALUES ('SDTM', 'DM', 'Demographics', 'Special Purpose'"));
+		String code = editor.getCode();
+		assertTrue(code, code.contains("VALUES ('SDTM', 'DM', 'Demographics', 'Special Purpose'"));
+		assertTrue(code.contains("IN (\"SDTM000001\",\n\"SDTM000002\",\n\"SDTM000003\")"));
 	}
 
 	/** The path of the tree node that wraps the domain with the given metadata id. */
