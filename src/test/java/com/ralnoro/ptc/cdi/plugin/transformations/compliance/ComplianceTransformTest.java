@@ -1,5 +1,8 @@
 package com.ralnoro.ptc.cdi.plugin.transformations.compliance;
 
+import static com.ralnoro.ptc.cdi.plugin.transformations.SampleJob.find;
+import static com.ralnoro.ptc.cdi.plugin.transformations.SampleJob.findAll;
+import static com.ralnoro.ptc.cdi.plugin.transformations.SampleJob.pressOK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,21 +13,17 @@ import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.plugin.transformations.ReportProperties;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
-import com.ralnoro.wadmin.jobeditor.JobEditor;
-import com.ralnoro.workspace.WAStandardDialog;
-
 import com.ralnoro.ptc.cdi.ui.util.DataStandardTable;
 import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTree;
 import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTreeModel;
+import com.ralnoro.wadmin.jobeditor.JobEditor;
+import com.ralnoro.workspace.WAStandardDialog;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -127,9 +126,7 @@ public class ComplianceTransformTest
 		{
 			WAStandardDialog.setDriver(null);
 		}
-		for (JButton button : findAll(properties.getContentPane(), JButton.class))
-			if ("OK".equals(button.getText()))
-				button.doClick();
+		pressOK(properties.getContentPane());
 		assertEquals("SDTM-312", fresh.getDataStandard().getStandardID());
 		assertEquals(1, fresh.getDomains().size());
 		assertEquals("A5CDI001.AT000101", fresh.getDomains().get(0).getMetadataID());
@@ -152,24 +149,6 @@ public class ComplianceTransformTest
 				return found;
 		}
 		return null;
-	}
-
-	private static <T> T find(Container c, Class<T> type)
-	{
-		return findAll(c, type).get(0);
-	}
-
-	private static <T> List<T> findAll(Container c, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(findAll((Container) child, type));
-		}
-		return found;
 	}
 
 	@Test

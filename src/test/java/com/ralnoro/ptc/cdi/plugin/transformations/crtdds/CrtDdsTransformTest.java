@@ -1,5 +1,7 @@
 package com.ralnoro.ptc.cdi.plugin.transformations.crtdds;
 
+import static com.ralnoro.ptc.cdi.plugin.transformations.SampleJob.find;
+import static com.ralnoro.ptc.cdi.plugin.transformations.SampleJob.pressOK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +11,9 @@ import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFacto
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
 import com.ralnoro.wadmin.jobeditor.JobEditor;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 
@@ -72,29 +70,9 @@ public class CrtDdsTransformTest
 		JDialog properties = editor.createPropertiesDialog(define);
 		JTextArea header = find(properties.getContentPane(), JTextArea.class);
 		header.setText("Define of study CDISC01");
-		for (JButton button : findAll(properties.getContentPane(), JButton.class))
-			if ("OK".equals(button.getText()))
-				button.doClick();
+		pressOK(properties.getContentPane());
 		assertEquals("Define of study CDISC01", define.getProductionOptions().getHeaderCommentText());
 		assertTrue(editor.getCode().contains(",_cstHeaderComment=%nrbquote(Define of study CDISC01),"));
-	}
-
-	private static <T> T find(Container c, Class<T> type)
-	{
-		return findAll(c, type).get(0);
-	}
-
-	private static <T> List<T> findAll(Container c, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(findAll((Container) child, type));
-		}
-		return found;
 	}
 
 	@Test

@@ -1,23 +1,21 @@
 package com.ralnoro.ptc.cdi.plugin.transformations.xpt.write;
 
+import static com.ralnoro.ptc.cdi.plugin.transformations.SampleJob.find;
+import static com.ralnoro.ptc.cdi.plugin.transformations.SampleJob.pressOK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.etl.models.job.impl.CodegenException;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
-import com.ralnoro.wadmin.jobeditor.JobEditor;
-
 import com.ralnoro.ptc.cdi.ui.table.util.PhysicalTableTable;
 import com.ralnoro.swing.visuals.SASLibraryPicker;
+import com.ralnoro.wadmin.jobeditor.JobEditor;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 
 import org.junit.Before;
@@ -71,9 +69,7 @@ public class XPTWriteTransformTest
 		PhysicalTableTable tables = find(properties.getContentPane(), PhysicalTableTable.class);
 		assertEquals(Arrays.asList("DM"), tableNames(tables));
 		tables.selectAll();
-		for (JButton button : findAll(properties.getContentPane(), JButton.class))
-			if ("OK".equals(button.getText()))
-				button.doClick();
+		pressOK(properties.getContentPane());
 		assertEquals("/Clinical/Studies/CDISC01/CDISC01 SDTM", fresh.getOptions().getSourceLibraryLocation());
 		assertTrue(fresh.isComplete());
 		String code = editor.getCode();
@@ -87,24 +83,6 @@ public class XPTWriteTransformTest
 		for (int row = 0; row < table.getRowCount(); row++)
 			names.add(String.valueOf(table.getValueAt(row, 0)));
 		return names;
-	}
-
-	private static <T> T find(Container c, Class<T> type)
-	{
-		return findAll(c, type).get(0);
-	}
-
-	private static <T> List<T> findAll(Container c, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(findAll((Container) child, type));
-		}
-		return found;
 	}
 
 	@Test(expected = CodegenException.class)
