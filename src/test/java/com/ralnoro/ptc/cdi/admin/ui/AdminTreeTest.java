@@ -9,13 +9,29 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.table.JTableHeader;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.ptc.cdi.metadata.ControlledTerminology;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.ClinicalDomainImpl;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.PropertySpecification;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.util.ClinicalApplicationUtils;
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.PhysicalTableInterface;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -70,6 +86,191 @@ public class AdminTreeTest {
 		}
 	}
 
+	/** Opens the node's properties, types the text into its n-th editable text field and presses OK. */
+	private void editProperties(final int field, final String text, String... node) {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				List<JTextComponent> fields = new ArrayList<JTextComponent>();
+				editable(dialog.getContentPane(), fields);
+				fields.get(field).setText(text);
+				dialog.clickOK();
+			}
+		});
+		admin.select(node);
+		admin.run("Properties");
+	}
+
+	private static void editable(Container c, List<JTextComponent> fields) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTextComponent && ((JTextComponent) child).isEditable()) {
+				fields.add((JTextComponent) child);
+			} else if (child instanceof Container) {
+				editable((Container) child, fields);
+			}
+		}
+	}
+
+	@Test
+	public void dataStandardPropertiesEditIsStored() {
+		editProperties(1, "SDTM 3.1.2 as the sponsor uses it", "Data Standards", "CDISC-SDTM 3.1.2");
+		assertEquals("SDTM 3.1.2 as the sponsor uses it",
+				stored("ClinicalDataStandard", "CDISC-SDTM 3.1.2").get(0).getDescription());
+	}
+
+	@Test
+	public void studyPropertiesEditIsStored() {
+		editProperties(1, "Pilot study", "Study", "Instances", "CDISC01");
+		assertEquals("Pilot study", stored("ClinicalComponent.Study", "CDISC01").get(0).getDescription());
+	}
+
+	@Test
+	public void terminologyPackagePropertiesEditIsStored() {
+		editProperties(0, "2012-03-30", "Controlled Terminology", "CDISC Terminology 2011");
+		assertEquals("2012-03-30", MetaDataServerInterfaceFactory.getServerInterface()
+				.getAllControlledTerminologies().get(0).getTerminologyPackageVersion());
+	}
+
+	@Test
+	public void defaultFolderPropertiesEditIsStored() {
+		int folders = stored("Folder", "SDTM").size();
+		editProperties(0, "Tabulations", "Study", "Default Content", "Root Folder", "SDTM");
+		assertEquals(folders - 1, stored("Folder", "SDTM").size());
+		assertEquals(1, stored("Folder", "Tabulations").size());
+	}
+
+	/** Runs the popup item on the node and returns the rows of the first table its dialog shows. */
+	private List<String> tableOfDialog(String item, String... node) {
+		final List<String> rows = new ArrayList<String>();
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				JTable table = AdminTab.find(dialog.getContentPane(), JTable.class);
+				for (int r = 0; r < table.getRowCount(); r++) {
+					rows.add(String.valueOf(table.getValueAt(r, 0)));
+				}
+				dialog.clickCancel();
+			}
+		});
+		admin.select(node);
+		admin.run(item);
+		return rows;
+	}
+
+	@Test
+	public void domainStatusListsTheStudysDomains() {
+		List<String> domains = tableOfDialog("Monitor Domain Status...", "Study", "Instances", "CDISC01");
+		assertTrue(domains.toString(), domains.contains("DM"));
+	}
+
+	@Test
+	public void modelUsageListsTheStandardsColumnGroups() {
+		assertEquals("[Identifiers, Timing]",
+				tableOfDialog("Analyze Model Usage...", "Data Standards", "CDISC-SDTM 3.1.2").toString());
+	}
+
+	@Test
+	public void customDomainPromotedFromModelUsageBecomesATemplateOfTheStandard() throws Exception {
+		// the study's DM made a custom domain XQ
+		PhysicalTableInterface table = (PhysicalTableInterface) admin.repo.lookup("A5CDI001.AT000101");
+		ClinicalDomainImpl domain = new ClinicalDomainImpl(table);
+		domain.getClinicalProperty("IsCustom").setValue("true");
+		domain.getClinicalProperty("DomainIdentifier").setValue("XQ");
+		table.setName("XQ");
+		table.setDescription("Extra questions");
+		driver = DialogDriver.answer(DialogDriver.press("Yes"));
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				// shown for real (not modal) so that the table header's popup can open
+				WAStandardDialog.setDriver(null);
+				dialog.setModal(false);
+				dialog.setVisible(true);
+				AdminTab.find(dialog.getContentPane(), JList.class).setSelectedIndex(0);
+				AdminTab.button(dialog.getContentPane(), "Show Domain Details").doClick();
+				JTable usage = AdminTab.find(dialog.getContentPane(), JTable.class);
+				JTableHeader header = usage.getTableHeader();
+				Rectangle xq = header.getHeaderRect(usage.getColumnCount() - 1);
+				MouseEvent click = new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, 0, xq.x + 2, xq.y + 2, 1, true,
+						MouseEvent.BUTTON3);
+				for (MouseListener l : header.getMouseListeners()) {
+					l.mousePressed(click);
+				}
+				JPopupMenu popup = AdminTab.find(dialog.getLayeredPane(), JPopupMenu.class);
+				popup.setVisible(false);
+				for (Component c : popup.getComponents()) {
+					if (c instanceof JMenuItem && "Promote...".equals(((JMenuItem) c).getText())) {
+						((JMenuItem) c).doClick();
+					}
+				}
+				dialog.dispose();
+			}
+		});
+		admin.select("Data Standards", "CDISC-SDTM 3.1.2");
+		admin.run("Analyze Model Usage...");
+		assertEquals("[Promote Custom Domain]", driver.titles.toString());
+		admin.run("Refresh");
+		assertEquals("[AE (Adverse Events), DM (Demographics), XQ (Extra questions)]",
+				children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates"));
+	}
+
+	@Test
+	public void newDefaultLibraryIsStored() {
+		newDefaultLibrary();
+		admin.path("Study", "Default Content", "Libraries", "Raw data:RAW");
+		// the default content stores its libraries as extensions
+		assertEquals(1, stored("Extension", "Raw data").size());
+	}
+
+	private void newDefaultLibrary() {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				type(dialog.getContentPane(), "Raw data", "RAW", "Collected data");
+				((WAWizardDialog) dialog).clickFinish();
+			}
+		});
+		admin.select("Study", "Default Content", "Libraries");
+		admin.run("New Default Library ...");
+	}
+
+	@Test
+	public void defaultLibraryPropertiesEditIsStored() {
+		newDefaultLibrary();
+		editProperties(0, "Source data", "Study", "Default Content", "Libraries", "Raw data:RAW");
+		admin.path("Study", "Default Content", "Libraries", "Source data:RAW");
+		assertEquals(1, stored("Extension", "Source data").size());
+		assertTrue(stored("Extension", "Raw data").isEmpty());
+	}
+
+	@Test
+	public void refreshShowsWhatOthersStoredMeanwhile() throws Exception {
+		ControlledTerminology term = new ControlledTerminology();
+		term.setName("Sponsor Terms");
+		MetaDataServerInterfaceFactory.getServerInterface().createControlledTerminology(term);
+		admin.select("Controlled Terminology");
+		admin.run("Refresh");
+		admin.path("Controlled Terminology", "Sponsor Terms");
+	}
+
+	@Test
+	public void propertyModelEditOfTheStudyTypeIsStored() throws Exception {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				AdminTab.find(dialog.getContentPane(), JList.class).setSelectedValue("ComponentIdentifier", false);
+				AdminTab.button(dialog.getContentPane(), "Required").doClick();
+				dialog.clickOK();
+			}
+		});
+		admin.select("Study");
+		admin.run("Edit Property Model");
+		assertTrue(((PropertySpecification) ClinicalApplicationUtils.getTypePropertyModel("ClinicalComponent.Study")
+				.get("ComponentIdentifier")).isRequired());
+	}
+
+	@Test
+	public void repairOfASoundTerminologyPackageFindsNoProblems() {
+		admin.select("Controlled Terminology", "CDISC Terminology 2011");
+		admin.run("Repair");
+		assertEquals("[No Problems Found]", MessageUtil.getRecordedMessages().toString());
+	}
+
 	/** Fills the new terminology package wizard's first page and finishes it. */
 	private void newTerminologyPackage(final String name) {
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
@@ -106,6 +307,34 @@ public class AdminTreeTest {
 		admin.select("Controlled Terminology", "Sponsor Terms");
 		admin.run("Delete");
 		assertTrue(stored("ControlledTerminology", "Sponsor Terms").isEmpty());
+	}
+
+	@Test
+	public void deletedStudyLosesItsMetadataButKeepsItsFolder() {
+		driver = DialogDriver.answer(DialogDriver.press("Yes"));
+		admin.select("Study", "Instances", "CDISC01");
+		admin.run("Delete");
+		assertTrue(stored("ClinicalComponent.Study", "CDISC01").isEmpty());
+		assertEquals(1, stored("Folder", "CDISC01").size());
+	}
+
+	@Test
+	public void deletedDomainTemplateIsRemovedFromTheStandard() {
+		int templates = stored("Table", "AE").size();
+		driver = DialogDriver.answer(DialogDriver.press("Yes"));
+		admin.select("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates", "AE (Adverse Events)");
+		admin.run("Delete");
+		assertEquals(templates - 1, stored("Table", "AE").size());
+		assertEquals("[DM (Demographics)]", children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates"));
+	}
+
+	private String children(String... labels) {
+		List<String> l = new ArrayList<String>();
+		Object node = admin.path(labels).getLastPathComponent();
+		for (int i = 0; i < admin.tree.getModel().getChildCount(node); i++) {
+			l.add(String.valueOf(admin.tree.getModel().getChild(node, i)));
+		}
+		return l.toString();
 	}
 
 	@Test
