@@ -24,6 +24,12 @@ public class WASimpleWizardModel
       return m_aoPanels;
    }
 
+   /** The pages passed on the way to the current one, first first. */
+   public List getHistory()
+   {
+      return new ArrayList<WizardTabInfo>(history);
+   }
+
    public WizardTabInfo getCurrent()
    {
       return current;
@@ -54,10 +60,10 @@ public class WASimpleWizardModel
       return !history.isEmpty();
    }
 
-   /** Finishing is allowed on a page marked so, and on the last page. */
+   /** Finishing is allowed on a page marked so, and on the last page (one with no Next, as the model says). */
    public boolean canBeFinish()
    {
-      return current != null && (current.canFinish() || getNextPanel() == null);
+      return current != null && (current.canFinish() || !hasNext());
    }
 
    public WizardTabInfo next()

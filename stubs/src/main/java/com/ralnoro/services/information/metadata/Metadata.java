@@ -32,8 +32,7 @@ public class Metadata implements MetadataInterface {
     private String name;
     private String description;
     private FolderInterface parent;
-    private Date createDate = new Date();
-    private Date modifyDate = createDate;
+    private Date modifyDate = new Date();
     private boolean deleted;
     private final Map<String, String> attributes = new LinkedHashMap<String, String>();
     private final Map<String, List<MetadataInterface>> associations = new LinkedHashMap<String, List<MetadataInterface>>();
@@ -244,12 +243,12 @@ public class Metadata implements MetadataInterface {
         return responsibleParties;
     }
 
+    /** Changes are held at once; saving a deleted object leaves it deleted. */
     @Override
     public void update() throws ServiceException, RemoteException {
-        if (deleted) {
-            throw new ServiceException("Object " + identifier + " (" + name + ") has been deleted.");
+        if (!deleted) {
+            touch();
         }
-        touch();
     }
 
     /** Deletes this object and the objects it owns (property sets, extensions, and what subclasses add). */
@@ -286,10 +285,6 @@ public class Metadata implements MetadataInterface {
         return modifyDate;
     }
 
-    public Date getCreateDate() {
-        return createDate;
-    }
-
     public void denyPermission(String permission) {
         deniedPermissions.add(permission);
     }
@@ -298,6 +293,11 @@ public class Metadata implements MetadataInterface {
     @Override
     public boolean isAuthorized(String permission) throws ServiceException, RemoteException {
         if (deniedPermissions.contains(permission)) {
+            return false;
+        }
+        // only an administrator may administer
+        if ("Administer".equals(permission) && getService() != null && getService().getUserContext() != null
+                && !getService().getUserContext().isAdministrator()) {
             return false;
         }
         return parent == null || parent.isAuthorized(permission);

@@ -32,6 +32,9 @@ public interface ClinicalDataStandardInterface extends ClinicalMetadataInterface
 
 	void setStandardName(String name) throws ServiceException, RemoteException;
 
+	/** The standard's name in the clinical toolkit, for example CDISC-SDTM. */
+	String getToolkitIdentifier() throws ServiceException, RemoteException;
+
 	String getStandardType() throws ServiceException, RemoteException;
 
 	void setStandardType(String type) throws ServiceException, RemoteException;
@@ -90,7 +93,4 @@ public interface ClinicalDataStandardInterface extends ClinicalMetadataInterface
 
 	/** A new column of this standard, added to the table. */
 	ClinicalDomainColumnInterface newDomainColumn(String name, PhysicalTableInterface table) throws ServiceException, RemoteException;
-
-	/** The server object this standard stands for (its panels read it without a service error). */
-	Object getRepositoryEntity() throws RemoteException;
 }
