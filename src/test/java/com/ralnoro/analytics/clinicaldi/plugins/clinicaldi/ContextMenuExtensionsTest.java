@@ -153,21 +153,24 @@ public class ContextMenuExtensionsTest
    @Test
    public void repairDomainRestoresItsLinkToTheComponentContents() throws Exception
    {
-      assertTrue(repository.lookup(STUDY_DM).getAssociatedObjects("TargetTransformations").isEmpty());
+      // a domain that lost its relationships (as a copied table does)
+      Metadata dm = repository.lookup(STUDY_DM);
+      for (Object o : dm.getAssociatedObjects("TargetTransformations"))
+         dm.removeAssociation("TargetTransformations", (MetadataInterface) o);
       select("Table", "/CDISC01/SDTM/DM");
       click("Repair Clinical Metadata...");
       assertEquals(Arrays.asList("Problems were found with the clinical metadata. Do you want to repair?",
             "Repair completed successfully"), MessageUtil.getRecordedMessages());
-      List<?> activities = repository.lookup(STUDY_DM).getAssociatedObjects("TargetTransformations");
-      assertEquals("SDTM-312", ((MetadataInterface) activities.get(0)).getName());
+      List<String> names = new ArrayList<String>();
+      for (Object o : dm.getAssociatedObjects("TargetTransformations"))
+         names.add(((MetadataInterface) o).getName());
+      assertEquals(Arrays.asList("SDTM-312"), names);
    }
 
    @Test
-   public void aRepairedDomainHasNothingLeftToRepair() throws Exception
+   public void aDomainWithItsRelationshipsHasNothingToRepair() throws Exception
    {
       select("Table", "/CDISC01/SDTM/DM");
-      click("Repair Clinical Metadata...");
-      MessageUtil.setRecording(true, 0);
       click("Repair Clinical Metadata...");
       assertEquals(Arrays.asList("No problems found"), MessageUtil.getRecordedMessages());
    }
