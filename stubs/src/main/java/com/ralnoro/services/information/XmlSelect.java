@@ -6,6 +6,7 @@ package com.ralnoro.services.information;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.metadata.OMRPropertySet;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -34,7 +35,8 @@ final class XmlSelect {
     private static boolean step(String expr, MetadataInterface object) throws ServiceException, RemoteException {
         int b = expr.indexOf('[');
         String type = b < 0 ? expr : expr.substring(0, b);
-        if (!"*".equals(type) && !type.equals(object.getMetadataType()) && !type.equals(object.getType())) {
+        if (!"*".equals(type) && !type.equals(object.getMetadataType()) && !type.equals(object.getType())
+                && !("Job".equals(type) && storedAsJob(object.getMetadataType()))) {
             return false;
         }
         for (String pred : predicates(b < 0 ? "" : expr.substring(b))) {
@@ -43,6 +45,20 @@ final class XmlSelect {
             }
         }
         return true;
+    }
+
+    /** The objects associated under the name; a property set's properties are its Properties too. */
+    static List<MetadataInterface> associated(Metadata object, String assoc) {
+        if ("Properties".equals(assoc) && object instanceof OMRPropertySet) {
+            return object.association(OMRPropertySet.PROPERTIES);
+        }
+        return object.association(assoc);
+    }
+
+    /** The clinical smart types are stored as jobs on the host: a Job step finds them too. */
+    private static boolean storedAsJob(String type) {
+        return "ClinicalDataStandard".equals(type) || "ControlledTerminology".equals(type)
+                || (type != null && type.startsWith("ClinicalComponent."));
     }
 
     private static List<String> predicates(String s) {
@@ -98,7 +114,7 @@ final class XmlSelect {
         }
         int next = topLevelSlash(rest);
         String typeStep = next < 0 ? rest : rest.substring(0, next);
-        for (MetadataInterface target : ((Metadata) object).association(assoc)) {
+        for (MetadataInterface target : associated((Metadata) object, assoc)) {
             if (step(typeStep, target) && (next < 0 || path(rest.substring(next + 1), target))) {
                 return true;
             }

@@ -72,9 +72,9 @@ public class AnalysisDatasetJobsTest
                JOptionPane pane = find(w, JOptionPane.class);
                if (pane != null)
                {
+                  // the pane closes its dialog itself once it has a value
                   messages.add(String.valueOf(pane.getMessage()));
                   pane.setValue(JOptionPane.OK_OPTION);
-                  w.dispose();
                }
             }
       }
@@ -113,7 +113,7 @@ public class AnalysisDatasetJobsTest
       runWizard(new LaunchCreateAnalysisDatasetWizard(), "ADAE", "DM", "SEX");
       Metadata table = stored("PhysicalTable", "ADAE");
       assertNotNull(pages + " " + messages + " " + names(), table);
-      assertTrue(columns(table), columns(table).contains("SEX"));
+      assertEquals("[USUBJID, SEX]", columns(table));
    }
 
    @Test

@@ -2,6 +2,11 @@
 package com.ralnoro.services.information.browse;
 
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.metadata.OMRPropertySet;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BrowseMetadata implements BrowseMetadataInterface {
     private final Metadata object;
@@ -11,8 +16,28 @@ public class BrowseMetadata implements BrowseMetadataInterface {
     }
 
     @Override
+    /**
+     * An attribute's value; a column's ColumnName is its name; a name that is no attribute but an
+     * association of the object gives the associated objects, each as a browse object (as a
+     * search template that names the association returns them); a property set's Properties are its
+     * set properties.
+     */
     public Object get(String attribute) {
-        return object.get(attribute);
+        Object value = object.get(attribute);
+        if (value == null && "ColumnName".equals(attribute) && "Column".equals(object.getMetadataType())) {
+            return object.getName();
+        }
+        if (value == null && "Properties".equals(attribute) && object instanceof OMRPropertySet) {
+            attribute = OMRPropertySet.PROPERTIES;
+        }
+        if (value == null && object.getAssociations().containsKey(attribute)) {
+            List<BrowseMetadataInterface> l = new ArrayList<BrowseMetadataInterface>();
+            for (MetadataInterface m : object.association(attribute)) {
+                l.add(new BrowseMetadata((Metadata) m));
+            }
+            return l;
+        }
+        return value;
     }
 
     @Override
