@@ -19,6 +19,7 @@ public class DataModel {
     private PropertyDefinition domainStructurePropertyDef;
     private PropertyDefinition domainPurposePropertyDef;
     private PropertyDefinition domainIdentifierPropertyDef;
+    private PropertyDefinition domainIsCustomPropertyDef;
     public List<DomainTemplateBasicInfo> domainTemplates;
     public DataModelBasicInfo basicInfo = new DataModelBasicInfo();
     public List<DomainColumnGroup> definedGroups;
@@ -176,5 +177,13 @@ public class DataModel {
 	protected void applyDefaultDomainColumnProperties(DomainColumn column) {
 		column.setRole(new ClinicalProperty(getColumnRolePropertyDef()));
 		column.setCore(new ClinicalProperty(getColumnCorePropertyDef()));
+	}
+
+	public PropertyDefinition getDomainIsCustomPropertyDef() {
+		return domainIsCustomPropertyDef;
+	}
+
+	public void setDomainIsCustomPropertyDef(PropertyDefinition domainIsCustomPropertyDef) {
+		this.domainIsCustomPropertyDef = domainIsCustomPropertyDef;
 	}
 }

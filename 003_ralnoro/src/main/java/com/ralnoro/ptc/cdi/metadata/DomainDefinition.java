@@ -30,6 +30,7 @@ public abstract class DomainDefinition extends ColumnContainer {
 	private boolean supplemental;
 	private DomainDefinitionBasicInfo basicInfo;
 	private String templateIdentifier;
+	private boolean custom;
 	/**
 	 * @return the class
 	 */
@@ -374,5 +375,13 @@ public abstract class DomainDefinition extends ColumnContainer {
 	 */
 	public java.util.List<String> getClinicalPropertyNames() {
 		return new java.util.ArrayList<String>(getClinicalPropertyValues().keySet());
+	}
+
+	public void isCustom(boolean isCustom) {
+		this.custom = isCustom;
+	}
+
+	public boolean isCustom() {
+		return custom;
 	}
 }
