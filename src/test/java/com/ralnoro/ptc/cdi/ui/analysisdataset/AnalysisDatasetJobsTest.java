@@ -17,6 +17,8 @@ import com.ralnoro.ptc.cdi.ui.analysisdataset.compliance.ComplianceChecker;
 import com.ralnoro.ptc.cdi.ui.util.CheckBoxTree;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.OMRProperty;
+import com.ralnoro.services.information.metadata.OMRPropertySet;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -114,6 +116,8 @@ public class AnalysisDatasetJobsTest
       Metadata table = stored("PhysicalTable", "ADAE");
       assertNotNull(pages + " " + messages + " " + names(), table);
       assertEquals("[USUBJID, SEX]", columns(table));
+      assertEquals("ADAE", property(table, "DomainIdentifier"));
+      assertEquals("ADAM-2.1", property(table, "DataStandardIdentifier"));
    }
 
    @Test
@@ -125,6 +129,7 @@ public class AnalysisDatasetJobsTest
       Metadata table = stored("PhysicalTable", "ADCM");
       assertNotNull(pages + " " + messages + " " + names(), table);
       assertEquals("[USUBJID, CMSEQ, CMTRT]", columns(table));
+      assertEquals("USUBJID CMSEQ", property(table, "DomainKeys"));
    }
 
    // ------------------------------------------------------------------ the rules
@@ -300,6 +305,15 @@ public class AnalysisDatasetJobsTest
          if (type.equals(m.getMetadataType()) && name.equals(m.getName()) && !sample.contains(m.getIdentifier()))
             n++;
       return n;
+   }
+
+   private static String property(Metadata object, String name)
+   {
+      for (Object set : object.association("PropertySets"))
+         for (Object p : ((Metadata) set).association(OMRPropertySet.PROPERTIES))
+            if (name.equals(((Metadata) p).getName()))
+               return ((OMRProperty) p).getValue();
+      return null;
    }
 
    private static String columns(Metadata table)
