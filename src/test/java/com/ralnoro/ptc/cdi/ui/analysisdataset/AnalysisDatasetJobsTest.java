@@ -64,6 +64,8 @@ public class AnalysisDatasetJobsTest
    private final List<String> sample = new ArrayList<String>();
    /** Class names of the wizard pages passed, for failure messages. */
    private final List<String> pages = new ArrayList<String>();
+   /** Message boxes seen showing at the last tick: answered at the next one, once their modal loop runs. */
+   private final List<Window> seen = new ArrayList<Window>();
    private final Timer answerer = new Timer(50, new ActionListener()
    {
       public void actionPerformed(ActionEvent e)
@@ -72,7 +74,9 @@ public class AnalysisDatasetJobsTest
             if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal())
             {
                JOptionPane pane = find(w, JOptionPane.class);
-               if (pane != null)
+               if (pane != null && !seen.contains(w))
+                  seen.add(w);
+               else if (pane != null)
                {
                   // the pane closes its dialog itself once it has a value
                   messages.add(String.valueOf(pane.getMessage()));
