@@ -38,6 +38,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -119,7 +120,7 @@ public class AnalysisDatasetJobsTest
       runWizard(new LaunchCreateAnalysisDatasetWizard(), "ADAE", "DM", "SEX");
       Metadata table = stored("PhysicalTable", "ADAE");
       assertNotNull(pages + " " + messages + " " + names(), table);
-      assertEquals("[USUBJID, SEX]", columns(table));
+      assertEquals("[USUBJID, TRT01A, TRT02A, SEX]", columns(table));
       assertEquals("ADAE", property(table, "DomainIdentifier"));
       assertEquals("ADAM-2.1", property(table, "DataStandardIdentifier"));
    }
@@ -206,8 +207,9 @@ public class AnalysisDatasetJobsTest
 
    /**
     * Performs the New-menu item's action and drives its wizard to Finish: the type page gets the
-    * template pick, the basic-info page the identifier, the source tree the source dataset checked
-    * and the source-variables page the variable added; then Next, until the last page.
+    * template pick, the basic-info page the identifier, the source tree the source dataset checked,
+    * the source-variables page the variable added and a parameter page its first two values; then
+    * Next, until the last page.
     */
    private void runWizard(ActionListener launcher, final String template, final String source, final String variable)
    {
@@ -250,6 +252,12 @@ public class AnalysisDatasetJobsTest
          for (int r = 0; r < tree.getRowCount(); r++)
             if (source.equals(String.valueOf(tree.getPathForRow(r).getLastPathComponent())))
                tree.checkPath(tree.getPathForRow(r), true, true);
+      }
+      else if (page instanceof VariableParameterSelectionWizardPage)
+      {
+         // periods 01 and 02 for the xx variable
+         find(page, JList.class).setSelectedIndices(new int[] { 0, 1 });
+         findButton(page, "Assign").doClick();
       }
       else if (page instanceof SelectVariablesFromSourceDatasetsWizardPage && variable != null)
       {
