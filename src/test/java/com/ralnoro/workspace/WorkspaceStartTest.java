@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.workspace.models.SimpleObject;
 
 /** The start: the main window over the sample repository, with the registered plug-ins' items. */
@@ -95,8 +96,11 @@ public class WorkspaceStartTest
    }
 
    @Test
-   public void registeredPluginsPutTheirItemsInTheMenusAndTheOptions()
+   public void registeredPluginsPutTheirItemsInTheWindow()
    {
+      List<String> create = labels(ws.getNewMenu().getMenuComponents());
+      assertTrue(create.toString(), create.contains("Study..."));
+
       List<String> tools = labels(ws.getToolsMenu().getMenuComponents());
       assertTrue(tools.toString(), tools.contains("Study Servers..."));
       assertTrue(tools.toString(), tools.contains("Study Links..."));
@@ -106,8 +110,21 @@ public class WorkspaceStartTest
          options.add(tab.getTitle());
       assertTrue(options.toString(), options.contains("Clinical"));
 
+      List<String> tabs = new ArrayList<String>();
+      for (int i = 0; i < ws.getMainTabs().getTabCount(); i++)
+         tabs.add(ws.getMainTabs().getTitleAt(i));
+      assertTrue(tabs.toString(), tabs.contains("Clinical Administration"));
+
       select("Folder", "CDISC01");
       List<String> context = labels(ws.createContextMenu().getComponents());
       assertTrue(context.toString(), context.contains("Link to Study Server Study..."));
+      assertTrue(context.toString(), context.contains("Register Copied Content..."));
+
+      List<String> properties = new ArrayList<String>();
+      SimpleObject folder = (SimpleObject) ws.getSelectedObject();
+      for (WAPropertyTab tab : AppPropertiesDialogFactory.getInstance().createPropertiesDialog(ws, folder).getTabs())
+         properties.add(tab.getTitle());
+      assertTrue(properties.toString(), properties.contains("Study"));
+      assertTrue(MessageUtil.getRecordedMessages().toString(), MessageUtil.getRecordedMessages().isEmpty());
    }
 }
