@@ -1,5 +1,7 @@
 package com.ralnoro.workspace;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -87,12 +89,17 @@ public class WorkspaceStartTest
    }
 
    @Test
-   public void treeShowsTheRepositoryFoldersAndObjects()
+   public void treeShowsTheRepositoryWithThePluginsIconDecorations()
    {
       List<String> objects = treeObjects();
       assertTrue(objects.toString(), objects.contains("Folder:Studies"));
       assertTrue(objects.toString(), objects.contains("Table:DM"));
       assertTrue(objects.toString(), objects.contains("Job:Load DM"));
+
+      select("Folder", "CDISC01");
+      assertFalse(ws.getIconDecorations((SimpleObject) ws.getSelectedObject()).isEmpty());
+      select("Folder", "Archive");
+      assertEquals(0, ws.getIconDecorations((SimpleObject) ws.getSelectedObject()).size());
    }
 
    @Test

@@ -14,6 +14,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -478,6 +479,19 @@ public class Workspace extends javax.swing.JFrame
       createOptionsDialog().show();
    }
 
+   /** The icons the decorator plug-ins draw over the object's icon in the tree. */
+   public List<Icon> getIconDecorations(SimpleObject so)
+   {
+      List<Icon> l = new ArrayList<Icon>();
+      for (Object p : pluginLoader.getPlugins(IconDecoratorPluginInterface.class.getName()))
+      {
+         Icon decoration = ((IconDecoratorPluginInterface) p).getIconDecoration(so);
+         if (decoration != null)
+            l.add(decoration);
+      }
+      return l;
+   }
+
    /** Draws each repository object with its icon and the plug-ins' decorations over it. */
    private class DecoratedRenderer extends DefaultTreeCellRenderer
    {
@@ -489,12 +503,8 @@ public class Workspace extends javax.swing.JFrame
          if (o instanceof SimpleObject)
          {
             Icon icon = getIcon();
-            for (Object p : pluginLoader.getPlugins(IconDecoratorPluginInterface.class.getName()))
-            {
-               Icon decoration = ((IconDecoratorPluginInterface) p).getIconDecoration((SimpleObject) o);
-               if (decoration != null)
-                  icon = WsAbstractIconFactory.overlay(icon, decoration);
-            }
+            for (Icon decoration : getIconDecorations((SimpleObject) o))
+               icon = WsAbstractIconFactory.overlay(icon, decoration);
             setIcon(icon);
          }
          return this;
