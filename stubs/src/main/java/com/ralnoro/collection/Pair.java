@@ -21,23 +21,4 @@ public class Pair<A, B>
    {
       return second;
    }
-
-   public boolean equals(Object o)
-   {
-      if (!(o instanceof Pair))
-         return false;
-      Pair<?, ?> p = (Pair<?, ?>) o;
-      return (first == null ? p.first == null : first.equals(p.first))
-             && (second == null ? p.second == null : second.equals(p.second));
-   }
-
-   public int hashCode()
-   {
-      return (first == null ? 0 : first.hashCode()) * 31 + (second == null ? 0 : second.hashCode());
-   }
-
-   public String toString()
-   {
-      return "(" + first + ", " + second + ")";
-   }
 }

@@ -43,19 +43,4 @@ public class PluginLoader
       plugins.put(interfaceName, found);
       return found;
    }
-
-   public <T> List<T> getPlugins(Class<T> type)
-   {
-      return getPlugins(type.getName());
-   }
-
-   /** Ends every loaded plug-in. */
-   public synchronized void dispose()
-   {
-      for (List l : plugins.values())
-         for (Object p : l)
-            if (p instanceof PluginInterface)
-               ((PluginInterface) p).dispose();
-      plugins.clear();
-   }
 }

@@ -12,26 +12,6 @@ public class UsageVersion
       this.minor = minor;
    }
 
-   public int getMajor()
-   {
-      return major;
-   }
-
-   public int getMinor()
-   {
-      return minor;
-   }
-
-   public boolean equals(Object o)
-   {
-      return o instanceof UsageVersion && ((UsageVersion) o).major == major && ((UsageVersion) o).minor == minor;
-   }
-
-   public int hashCode()
-   {
-      return major * 1000 + minor;
-   }
-
    public String toString()
    {
       return major + "." + minor;

@@ -75,7 +75,6 @@ public class Workspace extends javax.swing.JFrame
 
    private static Workspace workspace;
    private static boolean debug;
-   private static boolean serverLog;
    private static final Map<String, ILogger> loggers = new HashMap<String, ILogger>();
 
    private final PluginLoader pluginLoader = new PluginLoader();
@@ -137,19 +136,12 @@ public class Workspace extends javax.swing.JFrame
       {
          if ("-debug".equalsIgnoreCase(a))
             debug = true;
-         else if ("-serverLog".equalsIgnoreCase(a))
-            serverLog = true;
       }
    }
 
    public static boolean isDebug()
    {
       return debug;
-   }
-
-   public static boolean isServerLog()
-   {
-      return serverLog;
    }
 
    public static synchronized ILogger getLogger(String name)
@@ -285,11 +277,6 @@ public class Workspace extends javax.swing.JFrame
    public void setAppDefaultsFile(WorkspaceFile file)
    {
       appDefaultsFile = file;
-   }
-
-   public WorkspaceFile getAppDefaultsFile()
-   {
-      return appDefaultsFile;
    }
 
    public void setSkipInitializeDesktopLayout(boolean b)

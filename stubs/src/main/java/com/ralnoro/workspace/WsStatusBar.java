@@ -18,9 +18,4 @@ public class WsStatusBar extends JLabel
    {
       progressShown = b;
    }
-
-   public boolean isProgressShown()
-   {
-      return progressShown;
-   }
 }

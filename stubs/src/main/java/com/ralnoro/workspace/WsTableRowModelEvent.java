@@ -5,16 +5,8 @@ import java.util.EventObject;
 
 public class WsTableRowModelEvent extends EventObject
 {
-   private final int[] rows;
-
-   public WsTableRowModelEvent(Object source, int[] rows)
+   public WsTableRowModelEvent(Object source)
    {
       super(source);
-      this.rows = rows;
-   }
-
-   public int[] getRows()
-   {
-      return rows;
    }
 }

@@ -31,11 +31,6 @@ public class WizardFinishTab extends WsDescriptionWizardTab
       add(new JScrollPane(summary), BorderLayout.CENTER);
    }
 
-   public String getSummary()
-   {
-      return summary.getText();
-   }
-
    public void moveDataToView()
    {
       StringBuilder text = new StringBuilder();
