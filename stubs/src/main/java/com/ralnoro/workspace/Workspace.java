@@ -14,6 +14,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +75,6 @@ public class Workspace extends javax.swing.JFrame
 
    private static Workspace workspace;
    private static boolean debug;
-   private static boolean serverLog;
    private static final Map<String, ILogger> loggers = new HashMap<String, ILogger>();
 
    private final PluginLoader pluginLoader = new PluginLoader();
@@ -136,19 +136,12 @@ public class Workspace extends javax.swing.JFrame
       {
          if ("-debug".equalsIgnoreCase(a))
             debug = true;
-         else if ("-serverLog".equalsIgnoreCase(a))
-            serverLog = true;
       }
    }
 
    public static boolean isDebug()
    {
       return debug;
-   }
-
-   public static boolean isServerLog()
-   {
-      return serverLog;
    }
 
    public static synchronized ILogger getLogger(String name)
@@ -284,11 +277,6 @@ public class Workspace extends javax.swing.JFrame
    public void setAppDefaultsFile(WorkspaceFile file)
    {
       appDefaultsFile = file;
-   }
-
-   public WorkspaceFile getAppDefaultsFile()
-   {
-      return appDefaultsFile;
    }
 
    public void setSkipInitializeDesktopLayout(boolean b)
@@ -478,6 +466,19 @@ public class Workspace extends javax.swing.JFrame
       createOptionsDialog().show();
    }
 
+   /** The icons the decorator plug-ins draw over the object's icon in the tree. */
+   public List<Icon> getIconDecorations(SimpleObject so)
+   {
+      List<Icon> l = new ArrayList<Icon>();
+      for (Object p : pluginLoader.getPlugins(IconDecoratorPluginInterface.class.getName()))
+      {
+         Icon decoration = ((IconDecoratorPluginInterface) p).getIconDecoration(so);
+         if (decoration != null)
+            l.add(decoration);
+      }
+      return l;
+   }
+
    /** Draws each repository object with its icon and the plug-ins' decorations over it. */
    private class DecoratedRenderer extends DefaultTreeCellRenderer
    {
@@ -489,12 +490,8 @@ public class Workspace extends javax.swing.JFrame
          if (o instanceof SimpleObject)
          {
             Icon icon = getIcon();
-            for (Object p : pluginLoader.getPlugins(IconDecoratorPluginInterface.class.getName()))
-            {
-               Icon decoration = ((IconDecoratorPluginInterface) p).getIconDecoration((SimpleObject) o);
-               if (decoration != null)
-                  icon = WsAbstractIconFactory.overlay(icon, decoration);
-            }
+            for (Icon decoration : getIconDecorations((SimpleObject) o))
+               icon = WsAbstractIconFactory.overlay(icon, decoration);
             setIcon(icon);
          }
          return this;

@@ -17,6 +17,8 @@ import com.ralnoro.ptc.cdi.ui.analysisdataset.compliance.ComplianceChecker;
 import com.ralnoro.ptc.cdi.ui.util.CheckBoxTree;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.OMRProperty;
+import com.ralnoro.services.information.metadata.OMRPropertySet;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -36,6 +38,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -62,6 +65,8 @@ public class AnalysisDatasetJobsTest
    private final List<String> sample = new ArrayList<String>();
    /** Class names of the wizard pages passed, for failure messages. */
    private final List<String> pages = new ArrayList<String>();
+   /** Message boxes seen showing at the last tick: answered at the next one, once their modal loop runs. */
+   private final List<Window> seen = new ArrayList<Window>();
    private final Timer answerer = new Timer(50, new ActionListener()
    {
       public void actionPerformed(ActionEvent e)
@@ -70,11 +75,13 @@ public class AnalysisDatasetJobsTest
             if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal())
             {
                JOptionPane pane = find(w, JOptionPane.class);
-               if (pane != null)
+               if (pane != null && !seen.contains(w))
+                  seen.add(w);
+               else if (pane != null)
                {
+                  // the pane closes its dialog itself once it has a value
                   messages.add(String.valueOf(pane.getMessage()));
                   pane.setValue(JOptionPane.OK_OPTION);
-                  w.dispose();
                }
             }
       }
@@ -113,7 +120,9 @@ public class AnalysisDatasetJobsTest
       runWizard(new LaunchCreateAnalysisDatasetWizard(), "ADAE", "DM", "SEX");
       Metadata table = stored("PhysicalTable", "ADAE");
       assertNotNull(pages + " " + messages + " " + names(), table);
-      assertTrue(columns(table), columns(table).contains("SEX"));
+      assertEquals("[USUBJID, TRT01A, TRT02A, SEX]", columns(table));
+      assertEquals("ADAE", property(table, "DomainIdentifier"));
+      assertEquals("ADAM-2.1", property(table, "DataStandardIdentifier"));
    }
 
    @Test
@@ -125,6 +134,7 @@ public class AnalysisDatasetJobsTest
       Metadata table = stored("PhysicalTable", "ADCM");
       assertNotNull(pages + " " + messages + " " + names(), table);
       assertEquals("[USUBJID, CMSEQ, CMTRT]", columns(table));
+      assertEquals("USUBJID CMSEQ", property(table, "DomainKeys"));
    }
 
    // ------------------------------------------------------------------ the rules
@@ -197,8 +207,9 @@ public class AnalysisDatasetJobsTest
 
    /**
     * Performs the New-menu item's action and drives its wizard to Finish: the type page gets the
-    * template pick, the basic-info page the identifier, the source tree the source dataset checked
-    * and the source-variables page the variable added; then Next, until the last page.
+    * template pick, the basic-info page the identifier, the source tree the source dataset checked,
+    * the source-variables page the variable added and a parameter page its first two values; then
+    * Next, until the last page.
     */
    private void runWizard(ActionListener launcher, final String template, final String source, final String variable)
    {
@@ -256,6 +267,12 @@ public class AnalysisDatasetJobsTest
          for (int r = 0; r < tree.getRowCount(); r++)
             if (source.equals(String.valueOf(tree.getPathForRow(r).getLastPathComponent())))
                tree.checkPath(tree.getPathForRow(r), true, true);
+      }
+      else if (page instanceof VariableParameterSelectionWizardPage)
+      {
+         // periods 01 and 02 for the xx variable
+         find(page, JList.class).setSelectedIndices(new int[] { 0, 1 });
+         findButton(page, "Assign").doClick();
       }
       else if (page instanceof SelectVariablesFromSourceDatasetsWizardPage && variable != null)
       {
@@ -315,6 +332,15 @@ public class AnalysisDatasetJobsTest
          if (type.equals(m.getMetadataType()) && name.equals(m.getName()) && !sample.contains(m.getIdentifier()))
             n++;
       return n;
+   }
+
+   private static String property(Metadata object, String name)
+   {
+      for (Object set : object.association("PropertySets"))
+         for (Object p : ((Metadata) set).association(OMRPropertySet.PROPERTIES))
+            if (name.equals(((Metadata) p).getName()))
+               return ((OMRProperty) p).getValue();
+      return null;
    }
 
    private static String columns(Metadata table)
