@@ -1,5 +1,6 @@
 /* Stand-in for the host program's WsAppServer, a session on the application server (not the real
- * host). Submitted program code is kept in the session's log (and the server's log) and not run.
+ * host). Submitted program code is kept in the session's log (and the server's log) and not run,
+ * apart from the table creation that WsAppServerTables carries out.
  * SQL statements and table reads run for real on one embedded H2 database shared by all sessions:
  * each libref is a schema there (WORK is always assigned), and the sample tables listed in
  * appserver/tables.txt on the class path are loaded from their CSV files when the server starts. */
@@ -114,6 +115,9 @@ public class WsAppServer {
 			SUBMITTED_CODE.add(code);
 		}
 		write(code);
+		for (String line : WsAppServerTables.run(database(), code)) {
+			write(line);
+		}
 		write("NOTE: The code above was kept in the log and not run.");
 	}
 

@@ -7,7 +7,10 @@ import com.ralnoro.ptc.cdi.rave.adapter.core.util.RaveServerUtils;
 import com.ralnoro.ptc.rave.api.objects.odm.Study;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.wadmin.visuals.LibraryConnectPanel;
+import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WsAppServer;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
@@ -15,9 +18,13 @@ import com.ralnoro.workspace.models.SimpleObject;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -106,6 +113,7 @@ public abstract class RaveTestSupport {
                     Component page = wizard.getWizardModel().getCurrent().getTab();
                     selectFirstRows(page);
                     selectLibrary(page, "CDISC01 SDTM");
+                    fillEmptyFields(page, newTableName);
                     if (!wizard.getWizardModel().hasNext()) {
                         break;
                     }
@@ -114,6 +122,72 @@ public abstract class RaveTestSupport {
                 wizard.clickFinish();
             }
         });
+    }
+
+    /** The name typed into the empty fields of a new-table wizard. */
+    protected static String newTableName = "RAVETAB";
+
+    private static void fillEmptyFields(Component c, String text) {
+        if (c instanceof JTextField && ((JTextField) c).isEditable() && ((JTextField) c).getText().isEmpty()) {
+            ((JTextField) c).setText(text);
+        } else if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                fillEmptyFields(child, text);
+            }
+        }
+    }
+
+    /** The first component of the class inside c, or null. */
+    protected static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T t = find(child, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The buttons with this text inside c, in layout order. */
+    protected static List<JButton> buttons(Component c, String text) {
+        List<JButton> l = new ArrayList<JButton>();
+        if (c instanceof JButton && text.equals(((JButton) c).getText())) {
+            l.add((JButton) c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                l.addAll(buttons(child, text));
+            }
+        }
+        return l;
+    }
+
+    /** The property tab of this class in the object's Properties dialog, or null. */
+    protected <T> T propertyTab(String path, Class<T> type) {
+        for (WAPropertyTab tab : AppPropertiesDialogFactory.getInstance().createPropertiesDialog(ws, node(path)).getTabs()) {
+            if (type.isInstance(tab)) {
+                return type.cast(tab);
+            }
+        }
+        return null;
+    }
+
+    /** The rows of a table of the application server stand-in (libref.table). */
+    protected static int rowCount(String table) throws Exception {
+        WsAppServer server = WsAppServer.createDefaultAppServer();
+        server.open();
+        try {
+            java.sql.ResultSet rs = server.submitSQLStatement("SELECT COUNT(*) FROM " + table);
+            rs.next();
+            return rs.getInt(1);
+        } finally {
+            server.dispose();
+        }
     }
 
     private static void selectLibrary(Component c, String name) {

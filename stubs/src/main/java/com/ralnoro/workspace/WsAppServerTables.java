@@ -1,0 +1,221 @@
+/* Stand-in part of the host program's application server (not the real host): the table creation
+ * of a submitted program, which the study-server adapter's code list, log and imported tables need.
+ * A DATA step that only declares the columns of an empty table (ATTRIB ... LENGTH=, then DELETE)
+ * creates that table on the stand-in's H2 database; PROC METALIB records the table it selects, with
+ * its columns, in the workspace's metadata server stand-in (in the given folder and library); and
+ * the PROC SQL statements (INSERT with one or more VALUES rows, DELETE) on tables made so run as
+ * SQL. Everything else of the program is only kept in the log; a statement that fails is reported
+ * in the log. */
+package com.ralnoro.workspace;
+
+import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.services.information.metadata.ColumnAttributes;
+import com.ralnoro.services.information.metadata.ColumnInterface;
+import com.ralnoro.services.information.metadata.OMRColumn;
+import com.ralnoro.services.information.metadata.OMRFolder;
+import com.ralnoro.services.information.metadata.OMRPhysicalTable;
+import com.ralnoro.services.information.metadata.OMRSASLibrary;
+import com.ralnoro.services.information.metadata.PhysicalTableInterface;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class WsAppServerTables {
+
+	/** The tables (LIBREF.TABLE) that table-creating DATA steps made. */
+	private static final Set<String> CREATED = Collections.synchronizedSet(new HashSet<String>());
+	private static final Pattern TARGET = Pattern.compile("(?is)(?:insert\\s+into|delete\\s+from)\\s+(\\w+\\.\\w+).*");
+
+	/* The table an INSERT or DELETE statement writes (LIBREF.TABLE), or null. */
+	private static String target(String statement) {
+		Matcher m = TARGET.matcher(statement);
+		return m.matches() ? m.group(1).toUpperCase(Locale.ROOT) : null;
+	}
+
+	private static final Pattern DATA = Pattern.compile("(?is)data\\s+(\\w+)\\.(\\w+).*");
+	private static final Pattern ATTRIB = Pattern.compile("(?is)attrib\\s+(\\w+)\\s+length\\s*=\\s*(\\$?)(\\d+).*");
+	private static final Pattern OMR = Pattern.compile("(?is).*libid\\s*=\\s*\"([^\"]*)\".*");
+	private static final Pattern FOLDER = Pattern.compile("(?is)folderid\\s*=\\s*\"([^\"]*)\".*");
+	private static final Pattern SELECT = Pattern.compile("(?is)select\\s*\\(\\s*\"([^\"]*)\"\\s*\\).*");
+
+	/** Runs the table work of the program; returns the log lines. */
+	static List<String> run(Connection db, String code) {
+		List<String> log = new ArrayList<String>();
+		String dataTable = null;
+		boolean emptyTable = false;
+		List<String> columns = new ArrayList<String>();
+		boolean inSql = false;
+		boolean inMetalib = false;
+		String libId = null;
+		String folderId = null;
+		String metalibTable = null;
+		for (String raw : split(code)) {
+			String st = raw.trim();
+			String lower = st.toLowerCase(Locale.ROOT);
+			Matcher m;
+			if (inSql) {
+				if (lower.equals("quit")) {
+					inSql = false;
+				} else if (st.length() > 0 && CREATED.contains(target(st))) {
+					execute(db, toH2(st), log);
+				}
+			} else if (inMetalib) {
+				if ((m = OMR.matcher(st)).matches()) {
+					libId = m.group(1);
+				} else if ((m = FOLDER.matcher(st)).matches()) {
+					folderId = m.group(1);
+				} else if ((m = SELECT.matcher(st)).matches()) {
+					metalibTable = m.group(1);
+				} else if (lower.equals("run")) {
+					inMetalib = false;
+					register(db, libId, folderId, metalibTable, log);
+				}
+			} else if (lower.startsWith("proc sql")) {
+				inSql = true;
+			} else if (lower.startsWith("proc metalib")) {
+				inMetalib = true;
+				libId = folderId = metalibTable = null;
+			} else if (lower.startsWith("data ") && (m = DATA.matcher(st)).matches()) {
+				dataTable = m.group(1) + "." + m.group(2);
+				columns.clear();
+				emptyTable = false;
+			} else if (dataTable != null && (m = ATTRIB.matcher(st)).matches()) {
+				columns.add("\"" + m.group(1) + "\" "
+						+ (m.group(2).length() > 0 ? "VARCHAR(" + m.group(3) + ")" : "DOUBLE"));
+			} else if (dataTable != null && lower.equals("delete")) {
+				emptyTable = true;
+			} else if (dataTable != null && lower.equals("run")) {
+				if (!columns.isEmpty() && emptyTable) {
+					execute(db, "DROP TABLE IF EXISTS " + dataTable, log);
+					execute(db, "CREATE TABLE " + dataTable + " (" + String.join(", ", columns) + ")", log);
+					CREATED.add(dataTable.toUpperCase(Locale.ROOT));
+				}
+				dataTable = null;
+			}
+		}
+		return log;
+	}
+
+	private static void register(Connection db, String libId, String folderId, String table, List<String> log) {
+		if (table == null || libId == null || folderId == null) {
+			return;
+		}
+		try {
+			InMemoryInformationService service = (InMemoryInformationService) Workspace.getWorkspace().getInformationService();
+			OMRSASLibrary library = (OMRSASLibrary) service.lookup(libId.substring(libId.lastIndexOf('/') + 1));
+			OMRFolder folder = (OMRFolder) service.lookup(folderId);
+			OMRPhysicalTable pt = null;
+			for (Object o : folder.getChildren()) {
+				if (o instanceof PhysicalTableInterface && table.equalsIgnoreCase(((PhysicalTableInterface) o).getName())) {
+					pt = (OMRPhysicalTable) service.resolve((PhysicalTableInterface) o);
+				}
+			}
+			if (pt == null) {
+				pt = (OMRPhysicalTable) service.resolve(folder.newChild(table, "PhysicalTable"));
+			}
+			pt.setTableName(table);
+			pt.addAssociation(OMRPhysicalTable.TABLE_PACKAGE, library);
+			library.addAssociation(OMRSASLibrary.TABLES, pt);
+			for (Object c : pt.getColumns()) {
+				pt.removeColumn((ColumnInterface) c);
+			}
+			String sql = "SELECT COLUMN_NAME, DATA_TYPE, CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS"
+					+ " WHERE TABLE_SCHEMA = ? AND UPPER(TABLE_NAME) = ? ORDER BY ORDINAL_POSITION";
+			try (PreparedStatement ps = db.prepareStatement(sql)) {
+				ps.setString(1, library.getLibref().toUpperCase(Locale.ROOT));
+				ps.setString(2, table.toUpperCase(Locale.ROOT));
+				try (ResultSet rs = ps.executeQuery()) {
+					while (rs.next()) {
+						OMRColumn col = (OMRColumn) service.resolve(pt.newColumn(rs.getString(1)));
+						ColumnAttributes ca = col.getColumnAttributes();
+						boolean character = rs.getString(2).contains("CHAR");
+						ca.setSasColumnName(rs.getString(1));
+						ca.setSasColumnType(character ? "C" : "N");
+						ca.setSasColumnLength(character ? rs.getInt(3) : 8);
+						ca.setColumnLength(ca.getSasColumnLength());
+						col.setColumnAttributes(ca);
+					}
+				}
+			}
+			log.add("NOTE: Table " + table + " was registered in metadata.");
+		} catch (Exception e) {
+			log.add("ERROR: Table " + table + " could not be registered: " + e);
+		}
+	}
+
+	private static void execute(Connection db, String sql, List<String> log) {
+		try (Statement s = db.createStatement()) {
+			s.execute(sql);
+			log.add("NOTE: Ran " + sql.split("\n")[0]);
+		} catch (SQLException e) {
+			log.add("ERROR: " + e.getMessage());
+		}
+	}
+
+	/* INSERT INTO t VALUES (..) VALUES (..) becomes one insert of several rows; "." (a missing
+	 * number) becomes NULL. */
+	static String toH2(String sql) {
+		String s = sql.trim();
+		if (!s.toLowerCase(Locale.ROOT).startsWith("insert")) {
+			return s;
+		}
+		StringBuilder out = new StringBuilder();
+		boolean inQuote = false;
+		int depth = 0;
+		int values = 0;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\'') {
+				inQuote = !inQuote;
+			}
+			if (!inQuote && depth == 0 && s.regionMatches(true, i, "VALUES", 0, 6)) {
+				out.append(values++ == 0 ? "VALUES" : ",");
+				i += 5;
+				continue;
+			}
+			if (!inQuote && c == '(') {
+				depth++;
+			} else if (!inQuote && c == ')') {
+				depth--;
+			}
+			out.append(c);
+		}
+		return out.toString().replaceAll("(?<=[(,])\\s*\\.\\s*(?=[,)])", " NULL ");
+	}
+
+	/* Splits the program at semicolons outside quotes. */
+	static List<String> split(String code) {
+		List<String> parts = new ArrayList<String>();
+		StringBuilder cur = new StringBuilder();
+		char quote = 0;
+		for (int i = 0; i < code.length(); i++) {
+			char c = code.charAt(i);
+			if (quote == 0 && (c == '\'' || c == '"')) {
+				quote = c;
+			} else if (c == quote) {
+				quote = 0;
+			}
+			if (c == ';' && quote == 0) {
+				parts.add(cur.toString());
+				cur.setLength(0);
+			} else {
+				cur.append(c);
+			}
+		}
+		if (cur.toString().trim().length() > 0) {
+			parts.add(cur.toString());
+		}
+		return parts;
+	}
+}
