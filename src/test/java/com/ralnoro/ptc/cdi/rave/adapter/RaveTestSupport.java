@@ -169,6 +169,7 @@ public abstract class RaveTestSupport {
 
     /** The property tab of this class in the object's Properties dialog, or null. */
     protected <T> T propertyTab(String path, Class<T> type) {
+        ws.getTreeObject().getFoldersTree().refresh();
         for (WAPropertyTab tab : AppPropertiesDialogFactory.getInstance().createPropertiesDialog(ws, node(path)).getTabs()) {
             if (type.isInstance(tab)) {
                 return type.cast(tab);
