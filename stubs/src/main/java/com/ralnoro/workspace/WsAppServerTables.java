@@ -1,11 +1,10 @@
-/* Stand-in part of the host program's application server (not the real host): the table creation
- * of a submitted program, which the study-server adapter's code list, log and imported tables need.
- * A DATA step that only declares the columns of an empty table (ATTRIB ... LENGTH=, then DELETE)
- * creates that table on the stand-in's H2 database; PROC METALIB records the table it selects, with
- * its columns, in the workspace's metadata server stand-in (in the given folder and library); and
- * the PROC SQL statements (INSERT with one or more VALUES rows, DELETE) on tables made so run as
- * SQL. Everything else of the program is only kept in the log; a statement that fails is reported
- * in the log. */
+/* Stand-in part of the host program's application server (not the real host): the table work of a
+ * submitted program runs on the stand-in's H2 database. A DATA step that only declares columns
+ * (ATTRIB ... LENGTH=) creates the empty table; the statements of a PROC SQL block (INSERT with one
+ * or more VALUES rows, DELETE, CREATE, DROP, UPDATE) run as SQL; PROC METALIB records the table it
+ * selects, with its columns, in the workspace's metadata server stand-in (in the given folder and
+ * library). Anything
+ * else in the program is only kept in the log; a statement that fails is reported in the log. */
 package com.ralnoro.workspace;
 
 import com.ralnoro.services.information.InMemoryInformationService;
@@ -23,25 +22,12 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class WsAppServerTables {
-
-	/** The tables (LIBREF.TABLE) that table-creating DATA steps made. */
-	private static final Set<String> CREATED = Collections.synchronizedSet(new HashSet<String>());
-	private static final Pattern TARGET = Pattern.compile("(?is)(?:insert\\s+into|delete\\s+from)\\s+(\\w+\\.\\w+).*");
-
-	/* The table an INSERT or DELETE statement writes (LIBREF.TABLE), or null. */
-	private static String target(String statement) {
-		Matcher m = TARGET.matcher(statement);
-		return m.matches() ? m.group(1).toUpperCase(Locale.ROOT) : null;
-	}
 
 	private static final Pattern DATA = Pattern.compile("(?is)data\\s+(\\w+)\\.(\\w+).*");
 	private static final Pattern ATTRIB = Pattern.compile("(?is)attrib\\s+(\\w+)\\s+length\\s*=\\s*(\\$?)(\\d+).*");
@@ -53,7 +39,6 @@ public class WsAppServerTables {
 	static List<String> run(Connection db, String code) {
 		List<String> log = new ArrayList<String>();
 		String dataTable = null;
-		boolean emptyTable = false;
 		List<String> columns = new ArrayList<String>();
 		boolean inSql = false;
 		boolean inMetalib = false;
@@ -67,8 +52,8 @@ public class WsAppServerTables {
 			if (inSql) {
 				if (lower.equals("quit")) {
 					inSql = false;
-				} else if (st.length() > 0 && CREATED.contains(target(st))) {
-					execute(db, toH2(st), log);
+				} else if (st.length() > 0) {
+					execute(db, toH2(WsAppServer.toH2(st)), log);
 				}
 			} else if (inMetalib) {
 				if ((m = OMR.matcher(st)).matches()) {
@@ -89,17 +74,13 @@ public class WsAppServerTables {
 			} else if (lower.startsWith("data ") && (m = DATA.matcher(st)).matches()) {
 				dataTable = m.group(1) + "." + m.group(2);
 				columns.clear();
-				emptyTable = false;
 			} else if (dataTable != null && (m = ATTRIB.matcher(st)).matches()) {
 				columns.add("\"" + m.group(1) + "\" "
 						+ (m.group(2).length() > 0 ? "VARCHAR(" + m.group(3) + ")" : "DOUBLE"));
-			} else if (dataTable != null && lower.equals("delete")) {
-				emptyTable = true;
 			} else if (dataTable != null && lower.equals("run")) {
-				if (!columns.isEmpty() && emptyTable) {
+				if (!columns.isEmpty()) {
 					execute(db, "DROP TABLE IF EXISTS " + dataTable, log);
 					execute(db, "CREATE TABLE " + dataTable + " (" + String.join(", ", columns) + ")", log);
-					CREATED.add(dataTable.toUpperCase(Locale.ROOT));
 				}
 				dataTable = null;
 			}
