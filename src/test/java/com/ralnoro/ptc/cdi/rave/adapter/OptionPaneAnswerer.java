@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
  */
 public class OptionPaneAnswerer implements AutoCloseable {
     private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+    private final java.util.Map<JOptionPane, Long> firstSeen = new IdentityHashMap<JOptionPane, Long>();
     private final Set<JOptionPane> answered = Collections.newSetFromMap(new IdentityHashMap<JOptionPane, Boolean>());
     private final Thread thread;
     private volatile boolean running = true;
@@ -29,7 +30,11 @@ public class OptionPaneAnswerer implements AutoCloseable {
                 while (running) {
                     for (Window w : Window.getWindows()) {
                         final JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w) : null;
-                        if (pane != null && answered.add(pane)) {
+                        if (pane != null && !answered.contains(pane) && !firstSeen.containsKey(pane)) {
+                            firstSeen.put(pane, System.currentTimeMillis());
+                        }
+                        if (pane != null && !answered.contains(pane)
+                                && System.currentTimeMillis() - firstSeen.get(pane) > 200 && answered.add(pane)) {
                             messages.add(String.valueOf(pane.getMessage()));
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {

@@ -70,4 +70,12 @@ public class ContextMenuExtensionsTest extends RaveTestSupport {
         assertEquals("102", table.getRaveClinicalViewVersion());
         assertEquals(7 + 3, ((PhysicalTableInterface) ae).getColumns().size());
     }
+
+    @Test
+    public void itemsAreDisabledForAUserWhoDoesNotAdministerTheStudy() throws Exception {
+        repository.lookup("A5CDI001.AK000001").denyPermission("Administer");
+        assertFalse(contextItem(STUDY_FOLDER, LINK).isEnabled());
+        linkSampleStudy();
+        assertFalse(contextItem(STUDY_FOLDER + "/SDTM", IMPORT).isEnabled());
+    }
 }
