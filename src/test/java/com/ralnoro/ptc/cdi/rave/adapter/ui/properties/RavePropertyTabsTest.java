@@ -3,16 +3,27 @@ package com.ralnoro.ptc.cdi.rave.adapter.ui.properties;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.ptc.cdi.rave.adapter.OptionPaneAnswerer;
 import com.ralnoro.ptc.cdi.rave.adapter.RaveTestSupport;
 import com.ralnoro.ptc.cdi.rave.adapter.core.util.CDIMetadataUtils;
 
+import com.ralnoro.etl.models.IComplexPersistableObject;
+import com.ralnoro.etl.models.data.impl.BaseColumn;
+import com.ralnoro.etl.models.data.impl.BasePhysicalTable;
+import com.ralnoro.etl.models.impl.BaseModel;
+import com.ralnoro.services.information.metadata.FolderInterface;
+import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.metadata.PhysicalTableInterface;
+import com.ralnoro.wadmin.app.PropertyTabFactoryPluginInterface;
+import com.ralnoro.workspace.WAPropertyTab;
+
 import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
-/** The study-server property tab of linked studies' folders: the study's code list and log tables. */
+/** The study-server property tabs: a linked study's folder (its code list and log tables), imported tables and their columns. */
 public class RavePropertyTabsTest extends RaveTestSupport {
 
     private ClinicalComponentFolderRavePropertyTab studyTab() {
@@ -53,5 +64,38 @@ public class RavePropertyTabsTest extends RaveTestSupport {
             buttons(studyTab(), "Remove").get(0).doClick();
         }
         assertEquals(0, CDIMetadataUtils.getCodelistTables(sampleStudy()).size());
+    }
+
+    /** The tabs the registered table/column tab factory makes for a model object of the stored object. */
+    private WAPropertyTab[] tabsFor(IComplexPersistableObject object) {
+        for (Object p : ws.getPluginLoader().getPlugins(PropertyTabFactoryPluginInterface.class.getName())) {
+            if (p instanceof com.ralnoro.ptc.cdi.rave.adapter.ui.plugins.PropertyPageExtensions) {
+                return ((PropertyTabFactoryPluginInterface) p).createTabs(object);
+            }
+        }
+        throw new AssertionError("Property tab factory not registered");
+    }
+
+    @Test
+    public void anImportedTableAndItsColumnsShowTheirStudyServerTabs() throws Exception {
+        linkSampleStudy();
+        finishWizards();
+        contextItem(STUDY_FOLDER + "/SDTM", "Import Tables from Study Server...").doClick();
+        PhysicalTableInterface ae = null;
+        PhysicalTableInterface dm = null;
+        for (Object o : ((FolderInterface) CDIMetadataUtils.getSASMetadataByID(node(STUDY_FOLDER + "/SDTM").getID())).getChildren()) {
+            if ("AE".equals(((MetadataInterface) o).getName())) {
+                ae = (PhysicalTableInterface) o;
+            } else if ("DM".equals(((MetadataInterface) o).getName())) {
+                dm = (PhysicalTableInterface) o;
+            }
+        }
+        BaseModel model = new BaseModel();
+        WAPropertyTab[] tableTabs = tabsFor(new BasePhysicalTable(ae.getIdentifier(), model));
+        assertTrue(tableTabs.length == 1 && tableTabs[0] instanceof PhysicalTableRavePropertyTab);
+        MetadataInterface aeterm = (MetadataInterface) ae.getColumns().get(7);
+        WAPropertyTab[] columnTabs = tabsFor(new BaseColumn(aeterm.getIdentifier(), model));
+        assertTrue(columnTabs.length == 1 && columnTabs[0] instanceof TableColumnRavePropertyTab);
+        assertEquals(0, tabsFor(new BasePhysicalTable(dm.getIdentifier(), model)).length);
     }
 }
