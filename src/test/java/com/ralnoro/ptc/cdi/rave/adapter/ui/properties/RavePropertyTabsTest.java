@@ -18,6 +18,15 @@ import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
 import com.ralnoro.wadmin.app.PropertyTabFactoryPluginInterface;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAPropertyDialog;
+import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
+
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import javax.swing.JOptionPane;
 
@@ -97,5 +106,51 @@ public class RavePropertyTabsTest extends RaveTestSupport {
         WAPropertyTab[] columnTabs = tabsFor(new BaseColumn(aeterm.getIdentifier(), model));
         assertTrue(columnTabs.length == 1 && columnTabs[0] instanceof TableColumnRavePropertyTab);
         assertEquals(0, tabsFor(new BasePhysicalTable(dm.getIdentifier(), model)).length);
+    }
+
+    @Test
+    public void archivePathChosenInTheTabIsStoredOnOK() throws Exception {
+        linkSampleStudy();
+        WAPropertyDialog dialog = AppPropertiesDialogFactory.getInstance().createPropertiesDialog(ws, node(STUDY_FOLDER));
+        ClinicalComponentFolderRavePropertyTab tab = null;
+        for (WAPropertyTab t : dialog.getTabs()) {
+            if (t instanceof ClinicalComponentFolderRavePropertyTab) {
+                tab = (ClinicalComponentFolderRavePropertyTab) t;
+            }
+        }
+        Thread chooser = new Thread(new Runnable() {
+            public void run() {
+                while (true) {
+                    for (Window w : Window.getWindows()) {
+                        final JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class) : null;
+                        if (fc != null) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    fc.setSelectedFile(new File("/tmp"));
+                                    fc.approveSelection();
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        chooser.setDaemon(true);
+        chooser.start();
+        final ClinicalComponentFolderRavePropertyTab folderTab = tab;
+        WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+            public void drive(WAStandardDialog shown) {
+                buttons(folderTab, "Browse...").get(0).doClick();
+                shown.clickOK();
+            }
+        });
+        dialog.show();
+        assertEquals("/tmp", sampleStudy().getODMDocumentArchive().getFolderPath());
     }
 }
