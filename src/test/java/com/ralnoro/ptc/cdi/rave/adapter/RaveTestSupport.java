@@ -40,8 +40,17 @@ public abstract class RaveTestSupport {
     protected Workspace ws;
     protected InMemoryInformationService repository;
 
+    /** Answers (yes, OK) any option pane shown, so that no test blocks on one; keeps their messages. */
+    protected OptionPaneAnswerer unexpectedPanes;
+
     @Before
     public void startWorkspace() throws Exception {
+        unexpectedPanes = new OptionPaneAnswerer(JOptionPane.YES_OPTION);
+        WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+            public void drive(WAStandardDialog dialog) {
+                dialog.clickCancel();
+            }
+        });
         MessageUtil.setRecording(true, JOptionPane.YES_OPTION);
         ws = new Workspace("test");
         repository = InMemoryInformationService.fromSampleRepository();
@@ -52,6 +61,7 @@ public abstract class RaveTestSupport {
 
     @After
     public void endWorkspace() {
+        unexpectedPanes.close();
         WAStandardDialog.setDriver(null);
         ws.dispose();
         MessageUtil.setRecording(false, 0);

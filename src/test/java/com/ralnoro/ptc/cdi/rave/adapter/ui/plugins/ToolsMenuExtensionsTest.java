@@ -3,7 +3,6 @@ package com.ralnoro.ptc.cdi.rave.adapter.ui.plugins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.ptc.cdi.rave.adapter.OptionPaneAnswerer;
 import com.ralnoro.ptc.cdi.rave.adapter.RaveTestSupport;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.OMRDirectory;
@@ -14,7 +13,6 @@ import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.junit.Test;
@@ -60,11 +58,9 @@ public class ToolsMenuExtensionsTest extends RaveTestSupport {
 
     private String pingFirstServer() {
         readDialogs();
-        try (OptionPaneAnswerer answers = new OptionPaneAnswerer(JOptionPane.OK_OPTION)) {
-            toolsItem("Study Servers...").doClick();
-            assertEquals(answers.getMessages().toString(), 1, answers.getMessages().size());
-            return answers.getMessages().get(0);
-        }
+        toolsItem("Study Servers...").doClick();
+        assertEquals(unexpectedPanes.getMessages().toString(), 1, unexpectedPanes.getMessages().size());
+        return unexpectedPanes.getMessages().get(0);
     }
 
     @Test
