@@ -306,7 +306,7 @@ public class AdminTreeTest {
 		driver = DialogDriver.answer(DialogDriver.press("Yes"));
 		admin.select("Controlled Terminology", "Sponsor Terms");
 		admin.run("Delete");
-		assertTrue(stored("ControlledTerminology", "Sponsor Terms").isEmpty());
+		assertTrue(driver.titles + " " + MessageUtil.getRecordedMessages() + " " + stored("ControlledTerminology", "Sponsor Terms").size(), stored("ControlledTerminology", "Sponsor Terms").isEmpty());
 	}
 
 	@Test
@@ -324,7 +324,7 @@ public class AdminTreeTest {
 		driver = DialogDriver.answer(DialogDriver.press("Yes"));
 		admin.select("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates", "AE (Adverse Events)");
 		admin.run("Delete");
-		assertEquals(templates - 1, stored("Table", "AE").size());
+		assertEquals(driver.titles + " " + MessageUtil.getRecordedMessages(), templates - 1, stored("Table", "AE").size());
 		assertEquals("[DM (Demographics)]", children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates"));
 	}
 

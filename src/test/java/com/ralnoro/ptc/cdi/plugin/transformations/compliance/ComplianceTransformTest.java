@@ -1,5 +1,8 @@
 package com.ralnoro.ptc.cdi.plugin.transformations.compliance;
 
+import static com.ralnoro.ptc.cdi.plugin.transformations.SampleJob.find;
+import static com.ralnoro.ptc.cdi.plugin.transformations.SampleJob.findAll;
+import static com.ralnoro.ptc.cdi.plugin.transformations.SampleJob.pressOK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,20 +13,21 @@ import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.plugin.transformations.ReportProperties;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
-import com.ralnoro.wadmin.jobeditor.JobEditor;
-
 import com.ralnoro.ptc.cdi.ui.util.DataStandardTable;
 import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTree;
 import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTreeModel;
+import com.ralnoro.wadmin.jobeditor.JobEditor;
+import com.ralnoro.workspace.WAStandardDialog;
 
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.Timer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -76,8 +80,8 @@ public class ComplianceTransformTest
 		assertFalse(code.contains("_cstCheckRptOutputFile"));
 	}
 
-	/** The Data Standard and Domains tabs of the step's properties dialog choose the standard and the domain. */
-	@Test
+	/** The Data Standard, Domains and Checks tabs of the step's properties dialog choose what is checked, and how. */
+	@Test(timeout = 60000)
 	public void theStandardAndDomainsTabsChooseWhatIsChecked() throws Exception
 	{
 		ComplianceTransformModel fresh = (ComplianceTransformModel) SampleJob.place(editor, ComplianceTransformModel.TRANSFORMATION_TYPE);
@@ -85,13 +89,50 @@ public class ComplianceTransformTest
 		find(properties.getContentPane(), DataStandardTable.class).selectStandard("CDISC-SDTM 3.1.2");
 		DomainsByClinCompCheckboxTree domains = find(properties.getContentPane(), DomainsByClinCompCheckboxTree.class);
 		domains.checkPath(pathTo(domains.getModel(), new TreePath(domains.getModel().getRoot()), "A5CDI001.AT000101"), true, true);
-		for (JButton button : findAll(properties.getContentPane(), JButton.class))
-			if ("OK".equals(button.getText()))
-				button.doClick();
+		// the Checks tab's Add... dialog: every check of the standard chosen, then OK
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver()
+		{
+			public void drive(WAStandardDialog dialog)
+			{
+				find(dialog.getContentPane(), ComplianceChecksTable.class).selectAll();
+				// OK confirms the addition in a message box: closed from a timer
+				Timer closer = new Timer(100, new ActionListener()
+				{
+					public void actionPerformed(ActionEvent e)
+					{
+						for (Window w : Window.getWindows())
+							if (w instanceof JDialog && w.isShowing() && "Checks Were Added".equals(((JDialog) w).getTitle()))
+								w.dispose();
+					}
+				});
+				closer.start();
+				try
+				{
+					dialog.clickOK();
+				}
+				finally
+				{
+					closer.stop();
+				}
+			}
+		});
+		try
+		{
+			for (JButton button : findAll(properties.getContentPane(), JButton.class))
+				if ("Add...".equals(button.getText()))
+					button.doClick();
+		}
+		finally
+		{
+			WAStandardDialog.setDriver(null);
+		}
+		pressOK(properties.getContentPane());
 		assertEquals("SDTM-312", fresh.getDataStandard().getStandardID());
 		assertEquals(1, fresh.getDomains().size());
 		assertEquals("A5CDI001.AT000101", fresh.getDomains().get(0).getMetadataID());
-		assertTrue(editor.getCode().contains("VALUES ('SDTM', 'DM', 'Demographics', 'Special Purpose'"));
+		String code = editor.getCode();
+		assertTrue(code, code.contains("VALUES ('SDTM', 'DM', 'Demographics', 'Special Purpose'"));
+		assertTrue(code.contains("IN (\"SDTM000001\",\n\"SDTM000002\",\n\"SDTM000003\")"));
 	}
 
 	/** The path of the tree node that wraps the domain with the given metadata id. */
@@ -108,24 +149,6 @@ public class ComplianceTransformTest
 				return found;
 		}
 		return null;
-	}
-
-	private static <T> T find(Container c, Class<T> type)
-	{
-		return findAll(c, type).get(0);
-	}
-
-	private static <T> List<T> findAll(Container c, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(findAll((Container) child, type));
-		}
-		return found;
 	}
 
 	@Test
