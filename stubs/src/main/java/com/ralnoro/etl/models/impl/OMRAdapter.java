@@ -78,7 +78,7 @@ public class OMRAdapter {
 
 	/** The model object of a metadata object, made by the model's object factory and loaded. */
 	public IObject acquireObject(Root mdo) throws MdException, RemoteException {
-		String id = mdo.getFQID();
+		String id = mdo.getId();
 		IObject object = model.getObject(id);
 		if (object == null) {
 			acquired.put(id, mdo);

@@ -103,7 +103,7 @@ public class ObjectFactory implements IObjectFactory {
 	/** The model object for a metadata object by its metadata type; null for other types. */
 	public IObject createObjectFromOMRObject(Root mdo) throws RemoteException, MdException {
 		String type = mdo.getCMetadataType();
-		String id = mdo.getFQID();
+		String id = mdo.getId();
 		if ("PhysicalTable".equals(type)) {
 			return createPhysicalTable(id);
 		} else if ("WorkTable".equals(type)) {
