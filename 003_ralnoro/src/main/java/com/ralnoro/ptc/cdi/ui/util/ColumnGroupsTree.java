@@ -5,6 +5,7 @@ import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
 
 import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,12 +31,12 @@ public class ColumnGroupsTree extends JTree
 	/** The groups in the order given, and the columns each holds on this side. */
 	private final Map<String, DomainColumnGroup> groups = new LinkedHashMap<String, DomainColumnGroup>();
 	private final Map<String, List<DomainColumn>> columns = new LinkedHashMap<String, List<DomainColumn>>();
-	private final DefaultMutableTreeNode root = new DefaultMutableTreeNode(ROOT_LABEL);
+	private final DefaultMutableTreeNode root;
 
 	public ColumnGroupsTree()
 	{
 		super(new DefaultTreeModel(new DefaultMutableTreeNode(ROOT_LABEL)));
-		setModel(new DefaultTreeModel(root));
+		root = (DefaultMutableTreeNode) getModel().getRoot();
 		getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 		setShowsRootHandles(true);
 		setCellRenderer(new DefaultTreeCellRenderer()
@@ -131,7 +132,7 @@ public class ColumnGroupsTree extends JTree
 				else if (o instanceof DomainColumn)
 				{
 					DomainColumnGroup group = (DomainColumnGroup) ((DefaultMutableTreeNode) node.getParent()).getUserObject();
-					addAll(selected.get(group.getName()), java.util.Collections.singletonList((DomainColumn) o));
+					addAll(selected.get(group.getName()), Collections.singletonList((DomainColumn) o));
 				}
 			}
 		}
