@@ -100,6 +100,7 @@ public class NewMenuJobsTest
       runWizard("Study...", "CDISC02", null);
       assertNotNull(names(), stored("ClinicalComponent.Study", "CDISC02"));
       assertNotNull(names(), stored("Tree", "CDISC02"));
+      select("CDISC02");
    }
 
    @Test
@@ -284,7 +285,7 @@ public class NewMenuJobsTest
       return null;
    }
 
-   /** Selects the tree node of the folder with this name. */
+   /** Selects the tree node of the folder with this name (fails when the tree does not show it). */
    private void select(String folder)
    {
       FoldersTree tree = ws.getTreeObject().getFoldersTree();
