@@ -1,5 +1,7 @@
 package com.ralnoro.workspace;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.workspace.models.SimpleObject;
 
 /** The start: the main window over the sample repository, with the registered plug-ins' items. */
@@ -86,17 +89,25 @@ public class WorkspaceStartTest
    }
 
    @Test
-   public void treeShowsTheRepositoryFoldersAndObjects()
+   public void treeShowsTheRepositoryWithThePluginsIconDecorations()
    {
       List<String> objects = treeObjects();
       assertTrue(objects.toString(), objects.contains("Folder:Studies"));
       assertTrue(objects.toString(), objects.contains("Table:DM"));
       assertTrue(objects.toString(), objects.contains("Job:Load DM"));
+
+      select("Folder", "CDISC01");
+      assertFalse(ws.getIconDecorations((SimpleObject) ws.getSelectedObject()).isEmpty());
+      select("Folder", "Archive");
+      assertEquals(0, ws.getIconDecorations((SimpleObject) ws.getSelectedObject()).size());
    }
 
    @Test
-   public void registeredPluginsPutTheirItemsInTheMenusAndTheOptions()
+   public void registeredPluginsPutTheirItemsInTheWindow()
    {
+      List<String> create = labels(ws.getNewMenu().getMenuComponents());
+      assertTrue(create.toString(), create.contains("Study..."));
+
       List<String> tools = labels(ws.getToolsMenu().getMenuComponents());
       assertTrue(tools.toString(), tools.contains("Study Servers..."));
       assertTrue(tools.toString(), tools.contains("Study Links..."));
@@ -106,8 +117,21 @@ public class WorkspaceStartTest
          options.add(tab.getTitle());
       assertTrue(options.toString(), options.contains("Clinical"));
 
+      List<String> tabs = new ArrayList<String>();
+      for (int i = 0; i < ws.getMainTabs().getTabCount(); i++)
+         tabs.add(ws.getMainTabs().getTitleAt(i));
+      assertTrue(tabs.toString(), tabs.contains("Clinical Administration"));
+
       select("Folder", "CDISC01");
       List<String> context = labels(ws.createContextMenu().getComponents());
       assertTrue(context.toString(), context.contains("Link to Study Server Study..."));
+      assertTrue(context.toString(), context.contains("Register Copied Content..."));
+
+      List<String> properties = new ArrayList<String>();
+      SimpleObject folder = (SimpleObject) ws.getSelectedObject();
+      for (WAPropertyTab tab : AppPropertiesDialogFactory.getInstance().createPropertiesDialog(ws, folder).getTabs())
+         properties.add(tab.getTitle());
+      assertTrue(properties.toString(), properties.contains("Study"));
+      assertTrue(MessageUtil.getRecordedMessages().toString(), MessageUtil.getRecordedMessages().isEmpty());
    }
 }

@@ -19,6 +19,7 @@ public class DataModel {
     private PropertyDefinition domainStructurePropertyDef;
     private PropertyDefinition domainPurposePropertyDef;
     private PropertyDefinition domainIdentifierPropertyDef;
+    private PropertyDefinition domainIsCustomPropertyDef;
     public List<DomainTemplateBasicInfo> domainTemplates;
     public DataModelBasicInfo basicInfo = new DataModelBasicInfo();
     public List<DomainColumnGroup> definedGroups;
@@ -159,5 +160,30 @@ public class DataModel {
 	}
 	public void setDomainPurposePropertyDef(PropertyDefinition domainPurposePropertyDef) {
 		this.domainPurposePropertyDef = domainPurposePropertyDef;
+	}
+
+	/**
+	 * Gives a new domain or template the model's domain properties, as createDomain does.
+	 */
+	protected void applyDefaultDomainProperties(DomainDefinition domain) {
+		domain.setDomainClass(new ClinicalProperty(getDomainClassPropertyDef()));
+		domain.setStructure(new ClinicalProperty(getDomainStructurePropertyDef()));
+		domain.setPurpose(new ClinicalProperty(getDomainPurposePropertyDef()));
+	}
+
+	/**
+	 * Gives a new column the model's column properties, as createDomainColumn does.
+	 */
+	protected void applyDefaultDomainColumnProperties(DomainColumn column) {
+		column.setRole(new ClinicalProperty(getColumnRolePropertyDef()));
+		column.setCore(new ClinicalProperty(getColumnCorePropertyDef()));
+	}
+
+	public PropertyDefinition getDomainIsCustomPropertyDef() {
+		return domainIsCustomPropertyDef;
+	}
+
+	public void setDomainIsCustomPropertyDef(PropertyDefinition domainIsCustomPropertyDef) {
+		this.domainIsCustomPropertyDef = domainIsCustomPropertyDef;
 	}
 }

@@ -1,0 +1,107 @@
+package com.ralnoro.ptc.cdi.admin.checks.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.ralnoro.ptc.cdi.admin.ui.AdminTab;
+import com.ralnoro.ptc.cdi.admin.ui.DialogDriver;
+import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
+import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.WsAppServer;
+
+/** Managing a standard's compliance checks from the admin tab. */
+public class ManageComplianceChecksActionTest {
+
+	private AdminTab admin;
+	private DataModelBasicInfo standard;
+	private DialogDriver driver;
+
+	@Before
+	public void open() throws Exception {
+		admin = new AdminTab(true);
+		standard = (DataModelBasicInfo) admin.select("Data Standards", "CDISC-SDTM 3.1.2");
+	}
+
+	@After
+	public void end() {
+		if (driver != null) {
+			driver.stop();
+		}
+		WAStandardDialog.setDriver(null);
+		MessageUtil.setRecording(false, 0);
+		// the application server's tables are shared by the whole run: put the sample checks back
+		WsAppServer server = WsAppServer.createDefaultAppServer();
+		server.open();
+		server.submitSQLStatement("DELETE FROM SDTMVAL.MERGED_VALIDATION");
+		server.submitSQLStatement("INSERT INTO SDTMVAL.MERGED_VALIDATION SELECT * FROM "
+				+ "CSVREAD('classpath:/appserver/merged_validation.csv', NULL, 'charset=UTF-8')");
+	}
+
+	/** Opens the standard's checks from the admin tree and presses the button for the check. */
+	private void pressForCheck(final String id, final String button, final WAStandardDialog.Driver wizard) {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				if (dialog instanceof CustomizeComplianceCheckWizard) {
+					wizard.drive(dialog);
+					return;
+				}
+				JTable table = AdminTab.find(dialog.getContentPane(), JTable.class);
+				for (int r = 0; r < table.getRowCount(); r++) {
+					if (id.equals(table.getValueAt(r, 0))) {
+						table.setRowSelectionInterval(r, r);
+					}
+				}
+				AdminTab.button(dialog.getContentPane(), button).doClick();
+				dialog.clickCancel();
+			}
+		});
+		admin.run("Manage Compliance Checks...");
+	}
+
+	private ComplianceCheck check(String id) {
+		for (ComplianceCheck check : MetaDataServerInterfaceFactory.getComplianceInterface().getComplianceChecks(standard)) {
+			if (id.equals(check.getCheckID())) {
+				return check;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void draftCheckMadeActiveIsStoredActive() {
+		assertEquals(true, check("SDTM0003").isDraft());
+		pressForCheck("SDTM0003", "Make Active", null);
+		assertEquals(false, check("SDTM0003").isDraft());
+	}
+
+	@Test
+	public void deletedCheckIsRemoved() {
+		driver = DialogDriver.answer(DialogDriver.press("Yes"));
+		pressForCheck("SDTM0002", "Delete", null);
+		assertNull(check("SDTM0002"));
+	}
+
+	@Test
+	public void customizedCheckIsAddedBesideItsBase() {
+		pressForCheck("SDTM0002", "Customize...", new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				AdminTab.find(dialog.getContentPane(), JTextField.class).setText("SDTM9002");
+				((WAWizardDialog) dialog).clickFinish();
+			}
+		});
+		assertNotNull(check("SDTM9002"));
+		assertNotNull(check("SDTM0002"));
+	}
+}
