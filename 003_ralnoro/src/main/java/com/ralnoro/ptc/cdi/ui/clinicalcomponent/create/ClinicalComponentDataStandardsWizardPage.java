@@ -1,14 +1,19 @@
 package com.ralnoro.ptc.cdi.ui.clinicalcomponent.create;
 
+import com.ralnoro.ptc.cdi.api.util.StringUtils;
 import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.util.DataModelUtils;
+import com.ralnoro.ptc.cdi.odm.api.ODMDefineMiner;
 import com.ralnoro.ptc.cdi.ui.util.CDIWizard;
 import com.ralnoro.ptc.cdi.ui.util.CDIWizardPage;
 import com.ralnoro.ptc.cdi.ui.util.DataStandardTable;
+import com.ralnoro.ptc.cdi.ui.util.ICDISimpleWizardPage;
+import com.ralnoro.workspace.WAdminResource;
 
 import java.awt.Dimension;
 import java.awt.Font;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -19,8 +24,10 @@ import javax.swing.JScrollPane;
 
 /**
  * Allows user to specify data standards for a clinical compoenent - or none.
+ * Serves both the create wizard (CDIWizard) and the ClinicalComponentWizard, a simple wizard whose
+ * pages keep their data in the wizard's data (this page under "DATASTANDARDS").
  */
-public class ClinicalComponentDataStandardsWizardPage extends CDIWizardPage {
+public class ClinicalComponentDataStandardsWizardPage extends CDIWizardPage implements ICDISimpleWizardPage {
   
   private static final String NO_STANDARDS_WARNING = "No active data standards were found.";
   
@@ -36,6 +43,11 @@ public class ClinicalComponentDataStandardsWizardPage extends CDIWizardPage {
    * table showing all available data standards
    */
   private DataStandardTable table;
+
+  /** The ClinicalComponentWizard that owns this page, or null in the create wizard. */
+  private ClinicalComponentWizard wizard;
+
+  private ODMDefineMiner currentStudyMiner;
   
   /**
    * Constructor.  Creates and populates the table
@@ -54,6 +66,21 @@ public class ClinicalComponentDataStandardsWizardPage extends CDIWizardPage {
     // it even if the page was never laid out.
     table = new DataStandardTable(dataStandards);
     setDescription("Select the Data Standards to apply");
+  }
+
+  /**
+   * Constructor for the ClinicalComponentWizard: creates, populates and lays out the page.
+   *
+   * @param ownerWizard wizard that owns this page.
+   * @param dataStandardsSet all the available data standards.
+   */
+  public ClinicalComponentDataStandardsWizardPage(ClinicalComponentWizard ownerWizard,
+                                                  Set<DataModelBasicInfo> dataStandardsSet) {
+    this(dataStandardsSet, null);
+    wizard = ownerWizard;
+    setDescription(WAdminResource.getBundle(ClinicalComponentWizard.class)
+        .getString("ClinicalComponentWizard.dataStandards.description.text"));
+    addComponents();
   }
   
   @Override
@@ -133,6 +160,67 @@ public class ClinicalComponentDataStandardsWizardPage extends CDIWizardPage {
     // Selection is read live from the table each call, so the result reflects the current
     // checkboxes.
     return table.getSelectedStandards();
+  }
+
+  /**
+   * Populate the data model with data from the widgets in this page.
+   *
+   * @param saveToModel True transfers data from controls to the data model.
+   *
+   * @return True if the data that was retrieved from the model is valid for
+   *         the controls that it populates.
+   */
+  public boolean doDataExchange(boolean saveToModel) {
+    if (saveToModel && wizard != null) {
+      wizard.addWizardData("DATASTANDARDS", table.getSelectedStandards());
+    }
+    return true;
+  }
+
+  /**
+   * Called by the ClinicalComponentWizard to generate the text that will be
+   * displayed in the confirmation panel of the wizard when the wizard
+   * finishes normally.
+   *
+   * @return A string containing summary information describing the users data
+   *         standards selections on this page.
+   */
+  public String createFinishString() {
+    StringBuffer sb = new StringBuffer();
+    List<DataModelBasicInfo> standards = table.getSelectedStandards();
+
+    if (standards != null) {
+      Iterator<DataModelBasicInfo> index = standards.iterator();
+      while (index.hasNext()) {
+        sb.append(index.next().getDisplayString());
+
+        if (index.hasNext()) {
+          sb.append(StringUtils.NEWLINE + "                      ");
+        }
+      }
+    }
+
+    if (sb.length() == 0)
+      sb.append("None Selected");
+
+    // The label is padded to line up the colon with the "Contributing Studies" summary line.
+    return "Data Standards      : " + sb.toString()
+        + System.getProperty("line.separator");
+  }
+
+  /**
+   * When the ClinicalComponentWizard is importing, a different study miner from an earlier page
+   * clears the selection, so standards picked for another study are not kept.
+   */
+  @Override
+  public void pageShown() {
+    if (wizard != null && wizard.getIsImported()) {
+      ODMDefineMiner newStudyMiner = (ODMDefineMiner) wizard.getWizardData("STUDYMINER");
+      if (currentStudyMiner == null || !newStudyMiner.equals(currentStudyMiner)) {
+        currentStudyMiner = newStudyMiner;
+        table.clearSelection();
+      }
+    }
   }
 
 }
