@@ -30,22 +30,15 @@ public class OMRSASLibrary extends Metadata implements SASLibraryInterface {
         setAttribute("Libref", libref);
     }
 
+    /** The LIBNAME statement that assigns the library (libref, engine, its directories) in a program. */
     @Override
     public String generateLibref() throws ServiceException, RemoteException {
-        String base = getName() == null ? "LIB" : getName().replaceAll("[^A-Za-z0-9_]", "").toUpperCase();
-        if (base.isEmpty() || Character.isDigit(base.charAt(0))) {
-            base = "L" + base;
+        StringBuilder paths = new StringBuilder();
+        for (MetadataInterface d : association(USING_PACKAGES)) {
+            paths.append(paths.length() == 0 ? "" : " ").append('"').append(((DirectoryInterface) d).getAbsolutePath()).append('"');
         }
-        if (base.length() > 8) {
-            base = base.substring(0, 8);
-        }
-        String candidate = base;
-        int n = 1;
-        while (getService().isLibrefTaken(candidate, this)) {
-            String suffix = Integer.toString(n++);
-            candidate = base.substring(0, Math.min(base.length(), 8 - suffix.length())) + suffix;
-        }
-        return candidate;
+        String path = association(USING_PACKAGES).size() > 1 ? "(" + paths + ")" : paths.toString();
+        return "libname " + getLibref() + (getEngine() == null ? "" : " " + getEngine()) + " " + path + ";\n";
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
 public interface SASLibraryInterface extends MetadataInterface {
     String getLibref() throws ServiceException, RemoteException;
     void setLibref(String libref) throws ServiceException, RemoteException;
-    /** Makes a libref (up to 8 characters) from the name, unique among the stored libraries. */
+    /** The LIBNAME statement that assigns the library in a program (its only caller appends it to generated code). */
     String generateLibref() throws ServiceException, RemoteException;
     String getEngine() throws ServiceException, RemoteException;
     void setEngine(String engine) throws ServiceException, RemoteException;
