@@ -3,20 +3,15 @@ package com.ralnoro.ptc.cdi.rave.adapter.ui.properties;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.ptc.cdi.rave.adapter.OptionPaneAnswerer;
 import com.ralnoro.ptc.cdi.rave.adapter.RaveTestSupport;
 import com.ralnoro.ptc.cdi.rave.adapter.core.util.CDIMetadataUtils;
 
-import com.ralnoro.etl.models.IComplexPersistableObject;
-import com.ralnoro.etl.models.data.impl.BaseColumn;
-import com.ralnoro.etl.models.data.impl.BasePhysicalTable;
-import com.ralnoro.etl.models.impl.BaseModel;
-import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
-import com.ralnoro.wadmin.app.PropertyTabFactoryPluginInterface;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAPropertyDialog;
 import com.ralnoro.workspace.WAStandardDialog;
@@ -24,8 +19,11 @@ import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 
 import java.awt.Window;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JFileChooser;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import javax.swing.JOptionPane;
@@ -75,37 +73,47 @@ public class RavePropertyTabsTest extends RaveTestSupport {
         assertEquals(0, CDIMetadataUtils.getCodelistTables(sampleStudy()).size());
     }
 
-    /** The tabs the registered table/column tab factory makes for a model object of the stored object. */
-    private WAPropertyTab[] tabsFor(IComplexPersistableObject object) {
-        for (Object p : ws.getPluginLoader().getPlugins(PropertyTabFactoryPluginInterface.class.getName())) {
-            if (p instanceof com.ralnoro.ptc.cdi.rave.adapter.ui.plugins.PropertyPageExtensions) {
-                return ((PropertyTabFactoryPluginInterface) p).createTabs(object);
+    /** The property tab of this class in the host's Properties dialog of the object, or null. */
+    private <T> T tab(SimpleObject object, Class<T> type) {
+        for (WAPropertyTab tab : AppPropertiesDialogFactory.getInstance().createPropertiesDialog(ws, object).getTabs()) {
+            if (type.isInstance(tab)) {
+                return type.cast(tab);
             }
         }
-        throw new AssertionError("Property tab factory not registered");
+        return null;
+    }
+
+    /** The name/value rows of the tab's properties table. */
+    private static Map<Object, Object> shown(WAPropertyTab tab) {
+        JTable table = find(tab, JTable.class);
+        Map<Object, Object> rows = new HashMap<Object, Object>();
+        for (int r = 0; r < table.getRowCount(); r++) {
+            rows.put(table.getValueAt(r, 0), table.getValueAt(r, 1));
+        }
+        return rows;
     }
 
     @Test
-    public void anImportedTableAndItsColumnsShowTheirStudyServerTabs() throws Exception {
+    public void anImportedTableAndItsColumnsShowTheirStoredStudyServerProperties() throws Exception {
         linkSampleStudy();
         finishWizards();
         contextItem(STUDY_FOLDER + "/SDTM", "Import Tables from Study Server...").doClick();
-        PhysicalTableInterface ae = null;
-        PhysicalTableInterface dm = null;
-        for (Object o : ((FolderInterface) CDIMetadataUtils.getSASMetadataByID(node(STUDY_FOLDER + "/SDTM").getID())).getChildren()) {
-            if ("AE".equals(((MetadataInterface) o).getName())) {
-                ae = (PhysicalTableInterface) o;
-            } else if ("DM".equals(((MetadataInterface) o).getName())) {
-                dm = (PhysicalTableInterface) o;
+        ws.getTreeObject().getFoldersTree().refresh();
+        SimpleObject ae = node(STUDY_FOLDER + "/SDTM/AE");
+        Map<Object, Object> table = shown(tab(ae, PhysicalTableRavePropertyTab.class));
+        assertEquals("AE", table.get("Form OID"));
+        assertEquals("102", table.get("Clinical view version"));
+        MetadataInterface aeterm = null;
+        for (Object c : ((PhysicalTableInterface) CDIMetadataUtils.getSASMetadataByID(ae.getID())).getColumns()) {
+            if ("AETERM".equals(((MetadataInterface) c).getName())) {
+                aeterm = (MetadataInterface) c;
             }
         }
-        BaseModel model = new BaseModel();
-        WAPropertyTab[] tableTabs = tabsFor(new BasePhysicalTable(ae.getIdentifier(), model));
-        assertTrue(tableTabs.length == 1 && tableTabs[0] instanceof PhysicalTableRavePropertyTab);
-        MetadataInterface aeterm = (MetadataInterface) ae.getColumns().get(7);
-        WAPropertyTab[] columnTabs = tabsFor(new BaseColumn(aeterm.getIdentifier(), model));
-        assertTrue(columnTabs.length == 1 && columnTabs[0] instanceof TableColumnRavePropertyTab);
-        assertEquals(0, tabsFor(new BasePhysicalTable(dm.getIdentifier(), model)).length);
+        Map<Object, Object> column = shown(tab(new SimpleObjectImpl("AETERM", aeterm.getIdentifier(), "Column", "Column"),
+                TableColumnRavePropertyTab.class));
+        assertEquals("AE.AETERM", column.get("Item OID"));
+        assertEquals("AE", column.get("Item group OID"));
+        assertNull(tab(node(STUDY_FOLDER + "/SDTM/DM"), PhysicalTableRavePropertyTab.class));
     }
 
     @Test
