@@ -1,6 +1,7 @@
 package com.ralnoro.ptc.cdi.ui.metadata.importer.plugins;
 
 import com.ralnoro.plugins.PluginInterface;
+import com.ralnoro.workspace.OpRequestUI;
 
 import java.util.List;
 
@@ -246,5 +247,39 @@ public interface ClinicalMetadataImportInterface extends PluginInterface {
 	 * @param toolkitName
 	 */
 	public void setDataStandardName(String toolkitName);
+
+	/* Members of the 001/002 copies that the terminology data set wizard (TerminologyImportWizard) uses. */
+
+	/**
+	 * @param type the type of data standard
+	 * @return true if the type is a controlled terminology
+	 */
+	public boolean isTerminology(String type);
+
+	/**
+	 * @param type the type of data standard
+	 * @return the versions of the type, as getVersions gives them
+	 */
+	public List<String> getStandardVersions(String type);
+
+	/**
+	 * @param type the type of data standard
+	 * @param version the version of the data standard
+	 * @return the revision of the version
+	 */
+	public String getDataStandardRevision(String type, String version);
+
+	/**
+	 * Loads the terminology of the selected subtype into the work data set of the given name.
+	 * @return true if the data set is there
+	 */
+	public boolean initializeTerminology(String type, String version, String subtypeStandard,
+			String subtypeStandardVersion, String datasetName, OpRequestUI ui);
+
+	/**
+	 * Copies the work data set of the given name into the library.
+	 * @return false if the server failed
+	 */
+	public boolean createControlledTerminologyDatasets(com.ralnoro.metadata.remote.SASLibrary library, String datasetName);
 
 }

@@ -60,4 +60,29 @@ public class StandardVersionAndRevision {
 		return sb.toString();
 	}
 	
+	/* The subtype members (a terminology version's subtype standard, its version and description)
+	 * come from the 002 copy, for the terminology data set wizard. */
+	private String standardSubtype;
+	private String standardSubtypeVersion;
+	private String standardSubtypeDescription;
+
+	public StandardVersionAndRevision(String standardVersion, String standardRevision,
+		String standardSubtype, String standardSubtypeVersion, String standardSubtypeDescription) {
+		this(standardVersion, standardRevision);
+		this.standardSubtype = standardSubtype;
+		this.standardSubtypeVersion = standardSubtypeVersion;
+		this.standardSubtypeDescription = standardSubtypeDescription;
+	}
+
+	public String getStandardSubtype() {
+		return standardSubtype;
+	}
+
+	public String getStandardSubtypeVersion() {
+		return standardSubtypeVersion;
+	}
+
+	public String getStandardSubtypeDescription() {
+		return standardSubtypeDescription;
+	}
 }

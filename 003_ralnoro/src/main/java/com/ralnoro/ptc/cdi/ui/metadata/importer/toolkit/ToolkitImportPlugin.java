@@ -1,5 +1,6 @@
 package com.ralnoro.ptc.cdi.ui.metadata.importer.toolkit;
 
+import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.MetadataImportWizard;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.MetadataImporterUtil;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.ClinicalMetadataImportInterface;
@@ -12,12 +13,14 @@ import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.StandardVersionAndRevisi
 import com.ralnoro.ptc.cdi.util.ClassloaderResolver;
 import com.ralnoro.rio.MVAResultSet;
 import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.OpRequestUI;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
 import com.ralnoro.workspace.WsAppServerCodeException;
 import com.ralnoro.workspace.WsAppServerFailException;
 import com.ralnoro.workspace.WsAppServerLibraryException;
 
+import java.rmi.RemoteException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +41,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 	private static final int MODELINDEX_REVISION=6; 
 	private static final int MODELINDEX_STANDARDSUBTYPE=7; 
 	private static final int MODELINDEX_STANDARDSUBTYPEVERSION=8;
+	private static final int MODELINDEX_STANDARDSUBTYPEDESCRIPTION=9;
 	
 	protected WsAppServer appServer=null;
 	protected Workspace workspace=null;
@@ -127,10 +131,11 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 		            		keyValues.add(subtypesData.getString("rootpath").trim());
 		            		keyValues.add(modelsData.getString("supportsvalidation").trim());
 		            		keyValues.add(subtypesData.getString("productrevision").trim());
-		            		// Terminology lists get nine entries, while data standard lists get
+		            		// Terminology lists get ten entries, while data standard lists get
 		            		// seven, so getVersionValue can tell the two apart by size.
 		            		keyValues.add(subtypesData.getString("standardversion").trim());
 		            		keyValues.add(subtypesData.getString("standardsubtypeversion").trim());
+		            		keyValues.add(subtypesData.getString("description").trim());
 		            		values.add(keyValues);  
 		            	}
 		            }else
@@ -473,7 +478,11 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 				values = fetchList.get(index);
 				version = getVersionValue(values);
 				productRevision = values.get(MODELINDEX_REVISION);
-				versionList.add(new StandardVersionAndRevision(version,productRevision));
+				if(values.size() > MODELINDEX_STANDARDSUBTYPE)//terminology: with its subtype
+					versionList.add(new StandardVersionAndRevision(version,productRevision,values.get(MODELINDEX_STANDARDSUBTYPE),
+							values.get(MODELINDEX_STANDARDSUBTYPEVERSION),values.get(MODELINDEX_STANDARDSUBTYPEDESCRIPTION)));
+				else
+					versionList.add(new StandardVersionAndRevision(version,productRevision));
 			}	
 		}	
 		return versionList;
@@ -646,4 +655,112 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 	}
 	
 	
+
+	/*
+	 * Members of the 001 copy that the terminology data set wizard (TerminologyImportWizard) uses,
+	 * kept on this copy's versions: a terminology version is named "subtype, subtypeversion".
+	 */
+
+	@Override
+	public boolean isTerminology(String selectedType) {
+		List<List<String>> versions = modelsMap.get(selectedType);
+		return versions != null && versions.size() > 0 && !"Y".equals(versions.get(0).get(MODELINDEX_ISSTANDARD));
+	}
+
+	@Override
+	public List<String> getStandardVersions(String selectedType) {
+		List<String> standardVersionList = new ArrayList<String>();
+		List<List<String>> versions = modelsMap.get(selectedType);
+		if (versions != null) {
+			for (List<String> values : versions) {
+				standardVersionList.add(getVersionValue(values));
+			}
+		}
+		return standardVersionList;
+	}
+
+	@Override
+	public String getDataStandardRevision(String selectedType, String selectedVersion) {
+		List<String> values = getDataStandardVersionMetadata(selectedType, selectedVersion);
+		if (values != null) {
+			return values.get(MODELINDEX_REVISION);
+		}
+		return null;
+	}
+
+	@Override
+	public boolean initializeTerminology(String selectedType, String selectedVersion, String selectedSubtypeStandard,
+			String selectedSubtypeStandardVersion, String datasetName, OpRequestUI opReqUI) {
+		try {
+			List<String> values = getDataStandardVersionMetadata(selectedType, selectedVersion);
+			String path = "\"" + values.get(MODELINDEX_STANDARDROOTPATH) + "/formats" + "\"";
+
+			StringBuilder sb = new StringBuilder();
+			sb.append("%let _cstRandom=;%cstutil_getRandomNumber(_cstVarname=_cstRandom);%let _cstCTSubLib=_cst&_cstRandom;libname &_cstCTSubLib ");
+			sb.append(path);
+			sb.append("; data work.");
+			sb.append(datasetName);
+			sb.append("; set &_cstCTSubLib..cterms; run;");
+
+			String toolkitStandardAndVersion = selectedType + ' ' + selectedVersion;
+			StringBuilder opMessage = new StringBuilder("Importing metadata for ");
+			if (dataStandardName != null) {
+				opMessage.append(dataStandardName).append(" (").append(toolkitStandardAndVersion).append(')');
+			} else {
+				opMessage.append(toolkitStandardAndVersion);
+			}
+			opReqUI.setMessage(opMessage.toString());
+
+			appServer.submitSASCode(sb.toString());
+			if (appServer.doesTableExist("work", datasetName, false)) {
+				return true;
+			}
+			String missing = "The standard is incomplete and should not be imported due to one or more missing datasets.";
+			MessageUtil.displayMessage(missing, 0);
+			Workspace.getDefaultLogger().debug(missing);
+			return false;
+		} catch (SQLException e) {
+			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			Workspace.getDefaultLogger().debug(e.getMessage());
+		} catch (WsAppServerFailException e) {
+			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			Workspace.getDefaultLogger().debug(e.getMessage());
+		} catch (WsAppServerCodeException e) {
+			Workspace.getDefaultLogger().debug(e.getMessage());
+			MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
+		}
+		return false;
+	}
+
+	@Override
+	public boolean createControlledTerminologyDatasets(com.ralnoro.metadata.remote.SASLibrary library, String datasetName) {
+		try {
+			appServer.assignLibref(library);
+			StringBuilder buffer = new StringBuilder("PROC COPY IN=WORK OUTLIB=");
+			buffer.append(library.getLibref().trim());
+			buffer.append(';');
+			buffer.append("SELECT ");
+			buffer.append(datasetName);
+			buffer.append("; RUN;");
+			appServer.openSASCodeSession();
+			appServer.submitSASCode(buffer.toString());
+		} catch (WsAppServerFailException e) {
+			MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
+			Workspace.getDefaultLogger().debug(e.getMessage());
+			return false;
+		} catch (WsAppServerLibraryException e) {
+			MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
+			Workspace.getDefaultLogger().debug(e.getMessage());
+		} catch (WsAppServerCodeException e) {
+			MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
+			Workspace.getDefaultLogger().debug(e.getMessage());
+		} catch (RemoteException e) {
+			MessageUtil.displayRemoteExceptionMessage(e);
+			Workspace.getDefaultLogger().debug(e.getMessage());
+		} catch (MdException e) {
+			MessageUtil.displayMetadataExceptionMessage(e, e.getLocalizedMessage());
+			Workspace.getDefaultLogger().debug(e.getMessage());
+		}
+		return true;
+	}
 }
