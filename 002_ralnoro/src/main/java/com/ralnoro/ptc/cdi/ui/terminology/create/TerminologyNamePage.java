@@ -21,7 +21,7 @@ public class TerminologyNamePage extends CDISimpleWizardPage
     private static final String LINE_SEP = System.getProperty("line.separator");
     private static final int MAX_LENGTH_DESCRIPTION_FIELD = 200;
 	private static final int MAX_LENGTH_NAME_FIELD = 60;
-    private static final String CDISC_PREFIX = "CDISC-";
+    private static final String CDISC_PREFIX = "CDISC_"; // the subtype name holds "_" for "-" by then
     private TerminologyImportWizard wizard;
     private String name;
     private JTextField nameField;

@@ -1,0 +1,284 @@
+package com.ralnoro.analytics.clinicaldi.plugins.clinicaldi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.OMRProperty;
+import com.ralnoro.services.information.metadata.OMRPropertySet;
+import com.ralnoro.wadmin.visuals.LibraryConnectPanel;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAComboBox;
+import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAppServer;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.visuals.tree.FoldersTree;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The New-menu jobs that import from a define file or the standards toolkit: the item's action
+ * (the launcher) is performed on the folder selected in the tree as the host runs it, its wizard is
+ * driven page by page to Finish, and the metadata server stand-in then holds what it made.
+ */
+public class ImportJobsTest
+{
+   private Workspace ws;
+   private InMemoryInformationService repo;
+   /** Texts of the message boxes answered during the test (option panes and recorded messages). */
+   private final List<String> messages = new ArrayList<String>();
+   private final List<String> sample = new ArrayList<String>();
+   private final List<String> pages = new ArrayList<String>();
+   private final List<Window> seen = new ArrayList<Window>();
+   /** The answer given to the option panes. */
+   private int answer = JOptionPane.OK_OPTION;
+   private final Timer answerer = new Timer(50, new ActionListener()
+   {
+      public void actionPerformed(ActionEvent e)
+      {
+         for (Window w : Window.getWindows())
+            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal())
+            {
+               JOptionPane pane = find(w, JOptionPane.class);
+               if (pane != null && !seen.contains(w))
+                  seen.add(w);
+               else if (pane != null)
+               {
+                  messages.add(String.valueOf(pane.getMessage()));
+                  pane.setValue(answer);
+               }
+            }
+      }
+   });
+
+   /** What a test does on a page of the wizard before Next. */
+   private interface Filler
+   {
+      void fill(Container page);
+   }
+
+   @Before
+   public void start() throws Exception
+   {
+      MessageUtil.setRecording(true, 0);
+      ws = new Workspace("test");
+      repo = InMemoryInformationService.fromSampleRepository();
+      ws.setInformationService(repo);
+      for (Metadata m : repo.getAllObjects())
+         sample.add(m.getIdentifier());
+      ws.startConnection(ws, true);
+      ws.startupDesktop();
+      answerer.start();
+   }
+
+   @After
+   public void end()
+   {
+      answerer.stop();
+      WAStandardDialog.setDriver(null);
+      ws.dispose();
+      MessageUtil.setRecording(false, 0);
+   }
+
+   // ------------------------------------------------------------------ the jobs
+
+   @Test
+   public void terminologyDatasetIsRegisteredWithTheToolkitStandard()
+   {
+      select("Controlled Terminology");
+      runWizard(new LaunchCreateTerminologyDatasetWizard(), new Filler()
+      {
+         public void fill(Container page)
+         {
+            String name = page.getClass().getSimpleName();
+            if (name.equals("TerminologyStandardPage"))
+               selectRow(find(page, JTable.class), "CDISC-TERMINOLOGY");
+            else if (name.equals("TerminologyVersionPage"))
+               selectRow(find(page, JTable.class), "201101");
+            else if (name.equals("TerminologyLibraryPropertyPage"))
+               pickLibrary(page, "CDISC Terminology 2011");
+         }
+      });
+      Metadata table = stored("PhysicalTable", "SDTM_201101_TERMS");
+      assertNotNull(pages + " " + messages() + " " + names(), table);
+      assertEquals("Controlled Terminology", ((Metadata) table.getParent()).getName());
+      assertEquals("CDISC-TERMINOLOGY", property(table, "CDI_ToolkitTerm_Standard"));
+      assertEquals("CDISC-SDTM, 201101", property(table, "CDI_ToolkitTerm_Standard_Version"));
+      assertTrue(WsAppServer.getServerLog(), WsAppServer.getServerLog().contains("PROC COPY IN=WORK OUTLIB=CT2011;SELECT SDTM_201101_TERMS;"));
+   }
+
+   // ------------------------------------------------------------------ helpers
+
+   private List<String> messages()
+   {
+      List<String> l = new ArrayList<String>(messages);
+      l.addAll(MessageUtil.getRecordedMessages());
+      return l;
+   }
+
+   /** Performs the New-menu item's action and drives its wizard: the page is filled, then Next, until the last page; then Finish. */
+   private void runWizard(ActionListener launcher, final Filler filler)
+   {
+      WAStandardDialog.setDriver(new WAStandardDialog.Driver()
+      {
+         public void drive(WAStandardDialog dialog)
+         {
+            WAWizardDialog wiz = (WAWizardDialog) dialog;
+            for (int i = 0; i < 20; i++)
+            {
+               Container page = (Container) wiz.getWizardModel().getCurrent().getTab();
+               pages.add(page.getClass().getSimpleName());
+               filler.fill(page);
+               Object before = wiz.getWizardModel().getCurrent();
+               if (findButton(wiz.getRootPane(), "Next >").isEnabled())
+                  wiz.clickNext();
+               if (wiz.getWizardModel().getCurrent() == before)
+                  break;
+            }
+            wiz.clickFinish();
+            dialog.dispose();
+         }
+      });
+      final ActionListener action = launcher;
+      try
+      {
+         SwingUtilities.invokeAndWait(new Runnable()
+         {
+            public void run()
+            {
+               action.actionPerformed(new ActionEvent(ws, ActionEvent.ACTION_PERFORMED, "New"));
+            }
+         });
+      }
+      catch (Exception e)
+      {
+         throw new RuntimeException(e);
+      }
+   }
+
+   private static void pickLibrary(Container page, String library)
+   {
+      WAComboBox libraries = find(page, LibraryConnectPanel.class).getLibraryComboBox();
+      for (int i = 0; i < libraries.getItemCount(); i++)
+         if (String.valueOf(libraries.getItemAt(i)).equals(library))
+            libraries.setSelectedIndex(i);
+   }
+
+   private static void selectRow(JTable t, String pick)
+   {
+      for (int r = 0; r < t.getRowCount(); r++)
+         for (int c = 0; c < t.getColumnCount(); c++)
+            if (pick.equals(String.valueOf(t.getValueAt(r, c))))
+            {
+               t.setRowSelectionInterval(r, r);
+               return;
+            }
+      fail("no row " + pick);
+   }
+
+   /** Selects the tree node of the folder with this name. */
+   private void select(String folder)
+   {
+      FoldersTree tree = ws.getTreeObject().getFoldersTree();
+      Enumeration<?> e = tree.getRootNode().breadthFirstEnumeration();
+      while (e.hasMoreElements())
+      {
+         DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+         if (n.getUserObject() instanceof SimpleObject && folder.equals(n.getUserObject().toString())
+             && "Folder".equals(((SimpleObject) n.getUserObject()).getPublicType()))
+         {
+            tree.setSelectionPath(new TreePath(n.getPath()));
+            return;
+         }
+      }
+      fail("no folder " + folder);
+   }
+
+   /** The object of this type and name the test made (not one of the sample's). */
+   private Metadata stored(String type, String name)
+   {
+      for (Metadata m : repo.getAllObjects())
+         if (type.equals(m.getMetadataType()) && name.equals(m.getName()) && !sample.contains(m.getIdentifier()))
+            return m;
+      return null;
+   }
+
+   private static String property(Metadata object, String name)
+   {
+      for (Object set : object.association("PropertySets"))
+         for (Object p : ((Metadata) set).association(OMRPropertySet.PROPERTIES))
+            if (name.equals(((Metadata) p).getName()))
+               return ((OMRProperty) p).getValue();
+      return null;
+   }
+
+   private static String columns(Metadata table)
+   {
+      List<String> l = new ArrayList<String>();
+      for (Object c : table.association("Columns"))
+         l.add(((Metadata) c).getName());
+      return l.toString();
+   }
+
+   private String names()
+   {
+      List<String> l = new ArrayList<String>();
+      for (Metadata m : repo.getAllObjects())
+         if (!sample.contains(m.getIdentifier()))
+            l.add(m.getMetadataType() + ":" + m.getName());
+      return l.toString();
+   }
+
+   private static JButton findButton(Container c, String text)
+   {
+      for (JButton b : findAll(c, JButton.class))
+         if (text.equals(b.getText()))
+            return b;
+      return null;
+   }
+
+   private static <T> T find(Container c, Class<T> kind)
+   {
+      List<T> all = findAll(c, kind);
+      return all.isEmpty() ? null : all.get(0);
+   }
+
+   private static <T> List<T> findAll(Container c, Class<T> kind)
+   {
+      List<T> found = new ArrayList<T>();
+      for (Component k : c.getComponents())
+      {
+         if (kind.isInstance(k))
+            found.add(kind.cast(k));
+         if (k instanceof Container)
+            found.addAll(findAll((Container) k, kind));
+      }
+      return found;
+   }
+}
