@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.ui.util.CDISimpleWizard;
+import com.ralnoro.rio.MVAResultSet;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.OMRProperty;
@@ -26,13 +31,17 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -49,6 +58,8 @@ import org.junit.Test;
  */
 public class ImportJobsTest
 {
+   /** The sample define file, chosen in the file dialog of the define-file imports. */
+   private static final String DEFINE = new File("stubs/src/main/resources/samples/define.xml").getAbsolutePath();
    private Workspace ws;
    private InMemoryInformationService repo;
    /** Texts of the message boxes answered during the test (option panes and recorded messages). */
@@ -66,12 +77,18 @@ public class ImportJobsTest
             if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal())
             {
                JOptionPane pane = find(w, JOptionPane.class);
-               if (pane != null && !seen.contains(w))
+               JFileChooser chooser = find(w, JFileChooser.class);
+               if ((pane != null || chooser != null) && !seen.contains(w))
                   seen.add(w);
                else if (pane != null)
                {
                   messages.add(String.valueOf(pane.getMessage()));
                   pane.setValue(answer);
+               }
+               else if (chooser != null)
+               {
+                  chooser.setSelectedFile(new File(DEFINE));
+                  chooser.approveSelection();
                }
             }
       }
@@ -133,7 +150,103 @@ public class ImportJobsTest
       assertTrue(WsAppServer.getServerLog(), WsAppServer.getServerLog().contains("PROC COPY IN=WORK OUTLIB=CT2011;SELECT SDTM_201101_TERMS;"));
    }
 
+
+   @Test
+   public void domainsAreImportedFromADefineFile()
+   {
+      select("SDTM", "CDISC01");
+      runWizard(new LaunchImportDomainWizard(), tables("AE", "CDISC01 SDTM"));
+      Metadata table = stored("PhysicalTable", "AE");
+      assertNotNull(pages + " " + messages() + " " + names(), table);
+      assertEquals("SDTM", ((Metadata) table.getParent()).getName());
+      assertEquals("[STUDYID, USUBJID, AESEQ, AETERM, AEDUR]", columns(table));
+      assertEquals("AE", property(table, "DomainIdentifier"));
+      assertEquals("SDTM-312", property(table, "DataStandardIdentifier"));
+      assertEquals("Events", property(table, "DomainClassification"));
+      assertEquals("ae.xpt", property(table, "DomainArchiveFilename"));
+   }
+
+   @Test
+   public void analysisDatasetsAreImportedFromADefineFile()
+   {
+      useAnalysisStandard();
+      select("CDISC01", "Studies");
+      runWizard(new LaunchImportAnalysisDatasetWizard(), tables("ADSL", "CDISC01 ADaM"));
+      Metadata table = stored("PhysicalTable", "ADSL");
+      assertNotNull(pages + " " + messages() + " " + names(), table);
+      assertEquals("[STUDYID, USUBJID, AGE]", columns(table));
+      assertEquals("ADSL", property(table, "DomainIdentifier"));
+      assertEquals("ADAM-2.1", property(table, "DataStandardIdentifier"));
+   }
+
+   @Test
+   public void codeListTableIsImportedFromADefineFile() throws Exception
+   {
+      select("SDTM", "CDISC01");
+      runWizard(new LaunchImportCodeListWizard(), new Filler()
+      {
+         public void fill(Container page)
+         {
+            String name = page.getClass().getSimpleName();
+            if (name.equals("ImportCodeListGeneralWizardPage"))
+               findButton(page, "Browse Local...").doClick();
+            else if (name.equals("ImportCodeListSelectionWizardPage"))
+               selectRow(find(page, JTable.class), "Sex");
+            else if (name.equals("ImportCodeListTableAndLibraryWizardPage"))
+            {
+               find(page, JTextField.class).setText("CODES");
+               selectRow(findAll(page, JTable.class).get(0), "CDISC01 SDTM");
+            }
+         }
+      });
+      Metadata table = stored("PhysicalTable", "CODES");
+      assertNotNull(pages + " " + messages() + " " + names(), table);
+      assertEquals("SDTM", ((Metadata) table.getParent()).getName());
+      assertTrue(columns(table), columns(table).contains("CodedValueChar"));
+      assertEquals("[F Female, M Male]", rows("select * from SDTM.CODES order by 7", 7, 9));
+   }
+
    // ------------------------------------------------------------------ helpers
+
+   /** The pages of the define-file table import: the file, the tables picked, the library. */
+   private static Filler tables(final String table, final String library)
+   {
+      return new Filler()
+      {
+         public void fill(Container page)
+         {
+            String name = page.getClass().getSimpleName();
+            if (name.equals("ImportTableGeneralWizardPage"))
+               findButton(page, "Browse Local...").doClick();
+            else if (name.equals("ImportTableSelectionWizardPage"))
+               selectRow(find(page, JTable.class), table);
+            else if (name.equals("ImportTableLibraryWizardPage"))
+               selectRow(find(page, JTable.class), library);
+         }
+      };
+   }
+
+   /** The sample study takes the ADaM standard too, as an administrator adds it. */
+   private static void useAnalysisStandard()
+   {
+      IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+      for (ClinicalCompBasicInfo cc : mdsi.getAllClinicalStudies())
+         if ("CDISC01".equals(cc.getName()))
+            mdsi.addStandardsToClinicalComponent(cc, Arrays.asList(mdsi.getDataModelInfo("ADAM-2.1")));
+   }
+
+   /** The rows the application server stand-in's query gives, each as the values of these columns. */
+   private static String rows(String sql, int first, int second) throws Exception
+   {
+      WsAppServer server = WsAppServer.createDefaultAppServer();
+      server.open();
+      MVAResultSet rs = server.submitSQLStatement(sql);
+      List<String> l = new ArrayList<String>();
+      while (rs.next())
+         l.add(rs.getString(first).trim() + " " + rs.getString(second).trim());
+      server.close();
+      return l.toString();
+   }
 
    private List<String> messages()
    {
@@ -155,6 +268,7 @@ public class ImportJobsTest
                Container page = (Container) wiz.getWizardModel().getCurrent().getTab();
                pages.add(page.getClass().getSimpleName());
                filler.fill(page);
+               ((CDISimpleWizard) wiz).updateNavigationButtons();
                Object before = wiz.getWizardModel().getCurrent();
                if (findButton(wiz.getRootPane(), "Next >").isEnabled())
                   wiz.clickNext();
@@ -202,8 +316,13 @@ public class ImportJobsTest
       fail("no row " + pick);
    }
 
-   /** Selects the tree node of the folder with this name. */
+   /** Selects the tree node of the folder with this name (and this parent folder, if given). */
    private void select(String folder)
+   {
+      select(folder, null);
+   }
+
+   private void select(String folder, String parent)
    {
       FoldersTree tree = ws.getTreeObject().getFoldersTree();
       Enumeration<?> e = tree.getRootNode().breadthFirstEnumeration();
@@ -211,7 +330,8 @@ public class ImportJobsTest
       {
          DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
          if (n.getUserObject() instanceof SimpleObject && folder.equals(n.getUserObject().toString())
-             && "Folder".equals(((SimpleObject) n.getUserObject()).getPublicType()))
+             && "Folder".equals(((SimpleObject) n.getUserObject()).getPublicType())
+             && (parent == null || parent.equals(String.valueOf(((DefaultMutableTreeNode) n.getParent()).getUserObject()))))
          {
             tree.setSelectionPath(new TreePath(n.getPath()));
             return;

@@ -354,11 +354,11 @@ public class ImportTableWizard extends CDISimpleWizard {
             propertyExclusionList.add("IsSupplemental");
         }
 
-        propertyMap.put("ArchiveFilename",mapTablePropertyValue("ArchiveFilename", table.getArchiveName()));
-        propertyMap.put("ArchiveTitle",mapTablePropertyValue("ArchiveTitle", table.getArchiveTitle()));
-        propertyMap.put("Classification",mapTablePropertyValue("Classification", table.getClassification()));
-        propertyMap.put("Purpose",mapTablePropertyValue("Purpose", table.getPurpose()));
-        propertyMap.put("Structure",mapTablePropertyValue("Structure", table.getStructure()));
+        propertyMap.put("DomainArchiveFilename",mapTablePropertyValue("DomainArchiveFilename", table.getArchiveName()));
+        propertyMap.put("DomainArchiveTitle",mapTablePropertyValue("DomainArchiveTitle", table.getArchiveTitle()));
+        propertyMap.put("DomainClassification",mapTablePropertyValue("DomainClassification", table.getClassification()));
+        propertyMap.put("DomainPurpose",mapTablePropertyValue("DomainPurpose", table.getPurpose()));
+        propertyMap.put("DomainStructure",mapTablePropertyValue("DomainStructure", table.getStructure()));
         if (!propertyExclusionList.contains("IsSupplemental"))
             propertyMap.put("IsSupplemental",getIsSupplemental(table));
         return propertyMap;
