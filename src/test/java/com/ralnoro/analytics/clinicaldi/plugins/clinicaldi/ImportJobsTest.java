@@ -129,19 +129,7 @@ public class ImportJobsTest
    public void terminologyDatasetIsRegisteredWithTheToolkitStandard()
    {
       select("Controlled Terminology");
-      runWizard(new LaunchCreateTerminologyDatasetWizard(), new Filler()
-      {
-         public void fill(Container page)
-         {
-            String name = page.getClass().getSimpleName();
-            if (name.equals("TerminologyStandardPage"))
-               selectRow(find(page, JTable.class), "CDISC-TERMINOLOGY");
-            else if (name.equals("TerminologyVersionPage"))
-               selectRow(find(page, JTable.class), "201101");
-            else if (name.equals("TerminologyLibraryPropertyPage"))
-               pickLibrary(page, "CDISC Terminology 2011");
-         }
-      });
+      runWizard(new LaunchCreateTerminologyDatasetWizard(), terminology());
       Metadata table = stored("PhysicalTable", "SDTM_201101_TERMS");
       assertNotNull(pages + " " + messages() + " " + names(), table);
       assertEquals("Controlled Terminology", ((Metadata) table.getParent()).getName());
@@ -183,27 +171,70 @@ public class ImportJobsTest
    public void codeListTableIsImportedFromADefineFile() throws Exception
    {
       select("SDTM", "CDISC01");
-      runWizard(new LaunchImportCodeListWizard(), new Filler()
-      {
-         public void fill(Container page)
-         {
-            String name = page.getClass().getSimpleName();
-            if (name.equals("ImportCodeListGeneralWizardPage"))
-               findButton(page, "Browse Local...").doClick();
-            else if (name.equals("ImportCodeListSelectionWizardPage"))
-               selectRow(find(page, JTable.class), "Sex");
-            else if (name.equals("ImportCodeListTableAndLibraryWizardPage"))
-            {
-               find(page, JTextField.class).setText("CODES");
-               selectRow(findAll(page, JTable.class).get(0), "CDISC01 SDTM");
-            }
-         }
-      });
+      runWizard(new LaunchImportCodeListWizard(), codeLists("CODES"));
       Metadata table = stored("PhysicalTable", "CODES");
       assertNotNull(pages + " " + messages() + " " + names(), table);
       assertEquals("SDTM", ((Metadata) table.getParent()).getName());
       assertTrue(columns(table), columns(table).contains("CodedValueChar"));
       assertEquals("[F Female, M Male]", rows("select * from SDTM.CODES order by 7", 7, 9));
+   }
+
+   // ------------------------------------------------------------------ the rules
+
+   @Test
+   public void aTableIdentifierTakenInTheFolderIsRefused()
+   {
+      useAnalysisStandard();
+      select("ADaM", "CDISC01");
+      // the folder has its ADSL already
+      runWizard(new LaunchImportAnalysisDatasetWizard(), tables("ADSL", "CDISC01 ADaM"));
+      assertEquals("ImportTableSelectionWizardPage", pages.get(pages.size() - 1));
+      assertTrue(messages().toString(), messages().toString().contains("A table with identifier 'ADSL' already exists in folder"));
+      assertNull(stored("PhysicalTable", "ADSL"));
+   }
+
+   @Test
+   public void tablesAreImportedOnlyWithAStandardOfTheirKindInAStudy()
+   {
+      // the study uses no analysis standard: none to choose, the wizard cannot go on
+      select("CDISC01", "Studies");
+      runWizard(new LaunchImportAnalysisDatasetWizard(), tables("ADSL", "CDISC01 ADaM"));
+      assertEquals("ImportTableDataStandardWizardPage", pages.get(pages.size() - 1));
+      // a folder outside any study
+      select("Controlled Terminology");
+      runWizard(new LaunchImportDomainWizard(), tables("AE", "CDISC01 SDTM"));
+      assertEquals("ImportTableGeneralWizardPage", pages.get(pages.size() - 1));
+      assertTrue(messages().toString(), messages().toString().contains("is not within a study or submission"));
+      assertNull(stored("PhysicalTable", "ADSL"));
+      assertNull(stored("PhysicalTable", "AE"));
+   }
+
+   @Test
+   public void aCodeListTableNameTakenInTheLibraryIsRefused() throws Exception
+   {
+      select("SDTM", "CDISC01");
+      // the library holds DM already
+      runWizard(new LaunchImportCodeListWizard(), codeLists("DM"));
+      assertEquals("ImportCodeListTableAndLibraryWizardPage", pages.get(pages.size() - 1));
+      assertTrue(messages().toString(), messages().toString().contains("An object with the supplied name already exists in the selected library."));
+      assertNull(stored("PhysicalTable", "DM"));
+   }
+
+   @Test
+   public void aTerminologyDatasetAlreadyInTheLibraryIsOnlyUpdatedWhenTheUserAgrees()
+   {
+      select("Controlled Terminology");
+      runWizard(new LaunchCreateTerminologyDatasetWizard(), terminology());
+      // asked whether to update the data set there: no keeps the wizard on the library page
+      MessageUtil.setRecording(true, 1);
+      runWizard(new LaunchCreateTerminologyDatasetWizard(), terminology());
+      assertEquals("TerminologyLibraryPropertyPage", pages.get(pages.size() - 1));
+      assertTrue(messages().toString(), messages().toString().contains("The library already holds this data set (folder /Products/Clinical Standards/Controlled Terminology)"));
+      // yes updates it: registered again, its properties not added twice
+      MessageUtil.setRecording(true, 0);
+      runWizard(new LaunchCreateTerminologyDatasetWizard(), terminology());
+      assertEquals(1, made("PhysicalTable", "SDTM_201101_TERMS"));
+      assertEquals(1, made("PropertySet", "terminologyproperties"));
    }
 
    // ------------------------------------------------------------------ helpers
@@ -222,6 +253,45 @@ public class ImportJobsTest
                selectRow(find(page, JTable.class), table);
             else if (name.equals("ImportTableLibraryWizardPage"))
                selectRow(find(page, JTable.class), library);
+         }
+      };
+   }
+
+   /** The pages of the terminology data set: the toolkit's terminology, its SDTM subtype, the terminology library. */
+   private static Filler terminology()
+   {
+      return new Filler()
+      {
+         public void fill(Container page)
+         {
+            String name = page.getClass().getSimpleName();
+            if (name.equals("TerminologyStandardPage"))
+               selectRow(find(page, JTable.class), "CDISC-TERMINOLOGY");
+            else if (name.equals("TerminologyVersionPage"))
+               selectRow(find(page, JTable.class), "201101");
+            else if (name.equals("TerminologyLibraryPropertyPage"))
+               pickLibrary(page, "CDISC Terminology 2011");
+         }
+      };
+   }
+
+   /** The pages of the code-list table import: the file, the Sex code list, the table name and the study's library. */
+   private static Filler codeLists(final String table)
+   {
+      return new Filler()
+      {
+         public void fill(Container page)
+         {
+            String name = page.getClass().getSimpleName();
+            if (name.equals("ImportCodeListGeneralWizardPage"))
+               findButton(page, "Browse Local...").doClick();
+            else if (name.equals("ImportCodeListSelectionWizardPage"))
+               selectRow(find(page, JTable.class), "Sex");
+            else if (name.equals("ImportCodeListTableAndLibraryWizardPage"))
+            {
+               find(page, JTextField.class).setText(table);
+               selectRow(find(page, JTable.class), "CDISC01 SDTM");
+            }
          }
       };
    }
@@ -347,6 +417,15 @@ public class ImportJobsTest
          if (type.equals(m.getMetadataType()) && name.equals(m.getName()) && !sample.contains(m.getIdentifier()))
             return m;
       return null;
+   }
+
+   private int made(String type, String name)
+   {
+      int n = 0;
+      for (Metadata m : repo.getAllObjects())
+         if (type.equals(m.getMetadataType()) && name.equals(m.getName()) && !sample.contains(m.getIdentifier()))
+            n++;
+      return n;
    }
 
    private static String property(Metadata object, String name)
