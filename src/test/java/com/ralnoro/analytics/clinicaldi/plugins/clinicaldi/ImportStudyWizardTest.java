@@ -169,7 +169,7 @@ public class ImportStudyWizardTest
             dialog.dispose();
          }
       });
-      new LaunchImportStudyWizard().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "import"));
+      NewMenu.item(ws, "Study From Define...").actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "import"));
       return last[0];
    }
 

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.LaunchCreateAnalysisDatasetWizard;
-import com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.LaunchCreateUserDefinedAnalysisDatasetWizard;
+import com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu;
 import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.DomainColumn;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
@@ -117,7 +116,7 @@ public class AnalysisDatasetJobsTest
    {
       useAnalysisStandard();
       select("ADaM");
-      runWizard(new LaunchCreateAnalysisDatasetWizard(), "ADAE", "DM", "SEX");
+      runWizard(NewMenu.item(ws, "Analysis Dataset..."), "ADAE", "DM", "SEX");
       Metadata table = stored("PhysicalTable", "ADAE");
       assertNotNull(pages + " " + messages + " " + names(), table);
       assertEquals("[USUBJID, TRT01A, TRT02A, SEX]", columns(table));
@@ -130,7 +129,7 @@ public class AnalysisDatasetJobsTest
    {
       useAnalysisStandard();
       select("ADaM");
-      runWizard(new LaunchCreateUserDefinedAnalysisDatasetWizard(), "ADCM", null, null);
+      runWizard(NewMenu.item(ws, "User-defined Analysis Dataset..."), "ADCM", null, null);
       Metadata table = stored("PhysicalTable", "ADCM");
       assertNotNull(pages + " " + messages + " " + names(), table);
       assertEquals("[USUBJID, CMSEQ, CMTRT]", columns(table));
@@ -145,10 +144,10 @@ public class AnalysisDatasetJobsTest
       useAnalysisStandard();
       select("ADaM");
       // the study has its ADSL already: that type cannot be chosen
-      runWizard(new LaunchCreateAnalysisDatasetWizard(), "ADSL", null, null);
+      runWizard(NewMenu.item(ws, "Analysis Dataset..."), "ADSL", null, null);
       assertEquals("DatasetTypeSelectionWizardPage", pages.get(pages.size() - 1));
-      runWizard(new LaunchCreateAnalysisDatasetWizard(), "ADAE", null, null);
-      runWizard(new LaunchCreateAnalysisDatasetWizard(), "ADAE", null, null);
+      runWizard(NewMenu.item(ws, "Analysis Dataset..."), "ADAE", null, null);
+      runWizard(NewMenu.item(ws, "Analysis Dataset..."), "ADAE", null, null);
       assertTrue(pages + " " + messages, messages.toString().contains("already exists in folder"));
       assertEquals(1, made("PhysicalTable", "ADAE"));
    }
@@ -157,9 +156,9 @@ public class AnalysisDatasetJobsTest
    public void theFolderMustBeInAStudyUsingAnAnalysisStandard()
    {
       select("Data Standards");
-      runWizard(new LaunchCreateUserDefinedAnalysisDatasetWizard(), "ADCM", null, null);
+      runWizard(NewMenu.item(ws, "User-defined Analysis Dataset..."), "ADCM", null, null);
       select("ADaM");
-      runWizard(new LaunchCreateUserDefinedAnalysisDatasetWizard(), "ADCM", null, null);
+      runWizard(NewMenu.item(ws, "User-defined Analysis Dataset..."), "ADCM", null, null);
       assertEquals(2, messages.size());
       assertTrue(messages.get(0), messages.get(0).contains("is not within a study or submission"));
       assertTrue(messages.get(1), messages.get(1).contains("'CDISC01' is not associated with"));
