@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.workspace.MessageUtil;
@@ -28,6 +29,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -100,7 +102,7 @@ public class ImportStudyWizardTest
    }
 
    @Test
-   public void studyFromADefineFileIsStoredWithTheDefineFilesStudyAndTheChosenStandard() throws Exception
+   public void studyFromADefineFileIsStoredWithTheDefineFilesStudyTheChosenStandardAndFolderTemplate() throws Exception
    {
       select("Studies");
       String page = runWizard(null);
@@ -112,6 +114,17 @@ public class ImportStudyWizardTest
       for (MetadataInterface m : study.association("DataStandards"))
          standards.add(m.getName());
       assertEquals("[CDISC-SDTM 3.1.2]", standards.toString());
+      FolderInterface root = study.getParent();
+      assertEquals("[Analysis, Source Data]", subfolders(root).toString());
+      assertEquals("[Lab]", subfolders((FolderInterface) root.getSubfolders().get(1)).toString());
+   }
+
+   private static List<String> subfolders(FolderInterface folder) throws Exception
+   {
+      List<String> names = new ArrayList<String>();
+      for (Object f : folder.getSubfolders())
+         names.add(((FolderInterface) f).getName());
+      return names;
    }
 
    @Test
@@ -140,7 +153,8 @@ public class ImportStudyWizardTest
 
    /**
     * Runs the launcher and drives its wizard: the define file is picked on the first page, the
-    * study name (when given) typed over the one the define file gave, the SDTM standard chosen;
+    * study name (when given) typed over the one the define file gave, the sample folder template
+    * and the SDTM standard chosen;
     * then Next until the wizard stops, and Finish. Returns the page the wizard stopped on.
     */
    private String runWizard(final String name)
@@ -157,6 +171,8 @@ public class ImportStudyWizardTest
                String id = wiz.getWizardModel().getCurrent().getTabName();
                if (id.equals("GENERAL") && name != null)
                   find(currentPage(wiz), JTextField.class).setText(name);
+               if (id.equals("GENERAL"))
+                  find(currentPage(wiz), JComboBox.class).setSelectedItem("Phase I Study");
                if (id.equals("DATASTANDARDS"))
                   selectRowNaming(find(currentPage(wiz), JTable.class), "CDISC-SDTM");
                if (button(wiz.getRootPane(), "Next >").isEnabled())

@@ -34,6 +34,8 @@ import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
 import com.ralnoro.ptc.cdi.metadata.DomainDefinition;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplate;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.FolderTemplate;
+import com.ralnoro.ptc.cdi.metadata.FolderTemplateFolder;
 import com.ralnoro.ptc.cdi.metadata.SASLibrary;
 import com.ralnoro.ptc.cdi.metadata.properties.PropertyDefinition;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.ClinicalComponentInterface;
@@ -1410,7 +1412,12 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 
             // Folders and libraries are created before update(), so a failure in them leaves the
             // component unsaved while the new folder remains.
-            createDefaultFolderStructure(targetFolder, ccInfo);
+            // A folder template chosen in the wizard gives the subfolders; without one the
+            // component type's default content does.
+            if( ccInfo.getFolderTemplate() != null)
+                createDefaultFolderStructure(targetFolder, ccInfo.getFolderTemplate());
+            else
+                createDefaultFolderStructure(targetFolder, ccInfo);
             // Library creation can throw ServiceException or RemoteException, which is handled by
             // the catch blocks of this method.
             createDefaultLibraries(targetFolder, ccInfo);
@@ -1493,6 +1500,17 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
     }
 
     /**
+     * Creates the folders of the given template below the target folder.
+     */
+    protected void createDefaultFolderStructure(FolderInterface targetFolder, FolderTemplate selectedFolderTemplate) {
+        List<FolderTemplateFolder> rootFolders = selectedFolderTemplate.getTopLevelSubfolders();
+        for( FolderTemplateFolder defaultFolder : rootFolders)
+        {
+            createDefaultFolder(targetFolder, defaultFolder);
+        }
+    }
+
+    /**
      * Each library is renamed and placed in the component folder before creation; the spec's
      * library objects are changed in place.
      */
@@ -1538,6 +1556,31 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 
             List<DefaultContentFolder> subfolders = defaultFolder.getSubfolders();
             for( DefaultContentFolder subfolder : subfolders)
+            {
+                createDefaultFolder(newFolder, subfolder);
+            }
+        }
+        catch(ServiceException e)
+        {
+            getServerConnection().getLogger().error(e);
+            MessageUtil.displayServiceExceptionMessage(e);
+        }
+        catch(RemoteException e)
+        {
+            getServerConnection().getLogger().error(e);
+            MessageUtil.displayRemoteExceptionMessage(e);
+        }
+    }
+
+    // Creates a folder from the given template folder and recursively its subfolders; an error
+    // skips this folder's subfolders only.
+    protected void createDefaultFolder(FolderInterface targetFolder, FolderTemplateFolder defaultFolder) {
+        try
+        {
+            FolderInterface newFolder = getUtils().createFolder(targetFolder, defaultFolder.getName(), defaultFolder.getDescription());
+
+            List<FolderTemplateFolder> subfolders = defaultFolder.getSubfolders();
+            for( FolderTemplateFolder subfolder : subfolders)
             {
                 createDefaultFolder(newFolder, subfolder);
             }
