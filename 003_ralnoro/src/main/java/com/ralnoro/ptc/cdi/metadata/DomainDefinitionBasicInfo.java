@@ -150,4 +150,10 @@ public abstract class DomainDefinitionBasicInfo implements Cloneable {
 	public void setMemberType(String memberType) {
 		this.memberType = memberType;
 	}
+	/**
+	 * @return the domain type: the base model name (SDTM, SEND, ADAM) of the source data model
+	 */
+	public String getDomainType() {
+		return sourceDataModelID.getBaseModelName();
+	}
 }

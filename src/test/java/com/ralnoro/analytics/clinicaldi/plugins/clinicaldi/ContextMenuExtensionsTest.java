@@ -146,7 +146,7 @@ public class ContextMenuExtensionsTest
       property(repository.lookup(STUDY_DM), "IsCustom").setValue("true");
       select("Table", "/CDISC01/SDTM/DM");
       click("Refresh Domain...");
-      assertEquals(Arrays.asList("The selected domain is not based on a template"), MessageUtil.getRecordedMessages());
+      assertEquals(Arrays.asList("The selected domain is custom, and has no domain template in the data standard."), MessageUtil.getRecordedMessages());
       assertNull(value(studyColumn("STUDYID"), "Origin"));
    }
 

@@ -1,7 +1,7 @@
 package com.ralnoro.ptc.cdi.refreshdomain.ui;
 
 import com.ralnoro.ptc.cdi.admin.ui.AdminTree;
-import com.ralnoro.ptc.cdi.api.util.SASDataTypes;
+import com.ralnoro.ptc.cdi.metadata.util.SASDataTypes;
 import com.ralnoro.ptc.cdi.refreshdomain.core.DomainClinicalColumn;
 import com.ralnoro.ptc.cdi.refreshdomain.core.DomainDefinitionColumn;
 import com.ralnoro.ptc.cdi.refreshdomain.core.DomainDefinitionContainer;
