@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -23,6 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.ptc.cdi.admin.ui.DialogDriver;
+import com.ralnoro.ptc.cdi.ui.util.CheckBoxTree;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.services.information.metadata.Metadata;
@@ -234,5 +239,76 @@ public class ContextMenuExtensionsTest
       select("Table", "/CDISC01/SDTM/DM", "/Templates/DM");
       assertEquals(2, ws.getTreeObject().getFoldersTree().getSelectedObjects().length);
       assertTrue(labels().toString(), labels().isEmpty());
+   }
+
+   /** Checks the whole standard template tree of the refresh dialog (its first tree) and applies it. */
+   static DialogDriver.Step applyTheWholeTemplate()
+   {
+      return new DialogDriver.Step()
+      {
+         public boolean apply(Dialog dialog)
+         {
+            CheckBoxTree template = PropertyPageExtensionsTest.find(dialog, CheckBoxTree.class);
+            if (template == null)
+               return false;
+            template.checkPath(template.getPathForRow(0), true, true);
+            return DialogDriver.press("Apply Checked").apply(dialog);
+         }
+      };
+   }
+
+   @Test
+   public void refreshDomainAppliesTheCheckedTemplatePropertiesToTheDomain() throws Exception
+   {
+      assertNull(value(studyColumn("STUDYID"), "Origin"));
+      select("Table", "/CDISC01/SDTM/DM");
+      DialogDriver driver = DialogDriver.answer(applyTheWholeTemplate(), DialogDriver.press("Close"));
+      click("Refresh Domain...");
+      driver.stop();
+      assertTrue(driver.done());
+      assertEquals("CRF", value(studyColumn("STUDYID"), "Origin"));
+      assertEquals("Derived", value(studyColumn("USUBJID"), "Origin"));
+   }
+
+   static AbstractButton button(Container c, String text)
+   {
+      for (Component child : c.getComponents())
+      {
+         if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+            return (AbstractButton) child;
+         if (child instanceof Container && button((Container) child, text) != null)
+            return button((Container) child, text);
+      }
+      return null;
+   }
+
+   @Test
+   public void aUserWhoMayNotWriteTheDomainGetsTheRefreshDialogViewOnly() throws Exception
+   {
+      repository.lookup(STUDY_DM).denyPermission("WriteMetadata");
+      select("Table", "/CDISC01/SDTM/DM");
+      final List<Object> seen = new ArrayList<Object>();
+      DialogDriver driver = DialogDriver.answer(new DialogDriver.Step()
+      {
+         public boolean apply(Dialog dialog)
+         {
+            seen.add(PropertyPageExtensionsTest.find(dialog, JOptionPane.class).getMessage());
+            return DialogDriver.press("Yes").apply(dialog);
+         }
+      }, new DialogDriver.Step()
+      {
+         public boolean apply(Dialog dialog)
+         {
+            // the differences view and Apply are locked: only the whole of both domains is shown
+            seen.add(button(dialog, "View Differences").isEnabled());
+            seen.add(button(dialog, "Apply Checked").isEnabled());
+            return DialogDriver.press("Close").apply(dialog);
+         }
+      });
+      click("Refresh Domain...");
+      driver.stop();
+      assertTrue(driver.done());
+      assertTrue(seen.toString(), seen.get(0).toString().startsWith("You do not have Write Metadata authorization"));
+      assertEquals(Arrays.asList(false, false), seen.subList(1, 3));
    }
 }
