@@ -15,9 +15,11 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -310,5 +312,64 @@ public class ContextMenuExtensionsTest
       assertTrue(driver.done());
       assertTrue(seen.toString(), seen.get(0).toString().startsWith("You do not have Write Metadata authorization"));
       assertEquals(Arrays.asList(false, false), seen.subList(1, 3));
+   }
+
+   /**
+    * Runs a bulk-properties item on the study's SDTM folder: all its tables are kept, the property is
+    * picked, every row is selected and given the value (Update...), then Finish.
+    */
+   List<String> bulkEdit(String item, final String property, final String newValue)
+   {
+      select("Folder", "/CDISC01/SDTM");
+      final List<String> offered = new ArrayList<String>();
+      WAStandardDialog.setDriver(new WAStandardDialog.Driver()
+      {
+         public void drive(WAStandardDialog dialog)
+         {
+            WAWizardDialog wiz = (WAWizardDialog) dialog;
+            // shown, not modal: the Update... dialog places itself over the wizard
+            WAStandardDialog.setDriver(null);
+            wiz.setModal(false);
+            wiz.setVisible(true);
+            wiz.clickNext();
+            Container page = (Container) wiz.getWizardModel().getCurrent().getTab();
+            JComboBox properties = PropertyPageExtensionsTest.find(page, JComboBox.class);
+            for (int i = 0; i < properties.getItemCount(); i++)
+               offered.add(String.valueOf(properties.getItemAt(i)));
+            properties.setSelectedItem(property);
+            PropertyPageExtensionsTest.find(page, JTable.class).selectAll();
+            DialogDriver driver = DialogDriver.answer(new DialogDriver.Step()
+            {
+               public boolean apply(Dialog d)
+               {
+                  textField(d).setText(newValue);
+                  return DialogDriver.press("OK").apply(d);
+               }
+            });
+            button(page, "Update...").doClick();
+            driver.stop();
+            wiz.clickFinish();
+         }
+      });
+      click(item);
+      return offered;
+   }
+
+   @Test
+   public void bulkColumnPropertiesGiveEverySelectedColumnTheValue() throws Exception
+   {
+      List<String> offered = bulkEdit("Clinical Column Properties...", "Origin", "CRF");
+      assertTrue(offered.toString(), offered.contains("Role"));
+      for (String column : new String[] { "STUDYID", "USUBJID", "SEX" })
+         assertEquals(column, "CRF", value(studyColumn(column), "Origin"));
+      assertEquals(Arrays.asList("Update complete. Number of properties updated: 3"), MessageUtil.getRecordedMessages());
+   }
+
+   @Test
+   public void bulkTablePropertiesGiveEverySelectedTableTheValue() throws Exception
+   {
+      List<String> offered = bulkEdit("Clinical Table Properties...", "DomainStructure", "One record per subject per visit");
+      assertTrue(offered.toString(), offered.contains("DomainKeys"));
+      assertEquals("One record per subject per visit", value(repository.lookup(STUDY_DM), "DomainStructure"));
    }
 }
