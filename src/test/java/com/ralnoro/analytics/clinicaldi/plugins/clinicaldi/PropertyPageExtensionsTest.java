@@ -1,5 +1,6 @@
 package com.ralnoro.analytics.clinicaldi.plugins.clinicaldi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
@@ -10,18 +11,24 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTextField;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.ralnoro.ptc.cdi.ui.properties.ClinicalComponentFolderPropertyTab;
 import com.ralnoro.ptc.cdi.ui.properties.ClinicalPropertyTable;
+import com.ralnoro.ptc.cdi.ui.properties.DomainColumnPropertyTab;
+import com.ralnoro.ptc.cdi.ui.properties.DomainPropertyTab;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.PhysicalTableInterface;
 import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyDialog;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
@@ -48,6 +55,7 @@ public class PropertyPageExtensionsTest
    @After
    public void end()
    {
+      WAStandardDialog.setDriver(null);
       MessageUtil.setRecording(false, 0);
    }
 
@@ -83,5 +91,66 @@ public class PropertyPageExtensionsTest
       assertTrue(shown.toString(), shown.contains("ProtocolTitle") && shown.contains("ProtocolPhase"));
       // the component's properties are shown, not edited, on its root folder
       assertFalse(table.isCellEditable(0, table.getColumnCount() - 1));
+   }
+
+   /** Opens the object's Properties dialog as the host does and hands it to the driver. */
+   void properties(Metadata m, String publicType, WAStandardDialog.Driver driver)
+   {
+      WAStandardDialog.setDriver(driver);
+      AppPropertiesDialogFactory.getInstance().showPropertiesDialog(ws,
+            new SimpleObjectImpl(m.getName(), m.getIdentifier(), m.getMetadataType(), publicType));
+   }
+
+   static <T> T tab(WAStandardDialog dialog, Class<T> type)
+   {
+      for (WAPropertyTab t : ((WAPropertyDialog) dialog).getTabs())
+         if (type.isInstance(t))
+            return type.cast(t);
+      throw new AssertionError(type.getSimpleName() + " not in the Properties dialog");
+   }
+
+   /** Types the value into the property's row of the tab's clinical property table. */
+   static void edit(Container tab, String property, String value)
+   {
+      ClinicalPropertyTable table = find(tab, ClinicalPropertyTable.class);
+      for (int r = 0; r < table.getRowCount(); r++)
+         if (property.equals(String.valueOf(table.getValueAt(r, 0))))
+         {
+            table.editCellAt(r, 1);
+            ((JTextField) table.getEditorComponent()).setText(value);
+            table.getCellEditor().stopCellEditing();
+            return;
+         }
+      throw new AssertionError(property + " not in the table");
+   }
+
+   /** Properties of the object: its tab of the given type gets the value typed in, then OK. */
+   void editAndConfirm(Metadata m, String publicType, final Class<? extends WAPropertyTab> type, final String property, final String value)
+   {
+      properties(m, publicType, new WAStandardDialog.Driver()
+      {
+         public void drive(WAStandardDialog dialog)
+         {
+            edit(tab(dialog, type), property, value);
+            dialog.clickOK();
+         }
+      });
+   }
+
+   @Test
+   public void theDomainTablesClinicalTabStoresTheEditedProperty() throws Exception
+   {
+      Metadata dm = repository.lookup(ContextMenuExtensionsTest.STUDY_DM);
+      editAndConfirm(dm, "Table", DomainPropertyTab.class, "DomainStructure", "One record per subject per visit");
+      assertEquals("One record per subject per visit", ContextMenuExtensionsTest.value(dm, "DomainStructure"));
+   }
+
+   @Test
+   public void aColumnsClinicalTabStoresTheEditedProperty() throws Exception
+   {
+      Metadata studyid = (Metadata) ((PhysicalTableInterface) repository.lookup(ContextMenuExtensionsTest.STUDY_DM)).getColumns().get(0);
+      editAndConfirm(studyid, "Column", DomainColumnPropertyTab.class, "Origin", "Protocol");
+      assertEquals("STUDYID", studyid.getName());
+      assertEquals("Protocol", ContextMenuExtensionsTest.value(studyid, "Origin"));
    }
 }
