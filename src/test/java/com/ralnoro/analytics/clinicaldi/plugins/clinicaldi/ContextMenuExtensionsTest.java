@@ -372,4 +372,21 @@ public class ContextMenuExtensionsTest
       assertTrue(offered.toString(), offered.contains("DomainKeys"));
       assertEquals("One record per subject per visit", value(repository.lookup(STUDY_DM), "DomainStructure"));
    }
+
+   @Test
+   public void repairOfAStandardsColumnGroupGivesItsColumnsTheColumnProperties() throws Exception
+   {
+      Metadata group = repository.lookup("A5CDI001.AG000001");
+      Metadata studyid = (Metadata) ((com.ralnoro.services.information.metadata.PhysicalTableInterface) group).getColumns().get(0);
+      assertNull(property(studyid, "Core"));
+      select("Table", "/ColumnGroups/Identifiers");
+      click("Repair Clinical Metadata...");
+      assertEquals(Arrays.asList("Problems were found with the clinical metadata. Do you want to repair?",
+            "Repair completed successfully"), MessageUtil.getRecordedMessages());
+      // the standard's column model, with its defaults
+      assertEquals("Perm", value(studyid, "Core"));
+      MessageUtil.setRecording(true, 0);
+      click("Repair Clinical Metadata...");
+      assertEquals(Arrays.asList("No problems found"), MessageUtil.getRecordedMessages());
+   }
 }

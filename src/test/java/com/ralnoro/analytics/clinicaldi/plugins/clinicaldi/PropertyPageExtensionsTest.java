@@ -9,21 +9,31 @@ import java.awt.Component;
 import java.awt.Container;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.ptc.cdi.admin.ui.DialogDriver;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.ui.properties.ClinicalComponentFolderPropertyTab;
 import com.ralnoro.ptc.cdi.ui.properties.ClinicalPropertyTable;
 import com.ralnoro.ptc.cdi.ui.properties.DomainColumnPropertyTab;
 import com.ralnoro.ptc.cdi.ui.properties.DomainPropertyTab;
+import com.ralnoro.ptc.cdi.ui.properties.FolderDomainsPropertyTab;
 import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
+import com.ralnoro.services.information.metadata.PropertyInterface;
+import com.ralnoro.services.information.metadata.PropertySetInterface;
 import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyDialog;
@@ -152,5 +162,68 @@ public class PropertyPageExtensionsTest
       editAndConfirm(studyid, "Column", DomainColumnPropertyTab.class, "Origin", "Protocol");
       assertEquals("STUDYID", studyid.getName());
       assertEquals("Protocol", ContextMenuExtensionsTest.value(studyid, "Origin"));
+   }
+
+   void storeType(Metadata m) throws Exception
+   {
+      PropertyInterface type = (PropertyInterface) repository.newMetadata(null, "Type", m.getRepository(), "Property");
+      type.setDefaultValue("SDTM");
+      for (Object set : m.getPropertySets())
+         if ("ClinicalProperties".equals(((PropertySetInterface) set).getName()))
+            ((PropertySetInterface) set).addObjectProperty(type);
+   }
+
+   @Test
+   public void theDomainsOfAFolderAreMovedToAnotherVersionOfTheirStandard() throws Exception
+   {
+      // a later version of the study's SDTM standard, which the study also uses
+      Metadata sdtm = repository.lookup("A5CDI001.AS000001");
+      Metadata next = (Metadata) sdtm.copyTo(sdtm.getParent(), "CDISC-SDTM 3.1.3");
+      ContextMenuExtensionsTest.property(next, "Identifier").setValue("SDTM-313");
+      ContextMenuExtensionsTest.property(next, "DataStandardVersion").setValue("3.1.3");
+      IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+      Metadata dm = repository.lookup(ContextMenuExtensionsTest.STUDY_DM);
+      // the domain and its columns carry their standard's type, as the toolkit's domains do
+      storeType(dm);
+      for (Object column : ((PhysicalTableInterface) dm).getColumns())
+         storeType((Metadata) column);
+      Metadata folder = (Metadata) dm.getParent();
+      mdsi.addStandardsToClinicalComponent(mdsi.getContainingClinicalComponent((FolderInterface) folder),
+            Arrays.asList(mdsi.getDataModelInfo("SDTM-313")));
+      final List<Object> offered = new ArrayList<Object>();
+      DialogDriver confirm = DialogDriver.answer(DialogDriver.press("Yes"));
+      properties(folder, "Folder", new WAStandardDialog.Driver()
+      {
+         public void drive(WAStandardDialog dialog)
+         {
+            if (dialog instanceof WAPropertyDialog)
+            {
+               ContextMenuExtensionsTest.button(tab(dialog, FolderDomainsPropertyTab.class), "Change...").doClick();
+               dialog.clickOK();
+            }
+            else
+            {
+               // the standards the domains may move to
+               JComboBox standards = find(dialog, JComboBox.class);
+               for (int i = 0; i < standards.getItemCount(); i++)
+                  offered.add(String.valueOf(standards.getItemAt(i)));
+               dialog.clickOK();
+            }
+         }
+      });
+      confirm.stop();
+      assertTrue(confirm.done());
+      assertEquals(1, offered.size());
+      assertEquals("SDTM-313", ContextMenuExtensionsTest.value(dm, "DataStandardIdentifier"));
+   }
+
+   @Test
+   public void aStandardsColumnGroupFolderListsItsGroupsInTheDomainsTab() throws Exception
+   {
+      Metadata folder = (Metadata) repository.lookup("A5CDI001.AG000001").getParent();
+      WAPropertyDialog dialog = AppPropertiesDialogFactory.getInstance().createPropertiesDialog(ws,
+            new SimpleObjectImpl(folder.getName(), folder.getIdentifier(), "Tree", "Folder"));
+      JTable domains = find(tab(dialog, FolderDomainsPropertyTab.class), JTable.class);
+      assertEquals(2, domains.getRowCount());
    }
 }

@@ -48,8 +48,8 @@ public class ClinicalApplicationUtils {
 	public static final String CONTROLLED_TERMINOLOGY_FOLDER = "Controlled Terminology";
 	public static final String DEFAULT_CONTENT_FOLDER = "Default Content";
 	/** Folders of a data standard, below the folder holding the standard. */
-	public static final String TEMPLATES_FOLDER = "Domain Templates";
-	public static final String COLUMN_GROUPS_FOLDER = "Column Groups";
+	public static final String TEMPLATES_FOLDER = "Templates";
+	public static final String COLUMN_GROUPS_FOLDER = "ColumnGroups";
 	public static final String VALIDATION_FOLDER = "Validation";
 
 	static final String DEFAULT_LIBRARIES = "DefaultLibraries";
