@@ -348,6 +348,7 @@ public class ContextMenuExtensionsTest
             });
             button(page, "Update...").doClick();
             driver.stop();
+            assertTrue("the value was not confirmed", driver.done());
             wiz.clickFinish();
          }
       });
