@@ -148,13 +148,19 @@ public class ContextMenuExtensionsTest
    }
 
    @Test
-   public void aDomainNotFromAStandardIsNotRefreshed() throws Exception
+   public void aCustomDomainOrAStandardAnalysisDatasetIsNotRefreshed() throws Exception
    {
       property(repository.lookup(STUDY_DM), "IsCustom").setValue("true");
       select("Table", "/CDISC01/SDTM/DM");
       click("Refresh Domain...");
       assertEquals(Arrays.asList("The selected domain is custom, and has no domain template in the data standard."), MessageUtil.getRecordedMessages());
       assertNull(value(studyColumn("STUDYID"), "Origin"));
+      // of ADaM datasets only the user-defined ones are refreshed
+      MessageUtil.setRecording(true, 0);
+      select("Table", "/CDISC01/ADaM/ADSL");
+      click("Refresh Domain...");
+      assertEquals(Arrays.asList("The selected user-defined ADaM dataset is not user-defined, and cannot be refreshed against the data standard."),
+            MessageUtil.getRecordedMessages());
    }
 
    @Test
