@@ -212,8 +212,8 @@ public class PropertyPageExtensionsTest
          }
       });
       confirm.stop();
-      assertTrue(confirm.done());
-      assertEquals(1, offered.size());
+      assertEquals(Arrays.asList("Confirm Standard Change"), confirm.titles);
+      assertEquals(Arrays.asList("CDISC-SDTM 3.1.3"), offered);
       assertEquals("SDTM-313", ContextMenuExtensionsTest.value(dm, "DataStandardIdentifier"));
    }
 
