@@ -381,7 +381,7 @@ public class ContextMenuExtensionsTest
    }
 
    @Test
-   public void repairOfAStandardsColumnGroupGivesItsColumnsTheColumnProperties() throws Exception
+   public void repairOfAStandardsColumnGroupGivesItTheStandardsClinicalProperties() throws Exception
    {
       Metadata group = repository.lookup("A5CDI001.AG000001");
       Metadata studyid = (Metadata) ((com.ralnoro.services.information.metadata.PhysicalTableInterface) group).getColumns().get(0);
@@ -395,5 +395,11 @@ public class ContextMenuExtensionsTest
       MessageUtil.setRecording(true, 0);
       click("Repair Clinical Metadata...");
       assertEquals(Arrays.asList("No problems found"), MessageUtil.getRecordedMessages());
+      // a column group without its clinical property set gets one from the standard's domain model
+      Metadata occds = repository.lookup("A5CDI001.AG000003");
+      assertNull(property(occds, "DomainPurpose"));
+      select("Table", "/ColumnGroups/OCCDS Variables");
+      click("Repair Clinical Metadata...");
+      assertEquals("Tabulation", value(occds, "DomainPurpose"));
    }
 }

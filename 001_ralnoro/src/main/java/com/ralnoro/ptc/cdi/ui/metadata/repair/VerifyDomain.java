@@ -535,9 +535,9 @@ public class VerifyDomain extends AbstractRepairTool {
 
 					if (dataStandardHolder != null) {
 						Map<String, PropertySpecificationInterface> domainPropertyModel = dataStandardHolder.getDomainPropertyModel();
-						// The Identifier specification is set to the table name before the
+						// The DomainIdentifier specification is set to the table name before the
 						// properties are written from the model.
-						PropertySpecificationInterface spec = domainPropertyModel.get("Identifier");
+						PropertySpecificationInterface spec = domainPropertyModel.get("DomainIdentifier");
 
 						spec.setValue(domain.getTableName());
 						initializeProperties(domain, domainPropertyModel);
