@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -23,6 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.ptc.cdi.admin.ui.DialogDriver;
+import com.ralnoro.ptc.cdi.ui.util.CheckBoxTree;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.services.information.metadata.Metadata;
@@ -141,13 +148,19 @@ public class ContextMenuExtensionsTest
    }
 
    @Test
-   public void aDomainNotFromAStandardIsNotRefreshed() throws Exception
+   public void aCustomDomainOrAStandardAnalysisDatasetIsNotRefreshed() throws Exception
    {
       property(repository.lookup(STUDY_DM), "IsCustom").setValue("true");
       select("Table", "/CDISC01/SDTM/DM");
       click("Refresh Domain...");
-      assertEquals(Arrays.asList("The selected domain is not based on a template"), MessageUtil.getRecordedMessages());
+      assertEquals(Arrays.asList("The selected domain is custom, and has no domain template in the data standard."), MessageUtil.getRecordedMessages());
       assertNull(value(studyColumn("STUDYID"), "Origin"));
+      // of ADaM datasets only the user-defined ones are refreshed
+      MessageUtil.setRecording(true, 0);
+      select("Table", "/CDISC01/ADaM/ADSL");
+      click("Refresh Domain...");
+      assertEquals(Arrays.asList("The selected user-defined ADaM dataset is not user-defined, and cannot be refreshed against the data standard."),
+            MessageUtil.getRecordedMessages());
    }
 
    @Test
@@ -234,5 +247,159 @@ public class ContextMenuExtensionsTest
       select("Table", "/CDISC01/SDTM/DM", "/Templates/DM");
       assertEquals(2, ws.getTreeObject().getFoldersTree().getSelectedObjects().length);
       assertTrue(labels().toString(), labels().isEmpty());
+   }
+
+   /** Checks the whole standard template tree of the refresh dialog (its first tree) and applies it. */
+   static DialogDriver.Step applyTheWholeTemplate()
+   {
+      return new DialogDriver.Step()
+      {
+         public boolean apply(Dialog dialog)
+         {
+            CheckBoxTree template = PropertyPageExtensionsTest.find(dialog, CheckBoxTree.class);
+            if (template == null)
+               return false;
+            template.checkPath(template.getPathForRow(0), true, true);
+            return DialogDriver.press("Apply Checked").apply(dialog);
+         }
+      };
+   }
+
+   @Test
+   public void refreshDomainAppliesTheCheckedTemplatePropertiesToTheDomain() throws Exception
+   {
+      assertNull(value(studyColumn("STUDYID"), "Origin"));
+      select("Table", "/CDISC01/SDTM/DM");
+      DialogDriver driver = DialogDriver.answer(applyTheWholeTemplate(), DialogDriver.press("Close"));
+      click("Refresh Domain...");
+      driver.stop();
+      assertTrue(driver.done());
+      assertEquals("CRF", value(studyColumn("STUDYID"), "Origin"));
+      assertEquals("Derived", value(studyColumn("USUBJID"), "Origin"));
+   }
+
+   static AbstractButton button(Container c, String text)
+   {
+      for (Component child : c.getComponents())
+      {
+         if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+            return (AbstractButton) child;
+         if (child instanceof Container && button((Container) child, text) != null)
+            return button((Container) child, text);
+      }
+      return null;
+   }
+
+   @Test
+   public void aUserWhoMayNotWriteTheDomainGetsTheRefreshDialogViewOnly() throws Exception
+   {
+      repository.lookup(STUDY_DM).denyPermission("WriteMetadata");
+      select("Table", "/CDISC01/SDTM/DM");
+      final List<Object> seen = new ArrayList<Object>();
+      DialogDriver driver = DialogDriver.answer(new DialogDriver.Step()
+      {
+         public boolean apply(Dialog dialog)
+         {
+            seen.add(PropertyPageExtensionsTest.find(dialog, JOptionPane.class).getMessage());
+            return DialogDriver.press("Yes").apply(dialog);
+         }
+      }, new DialogDriver.Step()
+      {
+         public boolean apply(Dialog dialog)
+         {
+            // the differences view and Apply are locked: only the whole of both domains is shown
+            seen.add(button(dialog, "View Differences").isEnabled());
+            seen.add(button(dialog, "Apply Checked").isEnabled());
+            return DialogDriver.press("Close").apply(dialog);
+         }
+      });
+      click("Refresh Domain...");
+      driver.stop();
+      assertTrue(driver.done());
+      assertTrue(seen.toString(), seen.get(0).toString().startsWith("You do not have Write Metadata authorization"));
+      assertEquals(Arrays.asList(false, false), seen.subList(1, 3));
+   }
+
+   /**
+    * Runs a bulk-properties item on the study's SDTM folder: all its tables are kept, the property is
+    * picked, every row is selected and given the value (Update...), then Finish.
+    */
+   List<String> bulkEdit(String item, final String property, final String newValue)
+   {
+      select("Folder", "/CDISC01/SDTM");
+      final List<String> offered = new ArrayList<String>();
+      WAStandardDialog.setDriver(new WAStandardDialog.Driver()
+      {
+         public void drive(WAStandardDialog dialog)
+         {
+            WAWizardDialog wiz = (WAWizardDialog) dialog;
+            // shown, not modal: the Update... dialog places itself over the wizard
+            WAStandardDialog.setDriver(null);
+            wiz.setModal(false);
+            wiz.setVisible(true);
+            wiz.clickNext();
+            Container page = (Container) wiz.getWizardModel().getCurrent().getTab();
+            JComboBox properties = PropertyPageExtensionsTest.find(page, JComboBox.class);
+            for (int i = 0; i < properties.getItemCount(); i++)
+               offered.add(String.valueOf(properties.getItemAt(i)));
+            properties.setSelectedItem(property);
+            PropertyPageExtensionsTest.find(page, JTable.class).selectAll();
+            DialogDriver driver = DialogDriver.answer(new DialogDriver.Step()
+            {
+               public boolean apply(Dialog d)
+               {
+                  textField(d).setText(newValue);
+                  return DialogDriver.press("OK").apply(d);
+               }
+            });
+            button(page, "Update...").doClick();
+            driver.stop();
+            assertTrue("the value was not confirmed", driver.done());
+            wiz.clickFinish();
+         }
+      });
+      click(item);
+      return offered;
+   }
+
+   @Test
+   public void bulkColumnPropertiesGiveEverySelectedColumnTheValue() throws Exception
+   {
+      List<String> offered = bulkEdit("Clinical Column Properties...", "Origin", "CRF");
+      assertTrue(offered.toString(), offered.contains("Role"));
+      for (String column : new String[] { "STUDYID", "USUBJID", "SEX" })
+         assertEquals(column, "CRF", value(studyColumn(column), "Origin"));
+      assertEquals(Arrays.asList("Update complete. Number of properties updated: 3"), MessageUtil.getRecordedMessages());
+   }
+
+   @Test
+   public void bulkTablePropertiesGiveEverySelectedTableTheValue() throws Exception
+   {
+      List<String> offered = bulkEdit("Clinical Table Properties...", "DomainStructure", "One record per subject per visit");
+      assertTrue(offered.toString(), offered.contains("DomainKeys"));
+      assertEquals("One record per subject per visit", value(repository.lookup(STUDY_DM), "DomainStructure"));
+   }
+
+   @Test
+   public void repairOfAStandardsColumnGroupGivesItTheStandardsClinicalProperties() throws Exception
+   {
+      Metadata group = repository.lookup("A5CDI001.AG000001");
+      Metadata studyid = (Metadata) ((com.ralnoro.services.information.metadata.PhysicalTableInterface) group).getColumns().get(0);
+      assertNull(property(studyid, "Core"));
+      select("Table", "/ColumnGroups/Identifiers");
+      click("Repair Clinical Metadata...");
+      assertEquals(Arrays.asList("Problems were found with the clinical metadata. Do you want to repair?",
+            "Repair completed successfully"), MessageUtil.getRecordedMessages());
+      // the standard's column model, with its defaults
+      assertEquals("Perm", value(studyid, "Core"));
+      MessageUtil.setRecording(true, 0);
+      click("Repair Clinical Metadata...");
+      assertEquals(Arrays.asList("No problems found"), MessageUtil.getRecordedMessages());
+      // a column group without its clinical property set gets one from the standard's domain model
+      Metadata occds = repository.lookup("A5CDI001.AG000003");
+      assertNull(property(occds, "DomainPurpose"));
+      select("Table", "/ColumnGroups/OCCDS Variables");
+      click("Repair Clinical Metadata...");
+      assertEquals("Tabulation", value(occds, "DomainPurpose"));
    }
 }

@@ -23,7 +23,9 @@ public class PropertySetImpl extends CMetadataImpl implements PropertySet {
 
     @Override
     public String getSetRole() {
-        return ((OMRPropertySet) getStored()).getSetRole();
+        // The metadata server gives an attribute that was never set as an empty string.
+        String role = ((OMRPropertySet) getStored()).getSetRole();
+        return role == null ? "" : role;
     }
 
     @Override
