@@ -1,51 +1,37 @@
 package com.ralnoro.analytics.clinicaldi.plugins.clinicaldi;
 
+import static com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu.columns;
+import static com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu.property;
+import static com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu.useAnalysisStandard;
+import static com.ralnoro.workspace.Swing.find;
+import static com.ralnoro.workspace.Swing.findButton;
+import static com.ralnoro.workspace.Swing.selectRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
-import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
-import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.ui.util.CDISimpleWizard;
 import com.ralnoro.rio.MVAResultSet;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.Metadata;
-import com.ralnoro.services.information.metadata.OMRProperty;
-import com.ralnoro.services.information.metadata.OMRPropertySet;
 import com.ralnoro.wadmin.visuals.LibraryConnectPanel;
+import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.OptionPaneTimer;
 import com.ralnoro.workspace.WAComboBox;
-import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
-import com.ralnoro.workspace.models.SimpleObject;
-import com.ralnoro.workspace.visuals.tree.FoldersTree;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.List;
 
-import javax.swing.JButton;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.Timer;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,37 +48,11 @@ public class ImportJobsTest
    private static final String DEFINE = new File("stubs/src/main/resources/samples/define.xml").getAbsolutePath();
    private Workspace ws;
    private InMemoryInformationService repo;
+   private final OptionPaneTimer answerer = new OptionPaneTimer();
    /** Texts of the message boxes answered during the test (option panes and recorded messages). */
-   private final List<String> messages = new ArrayList<String>();
-   private final List<String> sample = new ArrayList<String>();
+   private final List<String> messages = answerer.messages;
+   private List<String> sample;
    private final List<String> pages = new ArrayList<String>();
-   private final List<Window> seen = new ArrayList<Window>();
-   /** The answer given to the option panes. */
-   private int answer = JOptionPane.OK_OPTION;
-   private final Timer answerer = new Timer(50, new ActionListener()
-   {
-      public void actionPerformed(ActionEvent e)
-      {
-         for (Window w : Window.getWindows())
-            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal())
-            {
-               JOptionPane pane = find(w, JOptionPane.class);
-               JFileChooser chooser = find(w, JFileChooser.class);
-               if ((pane != null || chooser != null) && !seen.contains(w))
-                  seen.add(w);
-               else if (pane != null)
-               {
-                  messages.add(String.valueOf(pane.getMessage()));
-                  pane.setValue(answer);
-               }
-               else if (chooser != null)
-               {
-                  chooser.setSelectedFile(new File(DEFINE));
-                  chooser.approveSelection();
-               }
-            }
-      }
-   });
 
    /** What a test does on a page of the wizard before Next. */
    private interface Filler
@@ -103,14 +63,10 @@ public class ImportJobsTest
    @Before
    public void start() throws Exception
    {
-      MessageUtil.setRecording(true, 0);
-      ws = new Workspace("test");
       repo = InMemoryInformationService.fromSampleRepository();
-      ws.setInformationService(repo);
-      for (Metadata m : repo.getAllObjects())
-         sample.add(m.getIdentifier());
-      ws.startConnection(ws, true);
-      ws.startupDesktop();
+      sample = NewMenu.ids(repo);
+      ws = HostWindow.start(repo);
+      answerer.setFile(new File(DEFINE));
       answerer.start();
    }
 
@@ -118,9 +74,7 @@ public class ImportJobsTest
    public void end()
    {
       answerer.stop();
-      WAStandardDialog.setDriver(null);
-      ws.dispose();
-      MessageUtil.setRecording(false, 0);
+      HostWindow.end(ws);
    }
 
    // ------------------------------------------------------------------ the jobs
@@ -296,15 +250,6 @@ public class ImportJobsTest
       };
    }
 
-   /** The sample study takes the ADaM standard too, as an administrator adds it. */
-   private static void useAnalysisStandard()
-   {
-      IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
-      for (ClinicalCompBasicInfo cc : mdsi.getAllClinicalStudies())
-         if ("CDISC01".equals(cc.getName()))
-            mdsi.addStandardsToClinicalComponent(cc, Arrays.asList(mdsi.getDataModelInfo("ADAM-2.1")));
-   }
-
    /** The rows the application server stand-in's query gives, each as the values of these columns. */
    private static String rows(String sql, int first, int second) throws Exception
    {
@@ -328,42 +273,15 @@ public class ImportJobsTest
    /** Performs the New-menu item's action and drives its wizard: the page is filled, then Next, until the last page; then Finish. */
    private void runWizard(ActionListener launcher, final Filler filler)
    {
-      WAStandardDialog.setDriver(new WAStandardDialog.Driver()
+      NewMenu.driveToFinish(pages, new NewMenu.Filler()
       {
-         public void drive(WAStandardDialog dialog)
+         public void fill(WAWizardDialog wiz, Container page)
          {
-            WAWizardDialog wiz = (WAWizardDialog) dialog;
-            for (int i = 0; i < 20; i++)
-            {
-               Container page = (Container) wiz.getWizardModel().getCurrent().getTab();
-               pages.add(page.getClass().getSimpleName());
-               filler.fill(page);
-               ((CDISimpleWizard) wiz).updateNavigationButtons();
-               Object before = wiz.getWizardModel().getCurrent();
-               if (findButton(wiz.getRootPane(), "Next >").isEnabled())
-                  wiz.clickNext();
-               if (wiz.getWizardModel().getCurrent() == before)
-                  break;
-            }
-            wiz.clickFinish();
-            dialog.dispose();
+            filler.fill(page);
+            ((CDISimpleWizard) wiz).updateNavigationButtons();
          }
       });
-      final ActionListener action = launcher;
-      try
-      {
-         SwingUtilities.invokeAndWait(new Runnable()
-         {
-            public void run()
-            {
-               action.actionPerformed(new ActionEvent(ws, ActionEvent.ACTION_PERFORMED, "New"));
-            }
-         });
-      }
-      catch (Exception e)
-      {
-         throw new RuntimeException(e);
-      }
+      NewMenu.perform(ws, launcher);
    }
 
    private static void pickLibrary(Container page, String library)
@@ -374,18 +292,6 @@ public class ImportJobsTest
             libraries.setSelectedIndex(i);
    }
 
-   private static void selectRow(JTable t, String pick)
-   {
-      for (int r = 0; r < t.getRowCount(); r++)
-         for (int c = 0; c < t.getColumnCount(); c++)
-            if (pick.equals(String.valueOf(t.getValueAt(r, c))))
-            {
-               t.setRowSelectionInterval(r, r);
-               return;
-            }
-      fail("no row " + pick);
-   }
-
    /** Selects the tree node of the folder with this name (and this parent folder, if given). */
    private void select(String folder)
    {
@@ -394,90 +300,22 @@ public class ImportJobsTest
 
    private void select(String folder, String parent)
    {
-      FoldersTree tree = ws.getTreeObject().getFoldersTree();
-      Enumeration<?> e = tree.getRootNode().breadthFirstEnumeration();
-      while (e.hasMoreElements())
-      {
-         DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-         if (n.getUserObject() instanceof SimpleObject && folder.equals(n.getUserObject().toString())
-             && "Folder".equals(((SimpleObject) n.getUserObject()).getPublicType())
-             && (parent == null || parent.equals(String.valueOf(((DefaultMutableTreeNode) n.getParent()).getUserObject()))))
-         {
-            tree.setSelectionPath(new TreePath(n.getPath()));
-            return;
-         }
-      }
-      fail("no folder " + folder);
+      HostWindow.select(ws, folder, parent);
    }
 
    /** The object of this type and name the test made (not one of the sample's). */
    private Metadata stored(String type, String name)
    {
-      for (Metadata m : repo.getAllObjects())
-         if (type.equals(m.getMetadataType()) && name.equals(m.getName()) && !sample.contains(m.getIdentifier()))
-            return m;
-      return null;
+      return NewMenu.stored(repo, type, name, sample);
    }
 
    private int made(String type, String name)
    {
-      int n = 0;
-      for (Metadata m : repo.getAllObjects())
-         if (type.equals(m.getMetadataType()) && name.equals(m.getName()) && !sample.contains(m.getIdentifier()))
-            n++;
-      return n;
-   }
-
-   private static String property(Metadata object, String name)
-   {
-      for (Object set : object.association("PropertySets"))
-         for (Object p : ((Metadata) set).association(OMRPropertySet.PROPERTIES))
-            if (name.equals(((Metadata) p).getName()))
-               return ((OMRProperty) p).getValue();
-      return null;
-   }
-
-   private static String columns(Metadata table)
-   {
-      List<String> l = new ArrayList<String>();
-      for (Object c : table.association("Columns"))
-         l.add(((Metadata) c).getName());
-      return l.toString();
+      return NewMenu.count(repo, type, name, sample);
    }
 
    private String names()
    {
-      List<String> l = new ArrayList<String>();
-      for (Metadata m : repo.getAllObjects())
-         if (!sample.contains(m.getIdentifier()))
-            l.add(m.getMetadataType() + ":" + m.getName());
-      return l.toString();
-   }
-
-   private static JButton findButton(Container c, String text)
-   {
-      for (JButton b : findAll(c, JButton.class))
-         if (text.equals(b.getText()))
-            return b;
-      return null;
-   }
-
-   private static <T> T find(Container c, Class<T> kind)
-   {
-      List<T> all = findAll(c, kind);
-      return all.isEmpty() ? null : all.get(0);
-   }
-
-   private static <T> List<T> findAll(Container c, Class<T> kind)
-   {
-      List<T> found = new ArrayList<T>();
-      for (Component k : c.getComponents())
-      {
-         if (kind.isInstance(k))
-            found.add(kind.cast(k));
-         if (k instanceof Container)
-            found.addAll(findAll((Container) k, kind));
-      }
-      return found;
+      return NewMenu.names(repo, sample);
    }
 }

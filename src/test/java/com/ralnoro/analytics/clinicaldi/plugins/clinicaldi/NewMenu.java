@@ -2,15 +2,33 @@ package com.ralnoro.analytics.clinicaldi.plugins.clinicaldi;
 
 import static org.junit.Assert.fail;
 
+import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.OMRProperty;
+import com.ralnoro.services.information.metadata.OMRPropertySet;
+import com.ralnoro.workspace.Swing;
+import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.plugins.NewMenuPluginInterface;
 
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
-/** Test helper: the host's New menu, as the registered New-menu plug-ins fill it. */
+/**
+ * Test helper: the host's New menu, as the registered New-menu plug-ins fill it; the wizards its
+ * items open, driven page by page; what the metadata server stand-in then holds.
+ */
 public final class NewMenu
 {
    private NewMenu()
@@ -20,17 +38,154 @@ public final class NewMenu
    /** An action that clicks the registered New-menu item with this label, as the user does in the host's New menu. */
    public static ActionListener item(Workspace ws, String label)
    {
+      final JMenuItem i = menuItem(ws, label);
+      return new ActionListener()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            i.doClick();
+         }
+      };
+   }
+
+   /** The registered New-menu item with this label. */
+   public static JMenuItem menuItem(Workspace ws, String label)
+   {
       for (Object o : ws.getPluginLoader().getPlugins(NewMenuPluginInterface.class.getName()))
-         for (final JMenuItem i : ((NewMenuPluginInterface) o).getNewMenuItems())
+         for (JMenuItem i : ((NewMenuPluginInterface) o).getNewMenuItems())
             if (i != null && label.equals(i.getText()))
-               return new ActionListener()
-               {
-                  public void actionPerformed(ActionEvent e)
-                  {
-                     i.doClick();
-                  }
-               };
+               return i;
       fail("no New-menu item " + label);
       return null;
+   }
+
+   // ------------------------------------------------------------------ wizards
+
+   /** What a test does on a page of the wizard before Next. */
+   public interface Filler
+   {
+      void fill(WAWizardDialog wiz, Container page);
+   }
+
+   /** The page the wizard shows. */
+   public static Container currentPage(WAWizardDialog wiz)
+   {
+      return (Container) wiz.getWizardModel().getCurrent().getTab();
+   }
+
+   /**
+    * Drives the wizards shown from now on to Finish: each page is filled (its class name added to
+    * the pages, when given), then Next while it is enabled, until the page stays; then Finish.
+    */
+   public static void driveToFinish(final List<String> pages, final Filler filler)
+   {
+      WAStandardDialog.setDriver(new WAStandardDialog.Driver()
+      {
+         public void drive(WAStandardDialog dialog)
+         {
+            WAWizardDialog wiz = (WAWizardDialog) dialog;
+            for (int i = 0; i < 20; i++)
+            {
+               Container page = currentPage(wiz);
+               if (pages != null)
+                  pages.add(page.getClass().getSimpleName());
+               filler.fill(wiz, page);
+               Object before = wiz.getWizardModel().getCurrent();
+               if (Swing.findButton(wiz.getRootPane(), "Next >").isEnabled())
+                  wiz.clickNext();
+               if (wiz.getWizardModel().getCurrent() == before)
+                  break;
+            }
+            wiz.clickFinish();
+            dialog.dispose();
+         }
+      });
+   }
+
+   /** Performs the item's action (the launcher) on the event thread, as a menu click runs it: the option panes it opens are answered there. */
+   public static void perform(final Workspace ws, final ActionListener action)
+   {
+      try
+      {
+         SwingUtilities.invokeAndWait(new Runnable()
+         {
+            public void run()
+            {
+               action.actionPerformed(new ActionEvent(ws, ActionEvent.ACTION_PERFORMED, "New"));
+            }
+         });
+      }
+      catch (Exception e)
+      {
+         throw new RuntimeException(e);
+      }
+   }
+
+   // ------------------------------------------------------------------ the repository
+
+   /** The sample study takes the ADaM standard too, as an administrator adds it. */
+   public static void useAnalysisStandard()
+   {
+      IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+      for (ClinicalCompBasicInfo cc : mdsi.getAllClinicalStudies())
+         if ("CDISC01".equals(cc.getName()))
+            mdsi.addStandardsToClinicalComponent(cc, Arrays.asList(mdsi.getDataModelInfo("ADAM-2.1")));
+   }
+
+   /** The ids of the objects the repository holds. */
+   public static List<String> ids(InMemoryInformationService repo)
+   {
+      List<String> l = new ArrayList<String>();
+      for (Metadata m : repo.getAllObjects())
+         l.add(m.getIdentifier());
+      return l;
+   }
+
+   /** The object of this type and name, but those with the ids left out (the sample's, where a test looks for what it made). */
+   public static Metadata stored(InMemoryInformationService repo, String type, String name, List<String> leftOut)
+   {
+      for (Metadata m : repo.getAllObjects())
+         if (type.equals(m.getMetadataType()) && name.equals(m.getName()) && !leftOut.contains(m.getIdentifier()))
+            return m;
+      return null;
+   }
+
+   /** How many objects of this type and name (any name: null) there are, but those with the ids left out. */
+   public static int count(InMemoryInformationService repo, String type, String name, List<String> leftOut)
+   {
+      int n = 0;
+      for (Metadata m : repo.getAllObjects())
+         if (type.equals(m.getMetadataType()) && (name == null || name.equals(m.getName())) && !leftOut.contains(m.getIdentifier()))
+            n++;
+      return n;
+   }
+
+   /** The objects as "type:name", but those with the ids left out. */
+   public static String names(InMemoryInformationService repo, List<String> leftOut)
+   {
+      List<String> l = new ArrayList<String>();
+      for (Metadata m : repo.getAllObjects())
+         if (!leftOut.contains(m.getIdentifier()))
+            l.add(m.getMetadataType() + ":" + m.getName());
+      return l.toString();
+   }
+
+   /** The value of the object's property with this name. */
+   public static String property(Metadata object, String name)
+   {
+      for (Object set : object.association("PropertySets"))
+         for (Object p : ((Metadata) set).association(OMRPropertySet.PROPERTIES))
+            if (name.equals(((Metadata) p).getName()))
+               return ((OMRProperty) p).getValue();
+      return null;
+   }
+
+   /** The names of the table's columns. */
+   public static String columns(Metadata table)
+   {
+      List<String> l = new ArrayList<String>();
+      for (Object c : table.association("Columns"))
+         l.add(((Metadata) c).getName());
+      return l.toString();
    }
 }

@@ -1,42 +1,32 @@
 package com.ralnoro.analytics.clinicaldi.plugins.clinicaldi;
 
+import static com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu.currentPage;
+import static com.ralnoro.workspace.Swing.find;
+import static com.ralnoro.workspace.Swing.findAll;
+import static com.ralnoro.workspace.Swing.findButton;
+import static com.ralnoro.workspace.Swing.rowNaming;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ralnoro.ptc.cdi.ui.util.CheckBoxTree;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.Metadata;
-import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.HostWindow;
+import com.ralnoro.workspace.OptionPaneTimer;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
-import com.ralnoro.workspace.models.SimpleObject;
-import com.ralnoro.workspace.plugins.NewMenuPluginInterface;
-import com.ralnoro.workspace.visuals.tree.FoldersTree;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.util.ArrayList;
-import java.util.Enumeration;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.Timer;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,37 +39,18 @@ import org.junit.Test;
  */
 public class NewMenuJobsTest
 {
+   private static final List<String> NONE = Collections.emptyList();
    private Workspace ws;
    private InMemoryInformationService repo;
+   private final OptionPaneTimer answerer = new OptionPaneTimer();
    /** Texts of the message boxes answered during the test. */
-   private final List<String> messages = new ArrayList<String>();
-   private final Timer answerer = new Timer(50, new ActionListener()
-   {
-      public void actionPerformed(ActionEvent e)
-      {
-         for (Window w : Window.getWindows())
-            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal())
-            {
-               JOptionPane pane = find(w, JOptionPane.class);
-               if (pane != null)
-               {
-                  messages.add(String.valueOf(pane.getMessage()));
-                  pane.setValue(JOptionPane.OK_OPTION);
-                  w.dispose();
-               }
-            }
-      }
-   });
+   private final List<String> messages = answerer.messages;
 
    @Before
    public void start() throws Exception
    {
-      MessageUtil.setRecording(true, 0);
-      ws = new Workspace("test");
       repo = InMemoryInformationService.fromSampleRepository();
-      ws.setInformationService(repo);
-      ws.startConnection(ws, true);
-      ws.startupDesktop();
+      ws = HostWindow.start(repo);
       answerer.start();
    }
 
@@ -87,9 +58,7 @@ public class NewMenuJobsTest
    public void end()
    {
       answerer.stop();
-      WAStandardDialog.setDriver(null);
-      ws.dispose();
-      MessageUtil.setRecording(false, 0);
+      HostWindow.end(ws);
    }
 
    // ------------------------------------------------------------------ the jobs
@@ -148,7 +117,7 @@ public class NewMenuJobsTest
             shown[0] = true;
          }
       });
-      item("Study...").doClick();
+      NewMenu.menuItem(ws, "Study...").doClick();
       assertFalse(shown[0]);
       assertTrue(messages.toString(), messages.toString().contains("permission to write"));
    }
@@ -184,11 +153,11 @@ public class NewMenuJobsTest
             wiz.clickNext();
             JTable table = find(currentPage(wiz), JTable.class);
             table.clearSelection();
-            nextEnabled[0] = Boolean.valueOf(button(wiz, "Next >").isEnabled());
+            nextEnabled[0] = Boolean.valueOf(findButton(wiz.getRootPane(), "Next >").isEnabled());
             dialog.dispose();
          }
       });
-      item("Standard Domain(s)...").doClick();
+      NewMenu.menuItem(ws, "Standard Domain(s)...").doClick();
       assertEquals(Boolean.FALSE, nextEnabled[0]);
    }
 
@@ -202,30 +171,14 @@ public class NewMenuJobsTest
     */
    private void runWizard(String label, final String name, final String pick)
    {
-      WAStandardDialog.setDriver(new WAStandardDialog.Driver()
+      NewMenu.driveToFinish(null, new NewMenu.Filler()
       {
-         public void drive(WAStandardDialog dialog)
+         public void fill(WAWizardDialog wiz, Container page)
          {
-            WAWizardDialog wiz = (WAWizardDialog) dialog;
-            for (int i = 0; i < 12; i++)
-            {
-               fill(currentPage(wiz), name, pick);
-               Object before = wiz.getWizardModel().getCurrent();
-               if (button(wiz, "Next >").isEnabled())
-                  wiz.clickNext();
-               if (wiz.getWizardModel().getCurrent() == before)
-                  break;
-            }
-            wiz.clickFinish();
-            dialog.dispose();
+            NewMenuJobsTest.fill(page, name, pick);
          }
       });
-      item(label).doClick();
-   }
-
-   private static Container currentPage(WAWizardDialog wiz)
-   {
-      return (Container) wiz.getWizardModel().getCurrent().getTab();
+      NewMenu.menuItem(ws, label).doClick();
    }
 
    private static void fill(Container page, String name, String pick)
@@ -266,97 +219,24 @@ public class NewMenuJobsTest
       }
    }
 
-   private static int rowNaming(JTable t, String pick)
-   {
-      for (int r = 0; r < t.getRowCount(); r++)
-         for (int c = 0; c < t.getColumnCount(); c++)
-            if (pick.equals(String.valueOf(t.getValueAt(r, c))))
-               return r;
-      return -1;
-   }
-
-   private JMenuItem item(String label)
-   {
-      for (Object o : ws.getPluginLoader().getPlugins(NewMenuPluginInterface.class.getName()))
-         for (JMenuItem i : ((NewMenuPluginInterface) o).getNewMenuItems())
-            if (i != null && label.equals(i.getText()))
-               return i;
-      fail("no New-menu item " + label);
-      return null;
-   }
-
    /** Selects the tree node of the folder with this name (fails when the tree does not show it). */
    private void select(String folder)
    {
-      FoldersTree tree = ws.getTreeObject().getFoldersTree();
-      Enumeration<?> e = tree.getRootNode().breadthFirstEnumeration();
-      while (e.hasMoreElements())
-      {
-         DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-         if (n.getUserObject() instanceof SimpleObject && folder.equals(n.getUserObject().toString())
-             && "Folder".equals(((SimpleObject) n.getUserObject()).getPublicType()))
-         {
-            tree.setSelectionPath(new TreePath(n.getPath()));
-            return;
-         }
-      }
-      fail("no folder " + folder);
+      HostWindow.select(ws, folder, null);
    }
 
    private Metadata stored(String type, String name)
    {
-      for (Metadata m : repo.getAllObjects())
-         if (type.equals(m.getMetadataType()) && name.equals(m.getName()))
-            return m;
-      return null;
+      return NewMenu.stored(repo, type, name, NONE);
    }
 
    private int count(String type, String name)
    {
-      int n = 0;
-      for (Metadata m : repo.getAllObjects())
-         if (type.equals(m.getMetadataType()) && (name == null || name.equals(m.getName())))
-            n++;
-      return n;
+      return NewMenu.count(repo, type, name, NONE);
    }
 
    private String names()
    {
-      List<String> l = new ArrayList<String>();
-      for (Metadata m : repo.getAllObjects())
-         l.add(m.getMetadataType() + ":" + m.getName());
-      return l.toString();
-   }
-
-   private static JButton button(WAWizardDialog wiz, String text)
-   {
-      return findButton(wiz.getRootPane(), text);
-   }
-
-   private static JButton findButton(Container c, String text)
-   {
-      for (JButton b : findAll(c, JButton.class))
-         if (text.equals(b.getText()))
-            return b;
-      return null;
-   }
-
-   private static <T> T find(Container c, Class<T> kind)
-   {
-      List<T> all = findAll(c, kind);
-      return all.isEmpty() ? null : all.get(0);
-   }
-
-   private static <T> List<T> findAll(Container c, Class<T> kind)
-   {
-      List<T> found = new ArrayList<T>();
-      for (Component child : c.getComponents())
-      {
-         if (kind.isInstance(child))
-            found.add(kind.cast(child));
-         if (child instanceof Container)
-            found.addAll(findAll((Container) child, kind));
-      }
-      return found;
+      return NewMenu.names(repo, NONE);
    }
 }
