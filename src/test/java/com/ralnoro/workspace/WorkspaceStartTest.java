@@ -30,18 +30,13 @@ public class WorkspaceStartTest
    @Before
    public void start() throws Exception
    {
-      MessageUtil.setRecording(true, 0);
-      ws = new Workspace("test");
-      ws.setInformationService(InMemoryInformationService.fromSampleRepository());
-      ws.startConnection(ws, true);
-      ws.startupDesktop();
+      ws = HostWindow.start(InMemoryInformationService.fromSampleRepository());
    }
 
    @After
    public void end()
    {
-      ws.dispose();
-      MessageUtil.setRecording(false, 0);
+      HostWindow.end(ws);
    }
 
    /** The item texts of a menu, a submenu's items after the submenu's own text. */

@@ -2,7 +2,6 @@ package com.ralnoro.hls.cdi.objectfactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.IPersistableObject;
@@ -13,7 +12,7 @@ import com.ralnoro.etl.models.impl.ObjectFactoryFactoryPluginInterface;
 import com.ralnoro.ptc.cdi.etl.models.IDataStandard;
 import com.ralnoro.ptc.cdi.etl.models.IClinicalPhysicalTable;
 import com.ralnoro.services.information.InMemoryInformationService;
-import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.Workspace;
 
 import org.junit.After;
@@ -32,27 +31,18 @@ public class ObjectFactoryPluginsTest
    @Before
    public void start() throws Exception
    {
-      MessageUtil.setRecording(true, 0);
-      ws = new Workspace("test");
-      ws.setInformationService(InMemoryInformationService.fromSampleRepository());
-      ws.startConnection(ws, true);
-      ws.startupDesktop();
+      ws = HostWindow.start(InMemoryInformationService.fromSampleRepository());
    }
 
    @After
    public void end()
    {
-      ws.dispose();
-      MessageUtil.setRecording(false, 0);
+      HostWindow.end(ws);
    }
 
    private Object registered(Class<?> pluginInterface, Class<?> pluginClass)
    {
-      for (Object o : ws.getPluginLoader().getPlugins(pluginInterface.getName()))
-         if (pluginClass.isInstance(o))
-            return o;
-      fail(pluginClass.getName() + " is not registered");
-      return null;
+      return HostWindow.registered(ws, pluginInterface, pluginClass);
    }
 
    private IModel modelWith(Class<?> factoryPlugin)

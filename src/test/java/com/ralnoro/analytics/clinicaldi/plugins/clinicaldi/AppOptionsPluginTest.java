@@ -3,7 +3,7 @@ package com.ralnoro.analytics.clinicaldi.plugins.clinicaldi;
 import static org.junit.Assert.assertEquals;
 
 import com.ralnoro.services.information.InMemoryInformationService;
-import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.WAPropertyDialog;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.Workspace;
@@ -25,18 +25,13 @@ public class AppOptionsPluginTest
    @Before
    public void start() throws Exception
    {
-      MessageUtil.setRecording(true, 0);
-      ws = new Workspace("test");
-      ws.setInformationService(InMemoryInformationService.fromSampleRepository());
-      ws.startConnection(ws, true);
-      ws.startupDesktop();
+      ws = HostWindow.start(InMemoryInformationService.fromSampleRepository());
    }
 
    @After
    public void end()
    {
-      ws.dispose();
-      MessageUtil.setRecording(false, 0);
+      HostWindow.end(ws);
    }
 
    @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.ralnoro.services.information.InMemoryInformationService;
-import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.plugins.DiagramIconDecoratorPluginInterface;
@@ -31,18 +31,13 @@ public class IconDecoratorsTest
    @Before
    public void start() throws Exception
    {
-      MessageUtil.setRecording(true, 0);
-      ws = new Workspace("test");
-      ws.setInformationService(InMemoryInformationService.fromSampleRepository());
-      ws.startConnection(ws, true);
-      ws.startupDesktop();
+      ws = HostWindow.start(InMemoryInformationService.fromSampleRepository());
    }
 
    @After
    public void end()
    {
-      ws.dispose();
-      MessageUtil.setRecording(false, 0);
+      HostWindow.end(ws);
    }
 
    @Test
@@ -67,11 +62,7 @@ public class IconDecoratorsTest
    /** The plug-in of this class that the host loaded for the interface. */
    private Object registered(Class<?> pluginInterface, Class<?> pluginClass)
    {
-      for (Object o : ws.getPluginLoader().getPlugins(pluginInterface.getName()))
-         if (pluginClass.isInstance(o))
-            return o;
-      fail(pluginClass.getName() + " is not registered");
-      return null;
+      return HostWindow.registered(ws, pluginInterface, pluginClass);
    }
 
    /** The tree's object of this public type and name. */
