@@ -14,31 +14,14 @@ import javax.swing.JMenuItem;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.workspace.models.SimpleObject;
 
 /** The start: the main window over the sample repository, with the registered plug-ins' items. */
-public class WorkspaceStartTest
+public class WorkspaceStartTest extends HostWindow
 {
-   private Workspace ws;
-
-   @Before
-   public void start() throws Exception
-   {
-      ws = HostWindow.start(InMemoryInformationService.fromSampleRepository());
-   }
-
-   @After
-   public void end()
-   {
-      HostWindow.end(ws);
-   }
-
    /** The item texts of a menu, a submenu's items after the submenu's own text. */
    private static List<String> labels(Component[] items)
    {
@@ -67,7 +50,7 @@ public class WorkspaceStartTest
       return l;
    }
 
-   private void select(String publicType, String name)
+   private void selectObject(String publicType, String name)
    {
       Enumeration<?> e = ws.getTreeObject().getFoldersTree().getRootNode().breadthFirstEnumeration();
       while (e.hasMoreElements())
@@ -91,9 +74,9 @@ public class WorkspaceStartTest
       assertTrue(objects.toString(), objects.contains("Table:DM"));
       assertTrue(objects.toString(), objects.contains("Job:Load DM"));
 
-      select("Folder", "CDISC01");
+      selectObject("Folder", "CDISC01");
       assertFalse(ws.getIconDecorations((SimpleObject) ws.getSelectedObject()).isEmpty());
-      select("Folder", "Archive");
+      selectObject("Folder", "Archive");
       assertEquals(0, ws.getIconDecorations((SimpleObject) ws.getSelectedObject()).size());
    }
 
@@ -117,7 +100,7 @@ public class WorkspaceStartTest
          tabs.add(ws.getMainTabs().getTitleAt(i));
       assertTrue(tabs.toString(), tabs.contains("Clinical Administration"));
 
-      select("Folder", "CDISC01");
+      selectObject("Folder", "CDISC01");
       List<String> context = labels(ws.createContextMenu().getComponents());
       assertTrue(context.toString(), context.contains("Link to Study Server Study..."));
       assertTrue(context.toString(), context.contains("Register Copied Content..."));

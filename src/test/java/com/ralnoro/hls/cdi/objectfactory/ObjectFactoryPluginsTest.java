@@ -11,12 +11,9 @@ import com.ralnoro.etl.models.impl.DataObjectFactoryPluginInterface;
 import com.ralnoro.etl.models.impl.ObjectFactoryFactoryPluginInterface;
 import com.ralnoro.ptc.cdi.etl.models.IDataStandard;
 import com.ralnoro.ptc.cdi.etl.models.IClinicalPhysicalTable;
-import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.Workspace;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -24,27 +21,8 @@ import org.junit.Test;
  * builds the model's object factory, the data-object plug-in builds data standards, and the objects
  * load their content from the metadata server stand-in.
  */
-public class ObjectFactoryPluginsTest
+public class ObjectFactoryPluginsTest extends HostWindow
 {
-   private Workspace ws;
-
-   @Before
-   public void start() throws Exception
-   {
-      ws = HostWindow.start(InMemoryInformationService.fromSampleRepository());
-   }
-
-   @After
-   public void end()
-   {
-      HostWindow.end(ws);
-   }
-
-   private Object registered(Class<?> pluginInterface, Class<?> pluginClass)
-   {
-      return HostWindow.registered(ws, pluginInterface, pluginClass);
-   }
-
    private IModel modelWith(Class<?> factoryPlugin)
    {
       IModel model = new BaseModel();

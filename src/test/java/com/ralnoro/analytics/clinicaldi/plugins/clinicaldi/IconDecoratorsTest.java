@@ -4,9 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.workspace.HostWindow;
-import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.plugins.DiagramIconDecoratorPluginInterface;
 import com.ralnoro.workspace.plugins.IconDecoratorPluginInterface;
@@ -16,30 +14,14 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The registered icon decorators, asked for the tree's objects as the host's tree renderer and job
  * canvas ask them: clinical folders and tables get an overlay, other objects none.
  */
-public class IconDecoratorsTest
+public class IconDecoratorsTest extends HostWindow
 {
-   private Workspace ws;
-
-   @Before
-   public void start() throws Exception
-   {
-      ws = HostWindow.start(InMemoryInformationService.fromSampleRepository());
-   }
-
-   @After
-   public void end()
-   {
-      HostWindow.end(ws);
-   }
-
    @Test
    public void studyRootFolderAndStudyDomainAreDecoratedInTheTree()
    {
@@ -57,12 +39,6 @@ public class IconDecoratorsTest
          DiagramIconDecoratorPluginInterface.class, IconDecoratorForJobCanvasExtensions.class);
       Icon icon = decorator.getDiagramIconDecoration(object("Table", "DM"));
       assertNotNull(icon);
-   }
-
-   /** The plug-in of this class that the host loaded for the interface. */
-   private Object registered(Class<?> pluginInterface, Class<?> pluginClass)
-   {
-      return HostWindow.registered(ws, pluginInterface, pluginClass);
    }
 
    /** The tree's object of this public type and name. */

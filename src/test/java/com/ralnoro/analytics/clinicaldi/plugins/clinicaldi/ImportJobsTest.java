@@ -1,7 +1,5 @@
 package com.ralnoro.analytics.clinicaldi.plugins.clinicaldi;
 
-import static com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu.columns;
-import static com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu.property;
 import static com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu.useAnalysisStandard;
 import static com.ralnoro.workspace.Swing.find;
 import static com.ralnoro.workspace.Swing.findButton;
@@ -13,15 +11,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.ptc.cdi.ui.util.CDISimpleWizard;
 import com.ralnoro.rio.MVAResultSet;
-import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.wadmin.visuals.LibraryConnectPanel;
 import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.MessageUtil;
-import com.ralnoro.workspace.OptionPaneTimer;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAWizardDialog;
-import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
 
 import java.awt.Container;
@@ -33,8 +28,6 @@ import java.util.List;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -42,16 +35,12 @@ import org.junit.Test;
  * (the launcher) is performed on the folder selected in the tree as the host runs it, its wizard is
  * driven page by page to Finish, and the metadata server stand-in then holds what it made.
  */
-public class ImportJobsTest
+public class ImportJobsTest extends HostWindow
 {
    /** The sample define file, chosen in the file dialog of the define-file imports. */
    private static final String DEFINE = new File("stubs/src/main/resources/samples/define.xml").getAbsolutePath();
-   private Workspace ws;
-   private InMemoryInformationService repo;
-   private final OptionPaneTimer answerer = new OptionPaneTimer();
    /** Texts of the message boxes answered during the test (option panes and recorded messages). */
    private final List<String> messages = answerer.messages;
-   private List<String> sample;
    private final List<String> pages = new ArrayList<String>();
 
    /** What a test does on a page of the wizard before Next. */
@@ -60,21 +49,10 @@ public class ImportJobsTest
       void fill(Container page);
    }
 
-   @Before
-   public void start() throws Exception
+   public ImportJobsTest()
    {
-      repo = InMemoryInformationService.fromSampleRepository();
-      sample = NewMenu.ids(repo);
-      ws = HostWindow.start(repo);
+      super(true);
       answerer.setFile(new File(DEFINE));
-      answerer.start();
-   }
-
-   @After
-   public void end()
-   {
-      answerer.stop();
-      HostWindow.end(ws);
    }
 
    // ------------------------------------------------------------------ the jobs
@@ -290,32 +268,5 @@ public class ImportJobsTest
       for (int i = 0; i < libraries.getItemCount(); i++)
          if (String.valueOf(libraries.getItemAt(i)).equals(library))
             libraries.setSelectedIndex(i);
-   }
-
-   /** Selects the tree node of the folder with this name (and this parent folder, if given). */
-   private void select(String folder)
-   {
-      select(folder, null);
-   }
-
-   private void select(String folder, String parent)
-   {
-      HostWindow.select(ws, folder, parent);
-   }
-
-   /** The object of this type and name the test made (not one of the sample's). */
-   private Metadata stored(String type, String name)
-   {
-      return NewMenu.stored(repo, type, name, sample);
-   }
-
-   private int made(String type, String name)
-   {
-      return NewMenu.count(repo, type, name, sample);
-   }
-
-   private String names()
-   {
-      return NewMenu.names(repo, sample);
    }
 }

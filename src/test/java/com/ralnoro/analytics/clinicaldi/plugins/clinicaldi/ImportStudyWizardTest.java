@@ -9,27 +9,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.workspace.HostWindow;
-import com.ralnoro.workspace.OptionPaneTimer;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
-import com.ralnoro.workspace.Workspace;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -38,29 +33,21 @@ import org.junit.Test;
  * driven page by page (the define file picked through Browse Local...), and the metadata server
  * stand-in then holds the study the define file named.
  */
-public class ImportStudyWizardTest
+public class ImportStudyWizardTest extends HostWindow
 {
-   private Workspace ws;
-   private InMemoryInformationService repo;
-   /** Answers the message boxes, and the file chooser with the file picked. */
-   private final OptionPaneTimer answerer = new OptionPaneTimer();
    /** Texts of the message boxes answered during the test. */
    private final List<String> messages = answerer.messages;
 
-   @Before
-   public void start() throws Exception
+   public ImportStudyWizardTest()
    {
-      repo = InMemoryInformationService.fromSampleRepository();
-      ws = HostWindow.start(repo);
-      answerer.setFile(new File(getClass().getResource("/samples/define.xml").toURI()));
-      answerer.start();
+      super(true);
    }
 
-   @After
-   public void end()
+   /** The file chooser is answered with the sample define file. */
+   @Before
+   public void pickTheSampleDefineFile() throws Exception
    {
-      answerer.stop();
-      HostWindow.end(ws);
+      answerer.setFile(new File(getClass().getResource("/samples/define.xml").toURI()));
    }
 
    @Test
@@ -150,16 +137,5 @@ public class ImportStudyWizardTest
       });
       NewMenu.item(ws, "Study From Define...").actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "import"));
       return last[0];
-   }
-
-   /** Selects the tree node of the folder with this name. */
-   private void select(String folder)
-   {
-      HostWindow.select(ws, folder, null);
-   }
-
-   private Metadata stored(String type, String name)
-   {
-      return NewMenu.stored(repo, type, name, Collections.<String>emptyList());
    }
 }

@@ -5,10 +5,6 @@ import static org.junit.Assert.fail;
 import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
-import com.ralnoro.services.information.InMemoryInformationService;
-import com.ralnoro.services.information.metadata.Metadata;
-import com.ralnoro.services.information.metadata.OMRProperty;
-import com.ralnoro.services.information.metadata.OMRPropertySet;
 import com.ralnoro.workspace.Swing;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -18,7 +14,6 @@ import com.ralnoro.workspace.plugins.NewMenuPluginInterface;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,7 +22,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Test helper: the host's New menu, as the registered New-menu plug-ins fill it; the wizards its
- * items open, driven page by page; what the metadata server stand-in then holds.
+ * items open, driven page by page.
  */
 public final class NewMenu
 {
@@ -121,7 +116,7 @@ public final class NewMenu
       }
    }
 
-   // ------------------------------------------------------------------ the repository
+   // ------------------------------------------------------------------ the sample study
 
    /** The sample study takes the ADaM standard too, as an administrator adds it. */
    public static void useAnalysisStandard()
@@ -130,62 +125,5 @@ public final class NewMenu
       for (ClinicalCompBasicInfo cc : mdsi.getAllClinicalStudies())
          if ("CDISC01".equals(cc.getName()))
             mdsi.addStandardsToClinicalComponent(cc, Arrays.asList(mdsi.getDataModelInfo("ADAM-2.1")));
-   }
-
-   /** The ids of the objects the repository holds. */
-   public static List<String> ids(InMemoryInformationService repo)
-   {
-      List<String> l = new ArrayList<String>();
-      for (Metadata m : repo.getAllObjects())
-         l.add(m.getIdentifier());
-      return l;
-   }
-
-   /** The object of this type and name, but those with the ids left out (the sample's, where a test looks for what it made). */
-   public static Metadata stored(InMemoryInformationService repo, String type, String name, List<String> leftOut)
-   {
-      for (Metadata m : repo.getAllObjects())
-         if (type.equals(m.getMetadataType()) && name.equals(m.getName()) && !leftOut.contains(m.getIdentifier()))
-            return m;
-      return null;
-   }
-
-   /** How many objects of this type and name (any name: null) there are, but those with the ids left out. */
-   public static int count(InMemoryInformationService repo, String type, String name, List<String> leftOut)
-   {
-      int n = 0;
-      for (Metadata m : repo.getAllObjects())
-         if (type.equals(m.getMetadataType()) && (name == null || name.equals(m.getName())) && !leftOut.contains(m.getIdentifier()))
-            n++;
-      return n;
-   }
-
-   /** The objects as "type:name", but those with the ids left out. */
-   public static String names(InMemoryInformationService repo, List<String> leftOut)
-   {
-      List<String> l = new ArrayList<String>();
-      for (Metadata m : repo.getAllObjects())
-         if (!leftOut.contains(m.getIdentifier()))
-            l.add(m.getMetadataType() + ":" + m.getName());
-      return l.toString();
-   }
-
-   /** The value of the object's property with this name. */
-   public static String property(Metadata object, String name)
-   {
-      for (Object set : object.association("PropertySets"))
-         for (Object p : ((Metadata) set).association(OMRPropertySet.PROPERTIES))
-            if (name.equals(((Metadata) p).getName()))
-               return ((OMRProperty) p).getValue();
-      return null;
-   }
-
-   /** The names of the table's columns. */
-   public static String columns(Metadata table)
-   {
-      List<String> l = new ArrayList<String>();
-      for (Object c : table.association("Columns"))
-         l.add(((Metadata) c).getName());
-      return l.toString();
    }
 }

@@ -11,16 +11,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.ptc.cdi.ui.util.CheckBoxTree;
-import com.ralnoro.services.information.InMemoryInformationService;
-import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.workspace.HostWindow;
-import com.ralnoro.workspace.OptionPaneTimer;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
-import com.ralnoro.workspace.Workspace;
 
 import java.awt.Container;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -28,8 +23,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -37,28 +30,14 @@ import org.junit.Test;
  * clicked, the wizard it opens is driven page by page to Finish, and the metadata server stand-in
  * then holds the new objects.
  */
-public class NewMenuJobsTest
+public class NewMenuJobsTest extends HostWindow
 {
-   private static final List<String> NONE = Collections.emptyList();
-   private Workspace ws;
-   private InMemoryInformationService repo;
-   private final OptionPaneTimer answerer = new OptionPaneTimer();
    /** Texts of the message boxes answered during the test. */
    private final List<String> messages = answerer.messages;
 
-   @Before
-   public void start() throws Exception
+   public NewMenuJobsTest()
    {
-      repo = InMemoryInformationService.fromSampleRepository();
-      ws = HostWindow.start(repo);
-      answerer.start();
-   }
-
-   @After
-   public void end()
-   {
-      answerer.stop();
-      HostWindow.end(ws);
+      super(true);
    }
 
    // ------------------------------------------------------------------ the jobs
@@ -217,26 +196,5 @@ public class NewMenuJobsTest
                add.doClick();
          }
       }
-   }
-
-   /** Selects the tree node of the folder with this name (fails when the tree does not show it). */
-   private void select(String folder)
-   {
-      HostWindow.select(ws, folder, null);
-   }
-
-   private Metadata stored(String type, String name)
-   {
-      return NewMenu.stored(repo, type, name, NONE);
-   }
-
-   private int count(String type, String name)
-   {
-      return NewMenu.count(repo, type, name, NONE);
-   }
-
-   private String names()
-   {
-      return NewMenu.names(repo, NONE);
    }
 }

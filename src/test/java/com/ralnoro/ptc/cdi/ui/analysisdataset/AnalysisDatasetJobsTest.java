@@ -1,7 +1,5 @@
 package com.ralnoro.ptc.cdi.ui.analysisdataset;
 
-import static com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu.columns;
-import static com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu.property;
 import static com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu.useAnalysisStandard;
 import static com.ralnoro.workspace.Swing.find;
 import static com.ralnoro.workspace.Swing.findAll;
@@ -17,25 +15,19 @@ import com.ralnoro.ptc.cdi.metadata.DomainColumn;
 import com.ralnoro.ptc.cdi.ui.analysisdataset.compliance.ADAMComplianceCheck;
 import com.ralnoro.ptc.cdi.ui.analysisdataset.compliance.ComplianceChecker;
 import com.ralnoro.ptc.cdi.ui.util.CheckBoxTree;
-import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.workspace.HostWindow;
-import com.ralnoro.workspace.OptionPaneTimer;
 import com.ralnoro.workspace.WAWizardDialog;
-import com.ralnoro.workspace.Workspace;
 
 import java.awt.Container;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -43,32 +35,16 @@ import org.junit.Test;
  * action (the launcher) is performed on the folder selected in the tree, the wizard it opens is
  * driven page by page to Finish, and the metadata server stand-in then holds the ADaM table.
  */
-public class AnalysisDatasetJobsTest
+public class AnalysisDatasetJobsTest extends HostWindow
 {
-   private Workspace ws;
-   private InMemoryInformationService repo;
-   private final OptionPaneTimer answerer = new OptionPaneTimer();
    /** Texts of the message boxes answered during the test. */
    private final List<String> messages = answerer.messages;
-   /** Ids of the objects the sample repository starts with. */
-   private List<String> sample;
    /** Class names of the wizard pages passed, for failure messages. */
    private final List<String> pages = new ArrayList<String>();
 
-   @Before
-   public void start() throws Exception
+   public AnalysisDatasetJobsTest()
    {
-      repo = InMemoryInformationService.fromSampleRepository();
-      sample = NewMenu.ids(repo);
-      ws = HostWindow.start(repo);
-      answerer.start();
-   }
-
-   @After
-   public void end()
-   {
-      answerer.stop();
-      HostWindow.end(ws);
+      super(true);
    }
 
    // ------------------------------------------------------------------ the jobs
@@ -204,27 +180,5 @@ public class AnalysisDatasetJobsTest
          selectRow(find(page, GenericVariableTable.class), variable);
          findButton(page, "Add").doClick();
       }
-   }
-
-   /** Selects the tree node of the folder with this name. */
-   private void select(String folder)
-   {
-      HostWindow.select(ws, folder, null);
-   }
-
-   /** The object of this type and name the test made (not one of the sample's). */
-   private Metadata stored(String type, String name)
-   {
-      return NewMenu.stored(repo, type, name, sample);
-   }
-
-   private int made(String type, String name)
-   {
-      return NewMenu.count(repo, type, name, sample);
-   }
-
-   private String names()
-   {
-      return NewMenu.names(repo, Collections.<String>emptyList());
    }
 }
