@@ -9,9 +9,8 @@ import static org.junit.Assert.fail;
 import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.SASLibrary;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
-import com.ralnoro.services.information.InMemoryInformationService;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.SampleRepository;
 import com.ralnoro.workspace.WsAppServer;
-import com.ralnoro.workspace.Workspace;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,12 +28,8 @@ public class ComplianceMetadataServerInterfaceImplTest {
 
 	@BeforeClass
 	public static void connect() {
-		Workspace.getWorkspace().setInformationService(InMemoryInformationService.fromSampleRepository());
-		for (DataModelBasicInfo info : MetaDataServerInterfaceFactory.getServerInterface().getAllDataModelInfos()) {
-			if ("3.1.2".equals(info.getBaseModelVersion())) {
-				sdtm = info;
-			}
-		}
+		SampleRepository.connect();
+		sdtm = SampleRepository.sampleSdtm();
 	}
 
 	private static IComplianceMetadataServerInterface compliance() {

@@ -11,8 +11,7 @@ import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
-import com.ralnoro.services.information.InMemoryInformationService;
-import com.ralnoro.workspace.Workspace;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.SampleRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,12 +32,8 @@ public class ToolkitInterfaceImplTest {
 
 	@BeforeClass
 	public static void connect() {
-		Workspace.getWorkspace().setInformationService(InMemoryInformationService.fromSampleRepository());
-		for (DataModelBasicInfo info : MetaDataServerInterfaceFactory.getServerInterface().getAllDataModelInfos()) {
-			if ("3.1.2".equals(info.getBaseModelVersion())) {
-				sdtm = info;
-			}
-		}
+		SampleRepository.connect();
+		sdtm = SampleRepository.sampleSdtm();
 	}
 
 	private static IToolkitInterface toolkit() {

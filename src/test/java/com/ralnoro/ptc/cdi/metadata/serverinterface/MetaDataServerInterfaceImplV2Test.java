@@ -34,7 +34,6 @@ import com.ralnoro.services.information.metadata.ColumnInterface;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
-import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
@@ -43,33 +42,19 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.swing.JOptionPane;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The server interface calls the jobs rest on, through MetaDataServerInterfaceFactory as the
  * program joins it, against the in-memory metadata server over the sample repository.
  */
-public class MetaDataServerInterfaceImplV2Test
+public class MetaDataServerInterfaceImplV2Test extends SampleRepository
 {
 	private static final String STUDY_DM = "A5CDI001.AT000101";
 	private static final String TEMPLATE_DM = "A5CDI001.AT000001";
 	private static final String COLUMN_GROUP = "A5CDI001.AG000001";
 	private static final PathUrl STUDY_FOLDER = new PathUrl("/Clinical/Studies/CDISC01");
 	private static final PathUrl STUDY_SDTM = new PathUrl("/Clinical/Studies/CDISC01/SDTM");
-
-	private IMetaDataServerInterface mdsi;
-
-	@Before
-	public void freshRepository()
-	{
-		Workspace.getWorkspace().setInformationService(InMemoryInformationService.fromSampleRepository());
-		mdsi = MetaDataServerInterfaceFactory.getServerInterface();
-		MessageUtil.setRecording(true, JOptionPane.OK_OPTION);
-	}
 
 	private DataModelBasicInfo sdtm()
 	{
@@ -84,14 +69,6 @@ public class MetaDataServerInterfaceImplV2Test
 			if (info.getName().equals(name))
 				return info;
 		return null;
-	}
-
-	@After
-	public void noErrorWasReported()
-	{
-		String messages = MessageUtil.getRecordedMessages().toString();
-		MessageUtil.setRecording(false, JOptionPane.YES_OPTION);
-		assertEquals("[]", messages);
 	}
 
 	@Test

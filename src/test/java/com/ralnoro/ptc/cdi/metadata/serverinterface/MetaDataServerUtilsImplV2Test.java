@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.services.information.metadata.ColumnAttributes;
 import com.ralnoro.services.information.metadata.ColumnInterface;
 import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
-import com.ralnoro.workspace.MessageUtil;
-import com.ralnoro.workspace.Workspace;
 
-import javax.swing.JOptionPane;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -24,7 +18,7 @@ import org.junit.Test;
  * The low-level metadata calls the jobs rest on (IMetaDataServerUtils), through the server
  * interface the program gets from MetaDataServerInterfaceFactory, against the sample repository.
  */
-public class MetaDataServerUtilsImplV2Test
+public class MetaDataServerUtilsImplV2Test extends SampleRepository
 {
 	private static final String STUDY_DM = "A5CDI001.AT000101";
 	private static final PathUrl STUDY_FOLDER = new PathUrl("/Clinical/Studies/CDISC01");
@@ -32,19 +26,9 @@ public class MetaDataServerUtilsImplV2Test
 	private IMetaDataServerUtils utils;
 
 	@Before
-	public void freshRepository()
+	public void utilsOfTheServerInterface()
 	{
-		Workspace.getWorkspace().setInformationService(InMemoryInformationService.fromSampleRepository());
-		utils = ((MetaDataServerInterfaceBase) MetaDataServerInterfaceFactory.getServerInterface()).getUtils();
-		MessageUtil.setRecording(true, JOptionPane.OK_OPTION);
-	}
-
-	@After
-	public void noErrorWasReported()
-	{
-		String messages = MessageUtil.getRecordedMessages().toString();
-		MessageUtil.setRecording(false, JOptionPane.YES_OPTION);
-		assertEquals("[]", messages);
+		utils = ((MetaDataServerInterfaceBase) mdsi).getUtils();
 	}
 
 	@Test
