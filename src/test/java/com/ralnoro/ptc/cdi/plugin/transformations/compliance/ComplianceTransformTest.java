@@ -7,16 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
-import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
-import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.plugin.transformations.ReportProperties;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
 import com.ralnoro.ptc.cdi.ui.util.DataStandardTable;
 import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTree;
 import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTreeModel;
-import com.ralnoro.wadmin.jobeditor.JobEditor;
 import com.ralnoro.workspace.WAStandardDialog;
 
 import java.awt.Window;
@@ -34,21 +30,16 @@ import javax.swing.tree.TreePath;
 import org.junit.Before;
 import org.junit.Test;
 
-public class ComplianceTransformTest
+public class ComplianceTransformTest extends SampleJob
 {
-	private JobEditor editor;
 	private ComplianceTransformModel compliance;
 
 	@Before
 	public void placeInSampleJobForTheStudyDM()
 	{
-		editor = SampleJob.open();
-		compliance = (ComplianceTransformModel) SampleJob.place(editor, ComplianceTransformModel.TRANSFORMATION_TYPE);
-		IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
-		for (DataModelBasicInfo standard : mdsi.getActiveDataModelInfos())
-			if ("SDTM-312".equals(standard.getStandardID()))
-				compliance.setDataStandard(standard);
-		compliance.setDomains(Arrays.asList(mdsi.getDomainInfo("A5CDI001.AT000101")));
+		compliance = (ComplianceTransformModel) place(ComplianceTransformModel.TRANSFORMATION_TYPE);
+		compliance.setDataStandard(activeStandard("SDTM-312"));
+		compliance.setDomains(domain("A5CDI001.AT000101"));
 		compliance.setSelectedChecks(compliance.getAllChecks().subList(0, 2));
 	}
 
@@ -84,7 +75,7 @@ public class ComplianceTransformTest
 	@Test(timeout = 60000)
 	public void theStandardAndDomainsTabsChooseWhatIsChecked() throws Exception
 	{
-		ComplianceTransformModel fresh = (ComplianceTransformModel) SampleJob.place(editor, ComplianceTransformModel.TRANSFORMATION_TYPE);
+		ComplianceTransformModel fresh = (ComplianceTransformModel) place(ComplianceTransformModel.TRANSFORMATION_TYPE);
 		JDialog properties = editor.createPropertiesDialog(fresh);
 		find(properties.getContentPane(), DataStandardTable.class).selectStandard("CDISC-SDTM 3.1.2");
 		DomainsByClinCompCheckboxTree domains = find(properties.getContentPane(), DomainsByClinCompCheckboxTree.class);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
-import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
-import com.ralnoro.wadmin.jobeditor.JobEditor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,19 +18,16 @@ import javax.swing.JTextArea;
 import org.junit.Before;
 import org.junit.Test;
 
-public class CrtDdsTransformTest
+public class CrtDdsTransformTest extends SampleJob
 {
-	private JobEditor editor;
 	private CrtDdsTransformModel define;
 
 	/** Places the step, chooses the study's DM domain and connects a define document to it (its output port). */
 	@Before
 	public void placeInSampleJobForTheStudyDM()
 	{
-		editor = SampleJob.open();
-		define = (CrtDdsTransformModel) SampleJob.place(editor, CrtDdsTransformModel.getTransformTypeID());
-		define.getDomainSelections().setSelectedDomains(
-			Arrays.asList(MetaDataServerInterfaceFactory.getServerInterface().getDomainInfo("A5CDI001.AT000101")));
+		define = (CrtDdsTransformModel) place(CrtDdsTransformModel.getTransformTypeID());
+		define.getDomainSelections().setSelectedDomains(domain("A5CDI001.AT000101"));
 		assertTrue(editor.connectDocument(define, "/tmp/cdi/cdisc01/define/define.xml"));
 	}
 

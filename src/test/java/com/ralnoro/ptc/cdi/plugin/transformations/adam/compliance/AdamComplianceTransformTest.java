@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
-import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
-import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
-import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
-import com.ralnoro.wadmin.jobeditor.JobEditor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,22 +14,16 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-public class AdamComplianceTransformTest
+public class AdamComplianceTransformTest extends SampleJob
 {
-	private JobEditor editor;
 	private AdamComplianceTransformModel adam;
-	private IMetaDataServerInterface mdsi;
 
 	@Before
 	public void placeInSampleJobForTheStudyADSL()
 	{
-		editor = SampleJob.open();
-		adam = (AdamComplianceTransformModel) SampleJob.place(editor, AdamComplianceTransformModel.TRANSFORMATION_TYPE);
-		mdsi = MetaDataServerInterfaceFactory.getServerInterface();
-		for (DataModelBasicInfo standard : mdsi.getActiveDataModelInfos())
-			if ("ADAM-2.1".equals(standard.getStandardID()))
-				adam.setDataStandard(standard);
-		adam.setDomains(Arrays.asList(mdsi.getDomainInfo("A5CDI001.AT000201")));
+		adam = (AdamComplianceTransformModel) place(AdamComplianceTransformModel.TRANSFORMATION_TYPE);
+		adam.setDataStandard(activeStandard("ADAM-2.1"));
+		adam.setDomains(domain("A5CDI001.AT000201"));
 		adam.setSelectedChecks(adam.getAllChecks());
 	}
 
@@ -54,7 +44,7 @@ public class AdamComplianceTransformTest
 	@Test
 	public void theSourceTablesAreCheckedWithTheAnalysisTables() throws Exception
 	{
-		adam.setSrcDomains(Arrays.asList(mdsi.getDomainInfo("A5CDI001.AT000101")));
+		adam.setSrcDomains(domain("A5CDI001.AT000101"));
 		String code = editor.getCode();
 		assertTrue(code, code.contains("VALUES ('CDISC-SDTM', '3.1.2', 'sourcedata', '', 'SDTM', 'libref', '/tmp/cdi/cdisc01/sdtm'"));
 		assertTrue(code.contains("VALUES ('CDISC-ADAM', '2.1', 'sourcedata', '', 'ADAM', 'libref', '/tmp/cdi/cdisc01/adam'"));

@@ -6,24 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.ptc.cdi.plugin.transformations.ReportProperties;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
-import com.ralnoro.wadmin.jobeditor.JobEditor;
 
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 
-public class CrtDdsValidationTest
+public class CrtDdsValidationTest extends SampleJob
 {
-	private JobEditor editor;
 	private CrtDdsValidationModel validation;
 
 	/** Places the step and connects a define document to it (its input port). */
 	@Before
 	public void placeInSampleJobReadingADefineDocument()
 	{
-		editor = SampleJob.open();
-		validation = (CrtDdsValidationModel) SampleJob.place(editor, CrtDdsValidationModel.getTransformTypeID());
+		validation = (CrtDdsValidationModel) place(CrtDdsValidationModel.getTransformTypeID());
 		assertTrue(editor.connectDocument(validation, "/tmp/cdi/cdisc01/define/define.xml"));
 	}
 

@@ -10,7 +10,6 @@ import com.ralnoro.etl.models.job.impl.CodegenException;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
 import com.ralnoro.ptc.cdi.ui.table.util.PhysicalTableTable;
 import com.ralnoro.swing.visuals.SASLibraryPicker;
-import com.ralnoro.wadmin.jobeditor.JobEditor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,16 +20,14 @@ import javax.swing.JDialog;
 import org.junit.Before;
 import org.junit.Test;
 
-public class XPTWriteTransformTest
+public class XPTWriteTransformTest extends SampleJob
 {
-	private JobEditor editor;
 	private XPTWriteTransformModel xpt;
 
 	@Before
 	public void placeInSampleJob()
 	{
-		editor = SampleJob.open();
-		xpt = (XPTWriteTransformModel) SampleJob.place(editor, XPTWriteTransformModel.TRANSFORMATION_TYPE);
+		xpt = (XPTWriteTransformModel) place(XPTWriteTransformModel.TRANSFORMATION_TYPE);
 		xpt.getOptions().setSourceLibraryLocation("/Clinical/Studies/CDISC01/CDISC01 SDTM");
 		xpt.getOptions().setSourceTableNames("DM;AE;");
 		xpt.setTargetFolderPath("/tmp/cdi/cdisc01/xpt");
@@ -62,7 +59,7 @@ public class XPTWriteTransformTest
 	@Test
 	public void theParametersTabChoosesTheLibraryAndItsTables() throws Exception
 	{
-		XPTWriteTransformModel fresh = (XPTWriteTransformModel) SampleJob.place(editor, XPTWriteTransformModel.TRANSFORMATION_TYPE);
+		XPTWriteTransformModel fresh = (XPTWriteTransformModel) place(XPTWriteTransformModel.TRANSFORMATION_TYPE);
 		fresh.setTargetFolderPath("/tmp/cdi/cdisc01/xpt2"); // the tab shows it; its Browse... asks the server
 		JDialog properties = editor.createPropertiesDialog(fresh);
 		find(properties.getContentPane(), SASLibraryPicker.class).setValue("/Clinical/Studies/CDISC01/CDISC01 SDTM");
