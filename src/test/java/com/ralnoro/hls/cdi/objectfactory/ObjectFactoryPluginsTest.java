@@ -2,7 +2,6 @@ package com.ralnoro.hls.cdi.objectfactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.IPersistableObject;
@@ -12,12 +11,9 @@ import com.ralnoro.etl.models.impl.DataObjectFactoryPluginInterface;
 import com.ralnoro.etl.models.impl.ObjectFactoryFactoryPluginInterface;
 import com.ralnoro.ptc.cdi.etl.models.IDataStandard;
 import com.ralnoro.ptc.cdi.etl.models.IClinicalPhysicalTable;
-import com.ralnoro.services.information.InMemoryInformationService;
-import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.Workspace;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -25,36 +21,8 @@ import org.junit.Test;
  * builds the model's object factory, the data-object plug-in builds data standards, and the objects
  * load their content from the metadata server stand-in.
  */
-public class ObjectFactoryPluginsTest
+public class ObjectFactoryPluginsTest extends HostWindow
 {
-   private Workspace ws;
-
-   @Before
-   public void start() throws Exception
-   {
-      MessageUtil.setRecording(true, 0);
-      ws = new Workspace("test");
-      ws.setInformationService(InMemoryInformationService.fromSampleRepository());
-      ws.startConnection(ws, true);
-      ws.startupDesktop();
-   }
-
-   @After
-   public void end()
-   {
-      ws.dispose();
-      MessageUtil.setRecording(false, 0);
-   }
-
-   private Object registered(Class<?> pluginInterface, Class<?> pluginClass)
-   {
-      for (Object o : ws.getPluginLoader().getPlugins(pluginInterface.getName()))
-         if (pluginClass.isInstance(o))
-            return o;
-      fail(pluginClass.getName() + " is not registered");
-      return null;
-   }
-
    private IModel modelWith(Class<?> factoryPlugin)
    {
       IModel model = new BaseModel();
