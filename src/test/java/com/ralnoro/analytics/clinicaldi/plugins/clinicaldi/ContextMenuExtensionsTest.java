@@ -401,5 +401,7 @@ public class ContextMenuExtensionsTest
       select("Table", "/ColumnGroups/OCCDS Variables");
       click("Repair Clinical Metadata...");
       assertEquals("Tabulation", value(occds, "DomainPurpose"));
+      // and its table name as its identifier
+      assertEquals("OCCDS Variables", value(occds, "DomainIdentifier"));
    }
 }

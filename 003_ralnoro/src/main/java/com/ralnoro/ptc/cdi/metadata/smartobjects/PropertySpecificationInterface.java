@@ -16,9 +16,10 @@ public interface PropertySpecificationInterface {
 
 	String getPropertyLabel() throws ServiceException, RemoteException;
 
-	/** The value; for a specification it is its default value. */
+	/** The value; for a specification it is its lookup values, joined by its delimiter. */
 	String getValue() throws ServiceException, RemoteException;
 
+	/** Sets the value; for a specification it sets its default value. */
 	void setValue(String value) throws ServiceException, RemoteException;
 
 	void setValue(Boolean value) throws ServiceException, RemoteException;

@@ -179,8 +179,9 @@ public class PropertySpecification implements PropertySpecificationInterface {
 		return SpecificationStore.join(lookupValues, delimiter);
 	}
 
+	/** Sets the default value. */
 	public void setValue(String value) {
-		this.lookupValues = SpecificationStore.split(value, delimiter);
+		this.defaultValue = value;
 	}
 
 	/** For a boolean property: sets the default value. */
