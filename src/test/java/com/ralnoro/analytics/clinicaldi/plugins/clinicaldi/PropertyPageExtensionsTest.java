@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import com.ralnoro.ptc.cdi.admin.ui.DialogDriver;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.ClinicalComponentImpl;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.ClinicalDomainImpl;
 import com.ralnoro.ptc.cdi.ui.properties.ClinicalComponentFolderPropertyTab;
 import com.ralnoro.ptc.cdi.ui.properties.ClinicalPropertyTable;
 import com.ralnoro.ptc.cdi.ui.properties.DomainColumnPropertyTab;
@@ -183,9 +186,11 @@ public class PropertyPageExtensionsTest
       ContextMenuExtensionsTest.property(next, "DataStandardVersion").setValue("3.1.3");
       IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
       Metadata dm = repository.lookup(ContextMenuExtensionsTest.STUDY_DM);
-      // the domain and its columns carry their standard's type, as the toolkit's domains do
+      // the domain and its columns carry their standard's type, as the toolkit's domains do; a
+      // column added since has none and is left without
       storeType(dm);
-      for (Object column : ((PhysicalTableInterface) dm).getColumns())
+      List<?> columns = ((PhysicalTableInterface) dm).getColumns();
+      for (Object column : columns.subList(0, columns.size() - 1))
          storeType((Metadata) column);
       Metadata folder = (Metadata) dm.getParent();
       mdsi.addStandardsToClinicalComponent(mdsi.getContainingClinicalComponent((FolderInterface) folder),
@@ -215,6 +220,9 @@ public class PropertyPageExtensionsTest
       assertEquals(Arrays.asList("Confirm Standard Change"), confirm.titles);
       assertEquals(Arrays.asList("CDISC-SDTM 3.1.3"), offered);
       assertEquals("SDTM-313", ContextMenuExtensionsTest.value(dm, "DataStandardIdentifier"));
+      assertTrue(new ClinicalComponentImpl(repository.lookup("A5CDI001.AK000001")).getDataStandardContents("SDTM-313")
+            .getDomains().contains(new ClinicalDomainImpl((PhysicalTableInterface) dm)));
+      assertNull(ContextMenuExtensionsTest.property((Metadata) columns.get(columns.size() - 1), "Type"));
    }
 
    @Test

@@ -2,6 +2,7 @@ package com.ralnoro.ptc.cdi.metadata.smartobjects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +78,9 @@ public class SmartObjectsTest {
         assertEquals(Arrays.asList("Tabulation", "Analysis"), p.getLookupValues());
         assertEquals(Types.BOOLEAN, domain.getClinicalProperty("IsCustom").getSQLType());
         assertEquals("SDTM-312", domain.getDataStandardIdentifier());
+        // a key that the model does not name is no property of the domain, unless every domain has it
+        assertNull(domain.getClinicalProperty("Type"));
+        assertNotNull(domain.getClinicalProperty("IsSupplemental"));
     }
 
     @Test

@@ -219,7 +219,7 @@ public class ADAMDatasetPropertiesWizardPage extends CDISimpleWizardPage
 		Map<String, String> valuesMap = new HashMap<>();
 		
 		valuesMap.put("DomainArchiveFilename", selectedDomainObj.getArchiveFileName());
-		valuesMap.put("ArchiveTitle", selectedDomainObj.getArchiveTitle());
+		valuesMap.put("DomainArchiveTitle", selectedDomainObj.getArchiveTitle());
 		valuesMap.put("DomainPurpose", selectedDomainObj.getPurpose().getValue());
 		valuesMap.put("DomainStructure", selectedDomainObj.getStructure().getValue());
 

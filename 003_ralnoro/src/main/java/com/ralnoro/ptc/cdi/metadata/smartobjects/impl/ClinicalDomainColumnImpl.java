@@ -49,6 +49,11 @@ public class ClinicalDomainColumnImpl extends ClinicalWrapper implements Clinica
 				ClinicalDomainImpl.specification("PrefixByIdentifier", "Prefix By Domain Identifier", Types.BOOLEAN) };
 	}
 
+	/** The properties of the default column model every domain column has. */
+	protected boolean isCommonProperty(String key) {
+		return ClinicalDomainImpl.asModel(getDefaultPropertyModel()).containsKey(key);
+	}
+
 	protected Map<String, PropertySpecificationInterface> getPropertyModel() throws ServiceException, RemoteException {
 		if (dataStandard == null) {
 			DataTableInterface table = column.getTable();

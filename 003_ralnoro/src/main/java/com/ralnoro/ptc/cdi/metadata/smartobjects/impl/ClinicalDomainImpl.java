@@ -84,6 +84,11 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 		return model;
 	}
 
+	/** The properties of the default domain model every domain has. */
+	protected boolean isCommonProperty(String key) {
+		return asModel(getDefaultPropertyModel()).containsKey(key);
+	}
+
 	protected Map<String, PropertySpecificationInterface> getPropertyModel() throws ServiceException, RemoteException {
 		ClinicalDataStandardInterface standard = getDataStandard();
 		if (standard != null) {

@@ -28,7 +28,9 @@ import java.util.Map;
  * live in the wrapped object's property set named
  * {@link ClinicalMetadataInterface#CLINICAL_PROPERTIES_ROLE}, one property per key (named by
  * the key); a property the object does not hold yet reads as the default of its specification
- * in the object's property model and is stored when it is first written. Other objects it refers to (standards,
+ * in the object's property model and is stored when it is first written. A key that the object
+ * does not hold, that its model (when it has one) does not name and that is no property every
+ * object of its kind has, is no property of the object (null). Other objects it refers to (standards,
  * studies, tables) are associated with the wrapped object under a name.
  */
 public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
@@ -54,12 +56,21 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 
 	public ClinicalPropertyInterface getClinicalProperty(String key) throws ServiceException, RemoteException {
 		PropertySetInterface set = getPropertySet(CLINICAL_PROPERTIES_ROLE, false);
-		PropertySpecificationInterface spec = getPropertyModel().get(key);
+		Map<String, PropertySpecificationInterface> model = getPropertyModel();
+		PropertySpecificationInterface spec = model.get(key);
 		PropertyInterface property = set == null ? null : findProperty(set, key);
 		if (property == null) {
+			if (spec == null && !model.isEmpty() && !isCommonProperty(key)) {
+				return null;
+			}
 			return new ClinicalPropertyImpl(this, key, spec);
 		}
 		return new ClinicalPropertyImpl(property, spec);
+	}
+
+	/** Whether every object of this kind has the property, whatever its model holds (none here). */
+	protected boolean isCommonProperty(String key) {
+		return false;
 	}
 
 	/** Stores a new clinical property on the object (its first value is the default). */
@@ -92,11 +103,18 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 
 	/** The value of a clinical property, or null. */
 	protected String getPropertyValue(String key) throws ServiceException, RemoteException {
-		return getClinicalProperty(key).getValue();
+		ClinicalPropertyInterface property = getClinicalProperty(key);
+		return property == null ? null : property.getValue();
 	}
 
+	/** Sets the value of a clinical property, storing the property first when the object has none. */
 	protected void setPropertyValue(String key, String value) throws ServiceException, RemoteException {
-		getClinicalProperty(key).setValue(value);
+		ClinicalPropertyInterface property = getClinicalProperty(key);
+		if (property == null) {
+			storeProperty(key, null).setValue(value);
+		} else {
+			property.setValue(value);
+		}
 	}
 
 	/** The stored value of a clinical property, without creating it or reading the model; or null. */
