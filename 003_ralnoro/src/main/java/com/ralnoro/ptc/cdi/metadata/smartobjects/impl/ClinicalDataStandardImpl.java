@@ -41,7 +41,7 @@ public class ClinicalDataStandardImpl extends ClinicalWrapper implements Clinica
 	static final String STANDARD_VENDOR = "DataStandardVendor";
 	static final String IS_ACTIVE = "Active";
 	static final String USES_MODEL = "UsesModel";
-	static final String SUPPORTS_VALIDATION = "ValidationSupported";
+	static final String SUPPORTS_VALIDATION = "SupportsValidation";
 	static final String DOMAIN_TEMPLATES = "DomainTemplates";
 	static final String COLUMN_GROUPS = "ColumnGroups";
 	static final String CONDITIONAL_COLUMN_GROUPS = "ConditionalColumnGroups";
