@@ -324,6 +324,9 @@ public class ContextMenuExtensionsTest
     * Runs a bulk-properties item on the study's SDTM folder: all its tables are kept, the property is
     * picked, every row is selected and given the value (Update...), then Finish.
     */
+   /** The choices the value dialog of the last bulk edit offered (none for a free-text property). */
+   private final List<String> lookupChoices = new ArrayList<String>();
+
    List<String> bulkEdit(String item, final String property, final String newValue)
    {
       select("Folder", "/CDISC01/SDTM");
@@ -348,7 +351,14 @@ public class ContextMenuExtensionsTest
             {
                public boolean apply(Dialog d)
                {
-                  textField(d).setText(newValue);
+                  // a property with lookup values is given one of its choices
+                  JComboBox choices = PropertyPageExtensionsTest.find(d, JComboBox.class);
+                  for (int i = 0; choices != null && i < choices.getItemCount(); i++)
+                     lookupChoices.add(String.valueOf(choices.getItemAt(i)));
+                  if (choices != null)
+                     choices.setSelectedItem(newValue);
+                  else
+                     textField(d).setText(newValue);
                   return DialogDriver.press("OK").apply(d);
                }
             });
@@ -370,6 +380,14 @@ public class ContextMenuExtensionsTest
       for (String column : new String[] { "STUDYID", "USUBJID", "SEX" })
          assertEquals(column, "CRF", value(studyColumn(column), "Origin"));
       assertEquals(Arrays.asList("Update complete. Number of properties updated: 3"), MessageUtil.getRecordedMessages());
+   }
+
+   @Test
+   public void bulkColumnPropertiesOfferALookupPropertysValuesAsChoices() throws Exception
+   {
+      bulkEdit("Clinical Column Properties...", "Core", "Exp");
+      assertEquals(Arrays.asList("Req", "Exp", "Perm"), lookupChoices);
+      assertEquals("Exp", value(studyColumn("SEX"), "Core"));
    }
 
    @Test

@@ -140,6 +140,6 @@ public class LinkedPropertyContents {
 
 	private String delimiter() throws ServiceException, RemoteException {
 		String d = SpecificationStore.get(linkedProperty, PropertySpecification.DELIMITER);
-		return d == null ? "," : d;
+		return d == null ? ";" : d;
 	}
 }

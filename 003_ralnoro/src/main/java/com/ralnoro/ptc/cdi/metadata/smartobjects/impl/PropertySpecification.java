@@ -43,7 +43,7 @@ public class PropertySpecification implements PropertySpecificationInterface {
 	private String description;
 	private String defaultValue;
 	private int sqlType = Types.VARCHAR;
-	private String delimiter = ",";
+	private String delimiter = ";";
 	private List<String> lookupValues = new ArrayList<String>();
 	private int minimumLengthValue;
 	private int maximumLengthValue;

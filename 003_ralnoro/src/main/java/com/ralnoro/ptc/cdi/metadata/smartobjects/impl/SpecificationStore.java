@@ -67,11 +67,11 @@ final class SpecificationStore {
 		return v == null ? 0 : v.intValue();
 	}
 
-	/** Values joined by the delimiter (a comma when none is given). */
+	/** Values joined by the delimiter (a semicolon when none is given, as the property specifications default to). */
 	static List<String> split(String joined, String delimiter) {
 		List<String> values = new ArrayList<String>();
 		if (joined != null && joined.length() > 0) {
-			String d = delimiter == null || delimiter.length() == 0 ? "," : delimiter;
+			String d = delimiter == null || delimiter.length() == 0 ? ";" : delimiter;
 			int start = 0;
 			int at;
 			while ((at = joined.indexOf(d, start)) >= 0) {
@@ -87,7 +87,7 @@ final class SpecificationStore {
 		if (values == null) {
 			return null;
 		}
-		String d = delimiter == null || delimiter.length() == 0 ? "," : delimiter;
+		String d = delimiter == null || delimiter.length() == 0 ? ";" : delimiter;
 		StringBuilder sb = new StringBuilder();
 		for (String v : values) {
 			if (sb.length() > 0) {
