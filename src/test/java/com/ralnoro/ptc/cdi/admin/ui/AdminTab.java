@@ -18,6 +18,7 @@ import javax.swing.event.PopupMenuListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
+import com.ralnoro.ptc.cdi.metadata.serverinterface.DefaultContentUtils;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.ServerConnection;
 import com.ralnoro.services.information.InMemoryInformationService;
@@ -49,6 +50,7 @@ public final class AdminTab {
 		reset(ServerConnection.class, "INSTANCE");
 		reset(MetaDataServerInterfaceFactory.class, "SERVER_INTERFACE");
 		reset(MetaDataServerInterfaceFactory.class, "COMPLIANCE_INTERFACE");
+		reset(DefaultContentUtils.class, "INSTANCE");
 		ws.startupDesktop();
 		JTabbedPane tabs = ws.getMainTabs();
 		int i = tabs.indexOfTab(TAB);

@@ -11,11 +11,12 @@ public class AdminConstants {
 	public static final String TERMINOLOGY_NODE = "Controlled Terminology";
 	public static final String STUDIES_NODE = "Study";
 	public static final String SUBMISSIONS_NODE = "Submission";
+	public static final String DEFAULTS_NODE = "Defaults";
 	/**
 	 * Order is display order; STUDY_NODE_INDEX and SUBMISSION_NODE_INDEX depend on the first two
 	 * entries, so reordering here needs those indexes updated too.
 	 */
-	public static final String[] CHILDREN_OF_ROOT = new String[] {		STUDIES_NODE, SUBMISSIONS_NODE,		DATA_STANDARDS_NODE,	 	TERMINOLOGY_NODE	};
+	public static final String[] CHILDREN_OF_ROOT = new String[] {		STUDIES_NODE, SUBMISSIONS_NODE,		DATA_STANDARDS_NODE,	 	TERMINOLOGY_NODE, DEFAULTS_NODE	};
 	/**
 	 * Positions into CHILDREN_OF_ROOT, so they hold only while the study node stays first and the
 	 * submission node second in that array.

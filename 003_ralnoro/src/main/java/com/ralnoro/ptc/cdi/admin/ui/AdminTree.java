@@ -4,6 +4,12 @@ import com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.LaunchCreateStudyWiza
 import com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.LaunchRepairDomain;
 import com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.LaunchRepairTerminology;
 import com.ralnoro.ptc.cdi.admin.checks.ui.ManageComplianceChecksAction;
+import com.ralnoro.ptc.cdi.admin.defaults.ui.DuplicateFolderTemplateWizard;
+import com.ralnoro.ptc.cdi.admin.defaults.ui.FolderTemplateFolderPropertyDialog;
+import com.ralnoro.ptc.cdi.admin.defaults.ui.FolderTemplatePropertyDialog;
+import com.ralnoro.ptc.cdi.admin.defaults.ui.LibraryTemplatePropertyDialog;
+import com.ralnoro.ptc.cdi.admin.defaults.ui.NewFolderTemplateWizard;
+import com.ralnoro.ptc.cdi.admin.defaults.ui.NewLibraryTemplateWizard;
 import com.ralnoro.ptc.cdi.admin.term.ui.ControlledTerminologyPropertyDialog;
 import com.ralnoro.ptc.cdi.admin.term.ui.NewTerminologyPackageAction;
 import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
@@ -14,11 +20,20 @@ import com.ralnoro.ptc.cdi.metadata.DefaultContentFolder;
 import com.ralnoro.ptc.cdi.metadata.DefaultContentLibref;
 import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.FolderTemplate;
+import com.ralnoro.ptc.cdi.metadata.FolderTemplateFolder;
+import com.ralnoro.ptc.cdi.metadata.FolderTemplateList;
+import com.ralnoro.ptc.cdi.metadata.LibraryTemplate;
+import com.ralnoro.ptc.cdi.metadata.LibraryTemplateList;
 import com.ralnoro.ptc.cdi.metadata.properties.ClinicalProperty;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.DefaultContentUtils;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.ServerConnection;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.MetadataImportWizard;
 import com.ralnoro.ptc.cdi.ui.metadata.properties.LogicalTypePropertyModelDialog;
+import com.ralnoro.ptc.cdi.ui.properties.bulk.BulkColumnGroupColumnPropertiesWizard;
+import com.ralnoro.ptc.cdi.ui.properties.bulk.BulkColumnPropertiesWizard;
+import com.ralnoro.ptc.cdi.ui.properties.bulk.BulkDomainPropertiesWizard;
 import com.ralnoro.ptc.cdi.ui.util.TreeUtils;
 import com.ralnoro.ptc.cdi.util.StringUtils;
 import com.ralnoro.services.ServiceException;
@@ -45,6 +60,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -86,6 +102,13 @@ public class AdminTree extends JTree {
 	private AppPropertiesDialogFactory propertyDialogFactory;
 	private JMenuItem newTermPackageMenuItem;
 	private JMenuItem manageComplianceChecksMenuItem;
+	private JMenuItem duplicateMenuItem;
+	private JMenuItem newFolderTemplateMenuItem;
+	private JMenuItem newTemplateFolderMenuItem;
+	private JMenuItem newLibraryTemplateMenuItem;
+	private JMenuItem columnGroupColumnEditMenuItem;
+	private JMenuItem domainTemplateTableEditMenuItem;
+	private JMenuItem domainTemplateColumnEditMenuItem;
 
 	/**
 	 * Toplevel constructor
@@ -147,7 +170,11 @@ public class AdminTree extends JTree {
                 TreePath selPath = getPathForLocation(e.getX(), e.getY());
                 if(selPath != null){
                     if(e.getClickCount()==DOUBLE_CLICK_COUNT){
-                    	if (shouldShowPropertiesMenuItem()) {
+                    	// Folder templates and their folders keep double-click for expanding and
+                    	// editing.
+                    	if (shouldShowPropertiesMenuItem()
+                    		&& !(getSelectionPath().getLastPathComponent() instanceof FolderTemplateFolder) 
+                    		&& !(getSelectionPath().getLastPathComponent() instanceof FolderTemplate)) {
 							Cursor oldCursor = Workspace.getWorkspace().getCursor();
 							Workspace.getWorkspace().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 							try {
@@ -192,6 +219,138 @@ public class AdminTree extends JTree {
 				}
 			}
 		});
+
+		/**
+		 * Create the Duplicate menu item
+		 */
+		duplicateMenuItem = new JMenuItem("Duplicate...");
+		Icon duplicateIcon = WsAbstractIconFactory.getInstance().getIconForAction("Common:Copy");
+		duplicateMenuItem.setIcon(duplicateIcon);
+		duplicateMenuItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Object selectedObject = getSelectionPath().getLastPathComponent();
+				
+				if (selectedObject instanceof FolderTemplate) {
+					// Expansion is saved before the wizard opens, because adding the duplicate fires model
+					// changes that can collapse the tree.
+					final Collection<TreePath> expandedPaths = getAllExpandedPaths();
+					FolderTemplate selectedTemplate = (FolderTemplate) selectedObject;
+					try {
+						// The wizard works on a clone, so cancelling or abandoning it leaves the selected
+						// template untouched. A CloneNotSupportedException silently skips the duplication.
+						FolderTemplate clonedTemplate = (FolderTemplate) selectedTemplate.clone();
+						DuplicateFolderTemplateWizard wizDlg = new DuplicateFolderTemplateWizard(Workspace.getWorkspace(), ((AdminTreeModel) getModel()).getFolderTemplates(), clonedTemplate);
+						wizDlg.show();
+						// A null result means the wizard was closed without creating a template, and the tree
+						// is left unchanged.
+						FolderTemplate newTemplate = wizDlg.getCreatedTemplate();
+						if (newTemplate != null) {
+							// The new path is built as a sibling of the selected template. It is computed before
+							// the model changes the selection.
+							final TreePath newTreePath = getSelectionPath().getParentPath().pathByAddingChild(newTemplate);
+							((AdminTreeModel) getModel()).newFolderTemplate(getSelectionPath(), newTemplate, selectedTemplate);
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									expand(expandedPaths);
+									setSelectionPath(newTreePath);
+								}});
+						}
+					} catch (CloneNotSupportedException ex) { // Can't do anything about this
+					}
+				}
+			}});
+		
+		/**
+		 * Create the column group column edit properties menu item
+		 */
+		final String columnLabel = "Clinical Column Properties...";
+		final String tableLabel = "Clinical Table Properties...";
+		
+		columnGroupColumnEditMenuItem = new JMenuItem(columnLabel);
+		columnGroupColumnEditMenuItem.setIcon(propertiesIcon);
+		columnGroupColumnEditMenuItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Cursor oldCursor = Workspace.getWorkspace().getCursor();
+				Workspace.getWorkspace().setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				try {
+					// These items are only offered on a ColumnGroupsNode or DomainTemplatesNode. This step
+					// relies on the node's parent being the DataModelBasicInfo of its standard. Any other
+					// parent makes the action a no-op.
+					Object selectedObjectParent = getSelectionPath().getParentPath().getLastPathComponent();
+					if (selectedObjectParent instanceof DataModelBasicInfo) {
+						DataModelBasicInfo dmInfo = (DataModelBasicInfo) selectedObjectParent;
+						// Loading the column groups can fail with a RemoteException or ServiceException.
+						// Either one is shown to the user and logged, and the cursor is reset in finally.
+						List<DomainColumnGroup> columnGroups = ((AdminTreeModel) getModel()).getDomainColumnGroupsSimple(dmInfo);
+						BulkColumnPropertiesWizard wiz = new BulkColumnGroupColumnPropertiesWizard(Workspace.getWorkspace(), "Clinical Column Properties", dmInfo, columnGroups, true);
+						wiz.show();
+					}
+				} catch (RemoteException ex) {
+					MessageUtil.displayRemoteExceptionMessage(ex);
+					ServerConnection.getInstance().getLogger().error(ex);
+				} catch (ServiceException ex) {
+					MessageUtil.displayServiceExceptionMessage(ex);
+					ServerConnection.getInstance().getLogger().error(ex);
+				} finally {
+					Workspace.getWorkspace().setCursor(oldCursor);
+				}
+			}});
+		
+		/**
+		 * Create the domain template table edit properties menu item
+		 */
+		domainTemplateTableEditMenuItem = new JMenuItem(tableLabel);
+		domainTemplateTableEditMenuItem.setIcon(propertiesIcon);
+		domainTemplateTableEditMenuItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Cursor oldCursor = Workspace.getWorkspace().getCursor();
+				Workspace.getWorkspace().setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				try {
+					Object selectedObjectParent = getSelectionPath().getParentPath().getLastPathComponent();
+					if (selectedObjectParent instanceof DataModelBasicInfo) {
+						DataModelBasicInfo dmInfo = (DataModelBasicInfo) selectedObjectParent;
+						List<DomainTemplateBasicInfo> domainTemplates = ((AdminTreeModel) getModel()).getDomainTemplates(dmInfo);
+						BulkDomainPropertiesWizard wiz = new BulkDomainPropertiesWizard(Workspace.getWorkspace(), "Clinical Table Properties", dmInfo, domainTemplates, true);
+						wiz.show();
+					}
+				} catch (RemoteException ex) {
+					MessageUtil.displayRemoteExceptionMessage(ex);
+					ServerConnection.getInstance().getLogger().error(ex);
+				} catch (ServiceException ex) {
+					MessageUtil.displayServiceExceptionMessage(ex);
+					ServerConnection.getInstance().getLogger().error(ex);
+				} finally {
+					Workspace.getWorkspace().setCursor(oldCursor);
+				}
+			}});
+		
+		/**
+		 * Create the domain template column edit properties menu item
+		 */
+		domainTemplateColumnEditMenuItem = new JMenuItem(columnLabel);
+		domainTemplateColumnEditMenuItem.setIcon(propertiesIcon);
+		domainTemplateColumnEditMenuItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Cursor oldCursor = Workspace.getWorkspace().getCursor();
+				Workspace.getWorkspace().setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				try {
+					Object selectedObjectParent = getSelectionPath().getParentPath().getLastPathComponent();
+					if (selectedObjectParent instanceof DataModelBasicInfo) {
+						DataModelBasicInfo dmInfo = (DataModelBasicInfo) selectedObjectParent;
+						List<DomainTemplateBasicInfo> domainTemplates = ((AdminTreeModel) getModel()).getDomainTemplates(dmInfo);
+						BulkColumnPropertiesWizard wiz = new BulkColumnPropertiesWizard(Workspace.getWorkspace(), "Clinical Column Properties", dmInfo, domainTemplates, true);
+						wiz.show();
+					}
+				} catch (RemoteException ex) {
+					MessageUtil.displayRemoteExceptionMessage(ex);
+					ServerConnection.getInstance().getLogger().error(ex);
+				} catch (ServiceException ex) {
+					MessageUtil.displayServiceExceptionMessage(ex);
+					ServerConnection.getInstance().getLogger().error(ex);
+				} finally {
+					Workspace.getWorkspace().setCursor(oldCursor);
+				}
+			}});
 
 		repairMenuItem = new JMenuItem("Repair");
 		Icon repairIcon = WsAbstractIconFactory.getInstance().getIconForAction("Common:Restore");
@@ -238,6 +397,33 @@ public class AdminTree extends JTree {
 						);
 						if (confirm == JOptionPane.YES_OPTION) {
 							((AdminTreeModel)getModel()).removeClinicalComponent(allSelectedPaths[i]);
+						} else if (confirm == JOptionPane.CANCEL_OPTION) {
+							return;
+						}
+					} else if (selection instanceof FolderTemplateFolder) {
+						FolderTemplateFolder dcf = (FolderTemplateFolder) selection;
+						int confirm = JOptionPane.showConfirmDialog(AdminTree.this, 
+								"Folder '" + dcf.getName() + "' and any subfolders will be deleted from the folder template. Proceed?", "Confirm Deletion", JOptionPane.YES_NO_CANCEL_OPTION);
+						if (confirm == JOptionPane.YES_OPTION) {
+							((AdminTreeModel) getModel()).removeDefaultContentFolder(allSelectedPaths[i]);
+						} else if (confirm == JOptionPane.CANCEL_OPTION) {
+							return;
+						}
+					} else if (selection instanceof LibraryTemplate) {
+						LibraryTemplate dcl = (LibraryTemplate) selection;
+						int confirm = JOptionPane.showConfirmDialog(AdminTree.this, 
+								"Library '" + dcl.getName() + "' will be deleted from the default content. Proceed?", "Confirm Deletion", JOptionPane.YES_NO_CANCEL_OPTION);
+						if (confirm == JOptionPane.YES_OPTION) {
+							((AdminTreeModel) getModel()).removeLibraryTemplate(allSelectedPaths[i]);
+						} else if (confirm == JOptionPane.CANCEL_OPTION) {
+							return;
+						}
+					} else if (selection instanceof FolderTemplate) {
+						FolderTemplate fst = (FolderTemplate) selection;
+						int confirm = JOptionPane.showConfirmDialog(AdminTree.this, 
+								"Folder template '" + fst.getName() + "' will be deleted. Proceed?", "Confirm Deletion", JOptionPane.YES_NO_CANCEL_OPTION);
+						if (confirm == JOptionPane.YES_OPTION) {
+							((AdminTreeModel) getModel()).removeFolderTemplate(allSelectedPaths[i]);
 						} else if (confirm == JOptionPane.CANCEL_OPTION) {
 							return;
 						}
@@ -412,6 +598,75 @@ public class AdminTree extends JTree {
 			}
 		});
 		
+		/**
+		 * Create New Folder menu item
+		 */
+		newTemplateFolderMenuItem = new JMenuItem("New Folder");
+		newTemplateFolderMenuItem.setIcon(newIcon);
+		newTemplateFolderMenuItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				// A null path means the model created no folder. Otherwise the new folder is expanded,
+				// selected and put straight into edit mode, so the user can name it at once.
+				final TreePath newPath = ((AdminTreeModel) getModel()).newDefaultFolder(getSelectionPath());
+				if (newPath != null) {
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							setExpandedState(newPath, true);
+							setSelectionPath(newPath);
+							// Editing only starts because isPathEditable accepts FolderTemplateFolder nodes.
+							startEditingAtPath(newPath);
+						}});
+				}
+			}});
+		
+		/**
+		 * Create New Folder Template menu item
+		 */
+		newFolderTemplateMenuItem = new JMenuItem("New Folder Template...");
+		newFolderTemplateMenuItem.setIcon(newIcon);
+		newFolderTemplateMenuItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				final Collection<TreePath> expandedPaths = getAllExpandedPaths();
+				// The wizard receives the existing templates, presumably to check new names against them.
+				// A null created template means nothing was added.
+				NewFolderTemplateWizard wizDlg = new NewFolderTemplateWizard(Workspace.getWorkspace(), ((AdminTreeModel) getModel()).getFolderTemplates());
+				wizDlg.show();
+				FolderTemplate newTemplate = wizDlg.getCreatedTemplate();
+				if (newTemplate != null) {
+					((AdminTreeModel) getModel()).newFolderTemplate(getSelectionPath(), newTemplate);
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							// The selected node, which is the template list, is expanded first so that the new
+							// child is visible. Then the expansion saved earlier is reapplied.
+							setExpandedState(getSelectionPath(), true);
+							expand(expandedPaths);
+						}});
+				}
+			}});
+		
+		/**
+		 * Create the New Library Template menu item
+		 */
+		newLibraryTemplateMenuItem = new JMenuItem("New Library Template...");
+		newLibraryTemplateMenuItem.setIcon(newIcon);
+		newLibraryTemplateMenuItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				final Collection<TreePath> expandedPaths = getAllExpandedPaths();
+				AdminTreeModel model = (AdminTreeModel) getModel(); 
+				LibraryTemplateList libraryTemplates = model.getLibraryTemplates();
+				NewLibraryTemplateWizard wizDlg = new NewLibraryTemplateWizard(Workspace.getWorkspace(), libraryTemplates);
+				wizDlg.show();
+				LibraryTemplate newLibref = wizDlg.getCreatedLibref();
+				if (newLibref != null) {
+					((AdminTreeModel) getModel()).newDefaultLibrary(getSelectionPath(), newLibref);
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							setExpandedState(getSelectionPath(), true);
+							expand(expandedPaths);
+						}});
+				}
+			}});
+		
 		editPropertyModelMenuItem = new JMenuItem("Edit Property Model");
 		Icon editModelIcon = WsAbstractIconFactory.getInstance().getIconForAction("Common:Edit");
 		editPropertyModelMenuItem.setIcon(editModelIcon);
@@ -543,6 +798,37 @@ public class AdminTree extends JTree {
 		collapseAll();
 	}
 	
+	/**
+	 * Collects every expanded path under the "CDI Administration" root. Duplicates are dropped so
+	 * that restoring expansion expands each path once.
+	 */
+	protected Collection<TreePath> getAllExpandedPaths() {
+		Enumeration<TreePath> expandedPaths = getExpandedDescendants(new TreePath("CDI Administration"));
+		List<TreePath> expandedPathsList = new ArrayList<TreePath>();
+		while (expandedPaths.hasMoreElements()) {
+			TreePath path = expandedPaths.nextElement();
+			expandedPathsList.add(path);
+		}
+		List<TreePath> filteredPaths = TreeUtils.filterDuplicatePaths(expandedPathsList);
+		return filteredPaths;
+	}
+	
+	protected void expand(Collection<TreePath> paths) {
+		for (TreePath p : paths) {
+			expandPath(p);
+		}
+	}
+	
+	/**
+	 * Used for the enumerations returned by getExpandedDescendants. The enumeration is consumed and
+	 * cannot be reused.
+	 */
+	protected void expand(Enumeration<TreePath> paths) {
+		while (paths.hasMoreElements()) {
+			expandPath(paths.nextElement());
+		}
+	}
+
 	protected void doRefreshAll() {
 		Cursor oldCursor = Workspace.getWorkspace().getCursor();
 		Workspace.getWorkspace().setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -577,7 +863,64 @@ public class AdminTree extends JTree {
 	protected void showProperties(TreePath path) {
 		Object selectedObject = path.getLastPathComponent();
 		try {
-			if (selectedObject instanceof DefaultContentLibref) {
+			if (selectedObject instanceof LibraryTemplate) {
+				AdminTreeModel model = (AdminTreeModel) getModel();
+				LibraryTemplateList defaultContent = model.getLibraryTemplates();
+				LibraryTemplate originalLibref = (LibraryTemplate) selectedObject;
+				// The dialog edits a clone, and the original is taken out of the list while the dialog is
+				// open. This way, checks the dialog makes against the list do not see the entry being
+				// edited.
+				LibraryTemplate libref = (LibraryTemplate) originalLibref.clone();
+				// The index is remembered so that either the original or the edited copy goes back into
+				// the same position. The list order is therefore unchanged.
+				int originalLibrefIndex = defaultContent.getAllTemplates().indexOf(originalLibref);
+				defaultContent.getAllTemplates().remove(originalLibref);
+				LibraryTemplatePropertyDialog propDlg = new LibraryTemplatePropertyDialog(Workspace.getWorkspace(), libref, defaultContent);
+				propDlg.show();
+				if (propDlg.wasCanceled()) { // Restore library to original
+					defaultContent.getAllTemplates().add(originalLibrefIndex, originalLibref);
+				} else {
+					defaultContent.getAllTemplates().add(originalLibrefIndex, libref);
+					((AdminTreeModel) getModel()).modifyDefaultLibrary(getSelectionPath(), libref);
+					// The selection moves to the edited copy, because the original object is no longer in
+					// the model.
+					setSelectionPath(TreeUtils.getParentPath(path).pathByAddingChild(libref));
+				}
+			} else if (selectedObject instanceof FolderTemplateFolder) {
+				AdminTreeModel model = (AdminTreeModel) getModel();
+				FolderTemplate ownerTemplate = model.getOwnerTemplate(path);
+				FolderTemplateFolder folder = (FolderTemplateFolder) selectedObject;
+				// This dialog changes the folder directly. The name and description are kept so that a
+				// cancel can undo any edits it made.
+				String originalName = folder.getName();
+				String originalDescription = folder.getDescription();
+				FolderTemplateFolderPropertyDialog propDlg = new FolderTemplateFolderPropertyDialog(Workspace.getWorkspace(), folder, ownerTemplate);
+				propDlg.show();
+				if (propDlg.wasCanceled()) { // Restore folder to original
+					folder.setName(originalName);
+					folder.setDescription(originalDescription);
+				} else {
+					// Only after confirmation is the change persisted, and the parent redrawn so the new
+					// name shows.
+					DefaultContentUtils.getInstance().updateFolderTemplateFolder(folder);
+					((AdminTreeModel) getModel()).fireTreeRefreshed(getSelectionPath().getParentPath());
+				}
+			} else if (selectedObject instanceof FolderTemplate) {
+				FolderTemplate fst = (FolderTemplate) selectedObject;
+				// As with folders, the template is edited in place, and cancelling restores its name and
+				// description.
+				String originalName = fst.getName();
+				String originalDescription = fst.getDescription();
+				FolderTemplatePropertyDialog propDlg = new FolderTemplatePropertyDialog(Workspace.getWorkspace(), fst, ((AdminTreeModel) getModel()).getFolderTemplates());
+				propDlg.show();
+				if (propDlg.wasCanceled()) { // Restore template to original
+					fst.setName(originalName);
+					fst.setDescription(originalDescription);
+				} else {
+					DefaultContentUtils.getInstance().updateFolderTemplate(fst);
+					((AdminTreeModel) getModel()).fireTreeRefreshed(getSelectionPath().getParentPath());
+				}
+			} else if (selectedObject instanceof DefaultContentLibref) {
 				AdminTreeModel model = (AdminTreeModel)getModel();
 				String cctype = model.getClinicalComponentType(getSelectionPath());			
 				ClinicalComponentDefaultContent defaultContent = model.getClinCompDefaultContent(cctype);
@@ -687,8 +1030,9 @@ public class AdminTree extends JTree {
 	}
 
 	public boolean isPathEditable(TreePath path) {
-		// Only default content folders can be renamed inline.
-		if (path.getLastPathComponent() instanceof DefaultContentFolder) {
+		// Only default content folders and folder template folders can be renamed inline.
+		if (path.getLastPathComponent() instanceof DefaultContentFolder
+				|| path.getLastPathComponent() instanceof FolderTemplateFolder) {
 			return true;
 		} else {
 			return false;
@@ -707,8 +1051,46 @@ public class AdminTree extends JTree {
 				(selectedObject instanceof DefaultContentLibref) ||
 				(selectedObject instanceof DefaultContentFolder) ||
 				(selectedObject instanceof AdminTreeModel.ValidationDatasetNode) ||
-				(selectedObject instanceof ControlledTerminology)
+				(selectedObject instanceof ControlledTerminology) ||
+				(selectedObject instanceof LibraryTemplate) ||
+				(selectedObject instanceof FolderTemplateFolder) ||
+				(selectedObject instanceof FolderTemplate)
 		);
+	}
+
+	/**
+	 * Offered only on the column groups node of a standard. The action reads the standard from the
+	 * node's parent.
+	 */
+	protected boolean shouldShowColumnGroupColumnEditMenuItem() {
+		if (getSelectionCount() != 1)
+			return false;
+		Object selectedObject = getSelectionPath().getLastPathComponent();
+		
+		return selectedObject instanceof AdminTreeModel.ColumnGroupsNode;
+	}
+
+	/**
+	 * Call this method to show or hide the Clinical Table Properties menu item, as appropriate
+	 */
+	protected boolean shouldShowDomainTemplateTableEditMenuItem() {
+		// The table and column items both appear on the same DomainTemplatesNode.
+		if (getSelectionCount() != 1)
+			return false;
+		Object selectedObject = getSelectionPath().getLastPathComponent();
+		
+		return selectedObject instanceof AdminTreeModel.DomainTemplatesNode;
+	}
+
+	/**
+	 * Call this method to show or hide the Clinical Column Properties menu item, as appropriate
+	 */
+	protected boolean shouldShowDomainTemplateColumnEditMenuItem() {
+		if (getSelectionCount() != 1)
+			return false;
+		Object selectedObject = getSelectionPath().getLastPathComponent();
+		
+		return selectedObject instanceof AdminTreeModel.DomainTemplatesNode;
 	}
 
 	protected boolean shouldShowOpenMenuItem() {
@@ -736,6 +1118,10 @@ public class AdminTree extends JTree {
 				
 				getComponentPopupMenu().addSeparator();				
 			}
+			if (shouldShowNewFolderTemplateMenuItem()) {
+				getComponentPopupMenu().add(newFolderTemplateMenuItem);
+				getComponentPopupMenu().addSeparator();
+			}
 			// The new-subfolder and new-library items are alternatives: at most one of them is
 			// added.
 			if (shouldShowNewSubfolderMenuItem()) {
@@ -744,10 +1130,30 @@ public class AdminTree extends JTree {
 			} else if (shouldShowNewLibrefMenuItem()) {
 				getComponentPopupMenu().add(newLibrefMenuItem);
 				getComponentPopupMenu().addSeparator();
+			} else if (shouldShowNewTemplateFolderMenuItem()) {
+				getComponentPopupMenu().add(newTemplateFolderMenuItem);
+				getComponentPopupMenu().addSeparator();
+			} else if (shouldShowNewLibraryTemplateMenuItem()) {
+				getComponentPopupMenu().add(newLibraryTemplateMenuItem);
+				getComponentPopupMenu().addSeparator();
 			}
 
 			if(shouldShowPropertyModelEditor()) {
 				getComponentPopupMenu().add(editPropertyModelMenuItem);
+				getComponentPopupMenu().addSeparator();
+			}
+			
+			if (shouldShowColumnGroupColumnEditMenuItem()) {
+				getComponentPopupMenu().add(columnGroupColumnEditMenuItem);
+				getComponentPopupMenu().addSeparator();
+			}
+			// The column item has no separator after it, so it groups with the table item that follows
+			// on the same node.
+			if (shouldShowDomainTemplateColumnEditMenuItem()) {
+				getComponentPopupMenu().add(domainTemplateColumnEditMenuItem);
+			}
+			if (shouldShowDomainTemplateTableEditMenuItem()) {
+				getComponentPopupMenu().add(domainTemplateTableEditMenuItem);
 				getComponentPopupMenu().addSeparator();
 			}
 			
@@ -779,6 +1185,11 @@ public class AdminTree extends JTree {
 				getComponentPopupMenu().addSeparator();			
 			}
 		
+			if (shouldShowDuplicateMenuItem()) {
+				// Duplicate has no separator of its own and shares the group of the Delete item that
+				// follows.
+				getComponentPopupMenu().add(duplicateMenuItem);
+			}
 			if(shouldShowDeleteMenuItem()) {
 				getComponentPopupMenu().add(deleteMenuItem);
 				getComponentPopupMenu().addSeparator();
@@ -832,6 +1243,13 @@ public class AdminTree extends JTree {
 					(selectedObject instanceof ControlledTerminology));
 		}
 
+		protected boolean shouldShowDuplicateMenuItem() {
+			if (getSelectionCount() != 1)
+				return false;
+			Object selectedObject = getSelectionPath().getLastPathComponent();
+			return (selectedObject instanceof FolderTemplate);
+		}
+
 		protected boolean shouldShowMonitorDomainsMenuItem() {
 			if (getSelectionCount() != 1)
 				return false;
@@ -862,7 +1280,10 @@ public class AdminTree extends JTree {
 							selectedObject instanceof DomainTemplateBasicInfo ||
 							selectedObject instanceof DefaultContentFolder ||
 							selectedObject instanceof DefaultContentLibref || 
-							selectedObject instanceof ControlledTerminology;
+							selectedObject instanceof ControlledTerminology ||
+							selectedObject instanceof FolderTemplateFolder ||
+							selectedObject instanceof LibraryTemplate ||
+							selectedObject instanceof FolderTemplate;
 				if (!deletable)
 					return false;
 			}
@@ -912,6 +1333,39 @@ public class AdminTree extends JTree {
 				return ("Libraries".equals(node.toString()));	
 			}
 			return false;
+		}
+
+		protected boolean shouldShowNewTemplateFolderMenuItem() {
+			if (getSelectionCount() != 1)
+				return false;
+			Object selectedObject = getSelectionPath().getLastPathComponent();
+			if (selectedObject instanceof FolderTemplateFolder) {
+				return true;
+			}
+			if (selectedObject instanceof FolderTemplate) {
+				return true;
+			}
+			return false;
+		}
+
+		protected boolean shouldShowNewFolderTemplateMenuItem() {
+			if (getSelectionCount() != 1)
+				return false;
+			Object selectedObject = getSelectionPath().getLastPathComponent();
+			if (selectedObject instanceof FolderTemplateList) {
+				return true;
+			}
+			return false;
+		}
+
+		protected boolean shouldShowNewLibraryTemplateMenuItem() {
+			if (getSelectionCount() != 1)
+				return false;
+			Object selectedObject = getSelectionPath().getLastPathComponent();
+			if (selectedObject instanceof LibraryTemplateList) {
+				return true;
+			}
+			return false;
 		}		
 	};
 	
@@ -921,6 +1375,7 @@ public class AdminTree extends JTree {
 	    private Icon termIcon = WsAbstractIconFactory.getInstance().getIconForPublicType("ExternalFile");
 	    private Icon compIcon = WsAbstractIconFactory.getInstance().getIconForPublicType("ExternalFile");
 	    private Icon studyIcon;
+	    private Icon folderTemplateIcon;
 		private Icon submissionIcon;
 	    private Icon folderClosedIcon;
 	    private Icon folderOpenIcon;
@@ -933,13 +1388,14 @@ public class AdminTree extends JTree {
 			folderOpenIcon = new ImageIcon(getClass().getResource("res/TreeOpen.gif"));
 			setClosedIcon(folderClosedIcon);
 	    	setOpenIcon(folderOpenIcon);
+			folderTemplateIcon = new ImageIcon(getClass().getResource("res/Template.gif"));
         }
 
         public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
             // The leaf flag is always passed as false, so the folder icons set above are used as
             // the fallback for every node. The type-specific icons below then replace them.
             super.getTreeCellRendererComponent(tree, value, sel, expanded, false, row, hasFocus);
-            if (value instanceof DefaultContentLibref) {
+            if (value instanceof DefaultContentLibref || value instanceof LibraryTemplate) {
             	this.setIcon(libraryIcon);            
             } else if (value instanceof DomainTemplateBasicInfo || value instanceof DomainColumnGroup || value instanceof AdminTreeModel.ValidationDatasetNode) {
             	this.setIcon(tableIcon);
@@ -959,6 +1415,8 @@ public class AdminTree extends JTree {
     			} else {
     				this.setIcon(compIcon);
     			}
+    		} else if (value instanceof FolderTemplate) {
+    			this.setIcon(folderTemplateIcon);
     		}
             return this;
         }
@@ -971,7 +1429,7 @@ public class AdminTree extends JTree {
 		}
 		
 		protected void determineOffset(JTree atree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row) {
-			if (value instanceof DefaultContentFolder) {
+			if (value instanceof DefaultContentFolder || value instanceof FolderTemplateFolder) {
                 // For folders the editor is offset by the icon the renderer last drew plus its
                 // text gap, so the edit field lines up with the folder's label text.
                 editingIcon = renderer.getIcon();

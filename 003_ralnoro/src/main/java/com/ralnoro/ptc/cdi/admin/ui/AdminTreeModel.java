@@ -9,7 +9,13 @@ import com.ralnoro.ptc.cdi.metadata.DefaultContentFolder;
 import com.ralnoro.ptc.cdi.metadata.DefaultContentLibref;
 import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.FolderTemplate;
+import com.ralnoro.ptc.cdi.metadata.FolderTemplateFolder;
+import com.ralnoro.ptc.cdi.metadata.FolderTemplateList;
+import com.ralnoro.ptc.cdi.metadata.LibraryTemplate;
+import com.ralnoro.ptc.cdi.metadata.LibraryTemplateList;
 import com.ralnoro.ptc.cdi.metadata.SASLibrary;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.DefaultContentUtils;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.ServerConnection;
 import com.ralnoro.ptc.cdi.ui.util.TreeUtils;
@@ -44,12 +50,19 @@ public class AdminTreeModel implements TreeModel {
 	public static final int INDEX_STD_DOMAIN_TEMPLATES = 1;
 	public static final int INDEX_STD_VALIDATION       = 2;
 
+	/**
+	 * Must match the cases handled for "Defaults" in getChild.
+	 */
+	private static final int DEFAULTS_NODE_CHILD_COUNT = 2;
+
 	private List<DataModelBasicInfo> orderedDataModels;
 	private List<ClinicalCompBasicInfo> clinicalCompInfos;
 
 	private List<TreeModelListener> listeners = new ArrayList<TreeModelListener>();
 	private Map<String, ClinicalComponentDefaultContent> clinCompDefaultContentMap;
 	private List<ControlledTerminology> terminologies;
+	private FolderTemplateList folderTemplates;
+	private LibraryTemplateList libraryTemplates;
 
 	public void addTreeModelListener(TreeModelListener l) {
 		listeners.add(l);
@@ -78,6 +91,8 @@ public class AdminTreeModel implements TreeModel {
 		clinicalCompInfos = null;
 		clinCompDefaultContentMap = null;
 		terminologies = null;
+		libraryTemplates = null;
+		folderTemplates = null;
 
 		fireTreeRefreshed();
 	}
@@ -167,8 +182,78 @@ public class AdminTreeModel implements TreeModel {
 					fireTreeRefreshed(parentTreePath);
 				}
 			});
+		} else if (removed instanceof FolderTemplateFolder) {
+
+			// The folder is detached from whichever parent holds it, either a folder or a
+			// template, before it is deleted on the server.
+			Object parentObject = removalPath.getParentPath().getLastPathComponent();
+			
+			if (parentObject instanceof FolderTemplateFolder) {
+				((FolderTemplateFolder) parentObject).getSubfolders().remove(removed);
+			} else if (parentObject instanceof FolderTemplate) {
+				FolderTemplate fst = (FolderTemplate) parentObject;
+				fst.getTopLevelSubfolders().remove(removed);
+			}
+			
+			DefaultContentUtils.getInstance().deleteFolderTemplateFolder((FolderTemplateFolder) removed);
+
+			final TreePath parentTreePath = removalPath.getParentPath();
+			// The event is deferred to the event thread, which lets the current UI action finish
+			// before the tree rebuilds.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					fireTreeRefreshed(parentTreePath);
+				}
+			});
 		}
 		
+	}
+	
+	/**
+	 * Refresh the tree
+	 */
+	protected void removeFolderTemplate(TreePath removalPath) {
+		Object removed = removalPath.getLastPathComponent();
+		if (removed instanceof FolderTemplate) {
+			
+			FolderTemplate folderTemplate = (FolderTemplate) removed;
+
+			DefaultContentUtils.getInstance().deleteFolderTemplate(folderTemplate);
+			
+			final TreePath parentTreePath = TreeUtils.getParentPath(removalPath);
+			// Set folder templates to null so it will get refreshed
+			this.folderTemplates = null;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					fireTreeRefreshed(parentTreePath);
+				}
+			});
+		}
+	}
+	
+	/**
+	 * Refresh the tree
+	 */
+	protected void removeLibraryTemplate(TreePath removalPath) {
+
+		Object removed = removalPath.getLastPathComponent();
+		if (removed instanceof LibraryTemplate) {
+			
+			LibraryTemplateList defaultContent = getLibraryTemplates();
+			// The cached library list is loaded if needed and the entry removed before the server
+			// delete.
+			defaultContent.getAllTemplates().remove(removed);
+			
+			DefaultContentUtils.getInstance().deleteClinicalComponentDefaultContentLibrary((LibraryTemplate)removed);
+			
+			final TreePath parentTreePath = TreeUtils.getParentPath(removalPath);
+			
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					fireTreeRefreshed(parentTreePath);
+				}
+			});
+		}
 	}
 
 	/**
@@ -268,6 +353,45 @@ public class AdminTreeModel implements TreeModel {
 			defaultContent.sortFoldersByName();
 		}
 		return defaultContent;
+	}
+
+	public LibraryTemplateList getLibraryTemplates() {
+		if (this.libraryTemplates == null) {
+			this.libraryTemplates = DefaultContentUtils.getInstance().getAllLibraryTemplates();
+			libraryTemplates.sortLibrariesByName();
+		}
+		return this.libraryTemplates;
+	}
+	
+	public FolderTemplateList getFolderTemplates() {
+		if (this.folderTemplates == null) {
+			folderTemplates = DefaultContentUtils.getInstance().getAllFolderTemplates();
+			folderTemplates.sortByName();
+		}
+		return this.folderTemplates;
+	}
+	
+	protected List<DomainColumnGroup> getDomainColumnGroupsSimple(DataModelBasicInfo dataModelInfo) {
+		
+		Cursor oldCursor = Workspace.getWorkspace().getCursor();
+		Workspace.getWorkspace().setCursor( new Cursor( Cursor.WAIT_CURSOR ) );
+		
+		DataModel fullDataModel = null;
+		try {
+			fullDataModel = MetaDataServerInterfaceFactory.getServerInterface().getDataModel(dataModelInfo);
+			
+			List<DomainColumnGroup> colgroups = MetaDataServerInterfaceFactory.getServerInterface().getDomainColumnGroupsWithoutColumns(fullDataModel);
+			
+			Collections.sort(colgroups, new Comparator<DomainColumnGroup>() {
+				public int compare(DomainColumnGroup o1, DomainColumnGroup o2) {
+					return o1.getName().compareToIgnoreCase(o2.getName());
+				}
+			});
+			
+			return colgroups;
+		} finally {
+			Workspace.getWorkspace().setCursor(oldCursor);
+		}
 	}
 
 	protected List<DomainColumnGroup> getDomainColumnGroups(DataModelBasicInfo dataModelInfo) {
@@ -418,6 +542,37 @@ public class AdminTreeModel implements TreeModel {
 			return folder.getSubfolders().get(index);
 		} else if ("Controlled Terminology".equals(parent)) {
 			return getTerminologies().get(index);
+		} else if (parent instanceof FolderTemplateFolder) {
+			
+			FolderTemplateFolder folder = (FolderTemplateFolder) parent;
+			
+			return folder.getSubfolders().get(index);
+			
+		} else if (parent.equals("Defaults")) {
+			
+			switch(index) {
+				case 0:
+					// Children 0 and 1 of "Defaults" are the cached lists themselves.
+					// DEFAULTS_NODE_CHILD_COUNT and getIndexOfChild depend on this fixed order.
+					return getFolderTemplates();
+				case 1:
+					return getLibraryTemplates();
+					
+				default:
+					return "";
+			}
+			
+		} else if (parent instanceof FolderTemplateList) {
+			
+			return  ((FolderTemplateList)parent).get(index);
+			
+		} else if (parent instanceof FolderTemplate) {
+			
+			FolderTemplate fst = (FolderTemplate) parent;
+			return fst.getTopLevelSubfolders().get(index);
+		} else if (parent instanceof LibraryTemplateList) {
+			
+			return  ((LibraryTemplateList)parent).getAllTemplates().get(index);
 		}
  
 		return "dunno";
@@ -490,6 +645,27 @@ public class AdminTreeModel implements TreeModel {
 			return folder.getSubfolders().size();
 		} else if ("Controlled Terminology".equals(parent)) {
 			return getTerminologies().size();
+		} else if (parent instanceof FolderTemplateFolder) {
+			
+			FolderTemplateFolder folder = (FolderTemplateFolder) parent;
+			return folder.getSubfolders().size();
+			
+		} else if (parent instanceof LibraryTemplateList) {
+			
+			return ((LibraryTemplateList)parent).getAllTemplates().size();
+		
+		} else if (parent.equals("Defaults")) {
+			
+			return DEFAULTS_NODE_CHILD_COUNT;
+			
+		} else if (parent instanceof FolderTemplateList) {
+			
+			return ((FolderTemplateList)parent).size();
+			
+		} else if (parent instanceof FolderTemplate) {
+			
+			FolderTemplate fst = (FolderTemplate) parent;
+			return fst.getTopLevelSubfolders().size();
 		}
 
 		return 0;
@@ -567,6 +743,43 @@ public class AdminTreeModel implements TreeModel {
 			return folder.getSubfolders().indexOf(child);
 		} else if ("Controlled Terminology".equals(parent)) {
 			return getTerminologies().indexOf(child);
+		} else if (parent instanceof FolderTemplateFolder) {
+			
+			FolderTemplateFolder folder = (FolderTemplateFolder) parent;
+			return folder.getSubfolders().indexOf(child);
+			
+		} else if (parent instanceof FolderTemplate) {
+			
+			FolderTemplate template = (FolderTemplate) parent;
+			int index = template.getTopLevelSubfolders().indexOf(child);
+			return index;
+		} else if (parent instanceof FolderTemplateList) {
+			
+			// The lookup goes by template name, not by identity, so a different object with the
+			// same name resolves to the same index.
+			if (child instanceof FolderTemplate) {
+				FolderTemplate template = (FolderTemplate) child;
+				int index = ((FolderTemplateList)parent).indexOf(template.getName());
+				return index;
+			}
+			
+		} else if (parent instanceof LibraryTemplateList) {
+			
+			if (child instanceof LibraryTemplate) {
+				LibraryTemplate template = (LibraryTemplate) child;
+				int index = ((LibraryTemplateList)parent).indexOf(template.getName());
+				return index;
+			}
+			
+		} else if (parent.equals("Defaults")) {
+			
+			// Anything that is not a FolderTemplateList is taken to be the library list at index
+			// 1.
+			if (child instanceof FolderTemplateList) {
+				return 0;
+			} else {
+				return 1;
+			}
 		}
 
 		return 0;
@@ -603,6 +816,23 @@ public class AdminTreeModel implements TreeModel {
 			return true;
 		} else if (node instanceof ControlledTerminology) {
 			return true;
+		} else if (node instanceof FolderTemplateFolder) {
+			FolderTemplateFolder folder = (FolderTemplateFolder) node;
+			return folder.getSubfolders().size() == 0;
+			
+		} else if (node instanceof FolderTemplate) {
+			
+			return ((FolderTemplate)node).getTopLevelSubfolders().isEmpty();
+			
+		} else if (node instanceof FolderTemplateList) {
+			
+			return ((FolderTemplateList)node).isEmpty();
+		} else if (node instanceof LibraryTemplate) {
+			
+			return true;
+		} else if (node instanceof LibraryTemplateList) {
+			
+			return ((LibraryTemplateList)node).getAllTemplates().isEmpty();
 		}
 		return false;
 	}
@@ -641,8 +871,73 @@ public class AdminTreeModel implements TreeModel {
 			defaultContent.sortFoldersByName();
 			fireTreeRefreshed(path.getParentPath());
 			MetaDataServerInterfaceFactory.getServerInterface().renameClinicalComponentDefaultContentFolder(folder, newName);
+		} else if (changedObject instanceof FolderTemplateFolder) {
+			
+			// Assumes the editor always delivers a String; any other value throws
+			// ClassCastException.
+			String newName = ((String) newValue).trim();
+			// Blank names and names over MAX_LENGTH_FOLDER_NAME (60) are ignored silently, without
+			// any message.
+			if (StringUtils.isEmpty(newName)) {
+				return;
+			}
+
+			if (newName.length() > MAX_LENGTH_FOLDER_NAME) {
+				return;
+			}
+			
+			FolderTemplateFolder folder = (FolderTemplateFolder) changedObject;
+			// A FolderTemplate ancestor is expected on the path; if there is none, fst is null and
+			// the folderNameTaken call below throws.
+			FolderTemplate fst = getOwnerTemplate(path);
+			
+			// Make sure that no slashes, forward or backward, exist in the new name
+			if (StringUtils.containsForwardOrBackwardSlash(newName)) {
+				JOptionPane.showMessageDialog(Workspace.getWorkspace(), 
+						"'" + newName + "' is not a valid folder name.", 
+						"Invalid Folder Name", 
+						JOptionPane.WARNING_MESSAGE);
+				return;
+			}
+
+			if (fst.folderNameTaken(folder, newName)) {
+				JOptionPane.showMessageDialog(Workspace.getWorkspace(), 
+						"A template folder named '" + newName + "' already exists at this level.", 
+						"Folder Already Exists", 
+						JOptionPane.WARNING_MESSAGE);
+				return;
+			}
+
+			// The name is changed in memory and the tree re-sorted before the server rename, so
+			// the UI updates first even if the server call then fails.
+			folder.setName(newName);
+			
+			fst.sortFoldersByName();
+			
+			fireTreeRefreshed(path.getParentPath());
+			
+			DefaultContentUtils.getInstance().renameFolderTemplateFolder(folder, newName);
 		}
 	}
+
+    protected FolderTemplate getOwnerTemplate(TreePath folderPath) {
+	    Object obj = folderPath.getLastPathComponent();
+	    if (obj instanceof FolderTemplateFolder) {
+	    	while (obj != null) {
+	    		// Walks up one level at a time until a FolderTemplate is found. If the path runs
+	    		// out before reaching one, getParentPath returns null and the next step throws.
+	    		TreePath parentPath = folderPath.getParentPath();
+	    		obj = parentPath.getLastPathComponent();
+	    		if (obj instanceof FolderTemplate) {
+	    			return (FolderTemplate) obj;
+	    		} else {
+	    			// Keep on looking
+	    			folderPath = parentPath;
+	    		}
+	    	}
+	    }
+	    return null;
+    }
 	
 	/**
 	 * Base for nodes that carry a display label. Ordering is by that label.
@@ -952,6 +1247,119 @@ public class AdminTreeModel implements TreeModel {
 		fireTreeRefreshed(TreeUtils.getParentPath(treePath));
 	}
 	
+	public TreePath newDefaultFolder(TreePath parentPath) {
+		FolderTemplateFolder newFolder = new FolderTemplateFolder();
+
+		Object parent = parentPath.getLastPathComponent();
+		
+		FolderTemplate folderTemplate = null;
+		TreePath newPath = parentPath;
+
+		if (parent instanceof FolderTemplate) {
+			folderTemplate = (FolderTemplate) parent;
+			newFolder.setName(generateTemplateFolderName(folderTemplate.getTopLevelSubfolders()));
+			// The folder is added locally before the server create so the new path exists; on
+			// failure it is removed again and null is returned.
+			folderTemplate.getTopLevelSubfolders().add(newFolder);
+			newPath = parentPath.pathByAddingChild(newFolder);
+			boolean success = true;
+			
+			try {
+				DefaultContentUtils.getInstance().createFolderTemplateFolder(folderTemplate, newFolder);
+			} catch (ServiceException e) {
+				success = false;
+				ServerConnection.getInstance().getLogger().error(e);
+				MessageUtil.displayServiceExceptionMessage(e);
+			} catch (RemoteException e) {
+				success = false;
+				ServerConnection.getInstance().getLogger().error(e);
+				MessageUtil.displayRemoteExceptionMessage(e);
+			}
+			
+			if (success) {
+				fireTreeRefreshed(parentPath);
+				return newPath;
+			} else {
+				folderTemplate.getTopLevelSubfolders().remove(newFolder);
+				return null;
+			}
+		}
+		
+		if (parent instanceof FolderTemplateFolder) {
+			FolderTemplateFolder parentFolder = (FolderTemplateFolder) parent;
+			newFolder.setName(generateTemplateFolderName(parentFolder.getSubfolders()));
+			parentFolder.getSubfolders().add(newFolder);
+			newPath = parentPath.pathByAddingChild(newFolder);
+			
+			boolean success = true;
+			try {
+				DefaultContentUtils.getInstance().createFolderTemplateFolder(parentFolder, newFolder);
+			} catch (ServiceException e) {
+				success = false;
+				ServerConnection.getInstance().getLogger().error(e);
+				MessageUtil.displayServiceExceptionMessage(e);
+			} catch (RemoteException e) {
+				success = false;
+				ServerConnection.getInstance().getLogger().error(e);
+				MessageUtil.displayRemoteExceptionMessage(e);
+			}
+			if (success) {
+				fireTreeRefreshed(parentPath);
+				return newPath;
+			} else {
+				parentFolder.getSubfolders().remove(newFolder);
+				return null;
+			}
+		}
+		
+		// Parents that are neither a template nor a folder get no folder created, and null is
+		// returned.
+		return null;
+	}
+	
+	public void newDefaultLibrary(TreePath treePath, LibraryTemplate newLibref) {
+		DefaultContentUtils.getInstance().createClinicalComponentDefaultContentLibrary(newLibref);
+		// Clearing the cache forces the list to be reloaded from the server so it includes the new
+		// library.
+		libraryTemplates = null;
+		LibraryTemplateList defaultContent = getLibraryTemplates();
+		defaultContent.sortLibrariesByName();
+		fireTreeRefreshed(treePath);
+	}
+	
+	public void newFolderTemplate(TreePath treePath, FolderTemplate newTemplate) {
+		DefaultContentUtils.getInstance().createFolderTemplate(newTemplate);
+		// The cache is cleared and reloaded before the event fires, so listeners see the new
+		// template.
+		this.folderTemplates = null;
+		getFolderTemplates();
+		Object selectedObject = treePath.getLastPathComponent();
+		// If a template is selected, the list that holds it is refreshed; otherwise the selected
+		// node itself is refreshed.
+		if (selectedObject instanceof FolderTemplate) {
+			fireTreeRefreshed(treePath.getParentPath());
+		} else {
+			fireTreeRefreshed(treePath);
+		}
+	}
+	
+	public void newFolderTemplate(TreePath treePath, FolderTemplate newTemplate, FolderTemplate sourceOfCopy) {
+		DefaultContentUtils.getInstance().createFolderTemplate(sourceOfCopy, newTemplate);
+		this.folderTemplates = null;
+		getFolderTemplates();
+		Object selectedObject = treePath.getLastPathComponent();
+		if (selectedObject instanceof FolderTemplate) {
+			fireTreeRefreshed(treePath.getParentPath());
+		} else {
+			fireTreeRefreshed(treePath);
+		}
+	}
+	
+	public void modifyDefaultLibrary(TreePath treePath, LibraryTemplate libref) {
+		DefaultContentUtils.getInstance().updateLibraryTemplate(libref);
+		fireTreeRefreshed(TreeUtils.getParentPath(treePath));
+	}
+	
 	/**
 	 * Obtain the Clinical Component type, such as Study, Submission, etc
 	 * 
@@ -1004,6 +1412,36 @@ public class AdminTreeModel implements TreeModel {
 		}
 		return false;
 	}
+
+	/**
+	 * Yields "Untitled", then "Untitled2", "Untitled3" and so on; "Untitled1" is never produced
+	 * because the counter is incremented before it is first used.
+	 */
+	protected String generateTemplateFolderName(List<FolderTemplateFolder> existingFoldersAtSameLevel) {
+		String baseName = "Untitled";
+		String candidateName = baseName;
+		
+		boolean foundGoodName = false;
+		int counter = 1;
+		while (! foundGoodName) {
+			if (nameExistsInTemplateFoldersList(candidateName, existingFoldersAtSameLevel)) {
+				counter++;
+				candidateName = baseName + counter;
+			} else {
+				foundGoodName = true;
+			}
+		}
+		return candidateName;
+	}
+	protected boolean nameExistsInTemplateFoldersList(String name, List<FolderTemplateFolder> foldersList) {
+		for (FolderTemplateFolder f : foldersList) {
+			// The comparison is case-sensitive, so "untitled" does not block "Untitled".
+			if (name.equals(f.getName())) {
+				return true;
+			}
+		}
+		return false;
+    }
 
 	/**
 	 * Reloads the list right away, before the event is fired, so listeners querying the model read
