@@ -1,0 +1,222 @@
+package com.ralnoro.ptc.cdi.admin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Container;
+import java.awt.Dialog;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
+import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.FolderTemplate;
+import com.ralnoro.ptc.cdi.metadata.FolderTemplateFolder;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.DefaultContentUtils;
+import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.metadata.PhysicalTableInterface;
+import com.ralnoro.services.information.metadata.PropertyInterface;
+import com.ralnoro.services.information.metadata.PropertySetInterface;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.WAWizardDialog;
+
+/** The admin tab's folder and library templates and a standard's bulk properties (the 001 tree's jobs). */
+public class AdminTreeDefaultsTest {
+
+	private static final String[] PHASE_I = { "Defaults", "Folder Templates", "Phase I Study" };
+
+	private AdminTab admin;
+	private DialogDriver driver;
+
+	@Before
+	public void open() throws Exception {
+		admin = new AdminTab(true);
+	}
+
+	@After
+	public void close() {
+		if (driver != null) {
+			driver.stop();
+		}
+		WAStandardDialog.setDriver(null);
+		MessageUtil.setRecording(false, 0);
+	}
+
+	/** The folder template of that name as the server now holds it, or null. */
+	private static FolderTemplate template(String name) {
+		return DefaultContentUtils.getInstance().getAllFolderTemplates().getFolderTemplate(name);
+	}
+
+	private static List<String> names(List<FolderTemplateFolder> folders) {
+		List<String> l = new ArrayList<String>();
+		for (FolderTemplateFolder f : folders) {
+			l.add(f.getName() + f.getSubfolders().size());
+		}
+		return l;
+	}
+
+	/** Runs the popup item on the node; its wizard (or dialog) gets the texts and is finished. */
+	private void fill(String item, final String[] texts, String... node) {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				AdminTreeTest.type(dialog.getContentPane(), texts);
+				if (dialog instanceof WAWizardDialog) {
+					((WAWizardDialog) dialog).clickFinish();
+				} else {
+					dialog.clickOK();
+				}
+			}
+		});
+		admin.select(node);
+		admin.run(item);
+	}
+
+	@Test
+	public void newFolderTemplateIsListed() {
+		fill("New Folder Template...", new String[] { "Phase II Study", "Folders of a phase II study" }, "Defaults",
+				"Folder Templates");
+		assertEquals("Folders of a phase II study", template("Phase II Study").getDescription());
+		admin.path("Defaults", "Folder Templates", "Phase II Study");
+	}
+
+	@Test
+	public void folderTemplateNameAlreadyTakenIsRefused() {
+		driver = DialogDriver.answer(DialogDriver.press("OK"));
+		fill("New Folder Template...", new String[] { "phase i study", "" }, "Defaults", "Folder Templates");
+		assertEquals("[Folder Template Name Already Exists]", driver.titles.toString());
+		assertNull(template("phase i study"));
+	}
+
+	@Test
+	public void duplicatedFolderTemplateHasTheFoldersOfItsSource() {
+		fill("Duplicate...", new String[] { "Phase I Extension" }, PHASE_I);
+		assertEquals(names(template("Phase I Study").getTopLevelSubfolders()),
+				names(template("Phase I Extension").getTopLevelSubfolders()));
+		admin.path("Defaults", "Folder Templates", "Phase I Extension", "Source Data", "Lab");
+	}
+
+	@Test
+	public void newFolderInATemplateIsStored() {
+		admin.select(PHASE_I);
+		admin.run("New Folder");
+		assertTrue(names(template("Phase I Study").getTopLevelSubfolders()).contains("Untitled0"));
+	}
+
+	@Test
+	public void templateFolderRenamedToATakenNameKeepsItsName() {
+		driver = DialogDriver.answer(DialogDriver.press("OK"));
+		admin.select(PHASE_I);
+		admin.run("New Folder");
+		admin.tree.getModel().valueForPathChanged(admin.path("Defaults", "Folder Templates", "Phase I Study", "Untitled"),
+				"Source Data");
+		assertEquals("[Folder Already Exists]", driver.titles.toString());
+		assertTrue(names(template("Phase I Study").getTopLevelSubfolders()).contains("Untitled0"));
+	}
+
+	@Test
+	public void folderTemplatePropertiesEditIsStored() {
+		fill("Properties", new String[] { "Phase I Study", "Phase I with PK sampling" }, PHASE_I);
+		assertEquals("Phase I with PK sampling", template("Phase I Study").getDescription());
+	}
+
+	@Test
+	public void deletedFolderTemplateIsNoLongerListed() {
+		driver = DialogDriver.answer(DialogDriver.press("Yes"));
+		admin.select(PHASE_I);
+		admin.run("Delete");
+		assertNull(template("Phase I Study"));
+	}
+
+	@Test
+	public void newLibraryTemplateIsStored() {
+		fill("New Library Template...", new String[] { "Analysis data", "ANALYSIS", "Derived data" }, "Defaults",
+				"Library Templates");
+		assertTrue(DefaultContentUtils.getInstance().getAllLibraryTemplates().librefExists("ANALYSIS"));
+	}
+
+	/** The value of the clinical property of that name of the stored object. */
+	private static String value(MetadataInterface m, String name) throws Exception {
+		for (Object ps : m.getPropertySets()) {
+			for (Object p : ((PropertySetInterface) ps).getObjectProperties()) {
+				if (name.equals(((PropertyInterface) p).getName())) {
+					return ((PropertyInterface) p).getValue();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs a bulk-properties item on the node: all its tables, the property given the value. */
+	private void bulkEdit(String item, final String property, final String newValue, String... node) {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				WAWizardDialog wiz = (WAWizardDialog) dialog;
+				// shown, not modal: the Update... dialog places itself over the wizard
+				WAStandardDialog.setDriver(null);
+				wiz.setModal(false);
+				wiz.setVisible(true);
+				wiz.clickNext();
+				Container page = (Container) wiz.getWizardModel().getCurrent().getTab();
+				AdminTab.find(page, JComboBox.class).setSelectedItem(property);
+				AdminTab.find(page, JTable.class).selectAll();
+				DialogDriver update = DialogDriver.answer(new DialogDriver.Step() {
+					public boolean apply(Dialog d) {
+						AdminTab.find(d, JTextField.class).setText(newValue);
+						return DialogDriver.press("OK").apply(d);
+					}
+				});
+				AdminTab.button(page, "Update...").doClick();
+				update.stop();
+				wiz.clickFinish();
+			}
+		});
+		admin.select(node);
+		admin.run(item);
+	}
+
+	private List<Object> children(String... labels) {
+		List<Object> l = new ArrayList<Object>();
+		Object node = admin.path(labels).getLastPathComponent();
+		for (int i = 0; i < admin.tree.getModel().getChildCount(node); i++) {
+			l.add(admin.tree.getModel().getChild(node, i));
+		}
+		return l;
+	}
+
+	@Test
+	public void bulkTablePropertiesAreStoredOnTheStandardsTemplates() throws Exception {
+		bulkEdit("Clinical Table Properties...", "DomainStructure", "One record per finding", "Data Standards",
+				"CDISC-SDTM 3.1.2", "Domain Templates");
+		List<Object> templates = children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates");
+		assertEquals(2, templates.size());
+		for (Object t : templates) {
+			MetadataInterface table = admin.repo.lookup(((DomainTemplateBasicInfo) t).getMetadataID());
+			assertEquals(t.toString(), "One record per finding", value(table, "DomainStructure"));
+		}
+	}
+
+	@Test
+	public void bulkColumnPropertiesAreStoredOnTheColumnGroupsColumns() throws Exception {
+		bulkEdit("Clinical Column Properties...", "Origin", "Protocol", "Data Standards", "CDISC-SDTM 3.1.2",
+				"Column Groups");
+		List<Object> groups = children("Data Standards", "CDISC-SDTM 3.1.2", "Column Groups");
+		assertNotNull(groups.isEmpty() ? null : groups);
+		for (Object g : groups) {
+			PhysicalTableInterface table = (PhysicalTableInterface) admin.repo.lookup(((DomainColumnGroup) g).getMetadataID());
+			for (Object c : table.getColumns()) {
+				assertEquals(g + "." + ((MetadataInterface) c).getName(), "Protocol", value((MetadataInterface) c, "Origin"));
+			}
+		}
+	}
+}
