@@ -22,7 +22,7 @@ public class MainTabbedPaneAdminExtensionTest {
 	public void administratorGetsTheTabWithTheRepositorysStandardsAndStudies() throws Exception {
 		AdminTab admin = new AdminTab(true);
 		assertNotNull(admin.tree);
-		assertEquals("[Study, Submission, Data Standards, Controlled Terminology]",
+		assertEquals("[Study, Submission, Data Standards, Controlled Terminology, Defaults]",
 				String.valueOf(children(admin, new String[0])));
 		assertNotNull(admin.path("Data Standards", "CDISC-SDTM 3.1.2"));
 	}
