@@ -1,7 +1,6 @@
 package com.ralnoro.ptc.cdi.admin.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -207,11 +206,24 @@ public class AdminTreeDefaultsTest {
 	}
 
 	@Test
+	public void bulkColumnPropertiesAreStoredOnTheTemplatesColumns() throws Exception {
+		bulkEdit("Clinical Column Properties...", "Origin", "eDT", "Data Standards", "CDISC-SDTM 3.1.2",
+				"Domain Templates");
+		for (Object t : children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates")) {
+			PhysicalTableInterface table = (PhysicalTableInterface) admin.repo.lookup(((DomainTemplateBasicInfo) t).getMetadataID());
+			assertTrue(t.toString(), !table.getColumns().isEmpty());
+			for (Object c : table.getColumns()) {
+				assertEquals(t + "." + ((MetadataInterface) c).getName(), "eDT", value((MetadataInterface) c, "Origin"));
+			}
+		}
+	}
+
+	@Test
 	public void bulkColumnPropertiesAreStoredOnTheColumnGroupsColumns() throws Exception {
 		bulkEdit("Clinical Column Properties...", "Origin", "Protocol", "Data Standards", "CDISC-SDTM 3.1.2",
 				"Column Groups");
 		List<Object> groups = children("Data Standards", "CDISC-SDTM 3.1.2", "Column Groups");
-		assertNotNull(groups.isEmpty() ? null : groups);
+		assertTrue(groups.toString(), !groups.isEmpty());
 		for (Object g : groups) {
 			PhysicalTableInterface table = (PhysicalTableInterface) admin.repo.lookup(((DomainColumnGroup) g).getMetadataID());
 			for (Object c : table.getColumns()) {
