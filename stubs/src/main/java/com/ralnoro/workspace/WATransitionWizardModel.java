@@ -22,7 +22,7 @@ public class WATransitionWizardModel extends WASimpleWizardModel
          return null;
       String condition = cur.getTab() instanceof WsWizardTab ? ((WsWizardTab) cur.getTab()).getConditionState() : WsWizardTab.NEXT;
       for (String[] t : transitions)
-         if (t[0].equals(cur.getTabName()) && t[1].equals(condition))
+         if (cur.getTabName().equals(t[0]) && t[1].equals(condition))
             return getPanel(t[2]);
       return null;
    }
@@ -37,7 +37,7 @@ public class WATransitionWizardModel extends WASimpleWizardModel
       if (cur == null)
          return false;
       for (String[] t : transitions)
-         if (t[0].equals(cur.getTabName()))
+         if (cur.getTabName().equals(t[0]))
             return true;
       return false;
    }

@@ -17,11 +17,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.FolderTemplate;
 import com.ralnoro.ptc.cdi.metadata.FolderTemplateFolder;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.DefaultContentUtils;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
 import com.ralnoro.services.information.metadata.PropertyInterface;
@@ -230,5 +232,67 @@ public class AdminTreeDefaultsTest {
 				assertEquals(g + "." + ((MetadataInterface) c).getName(), "Protocol", value((MetadataInterface) c, "Origin"));
 			}
 		}
+	}
+
+	/** The template of the standard with that identifier, as the server holds it. */
+	private PhysicalTableInterface template(Object standard, String identifier) throws Exception {
+		for (Object t : admin.tree.getModel() instanceof AdminTreeModel
+				? ((AdminTreeModel) admin.tree.getModel()).getDomainTemplates((DataModelBasicInfo) standard)
+				: new ArrayList<Object>()) {
+			if (identifier.equals(((DomainTemplateBasicInfo) t).getDomainIdentifier())) {
+				return (PhysicalTableInterface) admin.repo.lookup(((DomainTemplateBasicInfo) t).getMetadataID());
+			}
+		}
+		return null;
+	}
+
+	private static List<String> columns(PhysicalTableInterface table) throws Exception {
+		List<String> l = new ArrayList<String>();
+		for (Object c : table.getColumns()) {
+			l.add(((MetadataInterface) c).getName() + ":" + value((MetadataInterface) c, "Origin"));
+		}
+		return l;
+	}
+
+	@Test
+	public void refreshMetadataRestoresTheStandardsTemplatesFromTheToolkit() throws Exception {
+		Object standard = admin.select("Data Standards", "CDISC-SDTM 3.1.2");
+		// the DM template edited, the AE template deleted
+		PhysicalTableInterface dm = template(standard, "DM");
+		dm.setDescription("Demographics as edited");
+		((MetadataInterface) dm.getColumns().get(0)).delete();
+		MetaDataServerInterfaceFactory.getServerInterface().deleteDomainTemplate(
+				(DomainTemplateBasicInfo) children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates").get(0));
+		assertNull(template(standard, "AE"));
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				WAWizardDialog wiz = (WAWizardDialog) dialog;
+				while (true) {
+					Container page = (Container) wiz.getWizardModel().getCurrent().getTab();
+					if (AdminTab.button(page, "Select All") != null) {
+						AdminTab.button(page, "Select All").doClick();
+					}
+					if (!wiz.getWizardModel().hasNext()) {
+						break;
+					}
+					wiz.clickNext();
+				}
+				wiz.clickFinish();
+			}
+		});
+		admin.run("Refresh Metadata for Standard...");
+		assertEquals("Demographics", template(standard, "DM").getDescription());
+		assertEquals("[STUDYID:CRF, DOMAIN:Derived, USUBJID:Derived, SEX:CRF]", columns(template(standard, "DM")).toString());
+		assertEquals("Adverse Events", template(standard, "AE").getDescription());
+		assertEquals(6, columns(template(standard, "AE")).size());
+		// the standard's column group rebuilt from the toolkit's (the others are kept)
+		List<String> groups = new ArrayList<String>();
+		for (Object g : children("Data Standards", "CDISC-SDTM 3.1.2", "Column Groups")) {
+			groups.add(g + columns((PhysicalTableInterface) admin.repo.lookup(((DomainColumnGroup) g).getMetadataID())).toString());
+		}
+		assertTrue(groups.toString(), groups.contains("IDENTIFIERS[STUDYID:CRF, DOMAIN:Derived, USUBJID:Derived, SEQ:Derived]"));
+		assertTrue(groups.toString(), groups.contains("Timing[VISITNUM:null, EPOCH:null]"));
+		assertTrue(MessageUtil.getRecordedMessages().toString(),
+				MessageUtil.getRecordedMessages().contains("The refresh of data standard 'CDISC-SDTM 3.1.2' is complete."));
 	}
 }

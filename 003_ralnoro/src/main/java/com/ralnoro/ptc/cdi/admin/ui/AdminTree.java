@@ -31,6 +31,7 @@ import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFacto
 import com.ralnoro.ptc.cdi.metadata.serverinterface.ServerConnection;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.MetadataImportWizard;
 import com.ralnoro.ptc.cdi.ui.metadata.properties.LogicalTypePropertyModelDialog;
+import com.ralnoro.ptc.cdi.ui.metadata.refresh.MetadataRefreshWizard;
 import com.ralnoro.ptc.cdi.ui.properties.bulk.BulkColumnGroupColumnPropertiesWizard;
 import com.ralnoro.ptc.cdi.ui.properties.bulk.BulkColumnPropertiesWizard;
 import com.ralnoro.ptc.cdi.ui.properties.bulk.BulkDomainPropertiesWizard;
@@ -109,6 +110,7 @@ public class AdminTree extends JTree {
 	private JMenuItem columnGroupColumnEditMenuItem;
 	private JMenuItem domainTemplateTableEditMenuItem;
 	private JMenuItem domainTemplateColumnEditMenuItem;
+	private JMenuItem refreshStandardMetadataMenuItem;
 
 	/**
 	 * Toplevel constructor
@@ -750,6 +752,37 @@ public class AdminTree extends JTree {
 			}
 		});
 		
+		refreshStandardMetadataMenuItem = new JMenuItem("Refresh Metadata for Standard...");
+		refreshStandardMetadataMenuItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Cursor oldCursor = Workspace.getWorkspace().getCursor();
+				try {
+					Workspace.getWorkspace().setCursor(new Cursor(Cursor.WAIT_CURSOR));
+					// The cast relies on this item being added only for a single selected
+					// DataModelBasicInfo.
+					DataModelBasicInfo selectedStandard = (DataModelBasicInfo)getSelectionPath().getLastPathComponent();
+					// The path is kept before the modal wizard runs, so that the refresh targets the
+					// standard that was selected when the action started.
+					TreePath thePath = getSelectionPath(); 
+					MetadataRefreshWizard refreshWizard = new MetadataRefreshWizard(Workspace.getWorkspace(), selectedStandard);
+					refreshWizard.setModal(true);
+					refreshWizard.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+					refreshWizard.show();
+					if (!refreshWizard.wasCancelled()) {
+						// Expansion under the standard is read before the refresh rebuilds its children. It
+						// can be null when nothing under the standard is expanded.
+						Enumeration<TreePath> expandedPaths = getExpandedDescendants(getSelectionPath());
+						((AdminTreeModel) getModel()).refreshDataStandards(thePath);
+						if (expandedPaths != null) {
+							expand(expandedPaths);
+						}
+						MessageUtil.displayMessage("The refresh of data standard '" + selectedStandard.getDisplayString() + "' is complete.", "Refresh Complete", JOptionPane.INFORMATION_MESSAGE);
+					}
+				} finally {
+					Workspace.getWorkspace().setCursor(oldCursor);
+				}
+			}});
+
 		newTermPackageMenuItem = new JMenuItem("New Terminology Package...");
 		newTermPackageMenuItem.setIcon(newIcon);
 		newTermPackageMenuItem.addActionListener(new ActionListener() {
@@ -1173,6 +1206,7 @@ public class AdminTree extends JTree {
 			if(shouldShowDataModelAnalyzeUsageMenuItem()) {
 				analyzeModelUsageAction.setDMInfo((DataModelBasicInfo) getSelectionPath().getLastPathComponent());
 				AdminTree.this.getComponentPopupMenu().add(analyzeModelUsageMenuItem);
+				AdminTree.this.getComponentPopupMenu().add(refreshStandardMetadataMenuItem);
 				// When Manage Compliance Checks follows, the separator is left out here so the two
 				// items sit together.
 				if (!shouldShowManageComplianceChecksMenuItem()) {

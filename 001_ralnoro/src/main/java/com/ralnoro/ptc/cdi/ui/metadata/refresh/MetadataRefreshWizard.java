@@ -587,6 +587,8 @@ public class MetadataRefreshWizard extends CDISimpleWizard {
 		 * values, read left to right.
 		 */
 		public void loadMapWithColumns(DomainColumnTemplateAdapter dcta) {
+			// A reload replaces the rows collected earlier (the refresh and the re-add each load them).
+			domainColumnMap = new HashMap<String, List<List<Object>>>();
 			int colCount = dcta.getColumnCount();
 			int rowCount = dcta.getRowCount();
 			for (int row = 0; row < rowCount; row++) {

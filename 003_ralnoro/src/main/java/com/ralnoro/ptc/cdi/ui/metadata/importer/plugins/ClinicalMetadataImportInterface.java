@@ -1,8 +1,14 @@
 package com.ralnoro.ptc.cdi.ui.metadata.importer.plugins;
 
+import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.plugins.PluginInterface;
+import com.ralnoro.ptc.cdi.metadata.SASLibrary;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.ClinicalDataStandardInterface;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.workspace.OpRequestUI;
 
+import java.rmi.RemoteException;
 import java.util.List;
 
 /**
@@ -281,5 +287,37 @@ public interface ClinicalMetadataImportInterface extends PluginInterface {
 	 * @return false if the server failed
 	 */
 	public boolean createControlledTerminologyDatasets(com.ralnoro.metadata.remote.SASLibrary library, String datasetName);
+
+	/* Members of the 001 copy that the metadata refresh wizard (MetadataRefreshWizard) uses. */
+
+	/**
+	 * Loads the toolkit's metadata of the standard version, telling its progress through the UI.
+	 * @return true if the data is there
+	 */
+	public boolean initializeData(String type, String version, OpRequestUI ui);
+
+	/**
+	 * @return the columns of the model column groups of the standard version
+	 */
+	public ColumnGroupColumnAdapter getColumnGroupColumnData(String type, String version);
+
+	/**
+	 * Rebuilds the column groups of these metadata ids from the toolkit's tables, in the folder.
+	 */
+	public void refreshSelectedColumGroups(ClinicalDataStandardInterface dataStandard, String type, String version,
+			List<String> selectedColumnGroupIDs, FolderInterface columnGroupFolder)
+			throws RemoteException, ServiceException, MdException;
+
+	/**
+	 * Writes the validation datasets into the library.
+	 * @return false if the server failed
+	 */
+	public boolean createValidationDatasets(SASLibrary library);
+
+	/**
+	 * Registers the table of the library (of that metadata id) in the folder.
+	 * @return false if the server failed
+	 */
+	public boolean updateValidationDatasetsMetadata(String libMetadataID, String folderPath, String tableid);
 
 }

@@ -1,5 +1,10 @@
 package com.ralnoro.ptc.cdi.ui.metadata.importer.plugins;
 
+import com.ralnoro.ptc.cdi.ui.metadata.importer.data.ColumnGroupData;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
@@ -77,5 +82,20 @@ public abstract class ColumnGroupMetadataAdapter implements TableModel {
 	 */
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
 		// No implementation
+	}
+
+	/**
+	 * The column groups of the rows, by name and description.
+	 */
+	public List<ColumnGroupData> getColumnGroupData() {
+		List<ColumnGroupData> cglist = new ArrayList<ColumnGroupData>();
+		int rowCount = this.getRowCount();
+		for (int row = 0; row < rowCount; row++) {
+			ColumnGroupData cg = new ColumnGroupData();
+			cg.name = (String) getValueAt(row, 0);
+			cg.description = (String) getValueAt(row, 1);
+			cglist.add(cg);
+		}
+		return cglist;
 	}
 }

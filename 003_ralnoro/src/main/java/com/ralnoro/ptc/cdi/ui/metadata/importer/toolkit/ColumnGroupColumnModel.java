@@ -1,7 +1,7 @@
 package com.ralnoro.ptc.cdi.ui.metadata.importer.toolkit;
 
 import com.ralnoro.ptc.cdi.ui.metadata.importer.MetadataImporterUtil;
-import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.DomainColumnTemplateAdapter;
+import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.ColumnGroupColumnAdapter;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
@@ -17,7 +17,7 @@ import java.util.List;
  * Rows come from work.class_columns on the given app server and are read once, at construction.
  */
 public class ColumnGroupColumnModel extends
-	DomainColumnTemplateAdapter {
+	ColumnGroupColumnAdapter {
 	
 	/**
 	 * The AppServer for which the templates are loaded from.

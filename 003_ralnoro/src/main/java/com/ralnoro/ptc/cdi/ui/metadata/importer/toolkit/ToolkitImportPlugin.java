@@ -1,9 +1,16 @@
 package com.ralnoro.ptc.cdi.ui.metadata.importer.toolkit;
 
 import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.ptc.cdi.metadata.SASLibrary;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceBase;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.ServerConnection;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.ClinicalDataStandardInterface;
+import com.ralnoro.ptc.cdi.metadata.smartobjects.ClinicalObjectFactory;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.MetadataImportWizard;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.MetadataImporterUtil;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.ClinicalMetadataImportInterface;
+import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.ColumnGroupColumnAdapter;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.ColumnGroupMetadataAdapter;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.ColumnPropertyModelAdapter;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.DomainColumnTemplateAdapter;
@@ -12,6 +19,11 @@ import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.DomainTemplateAdapter;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.StandardVersionAndRevision;
 import com.ralnoro.ptc.cdi.util.ClassloaderResolver;
 import com.ralnoro.rio.MVAResultSet;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.ServerInterface;
+import com.ralnoro.services.information.metadata.FolderInterface;
+import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.metadata.PhysicalTableInterface;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.OpRequestUI;
 import com.ralnoro.workspace.Workspace;
@@ -216,6 +228,11 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 	
 	@Override
 	public boolean initializeData(String selectedType, String selectedVersion) {
+		return initializeData(selectedType, selectedVersion, MetadataImportWizard.Op);
+	}
+
+	@Override
+	public boolean initializeData(String selectedType, String selectedVersion, OpRequestUI opReqUI) {
 
 		try{	
 			// A type that is not in modelsMap gives null here, and the loop below then throws a
@@ -288,7 +305,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			{
 				opMessage = opMessage + toolkitStandardAndVersion;
 			}
-			MetadataImportWizard.Op.setMessage(opMessage); 
+			opReqUI.setMessage(opMessage); 
 	
 			//submit SAS code and verify the expected datasets are present
 			String sascode = sb.toString();
@@ -763,4 +780,179 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 		}
 		return true;
 	}
+
+	/*
+	 * Members of the 001 copy that the metadata refresh wizard (MetadataRefreshWizard) uses, kept
+	 * on this copy's tables and column layout.
+	 */
+
+	@Override
+	public ColumnGroupColumnAdapter getColumnGroupColumnData(String selectedType, String selectedVersion) {
+		return new ColumnGroupColumnModel(appServer, selectedType, selectedVersion);
+	}
+
+	/**
+	 * Same steps as the import's column groups, limited to the named column group.
+	 */
+	public void addColumnGroup(ClinicalDataStandardInterface dataStandard, String type,
+			String version, String columnGroupName, FolderInterface columnGroupFolder) throws RemoteException, ServiceException, MdException {
+		ColumnGroupMetadataAdapter cgma = getModelColumnGroups(type, version);
+		if (cgma == null) {
+			return;
+		}
+		ColumnGroupColumnAdapter cgca = getColumnGroupColumnData(type, version);
+		// column values by domain name
+		Map<String, List<List<Object>>> columnTemplateMap = loadMapWithColumns(cgca);
+
+		ClinicalObjectFactory factory = ClinicalObjectFactory.getInstance();
+		ServerConnection connection = ((MetaDataServerInterfaceBase) MetaDataServerInterfaceFactory
+				.getServerInterface()).getServerConnection();
+		ServerInterface si = connection.getUserContext().getAuthServer();
+
+		int rowCount = cgma.getRowCount();
+		for (int row = 0; row < rowCount; row++) {
+			String colGrpName = (String) cgma.getValueAt(row, 0);
+			if (colGrpName.equalsIgnoreCase(columnGroupName)) {
+				colGrpName = colGrpName.replaceAll("/", " ");
+				PhysicalTableInterface columnGroup = (PhysicalTableInterface) factory.newMetadata(null, colGrpName,
+						si.getFoundationRepository(), "PhysicalTable");
+				columnGroup.setDescription((String) cgma.getValueAt(row, 1));
+
+				boolean isConditional = isColumnGroupConditional(cgma, row); 
+				List<List<Object>> selectedColumnValues = columnTemplateMap.get(colGrpName);
+
+				if (selectedColumnValues == null) {
+					Workspace.getDefaultLogger().debug("column mapping: couldn't find key for " + colGrpName);
+					return;
+				}
+				dataStandard.addColumnGroup(columnGroup, isConditional);
+
+				cgca.addColumns(columnGroup, selectedColumnValues, dataStandard, colGrpName);
+
+				// The folder is updated after each group is added.
+				columnGroupFolder.addItem(columnGroup);
+				columnGroupFolder.update();
+			}
+		}
+	}
+
+	@Override
+	public void refreshSelectedColumGroups(ClinicalDataStandardInterface dataStandard, 
+			String type, String version, List<String> selGroupMetaIDs, 
+			FolderInterface columnGroupFolder) 
+			throws RemoteException, ServiceException, MdException {
+		// Each selected column group is deleted by metadata id and rebuilt from the toolkit tables
+		// under its current name.
+		for (String id : selGroupMetaIDs) {
+			MetadataInterface mi = ((MetaDataServerInterfaceBase) MetaDataServerInterfaceFactory.getServerInterface())
+					.getUtils().getSASMetadataByID(id);
+
+			// Ids that do not resolve to a PhysicalTable are skipped.
+			if (mi != null && mi instanceof PhysicalTableInterface) {
+				String columnGroupName = mi.getName(); 
+				mi.delete();
+				addColumnGroup(dataStandard, type, version, columnGroupName, columnGroupFolder);
+				columnGroupFolder.update();
+				columnGroupFolder.refresh();
+			}
+		}
+	}
+
+	/**
+	 * A column group is conditional when another row of the metadata table has the same order
+	 * value.
+	 */
+	public boolean isColumnGroupConditional(ColumnGroupMetadataAdapter cgma, int row) {
+		int rowCount = cgma.getRowCount();
+		String thisOrder = String.valueOf(cgma.getValueAt(row, 2));
+		for (int i = 0; i < rowCount; i++) {
+			if (row == i) {
+				continue;
+			}
+			if (thisOrder.equals(String.valueOf(cgma.getValueAt(i, 2)))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The rows of the column group columns by the column group they belong to.
+	 */
+	public Map<String, List<List<Object>>> loadMapWithColumns(ColumnGroupColumnAdapter cgca) {
+		Map<String, List<List<Object>>> columnTemplateMap = new HashMap<String, List<List<Object>>>();
+		int colCount = cgca.getColumnCount();
+		int rowCount = cgca.getRowCount();
+		for (int row = 0; row < rowCount; row++) {
+			String domainName = cgca.getDomainName(row);
+			List<List<Object>> values = null;
+			if (!columnTemplateMap.containsKey(domainName)) {
+				values = new ArrayList<List<Object>>();
+				columnTemplateMap.put(domainName, values);
+			} else {
+				values = columnTemplateMap.get(domainName);
+			}
+			List<Object> rowValues = new ArrayList<Object>(colCount);
+			values.add(rowValues);
+			for (int col = 0; col < colCount; col++) {
+				rowValues.add(cgca.getValueAt(row, col));
+			}
+		}
+		return columnTemplateMap;
+	}
+
+	@Override
+	public boolean createValidationDatasets(SASLibrary library) {
+		if (library.getPaths() == null || library.getPaths().isEmpty()) {
+			return false;
+		}
+		return createValidationDatasets(library.getLibref(), library.getPaths().get(0));
+	}
+
+	@Override
+	public boolean updateValidationDatasetsMetadata(String libMetadataID, String folderPath, String tableid) {
+		StringBuilder code = new StringBuilder();
+		// libMetadataID must have the form repository.library; with no '.' indexOf gives -1, so
+		// libid becomes the whole string and the repid substring throws.
+		String libid = libMetadataID.substring(libMetadataID.indexOf('.') + 1);
+		String repid = libMetadataID.substring(0, libMetadataID.indexOf('.'));
+
+		code.append("options VALIDVARNAME=ANY;" + LINE_SEP);
+		//create import code snippet
+		code.append("proc metalib;" + LINE_SEP);
+		code.append("omr (libid=\"").append(libid).append("\"" + LINE_SEP);
+		code.append("repid=\"").append(repid).append("\");"+ LINE_SEP);
+		code.append("folder=\"").append(folderPath).append("\";"+ LINE_SEP);
+		code.append("report(type=summary);"+ LINE_SEP);
+		// DELETE lets proc metalib remove table metadata whose physical table no longer exists.
+		code.append("update_rule = (DELETE);"+ LINE_SEP);
+		// An empty tableid falls back to the merged validation table; a null tableid throws.
+		if (tableid.isEmpty()) {
+			code.append("select (\"merged_validation\");"+ LINE_SEP);
+		} else {
+			code.append("select (\""+ tableid + "\");"+ LINE_SEP);
+		}
+
+		code.append("run;"+ LINE_SEP);
+
+		// Uses its own new server connection, not the plugin's appServer, so this works without
+		// connect; the local name hides the field.
+		WsAppServer appServer = WsAppServer.createDefaultAppServer();
+		try {
+			appServer.open();
+			appServer.openSASCodeSession();
+			appServer.submitSASCode(code.toString());
+			return true;
+		} catch (WsAppServerFailException e) {
+			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			Workspace.getDefaultLogger().debug(e.getMessage());
+			return false;
+		} catch (WsAppServerCodeException e) {
+			Workspace.getDefaultLogger().debug(e.getMessage());
+			MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
+			return false;
+		}
+	}
+
+	private static final String LINE_SEP = System.getProperty("line.separator");
 }
