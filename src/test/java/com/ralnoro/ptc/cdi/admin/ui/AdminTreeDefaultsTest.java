@@ -146,6 +146,24 @@ public class AdminTreeDefaultsTest {
 		assertTrue(DefaultContentUtils.getInstance().getAllLibraryTemplates().librefExists("ANALYSIS"));
 	}
 
+	@Test
+	public void libraryTemplatePropertiesEditIsStored() {
+		fill("New Library Template...", new String[] { "Analysis data", "ANALYSIS", "" }, "Defaults", "Library Templates");
+		// its own libref, unchanged, is not taken by another
+		fill("Properties", new String[] { "Derived data", "ANALYSIS", "" }, "Defaults", "Library Templates", "Analysis data:ANALYSIS");
+		assertTrue(DefaultContentUtils.getInstance().getAllLibraryTemplates().libnameExists("Derived data"));
+		assertTrue(!DefaultContentUtils.getInstance().getAllLibraryTemplates().libnameExists("Analysis data"));
+	}
+
+	@Test
+	public void libraryTemplateLibrefAlreadyTakenIsRefused() {
+		fill("New Library Template...", new String[] { "Analysis data", "ANALYSIS", "" }, "Defaults", "Library Templates");
+		driver = DialogDriver.answer(DialogDriver.press("OK"));
+		fill("New Library Template...", new String[] { "Other data", "analysis", "" }, "Defaults", "Library Templates");
+		assertEquals("[Libref Already Exists]", driver.titles.toString());
+		assertTrue(!DefaultContentUtils.getInstance().getAllLibraryTemplates().libnameExists("Other data"));
+	}
+
 	/** The value of the clinical property of that name of the stored object. */
 	private static String value(MetadataInterface m, String name) throws Exception {
 		for (Object ps : m.getPropertySets()) {
