@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,11 +14,13 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
+import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
@@ -167,16 +170,18 @@ public class AdminTreeTest {
 				tableOfDialog("Analyze Model Usage...", "Data Standards", "CDISC-SDTM 3.1.2").toString());
 	}
 
-	@Test
-	public void customDomainPromotedFromModelUsageBecomesATemplateOfTheStandard() throws Exception {
-		// the study's DM made a custom domain XQ
+	/**
+	 * Makes the study's DM a custom domain XQ and runs Promote... on it from the standard's model
+	 * usage; the steps answer the dialogs that the promotion shows.
+	 */
+	private void promoteXQ(DialogDriver.Step... steps) throws Exception {
 		PhysicalTableInterface table = (PhysicalTableInterface) admin.repo.lookup("A5CDI001.AT000101");
 		ClinicalDomainImpl domain = new ClinicalDomainImpl(table);
 		domain.getClinicalProperty("IsCustom").setValue("true");
 		domain.getClinicalProperty("DomainIdentifier").setValue("XQ");
 		table.setName("XQ");
 		table.setDescription("Extra questions");
-		driver = DialogDriver.answer(DialogDriver.press("Yes"));
+		driver = DialogDriver.answer(steps);
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
 				// shown for real (not modal) so that the table header's popup can open
@@ -205,9 +210,60 @@ public class AdminTreeTest {
 		});
 		admin.select("Data Standards", "CDISC-SDTM 3.1.2");
 		admin.run("Analyze Model Usage...");
-		assertEquals("[Promote Custom Domain]", driver.titles.toString());
-		admin.run("Refresh");
+	}
+
+	/**
+	 * Types the name and identifier into the promotion prompt and presses OK later, so that the
+	 * driver can answer the message boxes its check shows.
+	 */
+	private static DialogDriver.Step prompt(final String name, final String id) {
+		return new DialogDriver.Step() {
+			public boolean apply(Dialog dialog) {
+				type(dialog, name, id);
+				final AbstractButton ok = DialogDriver.find(dialog, "OK");
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						ok.doClick();
+					}
+				});
+				return true;
+			}
+		};
+	}
+
+	private static final String PROMPT = "Domain Template Name and Identifier";
+
+	@Test
+	public void customDomainPromotedFromModelUsageBecomesATemplateOfTheStandard() throws Exception {
+		promoteXQ(DialogDriver.press("OK"), DialogDriver.press("Yes"));
+		assertEquals("[" + PROMPT + ", Promote Custom Domain]", driver.titles.toString());
+		// the admin tree refreshed itself when the promotion completed
 		assertEquals("[AE (Adverse Events), DM (Demographics), XQ (Extra questions)]",
+				children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates"));
+	}
+
+	@Test
+	public void promotingUnderATemplatesIdentifierOverwritesItOnceConfirmed() throws Exception {
+		promoteXQ(prompt("Extra questions", "DM"), DialogDriver.press("Yes"), DialogDriver.press("Yes"));
+		assertEquals("[" + PROMPT + ", Overwriting Existing Template, Promote Custom Domain]",
+				driver.titles.toString());
+		assertEquals("[AE (Adverse Events), DM (Extra questions)]",
+				children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates"));
+	}
+
+	@Test
+	public void aNameAnotherTemplateHoldsKeepsThePromptOpen() throws Exception {
+		promoteXQ(prompt("Demographics", "XQ"), DialogDriver.press("OK"), DialogDriver.press("Cancel"));
+		assertEquals("[" + PROMPT + ", Promotion Cannot Proceed, " + PROMPT + "]", driver.titles.toString());
+		assertEquals("[AE (Adverse Events), DM (Demographics)]",
+				children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates"));
+	}
+
+	@Test
+	public void declinedPromotionAsksForTheNameAndIdentifierAgain() throws Exception {
+		promoteXQ(DialogDriver.press("OK"), DialogDriver.press("No"), DialogDriver.press("Cancel"));
+		assertEquals("[" + PROMPT + ", Promote Custom Domain, " + PROMPT + "]", driver.titles.toString());
+		assertEquals("[AE (Adverse Events), DM (Demographics)]",
 				children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates"));
 	}
 

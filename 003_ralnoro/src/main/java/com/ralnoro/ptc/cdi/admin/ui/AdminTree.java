@@ -17,6 +17,7 @@ import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.properties.ClinicalProperty;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.ServerConnection;
+import com.ralnoro.ptc.cdi.promotedomain.PromotionCompletionListener;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.MetadataImportWizard;
 import com.ralnoro.ptc.cdi.ui.metadata.properties.LogicalTypePropertyModelDialog;
 import com.ralnoro.ptc.cdi.ui.util.TreeUtils;
@@ -69,7 +70,7 @@ import javax.swing.tree.TreeSelectionModel;
  * reference libraries and reference folders organized into categories.
  * 
  */
-public class AdminTree extends JTree {
+public class AdminTree extends JTree implements PromotionCompletionListener {
 
 	/**
 	 * A mouse press with this click count opens the properties of the row under the pointer.
@@ -1001,5 +1002,28 @@ public class AdminTree extends JTree {
 	    	       } else {	    	    	  
 	    	    	   return "";
 	    	       }
+	}
+
+	/**
+	 * Holds the most recently constructed tree. It stays null until the first tree is built.
+	 */
+	private static AdminTree INSTANCE;
+
+	{
+		INSTANCE = this;
+	}
+
+	/**
+	 * Returns the last AdminTree built, or null if none has been built yet.
+	 */
+	public static AdminTree getAdminTreeInstance() {
+		return INSTANCE;
+	}
+
+	public void promotionComplete(OpRequestUI progress) {
+		// Called when a promotion finishes. The progress dialog tells the user that the tab is
+		// refreshing, and a full refresh that keeps expansion and selection follows.
+		progress.setMessage("Refreshing Clinical Administration tab...");
+		doRefreshAll();
 	}
 }

@@ -11,6 +11,8 @@ import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.ServerConnection;
+import com.ralnoro.ptc.cdi.promotedomain.PromoteDomainAction;
+import com.ralnoro.ptc.cdi.promotedomain.PromotionCompletionListener;
 import com.ralnoro.ptc.cdi.ui.util.CDIStandardDialog;
 import com.ralnoro.ptc.cdi.ui.util.TreeTable;
 import com.ralnoro.services.information.metadata.PathUrl;
@@ -22,6 +24,7 @@ import com.ralnoro.workspace.WsButtonsLayout;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
@@ -60,6 +63,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
@@ -527,69 +531,28 @@ public class DataModelAnalyzeUsagePanel extends JPanel {
 		if (domainData.isStandardDomain() == false || domainData.getDomain().isSupplemental()) {
 			JMenuItem promoteMenu = new JMenuItem();
 			promoteMenu.setText("Promote...");
-			promoteMenu.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					Domain domain = domainData.getDomain();
-					String domainId = domain.getBasicInfo().getDomainIdentifier();
-					String domainName = domain.getBasicInfo().getName();
-					DataModel dataModel = Mdsi.getDataModel(dmInfo);
-					Mdsi.getDomainTemplates(dataModel);
-					String modelNameVersion = dmInfo.getDisplayString();
-
-					// The identifier and name are both checked against the current data standard
-					// before asking the user. Either clash stops the promotion with a warning.
-					if (dataModel.domainIdentifierExists(domainId)) {
-						JOptionPane.showMessageDialog(null, "A domain with identifier '"
-								+ domainId + "' already exists in data standard '" + dmInfo.getDisplayString()
-								+ "'.", "Domain Identifier Already Exists", JOptionPane.WARNING_MESSAGE);
-						return;
-					}
-					if (dataModel.domainNameExists(domainName)) {
-						JOptionPane.showMessageDialog(null, "A domain with name '" + domainName
-								+ "' already exists in data standard '" + dmInfo.getDisplayString() + "'.",
-								"Domain Name Already Exists", JOptionPane.WARNING_MESSAGE);
-						return;
-					}
-
-					int confirm = JOptionPane.showConfirmDialog(null,
-							"Promote Custom Domain '" + domainId + "' to '" + modelNameVersion
-									+ "' Standards?", "Promote Custom Domain",
-							JOptionPane.YES_NO_OPTION);
-					if (confirm == JOptionPane.YES_OPTION) {
-						OpRequestUI op = new OpRequestUI();
-						op.setTitle("Promote Custom Domain");
-						op.setMessage("Promoting '" + domainId + "' to '" + modelNameVersion
-								+ "' Standards");
-						// The domain is promoted first, then the same selected studies are scanned
-						// again, so the rebuilt table shows the domain under its new type.
-						op.execute(new CreateStandardDomainTemplate(domain));
-						op.setMessage("Updating Study/Submission Information");
-						op.execute(new CCData(selectedClinComps));
-						setScrollPaneContents();
-						validate();
-						repaint();
-					}
+			final PromoteDomainAction promoteAction = PromoteDomainAction.getPromoteAction(
+					(Dialog) SwingUtilities.getWindowAncestor(DataModelAnalyzeUsagePanel.this),
+					domainData.getDomain(), dmInfo);
+			promoteMenu.addActionListener(promoteAction);
+			// The same selected studies are scanned again once the domain is promoted, so the
+			// rebuilt table shows the domain under its new type.
+			promoteAction.addPromotionCompletionListener(new PromotionCompletionListener() {
+				public void promotionComplete(OpRequestUI progress) {
+					progress.setMessage("Updating Study/Submission Information");
+					progress.execute(new CCData(selectedClinComps));
+					setScrollPaneContents();
+					validate();
+					repaint();
 				}
 			});
+			if (AdminTree.getAdminTreeInstance() != null) {
+				promoteAction.addPromotionCompletionListener(AdminTree.getAdminTreeInstance());
+			}
 			contextMenu.add(promoteMenu);
 		}
 
 		return contextMenu;
-	}
-
-	private static class CreateStandardDomainTemplate implements Runnable {
-		private Domain domain;
-
-		public CreateStandardDomainTemplate(Domain domain) {
-			this.domain = domain;
-		}
-
-		public void run() {
-			// The template is created before the domain is flagged standard. The flag therefore
-			// only follows a template creation call that has been made.
-			Mdsi.createDomainTemplate(domain);
-			Mdsi.setStandardDomain((DomainBasicInfo) domain.getBasicInfo(), true);
-		}
 	}
 
 	/**
