@@ -176,11 +176,15 @@ public class AdminTreeTest {
 	 */
 	private void promoteXQ(DialogDriver.Step... steps) throws Exception {
 		PhysicalTableInterface table = (PhysicalTableInterface) admin.repo.lookup("A5CDI001.AT000101");
-		ClinicalDomainImpl domain = new ClinicalDomainImpl(table);
-		domain.getClinicalProperty("IsCustom").setValue("true");
-		domain.getClinicalProperty("DomainIdentifier").setValue("XQ");
+		new ClinicalDomainImpl(table).getClinicalProperty("DomainIdentifier").setValue("XQ");
 		table.setName("XQ");
 		table.setDescription("Extra questions");
+		promote(table, "CDISC-SDTM 3.1.2", steps);
+	}
+
+	/** Makes the study's table a custom domain and runs Promote... on it from the standard's model usage. */
+	private void promote(PhysicalTableInterface table, String standard, DialogDriver.Step... steps) throws Exception {
+		new ClinicalDomainImpl(table).getClinicalProperty("IsCustom").setValue("true");
 		driver = DialogDriver.answer(steps);
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
@@ -208,7 +212,7 @@ public class AdminTreeTest {
 				dialog.dispose();
 			}
 		});
-		admin.select("Data Standards", "CDISC-SDTM 3.1.2");
+		admin.select("Data Standards", standard);
 		admin.run("Analyze Model Usage...");
 	}
 
@@ -219,6 +223,9 @@ public class AdminTreeTest {
 	private static DialogDriver.Step prompt(final String name, final String id) {
 		return new DialogDriver.Step() {
 			public boolean apply(Dialog dialog) {
+				if (!(dialog instanceof WAStandardDialog)) {
+					return false;
+				}
 				type(dialog, name, id);
 				final AbstractButton ok = DialogDriver.find(dialog, "OK");
 				SwingUtilities.invokeLater(new Runnable() {
@@ -265,6 +272,21 @@ public class AdminTreeTest {
 		assertEquals("[" + PROMPT + ", Promote Custom Domain, " + PROMPT + "]", driver.titles.toString());
 		assertEquals("[AE (Adverse Events), DM (Demographics)]",
 				children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates"));
+	}
+
+	@Test
+	public void anAnalysisDatasetOverwritesOnlyAUserDefinedAdamTemplate() throws Exception {
+		// the study, which holds the analysis dataset ADSL, is one the ADaM standard lists
+		admin.repo.lookup("A5CDI001.AS000002").addAssociation("SpecTargetTransformations",
+				admin.repo.lookup("A5CDI001.AK000001"));
+		promote((PhysicalTableInterface) admin.repo.lookup("A5CDI001.AT000201"), "CDISC-ADAM 2.1",
+				prompt("Sponsor medications", "ADSL"), DialogDriver.press("OK"),
+				prompt("Sponsor medications", "ADCM"), DialogDriver.press("Yes"), DialogDriver.press("Yes"));
+		String adam = "ADaM Template Name and Identifier";
+		assertEquals("[" + adam + ", Promotion Cannot Proceed, " + adam
+				+ ", Overwriting Existing Template, Promote ADaM Dataset]", driver.titles.toString());
+		assertEquals("[ADAE (Adverse Events Analysis Dataset), ADCM (Sponsor medications), ADSL (Subject-Level Analysis Dataset)]",
+				children("Data Standards", "CDISC-ADAM 2.1", "Domain Templates"));
 	}
 
 	@Test

@@ -2410,6 +2410,11 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 			if (supplementalPropInt != null) {
 				returnTemplate.setSupplemental(supplementalPropInt.getBooleanValue());
 			}
+			// get property: custom (a user-defined template)
+			ClinicalPropertyInterface customPropInt = serverTable.getClinicalProperty("IsCustom");
+			if (customPropInt != null) {
+				returnTemplate.isCustom(Boolean.parseBoolean(customPropInt.getValue()));
+			}
 
 			// copy columns
 			List<ColumnInterface> serverColumns = (List<ColumnInterface>) serverTable.getColumns();
