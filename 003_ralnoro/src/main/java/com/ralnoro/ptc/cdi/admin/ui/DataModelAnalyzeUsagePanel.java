@@ -555,6 +555,21 @@ public class DataModelAnalyzeUsagePanel extends JPanel {
 		return contextMenu;
 	}
 
+	private static class CreateStandardDomainTemplate implements Runnable {
+		private Domain domain;
+
+		public CreateStandardDomainTemplate(Domain domain) {
+			this.domain = domain;
+		}
+
+		public void run() {
+			// The template is created before the domain is flagged standard. The flag therefore
+			// only follows a template creation call that has been made.
+			Mdsi.createDomainTemplate(domain);
+			Mdsi.setStandardDomain((DomainBasicInfo) domain.getBasicInfo(), true);
+		}
+	}
+
 	/**
 	 * Sets each column's preferred width to the widest of its header and all cell renderers, plus
 	 * the column margin.
