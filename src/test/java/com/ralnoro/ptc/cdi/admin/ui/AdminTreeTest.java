@@ -34,7 +34,10 @@ import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.ClinicalDomainImpl;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.PropertySpecification;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.util.ClinicalApplicationUtils;
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
+import com.ralnoro.services.information.metadata.PropertyInterface;
+import com.ralnoro.services.information.metadata.PropertySetInterface;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -347,6 +350,41 @@ public class AdminTreeTest {
 		admin.select("Controlled Terminology", "CDISC Terminology 2011");
 		admin.run("Repair");
 		assertEquals("[No Problems Found]", MessageUtil.getRecordedMessages().toString());
+	}
+
+	@Test
+	public void repairGivesADomainTemplateWithoutClinicalPropertiesTheStandardsOnes() throws Exception {
+		admin.select("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates", "AE (Adverse Events)");
+		PhysicalTableInterface ae = (PhysicalTableInterface) admin.repo.lookup("A5CDI001.AT000002");
+		// owned by its standard, as the standard's addDomainTemplate stores a template
+		new ClinicalDomainImpl(ae).setDataStandardIdentifier("SDTM-312");
+		ae.removePropertySet(clinicalProperties(ae));
+		admin.run("Repair");
+		assertEquals("[Problems were found with the clinical metadata. Do you want to repair?, Repair completed successfully]",
+				MessageUtil.getRecordedMessages().toString());
+		// the table name as its identifier, the standard's domain model defaults
+		List<String> restored = properties(clinicalProperties(ae));
+		assertTrue(restored.toString(), restored.contains("DomainIdentifier=AE") && restored.contains("DomainPurpose=Tabulation"));
+		MessageUtil.setRecording(true, 0);
+		admin.run("Repair");
+		assertEquals("[No problems found]", MessageUtil.getRecordedMessages().toString());
+	}
+
+	private static PropertySetInterface clinicalProperties(MetadataInterface m) throws Exception {
+		for (Object ps : m.getPropertySets()) {
+			if ("ClinicalProperties".equals(((PropertySetInterface) ps).getName())) {
+				return (PropertySetInterface) ps;
+			}
+		}
+		return null;
+	}
+
+	private static List<String> properties(PropertySetInterface set) throws Exception {
+		List<String> l = new ArrayList<String>();
+		for (Object p : set.getObjectProperties()) {
+			l.add(((PropertyInterface) p).getName() + "=" + ((PropertyInterface) p).getValue());
+		}
+		return l;
 	}
 
 	/** Fills the new terminology package wizard's first page and finishes it. */
