@@ -116,11 +116,22 @@ public abstract class RaveTestSupport {
 
     /** Runs each wizard shown: first rows chosen on each page (and the study's library), Next, then Finish. */
     protected static void finishWizards() {
+        finishWizards(null);
+    }
+
+    /** As finishWizards, with the row whose first cell is this value chosen where a table has one. */
+    protected static void finishWizards(final String row) {
         WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
             public void drive(WAStandardDialog dialog) {
                 WAWizardDialog wizard = (WAWizardDialog) dialog;
                 while (true) {
                     Component page = wizard.getWizardModel().getCurrent().getTab();
+                    JTable t = find(page, JTable.class);
+                    for (int i = 0; row != null && t != null && i < t.getRowCount(); i++) {
+                        if (row.equals(t.getValueAt(i, 0))) {
+                            t.setRowSelectionInterval(i, i);
+                        }
+                    }
                     selectFirstRows(page);
                     selectLibrary(page, "CDISC01 SDTM");
                     fillEmptyFields(page, newTableName);

@@ -81,10 +81,15 @@ public class RaveDataPullTest extends RaveTestSupport {
      * pull in its job, sets its options in the Properties dialog and returns the job's code.
      */
     private String generate(String typeID, boolean notify, boolean skip) throws Exception {
+        return generate(typeID, notify, skip, null);
+    }
+
+    /** As above, with the study's form of this OID imported instead of its first. */
+    private String generate(String typeID, boolean notify, boolean skip, String form) throws Exception {
         ODMDocumentArchive archive = linkSampleStudy().getODMDocumentArchive();
         archive.setFolderPath("/tmp/odm-archive");
         archive.update();
-        finishWizards();
+        finishWizards(form);
         contextItem(STUDY_FOLDER + "/SDTM", "Import Tables from Study Server...").doClick();
         newTableName = "RAVELOG";
         try (OptionPaneAnswerer answers = new OptionPaneAnswerer(JOptionPane.YES_OPTION)) {
@@ -155,5 +160,21 @@ public class RaveDataPullTest extends RaveTestSupport {
         assertTrue(code.contains("filename _mail email  \"dm@example.org\""));
         assertTrue(code.contains("%let _stopExtract=true;"));
         assertTrue(code.contains("The job skipped processing this table's data updates"));
+    }
+
+    @Test
+    public void aCommentFormIsPulledFromTheCommentFilesWithoutTheVersionCheck() throws Exception {
+        String code = generate("com.ralnoro.ptc.cdi.rave.adapter.transform.data.extract", false, false, ".COMMENT");
+        assertTrue(code.contains("library=\"SDTM\";\n  table=\"COMMENT\";"));
+        // the comments file, snapshot or incremental as the last processed datetime decides at run time
+        assertTrue(code.contains("call symputx('commentSnapshot', \"comments-snapshot.odm\", \"G\");"));
+        assertTrue(code.contains("call symputx('commentTransactional', \"comments-incremental.odm\", \"G\");"));
+        assertTrue(code.contains("%_cmtType();"));
+        RaveServerInfo server = sampleStudy().getRaveServer();
+        assertTrue(code.contains("filename out URL '" + server.getProtocol() + server.getHostname()
+                + server.getServicesBasePath() + "/datasets/&commentType\""));
+        // no clinical view version check and no _readodm wrapper
+        assertFalse(code.contains("%__checkMDV(table="));
+        assertFalse(code.contains("%macro _readodm("));
     }
 }
