@@ -522,6 +522,64 @@ public class MetadataImportWizard extends WAWizardDialog {
             List selectedColumnValues = null;
             // the visible name of a domain is the identifier, usable as the PhysicalTable name
             selectedColumnValues = (List) columnTemplateMap.get(domainIdentifier);
+            addColumns(dataStandard, domain, selectedColumnValues, domainIdentifier, keyList, isColumnGroup);
+
+        }
+
+        private void addColumnGroups(ClinicalDataStandardInterface standard,
+                                     FolderInterface columnGroupFolder) {
+            ColumnGroupMetadataAdapter dta = plugin.getModelColumnGroups(type, version);
+            if (dta == null) {
+                return;
+            }
+            int rowCount = dta.getRowCount();
+            try {
+                int order = 0;
+                for (int row = 0; row < rowCount; row++) {
+                    String domainName = dta.getValueAt(row, 0).toString();
+                    domainName = domainName.replaceAll("/", " ");
+                    PhysicalTableInterface columnGroup = (PhysicalTableInterface) factory
+                            .newMetadata(null, domainName, si.getFoundationRepository(),
+                                    "PhysicalTable");
+                    // if the sort order remains the same for adjacent entries, set the conditional
+                    // to true
+                    boolean isConditional = false;
+                    // Column 2 holds the sort order as a string; a non-numeric value throws
+                    // NumberFormatException, which is not caught here.
+                    int thisOrder = Integer.parseInt((String) dta.getValueAt(row, 2));
+                    // A group is conditional when its order equals the previous row's or the next
+                    // row's. For orders 1, 2, 2, 3 the two middle rows are conditional and the
+                    // first and last are not. Because order starts at 0, a first row with order 0
+                    // is always marked conditional.
+                    if (thisOrder == order) {
+                        isConditional = true;
+                    } else if (row < dta.getRowCount() - 1) {
+                        int nextOrder = Integer.parseInt((String) dta.getValueAt(row + 1, 2));
+                        if (thisOrder == nextOrder) {
+                            isConditional = true;
+                        }
+                    }
+                    order = thisOrder;
+                    dataStandard.addColumnGroup(columnGroup, isConditional);
+                    columnGroupFolder.addItem(columnGroup);
+                    // add in the column group columns
+                    addDomainColumns(columnGroup, columnGroup.getName(), null, true);
+                }
+            } catch (ServiceException e) {
+                MessageUtil.displayServiceExceptionMessage(e);
+            } catch (RemoteException e) {
+                MessageUtil.displayRemoteExceptionMessage(e);
+            }
+        }
+    }
+
+    /**
+     * Adds a column to the domain (or column group) for each of the column template rows, with its
+     * clinical properties; the columns named in the key list contribute to the key.
+     */
+    public static void addColumns(ClinicalDataStandardInterface dataStandard, PhysicalTableInterface domain,
+                                  List selectedColumnValues, String domainIdentifier, List keyList,
+                                  boolean isColumnGroup) {
             // A domain with no column template rows is left without columns; the miss is only
             // logged at debug level.
             if (selectedColumnValues == null) {
@@ -627,54 +685,6 @@ public class MetadataImportWizard extends WAWizardDialog {
                 }
 
             }
-
-        }
-
-        private void addColumnGroups(ClinicalDataStandardInterface standard,
-                                     FolderInterface columnGroupFolder) {
-            ColumnGroupMetadataAdapter dta = plugin.getModelColumnGroups(type, version);
-            if (dta == null) {
-                return;
-            }
-            int rowCount = dta.getRowCount();
-            try {
-                int order = 0;
-                for (int row = 0; row < rowCount; row++) {
-                    String domainName = dta.getValueAt(row, 0).toString();
-                    domainName = domainName.replaceAll("/", " ");
-                    PhysicalTableInterface columnGroup = (PhysicalTableInterface) factory
-                            .newMetadata(null, domainName, si.getFoundationRepository(),
-                                    "PhysicalTable");
-                    // if the sort order remains the same for adjacent entries, set the conditional
-                    // to true
-                    boolean isConditional = false;
-                    // Column 2 holds the sort order as a string; a non-numeric value throws
-                    // NumberFormatException, which is not caught here.
-                    int thisOrder = Integer.parseInt((String) dta.getValueAt(row, 2));
-                    // A group is conditional when its order equals the previous row's or the next
-                    // row's. For orders 1, 2, 2, 3 the two middle rows are conditional and the
-                    // first and last are not. Because order starts at 0, a first row with order 0
-                    // is always marked conditional.
-                    if (thisOrder == order) {
-                        isConditional = true;
-                    } else if (row < dta.getRowCount() - 1) {
-                        int nextOrder = Integer.parseInt((String) dta.getValueAt(row + 1, 2));
-                        if (thisOrder == nextOrder) {
-                            isConditional = true;
-                        }
-                    }
-                    order = thisOrder;
-                    dataStandard.addColumnGroup(columnGroup, isConditional);
-                    columnGroupFolder.addItem(columnGroup);
-                    // add in the column group columns
-                    addDomainColumns(columnGroup, columnGroup.getName(), null, true);
-                }
-            } catch (ServiceException e) {
-                MessageUtil.displayServiceExceptionMessage(e);
-            } catch (RemoteException e) {
-                MessageUtil.displayRemoteExceptionMessage(e);
-            }
-        }
     }
     private class CopyTerminology implements Runnable {
 
