@@ -110,25 +110,7 @@ public abstract class DomainTemplateAdapter implements TableModel {
 			dataStandard.addDomainTemplate(domain);
 			templateFolder.addItem(domain);
 
-			Map<String, ClinicalPropertyInterface> propMap = domain.getClinicalProperties();
-			propMap.get("DomainIdentifier").setValue(abbreviation);
-
-			domain.setTableName(abbreviation);
-			PhysicalTableAttributes pta = domain.getPhysicalTableAttributes();
-			pta.setCompressed(false);
-			pta.setMemberType("DATA");
-			pta.setDBMSView(false);
-			pta.setEncrypted(false);
-			pta.setSasTableName(domain.getTableName());
-			domain.setPhysicalTableAttributes(pta);
-
-			domain.setDescription((String) getValueAt(row, COL_DESCRIPTION));
-
-			propMap.get("DomainClassification").setValue((String) getValueAt(row, COL_CLASS));
-			propMap.get("DomainPurpose").setValue((String) getValueAt(row, COL_PURPOSE));
-			propMap.get("DomainArchiveFilename").setValue((String) getValueAt(row, COL_ARCHIVE));
-			propMap.get("DomainArchiveTitle").setValue((String) getValueAt(row, COL_ARCHIVE_TITLE));
-			propMap.get("DomainStructure").setValue((String) getValueAt(row, COL_STRUCTURE));
+			setTemplateAttributes(domain, row, abbreviation);
 
 			keys = getValueAt(row, COL_KEYS).toString();
 			keys = keys.replace(',', ' ');
@@ -168,28 +150,9 @@ public abstract class DomainTemplateAdapter implements TableModel {
 			}
 			domain = dataStandard.getDomainTemplate(abbreviation);
 
-			Map<String, ClinicalPropertyInterface> propMap = domain.getClinicalProperties();
-
-			propMap.get("DomainIdentifier").setValue(abbreviation);
-
-			domain.setTableName(abbreviation);
-			PhysicalTableAttributes pta = domain.getPhysicalTableAttributes();
-			pta.setCompressed(false);
-			pta.setMemberType("DATA");
-			pta.setDBMSView(false);
-			pta.setEncrypted(false);
-			pta.setSasTableName(domain.getTableName());
-			domain.setPhysicalTableAttributes(pta);
-
-			domain.setDescription((String) getValueAt(row, COL_DESCRIPTION));
+			setTemplateAttributes(domain, row, abbreviation);
 			String domDescr = domain.getDescription().replaceAll("/", " ");
 			domain.setName(abbreviation + " - " + domDescr);
-
-			propMap.get("DomainClassification").setValue((String) getValueAt(row, COL_CLASS));
-			propMap.get("DomainPurpose").setValue((String) getValueAt(row, COL_PURPOSE));
-			propMap.get("DomainArchiveFilename").setValue((String) getValueAt(row, COL_ARCHIVE));
-			propMap.get("DomainArchiveTitle").setValue((String) getValueAt(row, COL_ARCHIVE_TITLE));
-			propMap.get("DomainStructure").setValue((String) getValueAt(row, COL_STRUCTURE));
 
 			RelationalKeyInterface pkey = domain.getPrimaryKey();
 			if (pkey != null) {
@@ -246,5 +209,32 @@ public abstract class DomainTemplateAdapter implements TableModel {
 		}
 
 		return templates;
+	}
+
+	/**
+	 * Gives the template the identifier, table attributes, description and clinical properties
+	 * of the row.
+	 */
+	private void setTemplateAttributes(ClinicalDomainInterface domain, int row, String abbreviation)
+			throws RemoteException, ServiceException {
+		Map<String, ClinicalPropertyInterface> propMap = domain.getClinicalProperties();
+		propMap.get("DomainIdentifier").setValue(abbreviation);
+
+		domain.setTableName(abbreviation);
+		PhysicalTableAttributes pta = domain.getPhysicalTableAttributes();
+		pta.setCompressed(false);
+		pta.setMemberType("DATA");
+		pta.setDBMSView(false);
+		pta.setEncrypted(false);
+		pta.setSasTableName(domain.getTableName());
+		domain.setPhysicalTableAttributes(pta);
+
+		domain.setDescription((String) getValueAt(row, COL_DESCRIPTION));
+
+		propMap.get("DomainClassification").setValue((String) getValueAt(row, COL_CLASS));
+		propMap.get("DomainPurpose").setValue((String) getValueAt(row, COL_PURPOSE));
+		propMap.get("DomainArchiveFilename").setValue((String) getValueAt(row, COL_ARCHIVE));
+		propMap.get("DomainArchiveTitle").setValue((String) getValueAt(row, COL_ARCHIVE_TITLE));
+		propMap.get("DomainStructure").setValue((String) getValueAt(row, COL_STRUCTURE));
 	}
 }
