@@ -1,8 +1,10 @@
 /* Stand-in part of the host program's application server (not the real host): the table work of a
- * submitted program runs on the stand-in's H2 database. A DATA step that only declares columns
- * (ATTRIB ... LENGTH=) creates the empty table; the statements of a PROC SQL block (INSERT with one
+ * submitted program runs on the stand-in's H2 database. Macro variables that the program sets with
+ * %LET are resolved. A DATA step that only declares columns (ATTRIB ... LENGTH=) creates the empty
+ * table, one whose SET names a table copies it; its (LABEL='...') is kept as the table's comment.
+ * PROC COPY copies the tables it selects to its OUTLIB; the statements of a PROC SQL block (INSERT with one
  * or more VALUES rows, DELETE, CREATE, DROP, UPDATE) run as SQL; PROC METALIB records the table it
- * selects, with its columns, in the workspace's metadata server stand-in (in the given folder and
+ * selects, with its columns and label as description, in the workspace's metadata server stand-in (in the given folder and
  * library). Anything
  * else in the program is only kept in the log; a statement that fails is reported in the log. */
 package com.ralnoro.workspace;
@@ -22,14 +24,22 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class WsAppServerTables {
 
-	private static final Pattern DATA = Pattern.compile("(?is)data\\s+(\\w+)\\.(\\w+).*");
+	private static final Pattern DATA = Pattern.compile("(?is)data\\s+(\\w+)\\.(\\w+)\\s*(?:\\(\\s*label\\s*=\\s*'((?:[^']|'')*)'\\s*\\))?.*");
+	private static final Pattern SET = Pattern.compile("(?is)set\\s+(\\w+\\.\\w+)");
+	private static final Pattern LET = Pattern.compile("(?is)%let\\s+(\\w+)\\s*=(.*)");
+	private static final Pattern MACRO_VAR = Pattern.compile("&(\\w+)\\.?");
+	private static final Pattern COPY = Pattern.compile("(?is)proc\\s+copy\\s+in\\s*=\\s*(\\w+)\\s+outlib\\s*=\\s*(\\w+)");
+	private static final Pattern COPY_SELECT = Pattern.compile("(?is)select\\s+(.*)");
 	private static final Pattern ATTRIB = Pattern.compile("(?is)attrib\\s+(\\w+)\\s+length\\s*=\\s*(\\$?)(\\d+).*");
 	private static final Pattern OMR = Pattern.compile("(?is).*libid\\s*=\\s*\"([^\"]*)\".*");
 	private static final Pattern FOLDER = Pattern.compile("(?is)folderid\\s*=\\s*\"([^\"]*)\".*");
@@ -38,7 +48,13 @@ public class WsAppServerTables {
 	/** Runs the table work of the program; returns the log lines. */
 	static List<String> run(Connection db, String code) {
 		List<String> log = new ArrayList<String>();
+		Map<String, String> macroVars = new HashMap<String, String>();
 		String dataTable = null;
+		String label = null;
+		String source = null;
+		String copyIn = null;
+		String copyOut = null;
+		List<String> selected = new ArrayList<String>();
 		List<String> columns = new ArrayList<String>();
 		boolean inSql = false;
 		boolean inMetalib = false;
@@ -46,10 +62,22 @@ public class WsAppServerTables {
 		String folderId = null;
 		String metalibTable = null;
 		for (String raw : split(code)) {
-			String st = raw.trim();
+			String st = resolve(raw, macroVars).trim();
 			String lower = st.toLowerCase(Locale.ROOT);
 			Matcher m;
-			if (inSql) {
+			if ((m = LET.matcher(st)).matches()) {
+				macroVars.put(m.group(1).toUpperCase(Locale.ROOT), m.group(2).trim());
+			} else if (copyIn != null) {
+				if ((m = COPY_SELECT.matcher(st)).matches()) {
+					selected.addAll(Arrays.asList(m.group(1).trim().split("\\s+")));
+				} else if (lower.equals("run")) {
+					for (String table : selected) {
+						execute(db, "DROP TABLE IF EXISTS " + copyOut + "." + table, log);
+						execute(db, "CREATE TABLE " + copyOut + "." + table + " AS SELECT * FROM " + copyIn + "." + table, log);
+					}
+					copyIn = null;
+				}
+			} else if (inSql) {
 				if (lower.equals("quit")) {
 					inSql = false;
 				} else if (st.length() > 0) {
@@ -68,19 +96,31 @@ public class WsAppServerTables {
 				}
 			} else if (lower.startsWith("proc sql")) {
 				inSql = true;
+			} else if ((m = COPY.matcher(st)).matches()) {
+				copyIn = m.group(1);
+				copyOut = m.group(2);
+				selected.clear();
 			} else if (lower.startsWith("proc metalib")) {
 				inMetalib = true;
 				libId = folderId = metalibTable = null;
 			} else if (lower.startsWith("data ") && (m = DATA.matcher(st)).matches()) {
 				dataTable = m.group(1) + "." + m.group(2);
+				label = m.group(3) == null ? null : m.group(3).replace("''", "'");
+				source = null;
 				columns.clear();
+			} else if (dataTable != null && (m = SET.matcher(st)).matches()) {
+				source = m.group(1);
 			} else if (dataTable != null && (m = ATTRIB.matcher(st)).matches()) {
 				columns.add("\"" + m.group(1) + "\" "
 						+ (m.group(2).length() > 0 ? "VARCHAR(" + m.group(3) + ")" : "DOUBLE"));
 			} else if (dataTable != null && lower.equals("run")) {
-				if (!columns.isEmpty()) {
+				if (source != null || !columns.isEmpty()) {
 					execute(db, "DROP TABLE IF EXISTS " + dataTable, log);
-					execute(db, "CREATE TABLE " + dataTable + " (" + String.join(", ", columns) + ")", log);
+					execute(db, "CREATE TABLE " + dataTable + (source != null ? " AS SELECT * FROM " + source
+							: " (" + String.join(", ", columns) + ")"), log);
+					if (label != null) {
+						comment(db, dataTable, label, log);
+					}
 				}
 				dataTable = null;
 			}
@@ -111,8 +151,9 @@ public class WsAppServerTables {
 			for (Object c : pt.getColumns()) {
 				pt.removeColumn((ColumnInterface) c);
 			}
-			String sql = "SELECT COLUMN_NAME, DATA_TYPE, CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS"
-					+ " WHERE TABLE_SCHEMA = ? AND UPPER(TABLE_NAME) = ? ORDER BY ORDINAL_POSITION";
+			String sql = "SELECT C.COLUMN_NAME, C.DATA_TYPE, C.CHARACTER_MAXIMUM_LENGTH, T.REMARKS FROM INFORMATION_SCHEMA.COLUMNS C"
+					+ " JOIN INFORMATION_SCHEMA.TABLES T ON T.TABLE_SCHEMA = C.TABLE_SCHEMA AND T.TABLE_NAME = C.TABLE_NAME"
+					+ " WHERE C.TABLE_SCHEMA = ? AND UPPER(C.TABLE_NAME) = ? ORDER BY C.ORDINAL_POSITION";
 			try (PreparedStatement ps = db.prepareStatement(sql)) {
 				ps.setString(1, library.getLibref().toUpperCase(Locale.ROOT));
 				ps.setString(2, table.toUpperCase(Locale.ROOT));
@@ -126,12 +167,36 @@ public class WsAppServerTables {
 						ca.setSasColumnLength(character ? rs.getInt(3) : 8);
 						ca.setColumnLength(ca.getSasColumnLength());
 						col.setColumnAttributes(ca);
+						if (rs.getString(4) != null) {
+							pt.setDescription(rs.getString(4));
+						}
 					}
 				}
 			}
 			log.add("NOTE: Table " + table + " was registered in metadata.");
 		} catch (Exception e) {
 			log.add("ERROR: Table " + table + " could not be registered: " + e);
+		}
+	}
+
+	/* Each &name (or &name.) of a macro variable that the program has set becomes its value. */
+	private static String resolve(String text, Map<String, String> macroVars) {
+		Matcher m = MACRO_VAR.matcher(text);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			String value = macroVars.get(m.group(1).toUpperCase(Locale.ROOT));
+			m.appendReplacement(out, Matcher.quoteReplacement(value != null ? value : m.group()));
+		}
+		m.appendTail(out);
+		return out.toString();
+	}
+
+	private static void comment(Connection db, String table, String label, List<String> log) {
+		try (PreparedStatement ps = db.prepareStatement("COMMENT ON TABLE " + table + " IS ?")) {
+			ps.setString(1, label);
+			ps.execute();
+		} catch (SQLException e) {
+			log.add("ERROR: " + e.getMessage());
 		}
 	}
 

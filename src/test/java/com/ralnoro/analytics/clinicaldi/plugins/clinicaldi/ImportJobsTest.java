@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class ImportJobsTest extends HostWindow
    // ------------------------------------------------------------------ the jobs
 
    @Test
-   public void terminologyDatasetIsRegisteredWithTheToolkitStandard()
+   public void terminologyDatasetIsRegisteredWithTheToolkitStandard() throws Exception
    {
       select("Controlled Terminology");
       runWizard(NewMenu.item(ws, "Terminology Data Set..."), terminology());
@@ -67,7 +68,10 @@ public class ImportJobsTest extends HostWindow
       assertEquals("Controlled Terminology", ((Metadata) table.getParent()).getName());
       assertEquals("CDISC-TERMINOLOGY", property(table, "CDI_ToolkitTerm_Standard"));
       assertEquals("CDISC-SDTM, 201101", property(table, "CDI_ToolkitTerm_Standard_Version"));
-      assertTrue(WsAppServer.getServerLog(), WsAppServer.getServerLog().contains("PROC COPY IN=WORK OUTLIB=CT2011;SELECT SDTM_201101_TERMS;"));
+      assertEquals("[]", messages().toString());
+      // the toolkit's terminology table, copied into the chosen library
+      assertEquals("[CODELIST, CODELISTNAME, CODEDVALUE, DECODE, ORDER]", columns(table));
+      assertEquals("[AESEV 3, NY 2, SEX 3]", rows("select codelist, count(*) from CT2011.SDTM_201101_TERMS group by codelist order by 1", 1, 2));
    }
 
 
@@ -107,6 +111,7 @@ public class ImportJobsTest extends HostWindow
       Metadata table = stored("PhysicalTable", "CODES");
       assertNotNull(pages + " " + messages() + " " + names(), table);
       assertEquals("SDTM", ((Metadata) table.getParent()).getName());
+      assertEquals("Sex codes of the study", table.getDescription());
       assertTrue(columns(table), columns(table).contains("CodedValueChar"));
       assertEquals("[F Female, M Male]", rows("select * from SDTM.CODES order by 7", 7, 9));
    }
@@ -222,6 +227,7 @@ public class ImportJobsTest extends HostWindow
             else if (name.equals("ImportCodeListTableAndLibraryWizardPage"))
             {
                find(page, JTextField.class).setText(table);
+               find(page, JTextArea.class).setText("Sex codes of the study");
                selectRow(find(page, JTable.class), "CDISC01 SDTM");
             }
          }
