@@ -1,7 +1,7 @@
 /* Stand-in for the host program's AppPropertiesDialogFactory: the Properties dialog of a repository
    object: its General tab, then the tabs the property plug-ins make for it: PropertyTabFactoryPluginInterface for its
-   model object (loaded through an OMRAdapter into a model whose objects the first registered
-   ObjectFactoryFactoryPluginInterface plug-in makes, as the host's models do), MetadataVisualsPluginInterface for its metadata
+   model object (loaded through an OMRAdapter into a model whose objects the registered
+   ObjectFactoryFactoryPluginInterface plug-ins make, as the host's models do), MetadataVisualsPluginInterface for its metadata
    object (not the real host). */
 package com.ralnoro.wadmin.app;
 
@@ -13,7 +13,7 @@ import com.ralnoro.etl.models.IComplexPersistableObject;
 import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.impl.BaseModel;
 import com.ralnoro.etl.models.impl.OMRAdapter;
-import com.ralnoro.etl.models.impl.ObjectFactoryFactoryPluginInterface;
+import com.ralnoro.etl.models.impl.ObjectFactory;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.plugins.PluginLoader;
@@ -41,7 +41,7 @@ public class AppPropertiesDialogFactory
       PluginLoader loader = Workspace.getWorkspace().getPluginLoader();
       try
       {
-         OMRAdapter omr = new OMRAdapter(model(loader), Workspace.getMdFactory(), "Properties");
+         OMRAdapter omr = new OMRAdapter(model(), Workspace.getMdFactory(), "Properties");
          Root mdo = omr.acquireOMRObject(so.getID(), so.getMetadataType());
          IObject object = omr.acquireObject(mdo);
          dlg.addTab(new WAGeneralPropertyTab(mdo));
@@ -80,15 +80,11 @@ public class AppPropertiesDialogFactory
       return dlg.getReturnValue();
    }
 
-   /** A model whose object factory is the first registered object-factory plug-in's (the host's own without one). */
-   private static BaseModel model(PluginLoader loader)
+   /** A model whose object factory comes from the registered object-factory plug-ins (ObjectFactory.fromPlugins). */
+   private static BaseModel model()
    {
       BaseModel model = new BaseModel();
-      for (Object p : loader.getPlugins(ObjectFactoryFactoryPluginInterface.class.getName()))
-      {
-         model.setObjectFactory(((ObjectFactoryFactoryPluginInterface) p).createObjectFactory(model));
-         break;
-      }
+      model.setObjectFactory(ObjectFactory.fromPlugins(model));
       return model;
    }
 }

@@ -1,16 +1,23 @@
 /* Stand-in for the host program's job editor: opens a job, offers the transformation types of the registered visuals
    factories, places transformations (made by the registered object factories), edits them through their adapters'
-   property tabs and shows the job's code as the models' generators write it (not the real host). */
+   property tabs, shows the job's tables (the stored job's sources and targets, then the placed steps') with the marks
+   of the registered diagram icon decorators, and shows the job's code as the models' generators write it, or why a
+   step is incomplete (not the real host). */
 package com.ralnoro.wadmin.jobeditor;
 
 import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.impl.BaseDocument;
 import com.ralnoro.etl.models.impl.BaseModel;
+import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.impl.ObjectFactory;
 import com.ralnoro.etl.models.impl.TransformationObjectFactoryPluginInterface;
 import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.impl.BaseJob;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.wadmin.app.AppViewFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.TransformationVisualsFactoryPluginInterface;
@@ -18,17 +25,28 @@ import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTran
 import com.ralnoro.wadmin.visuals.TransformationType;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAbstractIconFactory;
 import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.plugins.DiagramIconDecoratorPluginInterface;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.Set;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -62,6 +80,8 @@ public class JobEditor extends JFrame
 	private final DefaultListModel<TransformationType> typesList = new DefaultListModel<TransformationType>();
 	private final DefaultListModel<ITransform> stepsList = new DefaultListModel<ITransform>();
 	private final JList<ITransform> steps = new JList<ITransform>(stepsList);
+	private final List<IDataObject> storedTables = new ArrayList<IDataObject>();
+	private final DefaultListModel<IDataObject> tablesList = new DefaultListModel<IDataObject>();
 	private final JTextArea codeArea = new JTextArea(25, 80);
 
 	/** Opens the job with the given repository id and name. */
@@ -69,9 +89,10 @@ public class JobEditor extends JFrame
 	{
 		super("Job: " + jobName);
 		model = new BaseModel();
-		model.setObjectFactory(new ObjectFactory(model));
+		model.setObjectFactory(ObjectFactory.fromPlugins(model));
 		job = new BaseJob(jobID, model);
 		job.setName(jobName);
+		loadStoredTables();
 		for (TransformationObjectFactoryPluginInterface f : ServiceLoader.load(TransformationObjectFactoryPluginInterface.class))
 		{
 			f.initPlugin();
@@ -169,21 +190,99 @@ public class JobEditor extends JFrame
 		return connected;
 	}
 
+	/** Loads the stored job's tables: its target tables and the sources and targets of its steps' mappings. */
+	private void loadStoredTables()
+	{
+		OMRAdapter omr = new OMRAdapter(model, Workspace.getMdFactory(), "Job " + job.getName());
+		try
+		{
+			Root stored = omr.acquireOMRObject(job.getID(), "Job");
+			Map<String, Root> tables = new LinkedHashMap<String, Root>();
+			List<Object> found = new ArrayList<Object>(stored.getAssociatedObjects("TargetTables"));
+			for (Object step : stored.getAssociatedObjects("Steps"))
+				for (Object map : ((Root) step).getAssociatedObjects("Transformations"))
+				{
+					found.addAll(((Root) map).getAssociatedObjects("ClassifierSources"));
+					found.addAll(((Root) map).getAssociatedObjects("ClassifierTargets"));
+				}
+			for (Object table : found)
+				tables.put(((Root) table).getId(), (Root) table);
+			for (Root table : tables.values())
+			{
+				IObject object = omr.acquireObject(table);
+				if (object instanceof IDataObject)
+					storedTables.add((IDataObject) object);
+			}
+		}
+		catch (MdException e)
+		{
+			MessageUtil.displayMetadataExceptionMessage(e);
+		}
+		catch (RemoteException e)
+		{
+			MessageUtil.displayRemoteExceptionMessage(e);
+		}
+		finally
+		{
+			omr.dispose();
+		}
+	}
+
+	/** The job's tables: the stored job's sources and targets, then those of the placed steps. */
+	public List<IDataObject> getTables()
+	{
+		Set<IDataObject> tables = new LinkedHashSet<IDataObject>(storedTables);
+		for (ITransform transform : job.getTransforms())
+			if (transform instanceof AbstractDataTransform)
+			{
+				tables.addAll(Arrays.asList(((AbstractDataTransform) transform).getDataSources()));
+				tables.addAll(Arrays.asList(((AbstractDataTransform) transform).getDataTargets()));
+			}
+		return new ArrayList<IDataObject>(tables);
+	}
+
+	/** The marks the registered diagram icon decorators give the object's node. */
+	public List<Icon> getDiagramIconDecorations(SimpleObject so)
+	{
+		List<Icon> marks = new ArrayList<Icon>();
+		for (Object p : Workspace.getWorkspace().getPluginLoader().getPlugins(DiagramIconDecoratorPluginInterface.class.getName()))
+		{
+			Icon mark = ((DiagramIconDecoratorPluginInterface) p).getDiagramIconDecoration(so);
+			if (mark != null)
+				marks.add(mark);
+		}
+		return marks;
+	}
+
 	/** The job's code as the transformations' generators write it. */
 	public String getCode() throws Exception
 	{
 		return job.getCode();
 	}
 
-	/** Shows the job's code: each step's code, or the error that stopped the step's generation. */
+	/**
+	 * Shows the job's tables and code: each complete step's code, the reasons of an incomplete step, or the
+	 * error that stopped the step's generation.
+	 */
 	public void refreshCode()
 	{
+		tablesList.clear();
+		for (IDataObject table : getTables())
+			tablesList.addElement(table);
 		StringBuilder code = new StringBuilder();
 		for (ITransform transform : job.getTransforms())
 		{
 			try
 			{
-				code.append(transform.getCode()).append('\n');
+				if (transform.isComplete())
+					code.append(transform.getCode()).append('\n');
+				else
+				{
+					code.append("/* Step: ").append(transform.getName()).append(" is incomplete:\n");
+					for (Object reason : transform.getReasonsIncomplete())
+						code.append(" *   ").append(reason).append('\n');
+					code.append(" */\n\n");
+				}
 			}
 			catch (Exception e)
 			{
@@ -317,11 +416,30 @@ public class JobEditor extends JFrame
 		jobPanel.add(new JLabel("Steps of the job"), BorderLayout.NORTH);
 		jobPanel.add(new JScrollPane(steps), BorderLayout.CENTER);
 		jobPanel.add(stepButtons, BorderLayout.SOUTH);
+		JList<IDataObject> tables = new JList<IDataObject>(tablesList);
+		tables.setCellRenderer(new DefaultListCellRenderer()
+		{
+			public java.awt.Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean focus)
+			{
+				SimpleObject table = (SimpleObject) value;
+				super.getListCellRendererComponent(list, table.getName(), index, selected, focus);
+				Icon icon = WsAbstractIconFactory.getInstance().getIconForPublicType(table.getPublicType());
+				for (Icon mark : getDiagramIconDecorations(table))
+					icon = WsAbstractIconFactory.overlay(icon, mark);
+				setIcon(icon);
+				return this;
+			}
+		});
+		JPanel tablesPanel = new JPanel(new BorderLayout());
+		tablesPanel.add(new JLabel("Tables of the job"), BorderLayout.NORTH);
+		tablesPanel.add(new JScrollPane(tables), BorderLayout.CENTER);
+		jobPanel.add(tablesPanel, BorderLayout.EAST);
 		codeArea.setEditable(false);
 		codeArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
 		JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, palette, jobPanel);
 		getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, new JScrollPane(codeArea)), BorderLayout.CENTER);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		refreshCode();
 		pack();
 	}
 }

@@ -1,15 +1,20 @@
 package com.ralnoro.analytics.clinicaldi.plugins.clinicaldi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.wadmin.jobeditor.JobEditor;
 import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.plugins.DiagramIconDecoratorPluginInterface;
 import com.ralnoro.workspace.plugins.IconDecoratorPluginInterface;
 
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -39,6 +44,17 @@ public class IconDecoratorsTest extends HostWindow
          DiagramIconDecoratorPluginInterface.class, IconDecoratorForJobCanvasExtensions.class);
       Icon icon = decorator.getDiagramIconDecoration(object("Table", "DM"));
       assertNotNull(icon);
+   }
+
+   @Test
+   public void theJobEditorShowsTheJobsTablesWithTheMarkOnTheClinicalDomainOnly()
+   {
+      JobEditor editor = new JobEditor("A5CDI001.AJ000001", "Load DM");
+      List<String> tables = new ArrayList<String>();
+      for (IDataObject table : editor.getTables())
+         tables.add(table.getName() + editor.getDiagramIconDecorations((SimpleObject) table).size());
+      editor.dispose();
+      assertEquals("[DM1, CODELISTS0]", tables.toString());
    }
 
    /** The tree's object of this public type and name. */

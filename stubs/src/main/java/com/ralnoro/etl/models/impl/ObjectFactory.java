@@ -1,6 +1,8 @@
 /* Stand-in for the host program's ETL ObjectFactory: creates the working model objects by type, for
- * the id of an existing object or for a new id made by the model inside a container (not the real
- * host). */
+ * the id of an existing object or for a new id made by the model inside a container. A host model's
+ * factory comes from the registered object-factory plug-ins (fromPlugins): what a plug-in's factory
+ * leaves to this class goes on to the next plug-in's factory; a data object of a public type that a
+ * registered data-object plug-in supports is that plug-in's (not the real host). */
 package com.ralnoro.etl.models.impl;
 
 import com.ralnoro.etl.models.IModel;
@@ -27,13 +29,35 @@ import com.ralnoro.etl.models.other.impl.BaseProperty;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.Root;
 
+import com.ralnoro.workspace.Workspace;
+
 import java.rmi.RemoteException;
 
 public class ObjectFactory implements IObjectFactory {
 	private final IModel model;
+	private IObjectFactory next;
 
 	public ObjectFactory(IModel model) {
 		this.model = model;
+	}
+
+	/** The model's factory from the registered object-factory plug-ins, chained in their order; the host's own without one. */
+	public static IObjectFactory fromPlugins(IModel model) {
+		IObjectFactory first = null;
+		ObjectFactory last = null;
+		for (Object p : Workspace.getWorkspace().getPluginLoader().getPlugins(ObjectFactoryFactoryPluginInterface.class.getName())) {
+			IObjectFactory factory = ((ObjectFactoryFactoryPluginInterface) p).createObjectFactory(model);
+			if (first == null) {
+				first = factory;
+			} else {
+				last.next = factory;
+			}
+			if (!(factory instanceof ObjectFactory)) {
+				break;
+			}
+			last = (ObjectFactory) factory;
+		}
+		return first != null ? first : new ObjectFactory(model);
 	}
 
 	public IModel getModel() {
@@ -41,7 +65,7 @@ public class ObjectFactory implements IObjectFactory {
 	}
 
 	public IPhysicalTable createPhysicalTable(String id) {
-		return new BasePhysicalTable(id, model);
+		return next != null ? next.createPhysicalTable(id) : new BasePhysicalTable(id, model);
 	}
 
 	public IPhysicalTable createNewPhysicalTable(String containerID) {
@@ -49,7 +73,7 @@ public class ObjectFactory implements IObjectFactory {
 	}
 
 	public IWorkTable createWorkTable(String id) {
-		return new BaseWorkTable(id, model);
+		return next != null ? next.createWorkTable(id) : new BaseWorkTable(id, model);
 	}
 
 	public IWorkTable createNewWorkTable(String containerID) {
@@ -57,7 +81,7 @@ public class ObjectFactory implements IObjectFactory {
 	}
 
 	public IColumn createColumn(String id) {
-		return new BaseColumn(id, model);
+		return next != null ? next.createColumn(id) : new BaseColumn(id, model);
 	}
 
 	public IColumn createNewColumn(String containerID) {
@@ -65,11 +89,11 @@ public class ObjectFactory implements IObjectFactory {
 	}
 
 	public IProperty createProperty(String id) {
-		return new BaseProperty(id, model);
+		return next != null ? next.createProperty(id) : new BaseProperty(id, model);
 	}
 
 	public IKey createKey(String id) {
-		return new BaseKey(id, model);
+		return next != null ? next.createKey(id) : new BaseKey(id, model);
 	}
 
 	public IKey createNewKey(String containerID) {
@@ -77,7 +101,7 @@ public class ObjectFactory implements IObjectFactory {
 	}
 
 	public IIndex createIndex(String id) {
-		return new BaseIndex(id, model);
+		return next != null ? next.createIndex(id) : new BaseIndex(id, model);
 	}
 
 	public IIndex createNewIndex(String containerID) {
@@ -85,25 +109,34 @@ public class ObjectFactory implements IObjectFactory {
 	}
 
 	public ILibrary createLibrary(String id) {
-		return new BaseLibrary(id, model);
+		return next != null ? next.createLibrary(id) : new BaseLibrary(id, model);
 	}
 
 	public IFolder createFolder(String id) {
-		return new BaseFolder(id, model);
+		return next != null ? next.createFolder(id) : new BaseFolder(id, model);
 	}
 
 	public IExtendedAttribute createExtendedAttribute(String id) {
-		return new BaseExtendedAttribute(id, model);
+		return next != null ? next.createExtendedAttribute(id) : new BaseExtendedAttribute(id, model);
 	}
 
 	public IExtendedAttribute createNewExtendedAttribute(String containerID) {
 		return createExtendedAttribute(model.createIDForNewObject(containerID));
 	}
 
-	/** The model object for a metadata object by its metadata type; null for other types. */
+	/**
+	 * The model object for a metadata object: the data object of the first registered data-object
+	 * plug-in that supports its public type, else by its metadata type; null for other types.
+	 */
 	public IObject createObjectFromOMRObject(Root mdo) throws RemoteException, MdException {
 		String type = mdo.getCMetadataType();
 		String id = mdo.getId();
+		String publicType = mdo.getPublicType();
+		for (Object p : Workspace.getWorkspace().getPluginLoader().getPlugins(DataObjectFactoryPluginInterface.class.getName())) {
+			if (((DataObjectFactoryPluginInterface) p).isDataObjectSupported(publicType)) {
+				return ((DataObjectFactoryPluginInterface) p).createDataObject(publicType, id, model);
+			}
+		}
 		if ("PhysicalTable".equals(type)) {
 			return createPhysicalTable(id);
 		} else if ("WorkTable".equals(type)) {

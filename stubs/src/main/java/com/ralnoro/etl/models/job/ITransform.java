@@ -4,11 +4,16 @@ package com.ralnoro.etl.models.job;
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.IObject;
 
+import java.util.List;
+
 public interface ITransform extends IObject
 {
 	IModel getModel();
 
 	boolean isComplete();
+
+	/** Why the transformation is incomplete (empty when it is complete). */
+	List getReasonsIncomplete();
 
 	/** The code that the transformation's generator writes, as the job shows it. */
 	String getCode() throws Exception;

@@ -1,12 +1,13 @@
 /* Stand-in for the host program's ETL AbstractDataObject: the base of data objects (tables, files,
- * data standards) (not the real host). */
+ * data standards), the objects a job diagram shows (not the real host). */
 package com.ralnoro.etl.models.data.impl;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
+import com.ralnoro.workspace.models.SimpleObject;
 
-public abstract class AbstractDataObject extends AbstractPersistableObject implements IDataObject {
+public abstract class AbstractDataObject extends AbstractPersistableObject implements IDataObject, SimpleObject {
 	private final java.util.Map<String, String> userProperties = new java.util.HashMap<String, String>();
 
 	protected AbstractDataObject(String id, IModel model) {

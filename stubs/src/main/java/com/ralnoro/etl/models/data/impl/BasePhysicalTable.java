@@ -18,6 +18,10 @@ public class BasePhysicalTable extends AbstractTable implements IPhysicalTable {
 	}
 
 	public String getPublicType() {
+		return "Table";
+	}
+
+	public String getOMRType() {
 		return "PhysicalTable";
 	}
 

@@ -19,6 +19,10 @@ public class BaseWorkTable extends BasePhysicalTable implements IWorkTable {
 		return "WorkTable";
 	}
 
+	public String getOMRType() {
+		return getPublicType();
+	}
+
 	public String getLocationType() {
 		return locationType;
 	}
