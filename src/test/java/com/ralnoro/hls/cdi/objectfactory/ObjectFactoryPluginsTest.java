@@ -11,6 +11,8 @@ import com.ralnoro.etl.models.impl.DataObjectFactoryPluginInterface;
 import com.ralnoro.etl.models.impl.ObjectFactoryFactoryPluginInterface;
 import com.ralnoro.ptc.cdi.etl.models.IDataStandard;
 import com.ralnoro.ptc.cdi.etl.models.IClinicalPhysicalTable;
+import com.ralnoro.ptc.cdi.etl.models.other.IMasterProperty;
+import com.ralnoro.wadmin.jobeditor.JobEditor;
 import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.Workspace;
 
@@ -49,5 +51,14 @@ public class ObjectFactoryPluginsTest extends HostWindow
       model.loadFromOMR(dm, Workspace.getMdFactory());
       assertEquals("DM", dm.getName());
       assertTrue(dm.isClinical());
+   }
+
+   @Test
+   public void aJobsModelTakesItsTablesFromTheFirstFactoryPluginAndWhatItLeavesFromTheSecond()
+   {
+      JobEditor editor = new JobEditor("A5CDI001.AJ000001", "Load DM");
+      assertTrue(editor.getTables().get(0) instanceof IClinicalPhysicalTable);
+      assertTrue(editor.getModel().getObjectFactory().createProperty("A5CDI001.AP000001") instanceof IMasterProperty);
+      editor.dispose();
    }
 }

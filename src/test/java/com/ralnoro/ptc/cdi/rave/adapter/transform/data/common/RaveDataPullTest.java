@@ -29,6 +29,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -143,6 +144,15 @@ public class RaveDataPullTest extends RaveTestSupport {
         while (call.find()) {
             assertTrue(call.group(1), code.contains("%macro " + call.group(1) + "("));
         }
+    }
+
+    @Test
+    public void theJobShowsAFreshlyPlacedExtractsReasonsAndItsCodeOnceItsPropertiesAreSet() throws Exception {
+        String code = generate("com.ralnoro.ptc.cdi.rave.adapter.transform.data.extract", false, false);
+        editor.placeTransformation(editor.getTransformationType("com.ralnoro.ptc.cdi.rave.adapter.transform.data.extract"));
+        String shown = find(editor, JTextArea.class).getText();
+        assertEquals(code + "/* Step: " + editor.getJob().getTransforms().get(1).getName() + " is incomplete:\n"
+                + " *   No study is selected.\n */\n\n", shown);
     }
 
     @Test
