@@ -37,10 +37,8 @@ import java.awt.event.ActionListener;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.Set;
 
@@ -197,7 +195,6 @@ public class JobEditor extends JFrame
 		try
 		{
 			Root stored = omr.acquireOMRObject(job.getID(), "Job");
-			Map<String, Root> tables = new LinkedHashMap<String, Root>();
 			List<Object> found = new ArrayList<Object>(stored.getAssociatedObjects("TargetTables"));
 			for (Object step : stored.getAssociatedObjects("Steps"))
 				for (Object map : ((Root) step).getAssociatedObjects("Transformations"))
@@ -206,10 +203,8 @@ public class JobEditor extends JFrame
 					found.addAll(((Root) map).getAssociatedObjects("ClassifierTargets"));
 				}
 			for (Object table : found)
-				tables.put(((Root) table).getId(), (Root) table);
-			for (Root table : tables.values())
 			{
-				IObject object = omr.acquireObject(table);
+				IObject object = omr.acquireObject((Root) table);
 				if (object instanceof IDataObject)
 					storedTables.add((IDataObject) object);
 			}
