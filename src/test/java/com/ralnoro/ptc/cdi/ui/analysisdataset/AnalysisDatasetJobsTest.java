@@ -60,6 +60,7 @@ public class AnalysisDatasetJobsTest extends HostWindow
       assertEquals("[USUBJID, TRT01A, TRT02A, SEX]", columns(table));
       assertEquals("ADAE", property(table, "DomainIdentifier"));
       assertEquals("ADAM-2.1", property(table, "DataStandardIdentifier"));
+      assertEquals("Analysis", property(table, "DomainPurpose"));
    }
 
    @Test
