@@ -48,6 +48,9 @@ public class NewMenuJobsTest extends HostWindow
       runWizard("Study...", "CDISC02", null);
       assertNotNull(names(), stored("ClinicalComponent.Study", "CDISC02"));
       assertNotNull(names(), stored("Tree", "CDISC02"));
+      // the default libraries for studies, all chosen
+      assertEquals("SDTM", stored("SASLibrary", "CDISC02 SDTM").getAttribute("Libref"));
+      assertNotNull(names(), stored("SASLibrary", "CDISC02 ADaM"));
       select("CDISC02");
    }
 
