@@ -1,6 +1,7 @@
 /* Stand-in for the study server client library's RaveServerInfo: protocol, host and services base
  * path of a study server (not the real library). Here the base path names a folder on this machine,
- * as a file: URL or a plain path, that holds the server's study metadata (ODM XML) files. */
+ * as a file: URL or a path served from the working directory, that holds the server's study metadata
+ * (ODM XML) files. */
 package com.ralnoro.ptc.rave.api.connect;
 
 import java.io.File;
@@ -50,8 +51,9 @@ public class RaveServerInfo {
                 + (path.startsWith("/") || path.isEmpty() ? "" : "/") + path;
     }
 
-    /** The folder that holds this server's study files: a file: URL or a plain path (relative: to the
-     * working directory). */
+    /** The folder that holds this server's study files: a file: URL or a path on the server, which is
+     * served from the working directory (a leading "/", as the path follows the host name in a URL, is
+     * dropped). */
     public File getStudyFolder() {
         if (servicesBasePath == null) {
             return null;
@@ -62,7 +64,7 @@ public class RaveServerInfo {
         if (servicesBasePath.startsWith("file:")) {
             return new File(servicesBasePath.substring("file:".length()));
         }
-        return new File(servicesBasePath);
+        return new File(servicesBasePath.startsWith("/") ? servicesBasePath.substring(1) : servicesBasePath);
     }
 
     @Override

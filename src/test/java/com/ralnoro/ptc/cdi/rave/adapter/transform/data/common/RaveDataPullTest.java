@@ -128,9 +128,7 @@ public class RaveDataPullTest extends RaveTestSupport {
     @Test
     public void extractGeneratesASnapshotPullOfTheStudysTableIntoTheLogWithoutMail() throws Exception {
         String code = generate("com.ralnoro.ptc.cdi.rave.adapter.transform.data.extract", false, false);
-        RaveServerInfo server = sampleStudy().getRaveServer();
-        assertTrue(code.contains("filename out URL '" + server.getProtocol() + server.getHostname()
-                + server.getServicesBasePath() + "/studies/DEMO01/datasets/regular/AE\""));
+        assertTrue(code.contains("filename out URL 'https://localhost/stubs/rave-server/studies/DEMO01/datasets/regular/AE\""));
         assertTrue(code.contains("%let odmArchiveLocation=%nrquote(/tmp/odm-archive);"));
         assertTrue(code.contains("library=\"SDTM\";\n  table=\"AE\";"));
         assertTrue(code.contains("insert into SDTM.RAVELOG"));
