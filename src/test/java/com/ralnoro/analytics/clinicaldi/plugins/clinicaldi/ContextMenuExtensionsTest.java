@@ -418,7 +418,7 @@ public class ContextMenuExtensionsTest
       assertNull(property(occds, "DomainPurpose"));
       select("Table", "/ColumnGroups/OCCDS Variables");
       click("Repair Clinical Metadata...");
-      assertEquals("Tabulation", value(occds, "DomainPurpose"));
+      assertEquals("Analysis", value(occds, "DomainPurpose"));
       // and its table name as its identifier
       assertEquals("OCCDS Variables", value(occds, "DomainIdentifier"));
    }
