@@ -361,15 +361,16 @@ public class MetaDataServerInterfaceImplV2Test extends SampleRepository
 		lib.setLibref("ADAM");
 		mdsi.createClinicalComponentDefaultContentLibrary("Study", lib);
 		content = mdsi.getClinicalComponentDefaultContent("Study");
-		assertEquals(1, content.getLibrefs().size());
-		assertEquals("ADAM", content.getLibrefs().get(0).getLibref());
+		// after the sample's two (SDTM, ADaM)
+		assertEquals(3, content.getLibrefs().size());
+		assertEquals("ADaM data", content.getLibrefs().get(2).getName());
 		assertEquals("[Analysis, Jobs, SDTM]", folderNames(content));
 
 		mdsi.deleteDefaultContentFolder(adam);
-		mdsi.deleteClinicalComponentDefaultContentLibrary("Study", content.getLibrefs().get(0));
+		mdsi.deleteClinicalComponentDefaultContentLibrary("Study", content.getLibrefs().get(2));
 		content = mdsi.getClinicalComponentDefaultContent("Study");
 		assertEquals("[Jobs, SDTM]", folderNames(content));
-		assertTrue(content.getLibrefs().isEmpty());
+		assertEquals(2, content.getLibrefs().size());
 	}
 
 	@Test
