@@ -4,6 +4,7 @@
 package com.ralnoro.workspace;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -92,10 +93,13 @@ public class WAStandardDialog extends javax.swing.JDialog
       return new WARootPane();
    }
 
-   /** Lays the dialog out: main panel, buttons; the main panel is filled from its store. */
+   /** Lays the dialog out: main panel (or the content the dialog added itself, at CENTER), buttons; the main panel is filled from its store. */
    protected void initialize()
    {
-      getContentPane().setLayout(new BorderLayout());
+      Container own = getContentPane();
+      setContentPane(new JPanel(new BorderLayout()));
+      if (own.getComponentCount() > 0)
+         getContentPane().add(own, BorderLayout.CENTER);
       if (mainPanel != null)
       {
          getContentPane().add(mainPanel, BorderLayout.CENTER);

@@ -3,6 +3,7 @@ package com.ralnoro.ptc.cdi.admin.checks.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -103,5 +104,19 @@ public class ManageComplianceChecksActionTest {
 		});
 		assertNotNull(check("SDTM9002"));
 		assertNotNull(check("SDTM0002"));
+	}
+
+	/** The table the dialog adds itself is laid out above the buttons, with a size of its own. */
+	@Test
+	public void checksTableIsLaidOutInTheDialog() {
+		final java.awt.Rectangle[] bounds = new java.awt.Rectangle[1];
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				bounds[0] = AdminTab.find(dialog.getContentPane(), JTable.class).getVisibleRect();
+				dialog.clickCancel();
+			}
+		});
+		admin.run("Manage Compliance Checks...");
+		assertTrue(bounds[0].toString(), bounds[0].width > 100 && bounds[0].height > 30);
 	}
 }
