@@ -168,6 +168,11 @@ public class WAStandardDialog extends javax.swing.JDialog
    /** OK: the main panel is checked and saved; false keeps the dialog open. */
    protected boolean onOK()
    {
+      return applyMainPanel();
+   }
+
+   private boolean applyMainPanel()
+   {
       if (mainPanel == null)
          return true;
       if (!mainPanel.validateData())
@@ -188,9 +193,10 @@ public class WAStandardDialog extends javax.swing.JDialog
       return true;
    }
 
+   /** Apply: the main panel is checked and saved as by OK (not a subclass's onOK); the dialog stays open. */
    protected boolean onApply()
    {
-      return onOK();
+      return applyMainPanel();
    }
 
    public int getReturnValue()

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
 import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
 import com.ralnoro.ptc.cdi.plugin.transformations.ReportProperties;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
 import com.ralnoro.ptc.cdi.ui.util.DataStandardTable;
 import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTree;
 import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTreeModel;
+import com.ralnoro.workspace.OptionPaneTimer;
+import com.ralnoro.workspace.Swing;
 import com.ralnoro.workspace.WAStandardDialog;
 
 import java.awt.Window;
@@ -124,6 +127,35 @@ public class ComplianceTransformTest extends SampleJob
 		String code = editor.getCode();
 		assertTrue(code, code.contains("VALUES ('SDTM', 'DM', 'Demographics', 'Special Purpose'"));
 		assertTrue(code.contains("IN (\"SDTM000001\",\n\"SDTM000002\",\n\"SDTM000003\")"));
+	}
+
+	/** Add Selected in the Checks tab's Add... dialog adds the chosen checks and says so once. */
+	@Test(timeout = 60000)
+	public void addSelectedConfirmsItsChecksOnce() throws Exception
+	{
+		compliance.setSelectedChecks(new ArrayList<ComplianceCheck>());
+		JDialog properties = editor.createPropertiesDialog(compliance);
+		OptionPaneTimer answers = new OptionPaneTimer();
+		answers.start();
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver()
+		{
+			public void drive(WAStandardDialog dialog)
+			{
+				find(dialog.getContentPane(), ComplianceChecksTable.class).selectAll();
+				Swing.button(dialog.getContentPane(), "Add Selected").doClick();
+				dialog.clickCancel();
+			}
+		});
+		try
+		{
+			Swing.button(properties.getContentPane(), "Add...").doClick();
+		}
+		finally
+		{
+			WAStandardDialog.setDriver(null);
+			answers.stop();
+		}
+		assertEquals(Arrays.asList("The 3 selected checks have been added."), answers.messages);
 	}
 
 	/** The path of the tree node that wraps the domain with the given metadata id. */
