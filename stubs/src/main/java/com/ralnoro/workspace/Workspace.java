@@ -317,6 +317,7 @@ public class Workspace extends javax.swing.JFrame
       for (String name : PLUGIN_INTERFACES)
          pluginLoader.getPlugins(name);
       AppViewFactory.getInstance().addOpener(com.ralnoro.wadmin.jobeditor.JobEditor.OPENER);
+      AppViewFactory.getInstance().addOpener(com.ralnoro.wadmin.app.TableDataView.OPENER);
       if (!skipInitializeDesktopLayout)
          initializeDesktopLayout();
    }

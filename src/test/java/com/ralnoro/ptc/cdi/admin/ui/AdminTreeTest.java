@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -38,6 +39,7 @@ import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
 import com.ralnoro.services.information.metadata.PropertyInterface;
 import com.ralnoro.services.information.metadata.PropertySetInterface;
+import com.ralnoro.wadmin.app.TableDataView;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -171,6 +173,20 @@ public class AdminTreeTest {
 	public void modelUsageListsTheStandardsColumnGroups() {
 		assertEquals("[Identifiers, Timing]",
 				tableOfDialog("Analyze Model Usage...", "Data Standards", "CDISC-SDTM 3.1.2").toString());
+	}
+
+	@Test
+	public void openOnAValidationDatasetShowsItsRows() {
+		admin.select("Data Standards", "CDISC-SDTM 3.1.2", "Validation Datasets", "MERGED_VALIDATION");
+		admin.run("Open");
+		int rows = -1;
+		for (Window w : Window.getWindows()) {
+			if (w instanceof TableDataView && w.isShowing()) {
+				rows = AdminTab.find(w, JTable.class).getRowCount();
+				w.dispose();
+			}
+		}
+		assertEquals(4, rows);
 	}
 
 	/**
