@@ -4,6 +4,7 @@
 package com.ralnoro.workspace;
 
 import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,9 @@ import javax.swing.JOptionPane;
 
 public class WAPropertyDialog extends WAStandardDialog
 {
+   /** The size a properties dialog opens at, unless it sets a preferred size of its own. */
+   private static final Dimension SIZE = new Dimension(760, 720);
+
    private final WATabbedPanel tabbedPanel = new WATabbedPanel();
    private final List<WAPropertyTab> tabs = new ArrayList<WAPropertyTab>();
 
@@ -19,12 +23,14 @@ public class WAPropertyDialog extends WAStandardDialog
    {
       super(owner, title, modal);
       setMainPanel(tabbedPanel);
+      setPreferredSize(SIZE);
    }
 
    public WAPropertyDialog(Dialog owner, String title, boolean modal)
    {
       super(owner, title, modal);
       setMainPanel(tabbedPanel);
+      setPreferredSize(SIZE);
    }
 
    public void addTab(WAPropertyTab tab)

@@ -3,6 +3,7 @@ package com.ralnoro.ptc.cdi.rave.adapter.ui.properties;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.ptc.cdi.rave.adapter.OptionPaneAnswerer;
 import com.ralnoro.ptc.cdi.rave.adapter.RaveTestSupport;
@@ -17,13 +18,18 @@ import com.ralnoro.workspace.WAPropertyDialog;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import javax.swing.JOptionPane;
@@ -42,6 +48,29 @@ public class RavePropertyTabsTest extends RaveTestSupport {
         assertNull(studyTab());
         linkSampleStudy();
         assertNotNull(studyTab());
+    }
+
+    /** The host's Properties dialog opens large enough to show the tab's code list and log table controls. */
+    @Test
+    public void theStudyServerTabShowsItsControlsInTheOpenedDialog() throws Exception {
+        linkSampleStudy();
+        final List<Rectangle> shown = new ArrayList<Rectangle>();
+        WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+            public void drive(WAStandardDialog dialog) {
+                ClinicalComponentFolderRavePropertyTab tab = find(dialog, ClinicalComponentFolderRavePropertyTab.class);
+                find(dialog, JTabbedPane.class).setSelectedComponent(tab);
+                dialog.validate();
+                for (JButton b : buttons(tab, "New...")) {
+                    shown.add(b.getVisibleRect());
+                }
+                dialog.clickCancel();
+            }
+        });
+        contextItem(STUDY_FOLDER, "Properties").doClick();
+        assertEquals(2, shown.size());
+        for (Rectangle r : shown) {
+            assertTrue(r.toString(), r.height > 10);
+        }
     }
 
     @Test
