@@ -4,6 +4,7 @@
 package com.ralnoro.workspace;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -92,10 +93,13 @@ public class WAStandardDialog extends javax.swing.JDialog
       return new WARootPane();
    }
 
-   /** Lays the dialog out: main panel, buttons; the main panel is filled from its store. */
+   /** Lays the dialog out: main panel (or the content the dialog added itself, at CENTER), buttons; the main panel is filled from its store. */
    protected void initialize()
    {
-      getContentPane().setLayout(new BorderLayout());
+      Container own = getContentPane();
+      setContentPane(new JPanel(new BorderLayout()));
+      if (own.getComponentCount() > 0)
+         getContentPane().add(own, BorderLayout.CENTER);
       if (mainPanel != null)
       {
          getContentPane().add(mainPanel, BorderLayout.CENTER);
@@ -164,6 +168,11 @@ public class WAStandardDialog extends javax.swing.JDialog
    /** OK: the main panel is checked and saved; false keeps the dialog open. */
    protected boolean onOK()
    {
+      return applyMainPanel();
+   }
+
+   private boolean applyMainPanel()
+   {
       if (mainPanel == null)
          return true;
       if (!mainPanel.validateData())
@@ -184,9 +193,10 @@ public class WAStandardDialog extends javax.swing.JDialog
       return true;
    }
 
+   /** Apply: the main panel is checked and saved as by OK (not a subclass's onOK); the dialog stays open. */
    protected boolean onApply()
    {
-      return onOK();
+      return applyMainPanel();
    }
 
    public int getReturnValue()
