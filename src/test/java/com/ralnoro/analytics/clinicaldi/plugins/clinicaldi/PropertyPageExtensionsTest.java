@@ -22,10 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.ralnoro.ptc.cdi.admin.ui.DialogDriver;
+import com.ralnoro.ptc.cdi.metadata.DataModel;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.ClinicalComponentImpl;
-import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.ClinicalDomainImpl;
 import com.ralnoro.ptc.cdi.ui.properties.ClinicalComponentFolderPropertyTab;
 import com.ralnoro.ptc.cdi.ui.properties.ClinicalPropertyTable;
 import com.ralnoro.ptc.cdi.ui.properties.DomainColumnPropertyTab;
@@ -186,13 +186,16 @@ public class PropertyPageExtensionsTest
       ContextMenuExtensionsTest.property(next, "DataStandardVersion").setValue("3.1.3");
       IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
       Metadata dm = repository.lookup(ContextMenuExtensionsTest.STUDY_DM);
-      // the domain and its columns carry their standard's type, as the toolkit's domains do; a
-      // column added since has none and is left without
-      storeType(dm);
+      // the columns carry their standard's type, as the toolkit's domains do; a column added
+      // since has none and is left without
       List<?> columns = ((PhysicalTableInterface) dm).getColumns();
       for (Object column : columns.subList(0, columns.size() - 1))
          storeType((Metadata) column);
       Metadata folder = (Metadata) dm.getParent();
+      // a second domain, made from the standard's AE template as New > Standard Domain(s) makes it
+      DataModel model = mdsi.getDataModel(mdsi.getDataModelInfo("SDTM-312"));
+      mdsi.getDomainTemplates(model);
+      mdsi.createStandardDomain(folder.getPathUrl(), model.getDomainTemplates().get(0));
       mdsi.addStandardsToClinicalComponent(mdsi.getContainingClinicalComponent((FolderInterface) folder),
             Arrays.asList(mdsi.getDataModelInfo("SDTM-313")));
       final List<Object> offered = new ArrayList<Object>();
@@ -220,8 +223,8 @@ public class PropertyPageExtensionsTest
       assertEquals(Arrays.asList("Confirm Standard Change"), confirm.titles);
       assertEquals(Arrays.asList("CDISC-SDTM 3.1.3"), offered);
       assertEquals("SDTM-313", ContextMenuExtensionsTest.value(dm, "DataStandardIdentifier"));
-      assertTrue(new ClinicalComponentImpl(repository.lookup("A5CDI001.AK000001")).getDataStandardContents("SDTM-313")
-            .getDomains().contains(new ClinicalDomainImpl((PhysicalTableInterface) dm)));
+      assertEquals("[AE, DM]", String.valueOf(new ClinicalComponentImpl(repository.lookup("A5CDI001.AK000001"))
+            .getDataStandardContents("SDTM-313").getDomains()));
       assertNull(ContextMenuExtensionsTest.property((Metadata) columns.get(columns.size() - 1), "Type"));
    }
 

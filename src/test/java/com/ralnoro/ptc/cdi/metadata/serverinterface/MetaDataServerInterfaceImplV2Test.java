@@ -457,7 +457,7 @@ public class MetaDataServerInterfaceImplV2Test extends SampleRepository
 		assertEquals(1, contained.size());
 		assertEquals(STUDY_DM, contained.get(0).getMetadataID());
 
-		assertEquals("Domain", mdsi.getDomainType(new SimpleObjectImpl("DM", STUDY_DM, "PhysicalTable", "Table")));
+		assertEquals("SDTM", mdsi.getDomainType(new SimpleObjectImpl("DM", STUDY_DM, "PhysicalTable", "Table")));
 		assertEquals("", mdsi.getDomainType(new SimpleObjectImpl("SDTM", idOf("/Clinical/Studies/CDISC01/SDTM"), "Tree", "Folder")));
 		assertTrue(mdsi.userHasPermission(STUDY_DM, "WriteMetadata"));
 		assertEquals("MERGED_VALIDATION", mdsi.getValidationDatasets(sdtm()).get(0).getName());

@@ -56,6 +56,7 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 	public static PropertySpecification[] getDefaultPropertyModel() {
 		return new PropertySpecification[] {
 				specification(DOMAIN_IDENTIFIER, "Domain Identifier", Types.VARCHAR),
+				specification("Type", "Type", Types.VARCHAR),
 				specification("DomainClassification", "Class", Types.VARCHAR),
 				specification("DomainStructure", "Structure", Types.VARCHAR),
 				specification("DomainPurpose", "Purpose", Types.VARCHAR),
