@@ -79,7 +79,7 @@ public class SmartObjectsTest {
         assertEquals(Types.BOOLEAN, domain.getClinicalProperty("IsCustom").getSQLType());
         assertEquals("SDTM-312", domain.getDataStandardIdentifier());
         // a key that the model does not name is no property of the domain, unless every domain has it
-        assertNull(domain.getClinicalProperty("Type"));
+        assertNull(domain.getClinicalProperty("ObservationClass"));
         assertNotNull(domain.getClinicalProperty("IsSupplemental"));
     }
 

@@ -964,9 +964,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
         String domainID = domainTemplate.getBasicInfo().getDomainIdentifier();
         ClinicalPropertyInterface domainIDPropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainIdentifier");
         domainIDPropInt.setValue(domainID);
-
-        // the domain type (SDTM, ADAM, SEND): the base model of the domain's standard
-        domainTable.getClinicalProperty("Type").setValue(domainTemplate.getBasicInfo().getDomainType());
         
         String domainStructure = domainTemplate.getStructure().getValue();
         ClinicalPropertyInterface domainStructurePropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainStructure");
@@ -1016,9 +1013,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
         String domainID = domainTemplate.getBasicInfo().getDomainIdentifier();
         ClinicalPropertyInterface domainIDPropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainIdentifier");
         domainIDPropInt.setValue(domainID);
-
-        // the domain type (SDTM, ADAM, SEND): the base model of the domain's standard
-        domainTable.getClinicalProperty("Type").setValue(domainTemplate.getBasicInfo().getDomainType());
         
         // These entries are applied after DomainClassification and DomainIdentifier, so a map
         // entry with either key overrides the value set above.

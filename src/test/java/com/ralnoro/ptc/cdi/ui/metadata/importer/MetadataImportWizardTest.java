@@ -8,17 +8,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Test;
 
 import com.ralnoro.ptc.cdi.admin.ui.AdminTab;
+import com.ralnoro.ptc.cdi.metadata.DataModel;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.PathUrl;
+import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.wadmin.visuals.LibraryConnectPanel;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.visuals.objectselector.ObjectSelectorPanel;
@@ -45,9 +52,8 @@ public class MetadataImportWizardTest {
 		}
 	}
 
-	@Test
-	public void importedStandardHasTheToolkitsDomainTemplatesAndColumnGroups() throws Exception {
-		AdminTab admin = new AdminTab(true);
+	/** Imports the toolkit's SDTM 3.1.2 from the admin tab; the pages passed, Summary aside. */
+	private static List<String> importSdtm(AdminTab admin) {
 		final List<String> pages = new ArrayList<String>();
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
@@ -66,6 +72,13 @@ public class MetadataImportWizardTest {
 		});
 		admin.select("Data Standards");
 		admin.run("Import...");
+		return pages;
+	}
+
+	@Test
+	public void importedStandardHasTheToolkitsDomainTemplatesAndColumnGroups() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		List<String> pages = importSdtm(admin);
 
 		assertEquals("[VERSION, GENERAL, DOMAINPROP, DOMAINCOLPROP, MODELGRP, MODELCOLGRP, DOMAIN, DOMAINCOL]",
 				pages.toString());
@@ -81,6 +94,41 @@ public class MetadataImportWizardTest {
 				children(admin, "Data Standards", "New Data Standard", "Domain Templates"));
 		assertEquals("[IDENTIFIERS, EVENTS]",
 				children(admin, "Data Standards", "New Data Standard", "Column Groups"));
+	}
+
+	@Test
+	public void templatesColumnGroupsAndNewDomainsOpenWithTheirOwners() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		importSdtm(admin);
+		MessageUtil.setRecording(true, JOptionPane.YES_OPTION);
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				dialog.clickCancel();
+			}
+		});
+		String[][] nodes = { { "CDISC-SDTM 3.1.2", "Domain Templates", "DM (Demographics)" },
+				{ "CDISC-SDTM 3.1.2", "Column Groups", "Identifiers" },
+				{ "CDISC-ADAM 2.1", "Domain Templates", "ADSL (Subject-Level Analysis Dataset)" },
+				{ "New Data Standard", "Domain Templates", "AE (Adverse Events)" } };
+		for (String[] node : nodes) {
+			admin.select("Data Standards", node[0], node[1], node[2]);
+			admin.run("Properties");
+		}
+		// a domain made from a template, opened from the folders tree
+		IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+		DataModel model = mdsi.getDataModel(mdsi.getDataModelInfo("SDTM-312"));
+		mdsi.getDomainTemplates(model);
+		PathUrl sdtmFolder = admin.repo.lookup("A5CDI001.AT000101").getParent().getPathUrl();
+		mdsi.createStandardDomain(sdtmFolder, model.getDomainTemplates().get(0));
+		String ae = mdsi.getDomainsInFolder(sdtmFolder).get(0).getMetadataID();
+		AppPropertiesDialogFactory.getInstance().showPropertiesDialog(Workspace.getWorkspace(),
+				new SimpleObjectImpl("AE", ae, "PhysicalTable", "Table"));
+		assertEquals("[]", MessageUtil.getRecordedMessages().toString());
+		// an imported column group belongs to its standard's model: Repair gives it its clinical properties
+		admin.select("Data Standards", "New Data Standard", "Column Groups", "EVENTS");
+		admin.run("Repair");
+		assertEquals("[Problems were found with the clinical metadata. Do you want to repair?, Repair completed successfully]",
+				MessageUtil.getRecordedMessages().toString());
 	}
 
 	private static String children(AdminTab a, String... labels) {

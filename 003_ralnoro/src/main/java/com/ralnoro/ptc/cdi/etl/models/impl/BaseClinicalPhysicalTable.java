@@ -247,6 +247,10 @@ public class BaseClinicalPhysicalTable extends BasePhysicalTable implements ICli
          if (jobs == null || jobs.isEmpty()) {
             continue;
          }
+         // a column group's DataModel transformation belongs to its standard's job
+         if ("DataModel".equals(model.getName())) {
+            return (Job) jobs.get(0);
+         }
          ListIterator lij = jobs.listIterator();
          while (lij.hasNext()) {
             Job ta = (Job) lij.next();

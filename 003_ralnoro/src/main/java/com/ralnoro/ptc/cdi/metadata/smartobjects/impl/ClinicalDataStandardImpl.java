@@ -47,6 +47,7 @@ public class ClinicalDataStandardImpl extends ClinicalWrapper implements Clinica
 	static final String CONDITIONAL_COLUMN_GROUPS = "ConditionalColumnGroups";
 	static final String VALIDATION_LIBRARY = "ValidationLibrary";
 	static final String PROPERTY_MODEL_ROLE = "PropertyModel";
+	static final String DATA_MODEL = "DataModel";
 
 	public ClinicalDataStandardImpl(MetadataInterface standard) {
 		super(standard);
@@ -201,10 +202,28 @@ public class ClinicalDataStandardImpl extends ClinicalWrapper implements Clinica
 
 	/** A conditional column group is also one of the standard's column groups. */
 	public void addColumnGroup(PhysicalTableInterface columnGroup, boolean conditional) throws ServiceException, RemoteException {
+		// the group's owner, as the job model (its DataModel activity) and its clinical view (DataStandard) read it
+		PropertyModels.associate(columnGroup, ClinicalDomainImpl.TARGET_TRANSFORMATIONS, getDataModelActivity());
+		PropertyModels.associate(columnGroup, ClinicalDomainImpl.DATA_STANDARD, wrapped);
 		addReference(COLUMN_GROUPS, columnGroup);
 		if (conditional) {
 			addReference(CONDITIONAL_COLUMN_GROUPS, columnGroup);
 		}
+	}
+
+	/** The activity named DataModel whose job is this standard, which its column groups target (made for the first). */
+	private MetadataInterface getDataModelActivity() throws ServiceException, RemoteException {
+		for (PhysicalTableInterface group : getColumnGroups()) {
+			for (MetadataInterface o : PropertyModels.getAssociated(group, ClinicalDomainImpl.TARGET_TRANSFORMATIONS)) {
+				if (DATA_MODEL.equals(o.getName())) {
+					return o;
+				}
+			}
+		}
+		MetadataInterface activity = ServerConnection.getInstance().getInformationService()
+				.newMetadata(null, DATA_MODEL, wrapped.getRepository(), "TransformationActivity");
+		PropertyModels.associate(activity, "Jobs", wrapped);
+		return activity;
 	}
 
 	private List<PhysicalTableInterface> getTables(String reference) throws ServiceException, RemoteException {
@@ -296,9 +315,11 @@ public class ClinicalDataStandardImpl extends ClinicalWrapper implements Clinica
 	}
 
 	private ClinicalDomainInterface newDomain(PhysicalTableInterface table) throws ServiceException, RemoteException {
-		ClinicalDomainInterface domain = new ClinicalDomainImpl(table, this);
+		ClinicalDomainImpl domain = new ClinicalDomainImpl(table, this);
 		domain.setTableName(table.getName());
 		domain.setDataStandardIdentifier(getStandardIdentifier());
+		// the domain type (SDTM, ADAM, SEND): its standard's type
+		domain.setPropertyValue("Type", getStandardType());
 		return domain;
 	}
 

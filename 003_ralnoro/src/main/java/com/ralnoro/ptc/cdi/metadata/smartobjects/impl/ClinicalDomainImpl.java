@@ -18,6 +18,7 @@ import com.ralnoro.services.information.metadata.SASLibraryInterface;
 import java.rmi.RemoteException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,7 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 	/** Name of the property set holding the identifiers of the standard and component owning the table. */
 	public static final String CLINICAL_OWNERS = "ClinicalOwners";
 	static final String DATA_STANDARD = "DataStandard";
+	static final String TARGET_TRANSFORMATIONS = "TargetTransformations";
 
 	private final PhysicalTableInterface table;
 	private ClinicalDataStandardInterface dataStandard;
@@ -56,7 +58,6 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 	public static PropertySpecification[] getDefaultPropertyModel() {
 		return new PropertySpecification[] {
 				specification(DOMAIN_IDENTIFIER, "Domain Identifier", Types.VARCHAR),
-				specification("Type", "Type", Types.VARCHAR),
 				specification("DomainClassification", "Class", Types.VARCHAR),
 				specification("DomainStructure", "Structure", Types.VARCHAR),
 				specification("DomainPurpose", "Purpose", Types.VARCHAR),
@@ -128,6 +129,9 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 	public void setDataStandardIdentifier(String identifier) throws ServiceException, RemoteException {
 		dataStandard = null;
 		setOwner(DATA_STANDARD_IDENTIFIER, identifier);
+		// the owner as the job model reads it: the standard's job, the table's target transformation
+		ClinicalDataStandardInterface standard = getDataStandard();
+		setReferences(TARGET_TRANSFORMATIONS, standard == null ? null : Collections.singletonList(standard));
 	}
 
 	public void setClinicalComponentIdentifier(String identifier) throws ServiceException, RemoteException {
