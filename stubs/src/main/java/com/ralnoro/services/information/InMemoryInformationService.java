@@ -31,10 +31,13 @@ import com.ralnoro.services.user.UserContextInterface;
 import java.io.InputStream;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class InMemoryInformationService implements InformationServiceInterface {
@@ -44,7 +47,9 @@ public class InMemoryInformationService implements InformationServiceInterface {
     private static final List<SmartObjectFactoryInterface> SMART_FACTORIES = new CopyOnWriteArrayList<SmartObjectFactoryInterface>();
     private static boolean smartFactoriesLoaded;
 
-    private final Map<String, Metadata> objects = new LinkedHashMap<String, Metadata>();
+    private Map<String, Metadata> objects = new LinkedHashMap<String, Metadata>();
+    /** Objects made since the last commit; each holds a temporary id (with a "$") and no search finds it until then. */
+    private final Set<Metadata> pending = Collections.newSetFromMap(new IdentityHashMap<Metadata, Boolean>());
     private final List<OMIServerRepository> repositories = new ArrayList<OMIServerRepository>();
     private final List<OMRFolder> rootFolders = new ArrayList<OMRFolder>();
     private final Map<String, ServerInterface> namedServers = new LinkedHashMap<String, ServerInterface>();
@@ -235,6 +240,9 @@ public class InMemoryInformationService implements InformationServiceInterface {
             if (repositoryId != null && !repositoryId.equals(m.getOMIRepository().getId())) {
                 continue;
             }
+            if (pending.contains(m)) {
+                continue;
+            }
             if (filter.matches(smart(m))) {
                 l.add(m);
             }
@@ -307,13 +315,42 @@ public class InMemoryInformationService implements InformationServiceInterface {
                 id = null;
             }
         }
-        String identifier = id != null ? id : nextId(repo);
+        String identifier = id != null ? id : String.format("%s.$%07d", repo.getShortId(), nextObjectNumber++);
         if (objects.containsKey(identifier)) {
             throw new ServiceException("An object with id " + identifier + " already exists.");
         }
         Metadata m = create(repo, identifier, type, name);
         objects.put(identifier, m);
+        if (id == null) {
+            pending.add(m);
+        }
         return smart(m);
+    }
+
+    /** Commits the objects made since the last commit: each gets its lasting id (store order kept). */
+    public synchronized void commit() {
+        if (pending.isEmpty()) {
+            return;
+        }
+        Map<String, Metadata> committed = new LinkedHashMap<String, Metadata>();
+        for (Metadata m : objects.values()) {
+            if (pending.contains(m)) {
+                String id = m.getIdentifier().replace('$', 'B');
+                m.setIdentifier(objects.containsKey(id) ? nextId(m.getOMIRepository()) : id);
+            }
+            committed.put(m.getIdentifier(), m);
+        }
+        objects = committed;
+        pending.clear();
+    }
+
+    /** Drops (deletes) the objects made since the last commit. */
+    public synchronized void clearPending() throws ServiceException, RemoteException {
+        List<Metadata> dropped = new ArrayList<Metadata>(pending);
+        pending.clear();
+        for (Metadata m : dropped) {
+            m.delete();
+        }
     }
 
     @Override

@@ -118,14 +118,16 @@ public class OMIServer implements ServerInterface {
         // objects are held in memory: nothing to re-read
     }
 
+    /** Drops the objects made since the last commit. */
     @Override
-    public void clearPendingChanges(boolean all) {
-        // changes are applied at once: nothing pending
+    public void clearPendingChanges(boolean all) throws ServiceException, RemoteException {
+        service.clearPending();
     }
 
+    /** Commits the objects made since the last commit. */
     @Override
     public void flush() {
-        // changes are applied at once: nothing to write
+        service.commit();
     }
 
     public void flushAllCachedObjects() {

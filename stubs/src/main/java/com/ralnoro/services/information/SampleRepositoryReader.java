@@ -85,6 +85,7 @@ final class SampleRepositoryReader {
                 service.setHomeFolder((OMRFolder) service.getObjectByPath(user, new PathUrl(e.getAttribute("home"))));
             }
         }
+        service.commit();
         return service;
     }
 

@@ -192,7 +192,7 @@ public class ContextMenuExtensionsTest
    public void repairTerminologyGivesACopiedTerminologyANewIdentifier() throws Exception
    {
       Metadata ct = stored("ControlledTerminology", "CDISC Terminology 2011");
-      ct.copyTo(ct.getParent(), "CT copy");
+      ct.copyTo(ct.getParent(), "CT copy").update();
       select("ControlledTerminology", "/CT copy");
       click("Repair Terminology...");
       String copied = value(stored("ControlledTerminology", "CT copy"), "TerminologyIdentifier");
@@ -205,7 +205,7 @@ public class ContextMenuExtensionsTest
    {
       Metadata study = stored("ClinicalComponent.Study", "CDISC01");
       FolderInterface copyFolder = study.getParent().getParent().makeSubfolder("CDISC01 copy");
-      study.copyTo(copyFolder, "CDISC01");
+      study.copyTo(copyFolder, "CDISC01").update();
       select("Folder", "/Studies/CDISC01 copy");
       WAStandardDialog.setDriver(new WAStandardDialog.Driver()
       {

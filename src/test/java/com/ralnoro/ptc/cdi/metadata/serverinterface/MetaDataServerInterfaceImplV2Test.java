@@ -490,6 +490,7 @@ public class MetaDataServerInterfaceImplV2Test extends SampleRepository
 		PhysicalTableInterface table = (PhysicalTableInterface) mdsi.getSASMetadataByID(STUDY_DM);
 		table.removeColumn((ColumnInterface) table.getColumns().get(2)); // SEX
 		table.newColumn("EXTRA");
+		table.update();
 		Domain local = mdsi.getDomain(mdsi.getDomainInfo(STUDY_DM));
 		assertEquals("[STUDYID, USUBJID, EXTRA]", columnNames(local).toString());
 

@@ -63,6 +63,7 @@ public class MetaDataServerUtilsImplV2Test extends SampleRepository
 	{
 		FolderInterface folder = utils.getFolder(STUDY_FOLDER);
 		PhysicalTableInterface table = utils.createPhysicalTable(folder, "AE", "Adverse Events");
+		table.update();
 		assertEquals(folder.getIdentifier(), table.getParent().getIdentifier());
 		assertEquals("AE", table.getPhysicalTableAttributes().getSasTableName());
 		assertEquals(table.getIdentifier(), utils.getSASMetadataByID(table.getIdentifier()).getIdentifier());

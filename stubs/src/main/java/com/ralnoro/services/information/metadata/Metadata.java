@@ -26,7 +26,7 @@ public class Metadata implements MetadataInterface {
 
     private final InMemoryInformationService service;
     private final OMIServerRepository repository;
-    private final String identifier;
+    private String identifier;
     private final String metadataType;
     private String publicType;
     private String name;
@@ -140,6 +140,11 @@ public class Metadata implements MetadataInterface {
         return identifier;
     }
 
+    /** A new object's lasting id, given when it is committed (see InMemoryInformationService.commit). */
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
     @Override
     public String getName() {
         return name;
@@ -243,12 +248,13 @@ public class Metadata implements MetadataInterface {
         return responsibleParties;
     }
 
-    /** Changes are held at once; saving a deleted object leaves it deleted. */
+    /** Saving commits the objects made since the last commit; saving a deleted object leaves it deleted. */
     @Override
     public void update() throws ServiceException, RemoteException {
         if (!deleted) {
             touch();
         }
+        service.commit();
     }
 
     /** Deletes this object and the objects it owns (property sets, extensions, and what subclasses add). */

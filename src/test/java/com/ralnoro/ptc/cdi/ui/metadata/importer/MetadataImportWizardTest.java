@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 
@@ -15,13 +16,16 @@ import org.junit.Test;
 
 import com.ralnoro.ptc.cdi.admin.ui.AdminTab;
 import com.ralnoro.ptc.cdi.metadata.DataModel;
+import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.PathUrl;
+import com.ralnoro.ptc.cdi.ui.properties.ClinicalPropertyTable;
 import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.wadmin.visuals.LibraryConnectPanel;
 import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.Swing;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -52,8 +56,12 @@ public class MetadataImportWizardTest {
 		}
 	}
 
-	/** Imports the toolkit's SDTM 3.1.2 from the admin tab; the pages passed, Summary aside. */
-	private static List<String> importSdtm(AdminTab admin) {
+	/**
+	 * Imports the toolkit's SDTM 3.1.2 from the admin tab: on the General page each name and
+	 * identifier pair is typed in and Next pressed; cancelled on the page after it when asked, else
+	 * on to Finish. The pages passed (Summary aside), and after each pair the page shown.
+	 */
+	private static List<String> importSdtm(AdminTab admin, final boolean cancel, final String... general) {
 		final List<String> pages = new ArrayList<String>();
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
@@ -63,6 +71,20 @@ public class MetadataImportWizardTest {
 				pick(wizard, "CDISC-SDTM");
 				wizard.clickNext();
 				pick(wizard, "3.1.2");
+				wizard.clickNext();
+				DataStandardGeneralPanel panel = AdminTab.find((Container) wizard.getWizardModel().getCurrent().getTab(),
+						DataStandardGeneralPanel.class);
+				for (int i = 0; i < general.length; i += 2) {
+					panel.getNameComponent().setText(general[i]);
+					panel.getIdentifierComponent().setText(general[i + 1]);
+					wizard.clickNext();
+					pages.add(wizard.getWizardModel().getCurrent().getTabName());
+				}
+				if (cancel) {
+					wizard.clickNext();
+					wizard.clickCancel();
+					return;
+				}
 				while (!"SUMMARY".equals(wizard.getWizardModel().getCurrent().getTabName())) {
 					pages.add(wizard.getWizardModel().getCurrent().getTabName());
 					wizard.clickNext();
@@ -78,9 +100,11 @@ public class MetadataImportWizardTest {
 	@Test
 	public void importedStandardHasTheToolkitsDomainTemplatesAndColumnGroups() throws Exception {
 		AdminTab admin = new AdminTab(true);
-		List<String> pages = importSdtm(admin);
+		// an import cancelled after its General page leaves no standard behind
+		importSdtm(admin, true);
+		List<String> pages = importSdtm(admin, false);
 
-		assertEquals("[VERSION, GENERAL, DOMAINPROP, DOMAINCOLPROP, MODELGRP, MODELCOLGRP, DOMAIN, DOMAINCOL]",
+		assertEquals("[GENERAL, DOMAINPROP, DOMAINCOLPROP, MODELGRP, MODELCOLGRP, DOMAIN, DOMAINCOL]",
 				pages.toString());
 		assertEquals("[]", MessageUtil.getRecordedMessages().toString());
 		List<String> standards = new ArrayList<String>();
@@ -89,7 +113,7 @@ public class MetadataImportWizardTest {
 				standards.add(m.getName());
 			}
 		}
-		assertTrue(standards.toString(), standards.contains("New Data Standard"));
+		assertEquals("[CDISC-SDTM 3.1.2, CDISC-ADAM 2.1, New Data Standard]", standards.toString());
 		assertEquals("[AE (Adverse Events), DM (Demographics)]",
 				children(admin, "Data Standards", "New Data Standard", "Domain Templates"));
 		assertEquals("[IDENTIFIERS, EVENTS]",
@@ -99,7 +123,7 @@ public class MetadataImportWizardTest {
 	@Test
 	public void templatesColumnGroupsAndNewDomainsOpenWithTheirOwners() throws Exception {
 		AdminTab admin = new AdminTab(true);
-		importSdtm(admin);
+		importSdtm(admin, false);
 		MessageUtil.setRecording(true, JOptionPane.YES_OPTION);
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
@@ -129,6 +153,32 @@ public class MetadataImportWizardTest {
 		admin.run("Repair");
 		assertEquals("[Problems were found with the clinical metadata. Do you want to repair?, Repair completed successfully]",
 				MessageUtil.getRecordedMessages().toString());
+	}
+
+	@Test
+	public void theGeneralPageRefusesATakenIdentifierAndTheImportedStandardCanBeMadeActive() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		List<String> pages = importSdtm(admin, false, "Acme SDTM 3.1.2 Lab", "SDTM-312", "Acme SDTM 3.1.2 Lab", "ACMESDTM");
+		assertEquals("[GENERAL, DOMAINPROP]", pages.subList(0, 2).toString());
+		assertEquals("[A data standard with this identifier already exists.]", MessageUtil.getRecordedMessages().toString());
+		// its properties hold Active, as the standard's property model names it
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				ClinicalPropertyTable table = AdminTab.find(dialog.getContentPane(), ClinicalPropertyTable.class);
+				table.editCellAt(Swing.rowNaming(table, "Active"), 1);
+				((JComboBox) table.getEditorComponent()).setSelectedItem("true");
+				table.getCellEditor().stopCellEditing();
+				dialog.clickOK();
+			}
+		});
+		admin.select("Data Standards", "Acme SDTM 3.1.2 Lab");
+		admin.run("Properties");
+		// the standards a study's Add Standard(s) offers
+		List<String> active = new ArrayList<String>();
+		for (DataModelBasicInfo info : MetaDataServerInterfaceFactory.getServerInterface().getActiveDataModelInfos()) {
+			active.add(info.getStandardID());
+		}
+		assertTrue(active.toString(), active.contains("ACMESDTM"));
 	}
 
 	private static String children(AdminTab a, String... labels) {

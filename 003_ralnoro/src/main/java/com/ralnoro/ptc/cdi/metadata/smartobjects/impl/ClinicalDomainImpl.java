@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A table seen as a clinical domain (or domain template or column group). The table's own
@@ -127,11 +128,15 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 	}
 
 	public void setDataStandardIdentifier(String identifier) throws ServiceException, RemoteException {
-		dataStandard = null;
+		if (dataStandard != null && !Objects.equals(identifier, dataStandard.getStandardIdentifier())) {
+			dataStandard = null;
+		}
 		setOwner(DATA_STANDARD_IDENTIFIER, identifier);
 		// the owner as the job model reads it: the standard's job, the table's target transformation
 		ClinicalDataStandardInterface standard = getDataStandard();
-		setReferences(TARGET_TRANSFORMATIONS, standard == null ? null : Collections.singletonList(standard));
+		if (standard != null) {
+			setReferences(TARGET_TRANSFORMATIONS, Collections.singletonList(standard));
+		}
 	}
 
 	public void setClinicalComponentIdentifier(String identifier) throws ServiceException, RemoteException {
