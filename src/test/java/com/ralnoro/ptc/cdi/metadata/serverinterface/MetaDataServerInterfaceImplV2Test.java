@@ -458,7 +458,7 @@ public class MetaDataServerInterfaceImplV2Test extends SampleRepository
 		assertEquals(1, contained.size());
 		assertEquals(STUDY_DM, contained.get(0).getMetadataID());
 
-		assertEquals("Domain", mdsi.getDomainType(new SimpleObjectImpl("DM", STUDY_DM, "PhysicalTable", "Table")));
+		assertEquals("SDTM", mdsi.getDomainType(new SimpleObjectImpl("DM", STUDY_DM, "PhysicalTable", "Table")));
 		assertEquals("", mdsi.getDomainType(new SimpleObjectImpl("SDTM", idOf("/Clinical/Studies/CDISC01/SDTM"), "Tree", "Folder")));
 		assertTrue(mdsi.userHasPermission(STUDY_DM, "WriteMetadata"));
 		assertEquals("MERGED_VALIDATION", mdsi.getValidationDatasets(sdtm()).get(0).getName());
@@ -491,6 +491,7 @@ public class MetaDataServerInterfaceImplV2Test extends SampleRepository
 		PhysicalTableInterface table = (PhysicalTableInterface) mdsi.getSASMetadataByID(STUDY_DM);
 		table.removeColumn((ColumnInterface) table.getColumns().get(2)); // SEX
 		table.newColumn("EXTRA");
+		table.update();
 		Domain local = mdsi.getDomain(mdsi.getDomainInfo(STUDY_DM));
 		assertEquals("[STUDYID, USUBJID, EXTRA]", columnNames(local).toString());
 

@@ -7,18 +7,29 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Test;
 
 import com.ralnoro.ptc.cdi.admin.ui.AdminTab;
+import com.ralnoro.ptc.cdi.metadata.DataModel;
+import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.PathUrl;
+import com.ralnoro.ptc.cdi.ui.properties.ClinicalPropertyTable;
+import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.wadmin.visuals.LibraryConnectPanel;
 import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.Swing;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.visuals.objectselector.ObjectSelectorPanel;
@@ -45,9 +56,12 @@ public class MetadataImportWizardTest {
 		}
 	}
 
-	@Test
-	public void importedStandardHasTheToolkitsDomainTemplatesAndColumnGroups() throws Exception {
-		AdminTab admin = new AdminTab(true);
+	/**
+	 * Imports the toolkit's SDTM 3.1.2 from the admin tab: on the General page each name and
+	 * identifier pair is typed in and Next pressed; cancelled on the page after it when asked, else
+	 * on to Finish. The pages passed (Summary aside), and after each pair the page shown.
+	 */
+	private static List<String> importSdtm(AdminTab admin, final boolean cancel, final String... general) {
 		final List<String> pages = new ArrayList<String>();
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
@@ -57,6 +71,20 @@ public class MetadataImportWizardTest {
 				pick(wizard, "CDISC-SDTM");
 				wizard.clickNext();
 				pick(wizard, "3.1.2");
+				wizard.clickNext();
+				DataStandardGeneralPanel panel = AdminTab.find((Container) wizard.getWizardModel().getCurrent().getTab(),
+						DataStandardGeneralPanel.class);
+				for (int i = 0; i < general.length; i += 2) {
+					panel.getNameComponent().setText(general[i]);
+					panel.getIdentifierComponent().setText(general[i + 1]);
+					wizard.clickNext();
+					pages.add(wizard.getWizardModel().getCurrent().getTabName());
+				}
+				if (cancel) {
+					wizard.clickNext();
+					wizard.clickCancel();
+					return;
+				}
 				while (!"SUMMARY".equals(wizard.getWizardModel().getCurrent().getTabName())) {
 					pages.add(wizard.getWizardModel().getCurrent().getTabName());
 					wizard.clickNext();
@@ -66,8 +94,17 @@ public class MetadataImportWizardTest {
 		});
 		admin.select("Data Standards");
 		admin.run("Import...");
+		return pages;
+	}
 
-		assertEquals("[VERSION, GENERAL, DOMAINPROP, DOMAINCOLPROP, MODELGRP, MODELCOLGRP, DOMAIN, DOMAINCOL]",
+	@Test
+	public void importedStandardHasTheToolkitsDomainTemplatesAndColumnGroups() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		// an import cancelled after its General page leaves no standard behind
+		importSdtm(admin, true);
+		List<String> pages = importSdtm(admin, false);
+
+		assertEquals("[GENERAL, DOMAINPROP, DOMAINCOLPROP, MODELGRP, MODELCOLGRP, DOMAIN, DOMAINCOL]",
 				pages.toString());
 		assertEquals("[]", MessageUtil.getRecordedMessages().toString());
 		List<String> standards = new ArrayList<String>();
@@ -76,11 +113,72 @@ public class MetadataImportWizardTest {
 				standards.add(m.getName());
 			}
 		}
-		assertTrue(standards.toString(), standards.contains("New Data Standard"));
+		assertEquals("[CDISC-SDTM 3.1.2, CDISC-ADAM 2.1, New Data Standard]", standards.toString());
 		assertEquals("[AE (Adverse Events), DM (Demographics)]",
 				children(admin, "Data Standards", "New Data Standard", "Domain Templates"));
 		assertEquals("[IDENTIFIERS, EVENTS]",
 				children(admin, "Data Standards", "New Data Standard", "Column Groups"));
+	}
+
+	@Test
+	public void templatesColumnGroupsAndNewDomainsOpenWithTheirOwners() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		importSdtm(admin, false);
+		MessageUtil.setRecording(true, JOptionPane.YES_OPTION);
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				dialog.clickCancel();
+			}
+		});
+		String[][] nodes = { { "CDISC-SDTM 3.1.2", "Domain Templates", "DM (Demographics)" },
+				{ "CDISC-SDTM 3.1.2", "Column Groups", "Identifiers" },
+				{ "CDISC-ADAM 2.1", "Domain Templates", "ADSL (Subject-Level Analysis Dataset)" },
+				{ "New Data Standard", "Domain Templates", "AE (Adverse Events)" } };
+		for (String[] node : nodes) {
+			admin.select("Data Standards", node[0], node[1], node[2]);
+			admin.run("Properties");
+		}
+		// a domain made from a template, opened from the folders tree
+		IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+		DataModel model = mdsi.getDataModel(mdsi.getDataModelInfo("SDTM-312"));
+		mdsi.getDomainTemplates(model);
+		PathUrl sdtmFolder = admin.repo.lookup("A5CDI001.AT000101").getParent().getPathUrl();
+		mdsi.createStandardDomain(sdtmFolder, model.getDomainTemplates().get(0));
+		String ae = mdsi.getDomainsInFolder(sdtmFolder).get(0).getMetadataID();
+		AppPropertiesDialogFactory.getInstance().showPropertiesDialog(Workspace.getWorkspace(),
+				new SimpleObjectImpl("AE", ae, "PhysicalTable", "Table"));
+		assertEquals("[]", MessageUtil.getRecordedMessages().toString());
+		// an imported column group belongs to its standard's model: Repair gives it its clinical properties
+		admin.select("Data Standards", "New Data Standard", "Column Groups", "EVENTS");
+		admin.run("Repair");
+		assertEquals("[Problems were found with the clinical metadata. Do you want to repair?, Repair completed successfully]",
+				MessageUtil.getRecordedMessages().toString());
+	}
+
+	@Test
+	public void theGeneralPageRefusesATakenIdentifierAndTheImportedStandardCanBeMadeActive() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		List<String> pages = importSdtm(admin, false, "Acme SDTM 3.1.2 Lab", "SDTM-312", "Acme SDTM 3.1.2 Lab", "ACMESDTM");
+		assertEquals("[GENERAL, DOMAINPROP]", pages.subList(0, 2).toString());
+		assertEquals("[A data standard with this identifier already exists.]", MessageUtil.getRecordedMessages().toString());
+		// its properties hold Active, as the standard's property model names it
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				ClinicalPropertyTable table = AdminTab.find(dialog.getContentPane(), ClinicalPropertyTable.class);
+				table.editCellAt(Swing.rowNaming(table, "Active"), 1);
+				((JComboBox) table.getEditorComponent()).setSelectedItem("true");
+				table.getCellEditor().stopCellEditing();
+				dialog.clickOK();
+			}
+		});
+		admin.select("Data Standards", "Acme SDTM 3.1.2 Lab");
+		admin.run("Properties");
+		// the standards a study's Add Standard(s) offers
+		List<String> active = new ArrayList<String>();
+		for (DataModelBasicInfo info : MetaDataServerInterfaceFactory.getServerInterface().getActiveDataModelInfos()) {
+			active.add(info.getStandardID());
+		}
+		assertTrue(active.toString(), active.contains("ACMESDTM"));
 	}
 
 	private static String children(AdminTab a, String... labels) {

@@ -18,9 +18,11 @@ import com.ralnoro.services.information.metadata.SASLibraryInterface;
 import java.rmi.RemoteException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A table seen as a clinical domain (or domain template or column group). The table's own
@@ -38,6 +40,7 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 	/** Name of the property set holding the identifiers of the standard and component owning the table. */
 	public static final String CLINICAL_OWNERS = "ClinicalOwners";
 	static final String DATA_STANDARD = "DataStandard";
+	static final String TARGET_TRANSFORMATIONS = "TargetTransformations";
 
 	private final PhysicalTableInterface table;
 	private ClinicalDataStandardInterface dataStandard;
@@ -125,8 +128,15 @@ public class ClinicalDomainImpl extends ClinicalWrapper implements ClinicalDomai
 	}
 
 	public void setDataStandardIdentifier(String identifier) throws ServiceException, RemoteException {
-		dataStandard = null;
+		if (dataStandard != null && !Objects.equals(identifier, dataStandard.getStandardIdentifier())) {
+			dataStandard = null;
+		}
 		setOwner(DATA_STANDARD_IDENTIFIER, identifier);
+		// the owner as the job model reads it: the standard's job, the table's target transformation
+		ClinicalDataStandardInterface standard = getDataStandard();
+		if (standard != null) {
+			setReferences(TARGET_TRANSFORMATIONS, Collections.singletonList(standard));
+		}
 	}
 
 	public void setClinicalComponentIdentifier(String identifier) throws ServiceException, RemoteException {
