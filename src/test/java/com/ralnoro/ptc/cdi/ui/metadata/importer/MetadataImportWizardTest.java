@@ -17,16 +17,20 @@ import org.junit.Test;
 import com.ralnoro.ptc.cdi.admin.ui.AdminTab;
 import com.ralnoro.ptc.cdi.metadata.DataModel;
 import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.PathUrl;
+import com.ralnoro.services.information.metadata.PropertySetInterface;
 import com.ralnoro.ptc.cdi.ui.properties.ClinicalPropertyTable;
 import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.wadmin.visuals.LibraryConnectPanel;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Swing;
 import com.ralnoro.workspace.WAComboBox;
+import com.ralnoro.workspace.WAPropertyDialog;
+import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
@@ -125,19 +129,27 @@ public class MetadataImportWizardTest {
 		AdminTab admin = new AdminTab(true);
 		importSdtm(admin, false);
 		MessageUtil.setRecording(true, JOptionPane.YES_OPTION);
+		// the tabs of each Properties dialog
+		final List<String> tabs = new ArrayList<String>();
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
+				for (WAPropertyTab tab : ((WAPropertyDialog) dialog).getTabs()) {
+					tabs.add(tab.getTitle());
+				}
 				dialog.clickCancel();
 			}
 		});
 		String[][] nodes = { { "CDISC-SDTM 3.1.2", "Domain Templates", "DM (Demographics)" },
 				{ "CDISC-SDTM 3.1.2", "Column Groups", "Identifiers" },
 				{ "CDISC-ADAM 2.1", "Domain Templates", "ADSL (Subject-Level Analysis Dataset)" },
-				{ "New Data Standard", "Domain Templates", "AE (Adverse Events)" } };
+				{ "New Data Standard", "Domain Templates", "AE (Adverse Events)" },
+				{ "New Data Standard", "Column Groups", "EVENTS" } };
 		for (String[] node : nodes) {
 			admin.select("Data Standards", node[0], node[1], node[2]);
 			admin.run("Properties");
 		}
+		assertEquals("[General, Clinical, General, Clinical, General, Clinical, General, Clinical, General, Clinical]",
+				tabs.toString());
 		// a domain made from a template, opened from the folders tree
 		IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
 		DataModel model = mdsi.getDataModel(mdsi.getDataModelInfo("SDTM-312"));
@@ -148,11 +160,16 @@ public class MetadataImportWizardTest {
 		AppPropertiesDialogFactory.getInstance().showPropertiesDialog(Workspace.getWorkspace(),
 				new SimpleObjectImpl("AE", ae, "PhysicalTable", "Table"));
 		assertEquals("[]", MessageUtil.getRecordedMessages().toString());
-		// an imported column group belongs to its standard's model: Repair gives it its clinical properties
-		admin.select("Data Standards", "New Data Standard", "Column Groups", "EVENTS");
+		// an imported column group that lost its clinical properties: Repair gives them back, and its Properties read them
+		Metadata events = admin.repo.lookup(((DomainColumnGroup) admin.select("Data Standards", "New Data Standard",
+				"Column Groups", "EVENTS")).getMetadataID());
+		events.removePropertySet((PropertySetInterface) events.getPropertySets().get(0));
 		admin.run("Repair");
 		assertEquals("[Problems were found with the clinical metadata. Do you want to repair?, Repair completed successfully]",
 				MessageUtil.getRecordedMessages().toString());
+		tabs.clear();
+		admin.run("Properties");
+		assertEquals("[General, Clinical]", tabs.toString());
 	}
 
 	@Test

@@ -205,6 +205,8 @@ public class ClinicalDataStandardImpl extends ClinicalWrapper implements Clinica
 		// the group's owner, as the job model (its DataModel activity) and its clinical view (DataStandard) read it
 		PropertyModels.associate(columnGroup, ClinicalDomainImpl.TARGET_TRANSFORMATIONS, getDataModelActivity());
 		PropertyModels.associate(columnGroup, ClinicalDomainImpl.DATA_STANDARD, wrapped);
+		// its clinical properties, as a column group holds them: its identifier is its name
+		new ClinicalDomainImpl(columnGroup, this).setPropertyValue(ClinicalDomainImpl.DOMAIN_IDENTIFIER, columnGroup.getName());
 		addReference(COLUMN_GROUPS, columnGroup);
 		if (conditional) {
 			addReference(CONDITIONAL_COLUMN_GROUPS, columnGroup);

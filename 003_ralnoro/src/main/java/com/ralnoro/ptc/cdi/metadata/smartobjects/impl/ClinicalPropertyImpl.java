@@ -42,7 +42,7 @@ public class ClinicalPropertyImpl implements ClinicalPropertyInterface {
 		if (specification != null) {
 			return specification.getKey();
 		}
-		return property != null ? property.getName() : key;
+		return property != null ? ClinicalWrapper.getKey(property) : key;
 	}
 
 	public String getPropertyLabel() throws ServiceException, RemoteException {

@@ -1,5 +1,6 @@
 package com.ralnoro.ptc.cdi.metadata.smartobjects.impl;
 
+import com.ralnoro.metadata.remote.Property;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.ClinicalDomainInterface;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.ClinicalMetadataInterface;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.ClinicalPropertyInterface;
@@ -26,9 +27,9 @@ import java.util.Map;
  * The common part of the smart objects: a metadata server object (the wrapped object) seen as
  * clinical metadata. The wrapped object's own calls are passed on to it. Clinical properties
  * live in the wrapped object's property set named
- * {@link ClinicalMetadataInterface#CLINICAL_PROPERTIES_ROLE}, one property per key (named by
- * the key); a property the object does not hold yet reads as the default of its specification
- * in the object's property model and is stored when it is first written. A key that the object
+ * {@link ClinicalMetadataInterface#CLINICAL_PROPERTIES_ROLE}, one property per key (its
+ * PropertyName; its name may be a label); a property the object does not hold yet reads as the
+ * default of its specification in the object's property model and is stored when it is first written. A key that the object
  * does not hold, that its model (when it has one) does not name and that is no property every
  * object of its kind has, is no property of the object (null). Other objects it refers to (standards,
  * studies, tables) are associated with the wrapped object under a name.
@@ -92,7 +93,7 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 		PropertySetInterface set = getPropertySet(CLINICAL_PROPERTIES_ROLE, false);
 		if (set != null) {
 			for (Object o : set.getObjectProperties()) {
-				String key = ((PropertyInterface) o).getName();
+				String key = getKey((PropertyInterface) o);
 				if (!properties.containsKey(key)) {
 					properties.put(key, new ClinicalPropertyImpl((PropertyInterface) o, null));
 				}
@@ -152,11 +153,16 @@ public abstract class ClinicalWrapper implements ClinicalMetadataInterface {
 	protected static PropertyInterface findProperty(PropertySetInterface set, String name) throws ServiceException, RemoteException {
 		for (Object o : set.getObjectProperties()) {
 			PropertyInterface p = (PropertyInterface) o;
-			if (name.equals(p.getName())) {
+			if (name.equals(getKey(p))) {
 				return p;
 			}
 		}
 		return null;
+	}
+
+	/** The key of a stored property: its PropertyName (its name when it has none apart). */
+	static String getKey(PropertyInterface p) throws RemoteException {
+		return ((Property) p.getRepositoryEntity()).getPropertyName();
 	}
 
 	protected PropertyInterface newProperty(String name, String defaultValue) throws ServiceException, RemoteException {
