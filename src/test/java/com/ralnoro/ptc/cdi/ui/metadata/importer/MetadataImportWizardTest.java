@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.information.metadata.PropertySetInterface;
 import com.ralnoro.ptc.cdi.ui.properties.ClinicalPropertyTable;
+import com.ralnoro.ptc.cdi.ui.properties.DomainPropertyTab;
 import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.wadmin.visuals.LibraryConnectPanel;
 import com.ralnoro.workspace.MessageUtil;
@@ -129,12 +131,13 @@ public class MetadataImportWizardTest {
 		AdminTab admin = new AdminTab(true);
 		importSdtm(admin, false);
 		MessageUtil.setRecording(true, JOptionPane.YES_OPTION);
-		// the tabs of each Properties dialog
+		// the tabs of each Properties dialog, the Clinical tab with the domain name it shows
 		final List<String> tabs = new ArrayList<String>();
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
 				for (WAPropertyTab tab : ((WAPropertyDialog) dialog).getTabs()) {
-					tabs.add(tab.getTitle());
+					tabs.add(tab instanceof DomainPropertyTab ? tab.getTitle() + " " + AdminTab.find(tab, JTextField.class).getText()
+							: tab.getTitle());
 				}
 				dialog.clickCancel();
 			}
@@ -148,8 +151,9 @@ public class MetadataImportWizardTest {
 			admin.select("Data Standards", node[0], node[1], node[2]);
 			admin.run("Properties");
 		}
-		assertEquals("[General, Clinical, General, Clinical, General, Clinical, General, Clinical, General, Clinical]",
-				tabs.toString());
+		assertEquals("[General, Clinical Demographics, General, Clinical Identifier variables for all classes, General, "
+				+ "Clinical Subject-Level Analysis Dataset, General, Clinical Adverse Events, General, "
+				+ "Clinical Columns of the events class]", tabs.toString());
 		// a domain made from a template, opened from the folders tree
 		IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
 		DataModel model = mdsi.getDataModel(mdsi.getDataModelInfo("SDTM-312"));
@@ -169,7 +173,7 @@ public class MetadataImportWizardTest {
 				MessageUtil.getRecordedMessages().toString());
 		tabs.clear();
 		admin.run("Properties");
-		assertEquals("[General, Clinical]", tabs.toString());
+		assertEquals("[General, Clinical Columns of the events class]", tabs.toString());
 	}
 
 	@Test

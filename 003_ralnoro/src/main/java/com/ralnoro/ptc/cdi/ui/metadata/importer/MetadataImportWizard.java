@@ -541,6 +541,7 @@ public class MetadataImportWizard extends WAWizardDialog {
                     PhysicalTableInterface columnGroup = (PhysicalTableInterface) factory
                             .newMetadata(null, domainName, si.getFoundationRepository(),
                                     "PhysicalTable");
+                    columnGroup.setDescription((String) dta.getValueAt(row, 1));
                     // if the sort order remains the same for adjacent entries, set the conditional
                     // to true
                     boolean isConditional = false;
