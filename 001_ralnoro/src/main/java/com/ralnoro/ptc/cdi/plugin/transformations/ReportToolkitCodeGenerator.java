@@ -49,6 +49,13 @@ public class ReportToolkitCodeGenerator {
 			String outFile, 
 			String byTable
 	) {
+		generateCreateReportCode( codeSegment, properties, resultsTable, includeMetrics, metricsTable, outFile, byTable,
+				"_cstTableChecksDset=&checkByTable" );
+	}
+
+	/** As above, with the table-checks parameter given (the SDTM compliance step names a macro that builds them). */
+	public static void generateCreateReportCode( ICodeSegment codeSegment, ReportProperties properties, String resultsTable,
+			boolean includeMetrics, String metricsTable, String outFile, String byTable, String tableChecksParam ) {
 		List<String> macroParms = new ArrayList<String>();
         // The full report path is wrapped in %quote so that special characters in it do not break
         // the %let statement.
@@ -62,7 +69,7 @@ public class ReportToolkitCodeGenerator {
 				"_cstmetricsdset=" + ( (includeMetrics)  ? metricsTable: "" );
 		macroParms.add( metricsParam );
 		macroParms.add( "_cstreportbytable="+ byTable );
-		macroParms.add( "_cstTableChecksDset=&checkByTable");
+		macroParms.add( tableChecksParam );
 		// The flag is inverted: including info messages means reporting errors only is "N".
 		String parmValue = properties.getInfoMsgs() ? "N" : "Y";
 		macroParms.add( "_cstreporterrorsonly="+ parmValue );

@@ -70,7 +70,8 @@ public class ComplianceTransformTest extends SampleJob
 		String code = editor.getCode();
 		assertTrue(code, code.contains("%let _cstDomainRptOutputFile=%quote(/tmp/cdi/reports/SDTM_DomainCompliance."));
 		assertTrue(code.indexOf("%sdtm_validate;") < code.indexOf("%cstutil_createreport("));
-		assertTrue(code.contains("_cstreportbytable=Y"));
+		assertTrue(code.contains("_cstreportbytable=Y, _csttablecheckscode=sdtmutil_buildcheckdomainlist,"));
+		assertFalse(code.contains("&checkByTable"));
 		assertFalse(code.contains("_cstCheckRptOutputFile"));
 	}
 

@@ -40,6 +40,9 @@ import java.util.Set;
  * SAS code that runs Compliance Transformations.
  */
 public class ComplianceTransformCodeGenerator {
+    // The report's checks by domain come from the toolkit's macro that builds them.
+    private static final String TABLE_CHECKS = "_csttablecheckscode=sdtmutil_buildcheckdomainlist";
+
     // Identifies a source table by its name, standard and standard version.
     private static final class TableAndStandard {
         /**
@@ -539,12 +542,12 @@ public class ComplianceTransformCodeGenerator {
             if (domainReportProperties.getGenerateReport()) {
                 ReportToolkitCodeGenerator.generateCreateReportCode(codeSegment, domainReportProperties, 
                                                                     resultsLibraryTable, metricsLibraryTable != null, 
-                                                                    metricsLibraryTable, "_cstDomainRptOutputFile", "Y");
+                                                                    metricsLibraryTable, "_cstDomainRptOutputFile", "Y", TABLE_CHECKS);
             }
             if (checkReportProperties.getGenerateReport()) {
                 ReportToolkitCodeGenerator.generateCreateReportCode(codeSegment, checkReportProperties, 
                                                                     resultsLibraryTable, metricsLibraryTable != null, 
-                                                                    metricsLibraryTable, "_cstCheckRptOutputFile", "N");
+                                                                    metricsLibraryTable, "_cstCheckRptOutputFile", "N", TABLE_CHECKS);
             }
         }
         
