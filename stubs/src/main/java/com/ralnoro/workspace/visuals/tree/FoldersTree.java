@@ -1,13 +1,17 @@
 /* Stand-in for the host program's FoldersTree: the repository's folders and objects (each node's
-   object a SimpleObject); refresh reloads them through the tree's loader (not the real host). */
+   object a SimpleObject); refresh (F5) reloads them through the tree's loader (not the real host). */
 package com.ralnoro.workspace.visuals.tree;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -39,6 +43,15 @@ public class FoldersTree extends JTree
       setRootVisible(false);
       setShowsRootHandles(true);
       refresh();
+      // F5 reloads the tree, as the host's View > Refresh does (tables a job made then show)
+      getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), "refresh");
+      getActionMap().put("refresh", new AbstractAction()
+      {
+         public void actionPerformed(ActionEvent e)
+         {
+            refresh();
+         }
+      });
    }
 
    /** Loads the workspace's repository: its top folders with their contents (folders only if asked). */
