@@ -176,11 +176,12 @@ public class ComplianceTransformTest extends SampleJob
 	}
 
 	@Test
-	public void withoutDomainsOrAReportFolderTheStepIsIncomplete()
+	public void withoutDomainsChecksOrAReportFolderTheStepIsIncomplete()
 	{
 		compliance.setDomains(new ArrayList<DomainBasicInfo>());
+		compliance.setSelectedChecks(new ArrayList<ComplianceCheck>());
 		compliance.getCheckReportProperties().setGenerateReport(true);
-		assertEquals(Arrays.asList("No domains are selected.",
+		assertEquals(Arrays.asList("No domains are selected.", "No compliance checks are selected.",
 			"To generate a report, in the Reports tab you must provide a server folder to place the report."),
 			compliance.getReasonsIncompleteList());
 		assertFalse(compliance.isComplete());
