@@ -333,7 +333,9 @@ public class Workspace extends javax.swing.JFrame
          public void mouseReleased(MouseEvent e) { popup(e); }
          public void mouseClicked(MouseEvent e)
          {
-            if (e.getClickCount() == 2 && getSelectedObject() instanceof SimpleObject)
+            // a folder's double click only opens or closes it in the tree
+            if (e.getClickCount() == 2 && getSelectedObject() instanceof SimpleObject
+               && !"Folder".equals(((SimpleObject) getSelectedObject()).getPublicType()))
                AppViewFactory.getInstance().showOpenView((SimpleObject) getSelectedObject());
          }
       });
