@@ -375,10 +375,11 @@ public class ContextMenuExtensionsTest
    @Test
    public void bulkColumnPropertiesGiveEverySelectedColumnTheValue() throws Exception
    {
-      List<String> offered = bulkEdit("Clinical Column Properties...", "Origin", "CRF");
+      // a property whose model sets no maximum length takes text up to the default one
+      List<String> offered = bulkEdit("Clinical Column Properties...", "ComputationalMethod", "Copied from the CRF");
       assertTrue(offered.toString(), offered.contains("Role"));
       for (String column : new String[] { "STUDYID", "USUBJID", "SEX" })
-         assertEquals(column, "CRF", value(studyColumn(column), "Origin"));
+         assertEquals(column, "Copied from the CRF", value(studyColumn(column), "ComputationalMethod"));
       assertEquals(Arrays.asList("Update complete. Number of properties updated: 3"), MessageUtil.getRecordedMessages());
    }
 

@@ -25,6 +25,8 @@ public class PropertySpecification implements PropertySpecificationInterface {
 	static final String LOOKUP_VALUES = "LookupValues";
 	static final String MIN_LENGTH = "MinimumLength";
 	static final String MAX_LENGTH = "MaximumLength";
+	/** The maximum length of a property that stores none: the property model leaves this default out. */
+	static final int DEFAULT_MAX_LENGTH = 200;
 	static final String MIN_VALUE = "MinimumValue";
 	static final String MAX_VALUE = "MaximumValue";
 	static final String EXPERT = "IsExpert";
@@ -95,7 +97,8 @@ public class PropertySpecification implements PropertySpecificationInterface {
 		}
 		lookupValues = SpecificationStore.split(SpecificationStore.get(p, LOOKUP_VALUES), delimiter);
 		minimumLengthValue = SpecificationStore.getInt(p, MIN_LENGTH);
-		maximumLengthValue = SpecificationStore.getInt(p, MAX_LENGTH);
+		Integer maxLength = SpecificationStore.getInteger(p, MAX_LENGTH);
+		maximumLengthValue = maxLength != null ? maxLength.intValue() : DEFAULT_MAX_LENGTH;
 		minimumValue = SpecificationStore.getInt(p, MIN_VALUE);
 		maximumValue = SpecificationStore.getInt(p, MAX_VALUE);
 		expert = SpecificationStore.getBoolean(p, EXPERT, false);
