@@ -32,6 +32,8 @@ import org.junit.Test;
  */
 public class NewMenuJobsTest extends HostWindow
 {
+   /** The component identifier of the sample study. */
+   private static final String STUDY_ID = "0b6f1a52-8c37-4f0e-9c54-4a3e2a6c0001";
    /** Texts of the message boxes answered during the test. */
    private final List<String> messages = answerer.messages;
 
@@ -67,6 +69,8 @@ public class NewMenuJobsTest extends HostWindow
       select("SDTM");
       runWizard("Standard Domain(s)...", null, "AE");
       assertEquals(names(), 2, count("PhysicalTable", "AE"));
+      // owned by the study of its folder, as Repair checks
+      assertEquals(STUDY_ID, property(stored("PhysicalTable", "AE"), "ClinicalComponentIdentifier"));
    }
 
    @Test
@@ -74,7 +78,7 @@ public class NewMenuJobsTest extends HostWindow
    {
       select("SDTM");
       runWizard("Custom Domain...", "XX", null);
-      assertNotNull(names(), stored("PhysicalTable", "XX"));
+      assertEquals(STUDY_ID, property(stored("PhysicalTable", "XX"), "ClinicalComponentIdentifier"));
    }
 
    @Test

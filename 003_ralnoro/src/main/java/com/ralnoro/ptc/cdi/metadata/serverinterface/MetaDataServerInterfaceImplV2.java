@@ -704,6 +704,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 			domainTable.setPhysicalTableAttributes(attribs);	//Save changes
 			
 			applyDomainProperties(domainTemplate, domainTable, targetCCInfo);
+			domainTable.setClinicalComponentIdentifier(((ClinicalComponentInterface) getUtils().getSASMetadataByID(targetCCInfo.getMetadataID())).getComponentIdentifier());
 
 			List<DomainColumn> dtColumns = domainTemplate.getMemberColumns();
 			for (DomainColumn clientColumn : dtColumns)
@@ -1005,6 +1006,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
         DataStandardContents contents = serverClinComp.getDataStandardContents(standardID);
         if (contents != null) {
             contents.addDomain(domainTable);
+            domainTable.setClinicalComponentIdentifier(serverClinComp.getComponentIdentifier());
         }       
         String domainClass = domainTemplate.getDomainClass().getValue();
         ClinicalPropertyInterface domainClassPropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainClassification");
