@@ -1,5 +1,5 @@
 /* Stand-in for the host program's FoldersTree: the repository's folders and objects (each node's
-   object a SimpleObject); refresh reloads them through the tree's loader (not the real host). */
+   object a SimpleObject); refresh reloads them through the tree's loader, a folder opened its contents (not the real host). */
 package com.ralnoro.workspace.visuals.tree;
 
 import java.rmi.RemoteException;
@@ -8,6 +8,8 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JTree;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -24,10 +26,10 @@ import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
 public class FoldersTree extends JTree
 {
-   /** Fills the root node. */
+   /** Fills the root node, or a folder's node with the folder's contents. */
    public interface Loader
    {
-      void load(DefaultMutableTreeNode root);
+      void load(DefaultMutableTreeNode node);
    }
 
    private final Loader loader;
@@ -39,22 +41,55 @@ public class FoldersTree extends JTree
       setRootVisible(false);
       setShowsRootHandles(true);
       refresh();
+      // a folder opened shows the objects made in it since the last load too
+      addTreeWillExpandListener(new TreeWillExpandListener()
+      {
+         public void treeWillExpand(TreeExpansionEvent e)
+         {
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.getPath().getLastPathComponent();
+            List<String> shown = new ArrayList<String>();
+            for (int i = 0; i < n.getChildCount(); i++)
+               shown.add(((SimpleObject) ((DefaultMutableTreeNode) n.getChildAt(i)).getUserObject()).getID());
+            DefaultMutableTreeNode loaded = new DefaultMutableTreeNode(n.getUserObject());
+            FoldersTree.this.loader.load(loaded);
+            while (loaded.getChildCount() > 0)
+            {
+               DefaultMutableTreeNode child = (DefaultMutableTreeNode) loaded.getChildAt(0);
+               loaded.remove(0);
+               if (!shown.contains(((SimpleObject) child.getUserObject()).getID()))
+                  ((DefaultTreeModel) getModel()).insertNodeInto(child, n, n.getChildCount());
+            }
+         }
+
+         public void treeWillCollapse(TreeExpansionEvent e)
+         {
+         }
+      });
    }
 
-   /** Loads the workspace's repository: its top folders with their contents (folders only if asked). */
+   /** Loads the workspace's repository: its top folders, or a folder's objects, with their contents (folders only if asked). */
    public static Loader repositoryLoader(final boolean foldersOnly)
    {
       return new Loader()
       {
-         public void load(DefaultMutableTreeNode root)
+         public void load(DefaultMutableTreeNode node)
          {
             InformationServiceInterface is = Workspace.getWorkspace().getInformationService();
             if (!(is instanceof InMemoryInformationService))
                return;
             try
             {
+               Object o = node.getUserObject();
+               if (o instanceof SimpleObject)
+               {
+                  MetadataInterface folder = ((InMemoryInformationService) is).lookup(((SimpleObject) o).getID());
+                  DefaultMutableTreeNode loaded = folder == null ? node : node(folder, foldersOnly);
+                  while (loaded != node && loaded.getChildCount() > 0)
+                     node.add((DefaultMutableTreeNode) loaded.getChildAt(0));
+                  return;
+               }
                for (FolderInterface f : ((InMemoryInformationService) is).getRootFolders())
-                  root.add(node(f, foldersOnly));
+                  node.add(node(f, foldersOnly));
             }
             catch (ServiceException e)
             {
