@@ -29,6 +29,10 @@ public class OMRColumn extends Metadata implements ColumnInterface {
         if (attributes.getColumnName() != null) {
             super.setName(attributes.getColumnName());
         }
+        // the column's label is its description, as the host keeps it
+        if (attributes.getDescription() != null) {
+            super.setDescription(attributes.getDescription());
+        }
         touch();
     }
 
@@ -37,6 +41,12 @@ public class OMRColumn extends Metadata implements ColumnInterface {
         super.setName(name);
         columnAttributes.setColumnName(name);
         columnAttributes.setSasColumnName(name);
+    }
+
+    @Override
+    public void setDescription(String description) {
+        super.setDescription(description);
+        columnAttributes.setDescription(description);
     }
 
     @Override
