@@ -1,5 +1,5 @@
 /* Stand-in for the host program's AppPropertiesDialogFactory: the Properties dialog of a repository
-   object: its General tab (and a library's Options tab), then the tabs the property plug-ins make for it: PropertyTabFactoryPluginInterface for its
+   object: its General tab (and a library's Options tab, a table's Columns tab), then the tabs the property plug-ins make for it: PropertyTabFactoryPluginInterface for its
    model object (loaded through an OMRAdapter into a model whose objects the registered
    ObjectFactoryFactoryPluginInterface plug-ins make, as the host's models do), MetadataVisualsPluginInterface for its metadata
    object (not the real host). */
@@ -18,12 +18,14 @@ import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.impl.CMetadataImpl;
 import com.ralnoro.plugins.PluginLoader;
+import com.ralnoro.services.information.metadata.OMRPhysicalTable;
 import com.ralnoro.services.information.metadata.OMRSASLibrary;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyDialog;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.visuals.WAColumnsPropertyTab;
 import com.ralnoro.workspace.visuals.WAGeneralPropertyTab;
 import com.ralnoro.workspace.visuals.WALibraryOptionsPropertyTab;
 import com.ralnoro.workspace.plugins.MetadataVisualsPluginInterface;
@@ -50,6 +52,8 @@ public class AppPropertiesDialogFactory
          dlg.addTab(new WAGeneralPropertyTab(mdo));
          if (mdo instanceof CMetadataImpl && ((CMetadataImpl) mdo).getStored() instanceof OMRSASLibrary)
             dlg.addTab(new WALibraryOptionsPropertyTab((OMRSASLibrary) ((CMetadataImpl) mdo).getStored()));
+         if (mdo instanceof CMetadataImpl && ((CMetadataImpl) mdo).getStored() instanceof OMRPhysicalTable)
+            dlg.addTab(new WAColumnsPropertyTab((OMRPhysicalTable) ((CMetadataImpl) mdo).getStored()));
          if (object instanceof IComplexPersistableObject)
             for (Object p : loader.getPlugins(PropertyTabFactoryPluginInterface.class.getName()))
             {
