@@ -151,9 +151,9 @@ public class MetadataImportWizardTest {
 			admin.select("Data Standards", node[0], node[1], node[2]);
 			admin.run("Properties");
 		}
-		assertEquals("[General, Clinical Demographics, General, Clinical Identifier variables for all classes, General, "
-				+ "Clinical Subject-Level Analysis Dataset, General, Clinical Adverse Events, General, "
-				+ "Clinical Columns of the events class]", tabs.toString());
+		assertEquals("[General, Columns, Clinical Demographics, General, Columns, Clinical Identifier variables for all classes, "
+				+ "General, Columns, Clinical Subject-Level Analysis Dataset, General, Columns, Clinical Adverse Events, "
+				+ "General, Columns, Clinical Columns of the events class]", tabs.toString());
 		// a domain made from a template, opened from the folders tree
 		IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
 		DataModel model = mdsi.getDataModel(mdsi.getDataModelInfo("SDTM-312"));
@@ -173,7 +173,7 @@ public class MetadataImportWizardTest {
 				MessageUtil.getRecordedMessages().toString());
 		tabs.clear();
 		admin.run("Properties");
-		assertEquals("[General, Clinical Columns of the events class]", tabs.toString());
+		assertEquals("[General, Columns, Clinical Columns of the events class]", tabs.toString());
 	}
 
 	@Test
