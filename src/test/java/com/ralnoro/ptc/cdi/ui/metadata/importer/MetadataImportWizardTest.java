@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import com.ralnoro.ptc.cdi.admin.ui.AdminTab;
 import com.ralnoro.ptc.cdi.metadata.DataModel;
 import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
+import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.services.information.metadata.Metadata;
@@ -124,6 +126,33 @@ public class MetadataImportWizardTest {
 				children(admin, "Data Standards", "New Data Standard", "Domain Templates"));
 		assertEquals("[IDENTIFIERS, EVENTS]",
 				children(admin, "Data Standards", "New Data Standard", "Column Groups"));
+		// it holds its base model and toolkit name as the sample's do, so Refresh Metadata finds it in the toolkit
+		DataModelBasicInfo imported = (DataModelBasicInfo) admin.select("Data Standards", "New Data Standard");
+		assertEquals("SDTM CDISC-SDTM", imported.getBaseModelName() + " " + imported.getToolkitIdentifier());
+		final List<String> domains = new ArrayList<String>();
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				WAWizardDialog wizard = (WAWizardDialog) dialog;
+				JTable table = AdminTab.find((Container) wizard.getWizardModel().getCurrent().getTab(), JTable.class);
+				for (int i = 0; i < table.getRowCount(); i++) {
+					domains.add(String.valueOf(table.getValueAt(i, 0)));
+				}
+				table.selectAll();
+				while (wizard.getWizardModel().hasNext()) {
+					wizard.clickNext();
+				}
+				wizard.clickFinish();
+			}
+		});
+		admin.run("Refresh Metadata for Standard...");
+		assertEquals("[DM, AE]", domains.toString());
+		assertTrue(MessageUtil.getRecordedMessages().toString(), MessageUtil.getRecordedMessages()
+				.contains("The refresh of data standard 'New Data Standard' is complete."));
+		// the domains it made take its base model as their type
+		DomainTemplateBasicInfo ae = (DomainTemplateBasicInfo) admin.select("Data Standards", "New Data Standard",
+				"Domain Templates", "AE (Adverse Events)");
+		assertEquals("SDTM", MetaDataServerInterfaceFactory.getServerInterface()
+				.getDomainType(new SimpleObjectImpl("AE", ae.getMetadataID(), "PhysicalTable", "Table")));
 	}
 
 	@Test

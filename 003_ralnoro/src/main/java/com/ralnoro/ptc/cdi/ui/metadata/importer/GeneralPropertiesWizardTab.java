@@ -118,7 +118,8 @@ public class GeneralPropertiesWizardTab extends WsDescriptionWizardTab
 			dataStandard.setName(name);
 			dataStandard.setStandardVersion(version);
 			dataStandard.setDescription(source.getDataStandardComment(type, version));
-			dataStandard.setStandardType(type);
+			dataStandard.setStandardType(source.getBaseType(type, version));
+			dataStandard.setStandardName(type);
 			dataStandard.setStandardIdentifier(source.getIdentifier(type, version));
 			// Base type and validation support come from the import source for the selected type
 			// and version, not from user input.

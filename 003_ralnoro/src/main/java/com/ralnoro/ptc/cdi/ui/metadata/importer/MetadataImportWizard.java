@@ -291,7 +291,7 @@ public class MetadataImportWizard extends WAWizardDialog {
                 FolderInterface templateFolder = contentFolder.makeSubfolder("Templates");
                 FolderInterface columnGroupFolder = contentFolder.makeSubfolder("ColumnGroups");
 
-                dataStandard.setStandardType(type);
+                dataStandard.setStandardType(plugin.getBaseType(type, version));
                 contentFolder.addItem(dataStandard);
                 PropertySpecification[] domainSpecs = (PropertySpecification[]) getWizardData(
                         "DOMAINPROPERTYMODEL");
