@@ -203,7 +203,7 @@ public class CustomCheckCodeWizardPage extends CDIWizardPage {
         // more recent edits in the open part of the UI
         String codeSourceSelection = (String) codeSourceField.getSelectedItem();
 
-        if (codeSourceSelection.trim().length() == 0) {
+        if (codeSourceSelection == null || codeSourceSelection.trim().length() == 0) {
             return false;
         }
 
