@@ -234,9 +234,8 @@ public class CustomCheckColumnWizardPage extends CDIWizardPage {
 	protected void updateTable() {
 		if (columnsTable != null) {
 			String domainReq = columnSyntaxField.getText().trim();
-			// The list is rebuilt from the text with getDomainNames, not getColumnNames as used in
-			// addComponents.
-			List<String> domains = ComplianceCheckUtils.getDomainNames(domainReq);
+			// The list is rebuilt from the text with getColumnNames, as used in addComponents.
+			List<String> domains = ComplianceCheckUtils.getColumnNames(domainReq);
 			columnsTable.setValues(domains);
 		}
 	}
