@@ -328,6 +328,8 @@ public class ClinCompDataStandardsExportPanel extends WAPanel {
 			Workspace.getWorkspace().getDefaultLogger().debug(e.getMessage());
 			MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
 			return false;
+		} finally {
+			appServer.close();
 		}
 		
 	}
