@@ -35,9 +35,9 @@ public class BaseClinicalProperty implements IClinicalProperty {
     @Override
     public List<String> getLookupValues() {
         List<String> results = null;
-        // Lookup values are returned only when the extended property is linked; otherwise the
+        // Lookup values are returned only when the master property is linked; otherwise the
         // result is null, not an empty list.
-        if(property.isLinked()) {
+        if(parentProperty.isLinked()) {
             results = parentProperty.getValuesList();
         }
         return results;
@@ -134,8 +134,7 @@ public class BaseClinicalProperty implements IClinicalProperty {
 
     /** {@inheritDoc} */
     @Override public boolean isUpdateable() {
-        // Reads the flag from the extended property, but setIsUpdateable writes it to the master,
-        // so a set followed by a get can disagree.
+        // Reads the flag from the extended property, where setIsUpdateable writes it.
         return property.isUpdateable();
     }
 
@@ -191,7 +190,7 @@ public class BaseClinicalProperty implements IClinicalProperty {
 
     /** {@inheritDoc} */
     @Override public void setIsUpdateable(boolean updateable) {
-        parentProperty.setIsUpdateable(updateable);
+        property.setIsUpdateable(updateable);
     }
 
     /** {@inheritDoc} */

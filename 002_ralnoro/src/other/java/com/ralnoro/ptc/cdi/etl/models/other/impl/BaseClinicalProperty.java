@@ -36,12 +36,11 @@ public class BaseClinicalProperty implements IClinicalProperty {
     }
     
     /**
-     * Returns null unless the own property is linked. Note that this checks the own property's
-     * flag, while isLinked() reports the parent's flag.
+     * Returns null unless the parent property is linked, the same flag that isLinked() reports.
      */
     public List<String> getLookupValues() {
         List<String> results = null;
-        if (property.isLinked()) {
+        if (parentProperty.isLinked()) {
             results = parentProperty.getValuesList();
         }
         return results;
