@@ -107,6 +107,10 @@ public class BaseExtendedProperty extends BaseProperty implements IExtendedPrope
         if(stype != null) {
             sqlType = Integer.parseInt(stype);
         }
+        String delim = attributes.get(DELIMITER);
+        if(delim != null) {
+            setDelimiter(delim);
+        }
 
         // Loading must not leave the object marked dirty, or the next save would write back what
         // was just read.

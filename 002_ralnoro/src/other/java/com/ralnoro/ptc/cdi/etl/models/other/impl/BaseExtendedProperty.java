@@ -96,6 +96,10 @@ public class BaseExtendedProperty extends BaseProperty implements IExtendedPrope
         if (stype != null) {
             sqlType = Integer.parseInt(stype);
         }
+        String delim = attributes.get(DELIMITER);
+        if (delim != null) {
+            setDelimiter(delim);
+        }
         // Values that were just loaded must not count as edits. Without this reset, the flags
         // would be saved straight back.
         setChanged(false);
