@@ -214,9 +214,11 @@ public class BaseMasterProperty extends BaseExtendedProperty implements IMasterP
 	 * @param sName
 	 */
 	public void deletePropertyConstraint(String sName) {
-		// Throws NullPointerException when no constraint of that name is in the map; it is only
+		// Does nothing when no constraint of that name is in the map; it is only
 		// flagged here and removed from the OMR at save time.
-		m_mapPropertyConstraints.get(sName).delete();
+		PropertyHelper constraint = m_mapPropertyConstraints.get(sName);
+		if(constraint != null)
+			constraint.delete();
 	}
 
 	public void setDefaultUserValue(String defaultValue) {
@@ -280,39 +282,47 @@ public class BaseMasterProperty extends BaseExtendedProperty implements IMasterP
 	private void saveExtendedAttributesToOMR( OMRAdapter omr ) throws RemoteException, MdException
 	{
 		Property property = (Property) omr.acquireOMRObject(this);
+		List<String> lRemoved = new ArrayList<String>();
 		for(PropertyHelper p : this.m_mapPropertyConstraints.values())
 		{
-			// Flagged entries are removed from the OMR, yet the checks below still run for them in
-			// the same pass.
+			// Flagged entries are removed from the OMR and skip the checks below.
 			if(p.flaggedForDeletion())
+			{
 				p.getExtendedAttribute().deleteFromOMR(omr);
+				lRemoved.add(p.m_name);
+				continue;
+			}
 			
 			// Values equal to their default are never stored; e.g. MaximumLength "200" or
 			// Customizable "true" is removed from the OMR instead of being written.
 			if (p.isSystemDefault()) 
 			{
 				p.getExtendedAttribute().deleteFromOMR(omr);
+				lRemoved.add(p.m_name);
 			} 
 			else 
 			{
 				if (p.isNew || p.isChanged) 
 				{
 					
-					// Customizable is deleted for unlinked properties but is still set and saved
-					// below.
+					// Customizable is deleted for unlinked properties and not saved.
 					if (p.getExtendedAttribute().getName().equals("Customizable") && !this.isLinked()) {
 						p.getExtendedAttribute().deleteFromOMR(omr);
+						lRemoved.add(p.m_name);
+						continue;
 					}
 					p.getExtendedAttribute().setValue(p.getValue());
 					p.getExtendedAttribute().saveToOMR(omr);
 					if(p.getExtendedAttribute().isNew())
 						property.getExtensions().add(omr.acquireOMRObject(p.getExtendedAttribute()));
+					p.isNew = false;
+					p.setChanged(false);
 				} 
 			}
 		}
-		// After a save the map is emptied, so later reads rebuild constraints from defaults rather
-		// than from what was saved.
-		this.m_mapPropertyConstraints.clear();
+		// After a save only the removed constraints leave the map; saved ones keep their values.
+		for(String sName : lRemoved)
+			this.m_mapPropertyConstraints.remove(sName);
 		m_extensionCount = property.getExtensions().size();
 	}
 	public boolean isCustomizable() {

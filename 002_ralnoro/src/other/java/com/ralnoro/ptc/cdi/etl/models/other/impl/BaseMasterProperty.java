@@ -148,8 +148,10 @@ public class BaseMasterProperty extends BaseExtendedProperty implements IMasterP
     }
   
     public void deletePropertyConstraint(String sName) {
-        // Throws NullPointerException if no constraint of that name has been set or read.
-        m_mapPropertyConstraints.get(sName).delete();
+        // Does nothing if no constraint of that name has been set or read.
+        PropertyHelper constraint = m_mapPropertyConstraints.get(sName);
+        if(constraint != null)
+            constraint.delete();
     }
   
     public void setDefaultUserValue(String defaultValue) {
@@ -212,29 +214,35 @@ public class BaseMasterProperty extends BaseExtendedProperty implements IMasterP
     private void saveExtendedAttributesToOMR(OMRAdapter omr) throws RemoteException, MdException
     {
         com.ralnoro.metadata.remote.Property property = (Property)omr.acquireOMRObject(this);
-      
+        List<String> lRemoved = new ArrayList<String>();
         for(PropertyHelper p:m_mapPropertyConstraints.values())
         {
-            // No continue here, so a flagged constraint that holds a non-default value and is
-            // still marked changed is written again below.
+            // Flagged constraints are deleted and skip the saving below.
             if(p.flaggedForDeletion())
+            {
                 p.getExtendedAttribute().deleteFromOMR(omr);
+                lRemoved.add(p.m_name);
+                continue;
+            }
             
             // Values equal to their defaults are never stored. getPropertyConstraint rebuilds them
             // from getDefaultValue when they are read.
             if (p.isSystemDefault()) 
             {
                 p.getExtendedAttribute().deleteFromOMR(omr);
+                lRemoved.add(p.m_name);
                 continue;
             }
 
             if (p.isNew==true || p.isChanged==true) 
             {
-                // An unlinked property never keeps a stored Customizable flag. It is deleted first
-                // and then saved again below.
+                // An unlinked property never keeps a stored Customizable flag. It is deleted and
+                // not saved.
                 if (p.getExtendedAttribute().getName().equals("Customizable") && !this.isLinked())
                 {
                     p.getExtendedAttribute().deleteFromOMR(omr);
+                    lRemoved.add(p.m_name);
+                    continue;
                 }
                 p.getExtendedAttribute().setValue(p.getValue());
                 p.getExtendedAttribute().saveToOMR(omr);
@@ -242,11 +250,13 @@ public class BaseMasterProperty extends BaseExtendedProperty implements IMasterP
                 // already belong to it.
                 if(p.getExtendedAttribute().isNew())
                   property.getExtensions().add(omr.acquireOMRObject(p.getExtendedAttribute()));
+                p.isNew = false;
+                p.setChanged(false);
             }            
         }        
-        // The helpers are dropped after saving, so later reads rebuild defaults and the next load
-        // refills the map from metadata.
-        m_mapPropertyConstraints.clear();
+        // Only the removed helpers are dropped after saving; saved ones keep their values.
+        for(String sName : lRemoved)
+            m_mapPropertyConstraints.remove(sName);
         m_extensionCount = property.getExtensions().size();
     }
   
