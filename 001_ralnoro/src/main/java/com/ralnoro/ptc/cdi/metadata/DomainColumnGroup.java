@@ -95,9 +95,9 @@ public class DomainColumnGroup extends ColumnContainer implements Cloneable
     public Object clone()
     {
 	DomainColumnGroup newObject = (DomainColumnGroup) super.clone();
-	// Deep-copies the role and data model; a null role, or a data model set to null, makes clone
+	// Deep-copies the role (when set) and data model; a data model set to null makes clone
 	// throw NullPointerException.
-	newObject.forRole = (ClinicalProperty) this.forRole.clone();
+	newObject.forRole = this.forRole == null ? null : (ClinicalProperty) this.forRole.clone();
 	newObject.dataModelID = (DataModelBasicInfo) this.dataModelID.clone();
 	return newObject;
     }

@@ -59,11 +59,11 @@ public class DomainColumnGroup extends ColumnContainer implements Cloneable {
         return getName();
     }
     /**
-     * Role and data model info are cloned so the copy does not share them; a null forRole throws.
+     * Role and data model info are cloned so the copy does not share them; a null forRole stays null.
      */
     public Object clone() {
         DomainColumnGroup newObject = (DomainColumnGroup)super.clone();
-        newObject.forRole = (ClinicalProperty)forRole.clone();
+        newObject.forRole = forRole == null ? null : (ClinicalProperty)forRole.clone();
         newObject.dataModelID = (DataModelBasicInfo)dataModelID.clone();
         return newObject;
     }
