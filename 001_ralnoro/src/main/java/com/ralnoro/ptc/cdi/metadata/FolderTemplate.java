@@ -118,8 +118,8 @@ public class FolderTemplate implements Cloneable
         if (found) 
             return;
 
-        // contains uses FolderTemplateFolder.equals, which needs both metadata IDs to be non-null,
-        // so a folder without a metadata ID is never found and gets no siblings.
+        // contains uses FolderTemplateFolder.equals, which matches on metadata ID, or by identity
+        // for a folder without one.
         if (testFolders.contains(folder)) {
             returnList.addAll(testFolders);
             // Removes the first element equal to the folder, again by metadata ID.

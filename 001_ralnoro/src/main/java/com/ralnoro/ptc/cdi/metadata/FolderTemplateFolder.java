@@ -86,14 +86,16 @@ public class FolderTemplateFolder implements Cloneable
     @Override
     public boolean equals(Object obj)
     {
+        if (obj == this)
+            return true;
         if (obj == null)
             return false;
         if (!obj.getClass().equals(this.getClass()))
             return false;
 
         FolderTemplateFolder dcf = (FolderTemplateFolder) obj;
-        // Folders without a metadata ID equal nothing, not even themselves, so list contains and
-        // remove cannot find them.
+        // Folders without a metadata ID equal only themselves, so list contains and
+        // remove find them by identity.
         if ( getMetadataID() != null && dcf.getMetadataID() != null)
             return getMetadataID().equals(dcf.getMetadataID());
 
