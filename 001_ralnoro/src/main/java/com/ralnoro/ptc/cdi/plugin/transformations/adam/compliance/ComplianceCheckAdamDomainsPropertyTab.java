@@ -232,7 +232,8 @@ public class ComplianceCheckAdamDomainsPropertyTab extends WAPropertyTab impleme
 		adamModelTypesField.setEditable(false);
 		adamModelTypesField.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				if (e.getStateChange() == ItemEvent.SELECTED) {
+				if (e.getStateChange() == ItemEvent.SELECTED
+						&& !transformModel.getSelectedModelType().equals(e.getItem())) {
 					// With no domains checked, confirm stays 0, which equals YES_OPTION, so the
 					// switch goes ahead without asking.
 					int confirm = 0;
@@ -250,8 +251,8 @@ public class ComplianceCheckAdamDomainsPropertyTab extends WAPropertyTab impleme
 						transformModel.setDomains(new ArrayList<DomainBasicInfo>());
 						setAdamTableLabelText();
 					} else {
-						// On refusal the previous model is selected again, which raises another
-						// SELECTED event; with domains still checked the user is asked again.
+						// On refusal the previous model is selected again; the SELECTED event this
+						// raises matches the current model and is ignored.
 						adamModelTypesField.setSelectedItem(transformModel.getSelectedModelType());
 						adamModelTypesField.firePopupMenuCanceled();
 					}
@@ -271,7 +272,8 @@ public class ComplianceCheckAdamDomainsPropertyTab extends WAPropertyTab impleme
 		sourceModelTypesField.setEditable(false);
 		sourceModelTypesField.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				if (e.getStateChange() == ItemEvent.SELECTED) {
+				if (e.getStateChange() == ItemEvent.SELECTED
+						&& !transformModel.getSelectedSrcModelType().equals(e.getItem())) {
 					int confirm = 0;
 					// Works the same way as the ADaM combo box: confirm is 0, that is YES, when no
 					// source domains are checked.
