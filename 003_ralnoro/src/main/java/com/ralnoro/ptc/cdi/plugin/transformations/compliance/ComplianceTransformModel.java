@@ -858,7 +858,7 @@ public class ComplianceTransformModel extends AbstractDataTransform implements
 		MetadataInterface std = MetaDataServerInterfaceFactory
 				.getServerInterface().getSASMetadataByID(
 						this.getDataStandard().getMetadataID());
-		if (!std.isAuthorized("ReadMetadata")) {
+		if (std != null && !std.isAuthorized("ReadMetadata")) {
 			returnList.add(std);
 		}
 

@@ -1242,8 +1242,8 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 		// data standard
 		MetadataInterface std = (MetadataInterface)MetaDataServerInterfaceFactory.getServerInterface()
 				.getSASMetadataByID(this.getDataStandard().getMetadataID());
-		// std is used without a null check, unlike the library and domain lookups below.
-		if (!std.isAuthorized("ReadMetadata")) {
+		// std is skipped when the lookup returns null, like the library and domain lookups below.
+		if (std != null && !std.isAuthorized("ReadMetadata")) {
 			returnList.add(std);
 		}
 		
@@ -1829,14 +1829,13 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 		}		
 		
 		setChanged(true);
-		fireModelChangedEvent(DOMAINS_CHANGED, newDomains);
 	
-		// The undoable is recorded and the change event fires before the list is replaced, so
-		// listeners reading getDomains() during the event still see the old domains. The undoable
-		// takes its own copy of the old list for the same reason: clear() would otherwise empty it
-		// too.
+		// The undoable is recorded before the list is replaced, and the change event fires after,
+		// so listeners reading getDomains() during the event see the new domains. The undoable
+		// takes its own copy of the old list because clear() would otherwise empty it too.
 		domains.clear();
 		domains.addAll(newDomains);
+		fireModelChangedEvent(DOMAINS_CHANGED, newDomains);
 	}
 
 	
