@@ -142,8 +142,8 @@ public class ComplianceTransformCodeGenerator {
 				
 				// Grouping is keyed on the curObj source model, while the dedup key above uses the
 				// model from the loaded domain definition. If the standard is already present but
-				// this version is not, the id is not added and no new version entry is created, so
-				// only the first version seen per standard gets a group.
+				// this version is not, a new version entry is created for it, so each version seen
+				// per standard gets its own group.
 				if (domainsMap.containsKey(curObj.getSourceDataModelID().getToolkitIdentifier())) {
 					domVersionMap = domainsMap.get(curObj.getSourceDataModelID().getToolkitIdentifier());
 					if (domVersionMap.containsKey(curObj.getSourceDataModelID().getBaseModelVersion())) {
@@ -152,6 +152,10 @@ public class ComplianceTransformCodeGenerator {
 						sourceIds.add(curObj.getMetadataID());
 						domVersionMap.put(curObj.getSourceDataModelID().getBaseModelVersion(), sourceIds);
 						domainsMap.put(curObj.getSourceDataModelID().getToolkitIdentifier(), domVersionMap);
+					} else {
+						List<String> sourceIds = new ArrayList<String>();
+						sourceIds.add(curObj.getMetadataID());
+						domVersionMap.put(curObj.getSourceDataModelID().getBaseModelVersion(), sourceIds);
 					}
 				} else {
 					List<String> sourceIdList = new ArrayList<String>();
