@@ -125,9 +125,8 @@ public abstract class XPTTransformModel extends AbstractDataTransform
     */
    public List getReasonsIncomplete()
    {
-      // This returns the field, not getReasonsIncompleteList, and nothing shown here ever assigns
-      // the field.
-      return lReasons;
+      // This returns the list supplied by the subclass through getReasonsIncompleteList.
+      return getReasonsIncompleteList();
    }
 
    /**
