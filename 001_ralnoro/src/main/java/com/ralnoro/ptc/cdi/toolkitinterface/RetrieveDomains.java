@@ -30,10 +30,10 @@ import java.util.Set;
 public class RetrieveDomains implements Runnable {
 
   /**
-   * Set only at the very end of run; if run throws, it stays false. It is not volatile, so a
-   * poller on another thread may not see it change.
+   * Set only at the very end of run; if run throws, it stays false. It is volatile, so a
+   * poller on another thread that sees it true also sees the completed results.
    */
-  private boolean finished = false;
+  private volatile boolean finished = false;
   private Map<String, ClinicalComponentDomains> clinCompDomainsMap;
   private List<DataModelBasicInfo> dmInfos;
     

@@ -17,10 +17,9 @@ public class RetrieveDomains implements Runnable
 {
 	private List<ClinicalCompBasicInfo> clinicalCompInfos; 
 	/**
-	 * Not volatile, so a polling thread is not guaranteed to see the update without other
-	 * synchronisation.
+	 * Volatile, so once a polling thread reads true it also sees the completed list.
 	 */
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	
 	private List<ClinicalComponentDomains> allClinCompsDomains = new ArrayList<ClinicalComponentDomains>();
 		
