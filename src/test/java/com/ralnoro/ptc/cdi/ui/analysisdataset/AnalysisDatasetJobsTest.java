@@ -64,6 +64,17 @@ public class AnalysisDatasetJobsTest extends HostWindow
    }
 
    @Test
+   public void analysisDatasetGetsTheClassOfItsTemplate()
+   {
+      useAnalysisStandard();
+      select("ADaM");
+      runWizard(NewMenu.item(ws, "Analysis Dataset..."), "ADAE", null, null);
+      Metadata table = stored("PhysicalTable", "ADAE");
+      assertNotNull(pages + " " + messages + " " + names(), table);
+      assertEquals("OCCDS", property(table, "DomainClassification"));
+   }
+
+   @Test
    public void userDefinedAnalysisDatasetGetsTheTemplateColumns()
    {
       useAnalysisStandard();

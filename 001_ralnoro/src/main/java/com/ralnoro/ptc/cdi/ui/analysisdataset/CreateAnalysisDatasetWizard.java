@@ -787,7 +787,7 @@ public class CreateAnalysisDatasetWizard extends CreateAnalysisDatasetWizardBase
 		domain.setOwningClinicalComponent(selectedClinicalComponent);
 		domain.setLibrary(selectedLibrary);
 		domain.setTemplateIdentifier(domainTemplate.getBasicInfo().getDomainIdentifier());
-		domain.setDomainClass(selectedTemplate.getDomainIdentifier());
+		domain.setDomainClass(domainTemplate.getDomainClass().getValue());
 		mdi.createDomain(domain, domainProperties);
 		return true;
 	}
