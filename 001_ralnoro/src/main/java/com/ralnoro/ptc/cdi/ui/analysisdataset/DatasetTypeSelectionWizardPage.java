@@ -189,7 +189,7 @@ public class DatasetTypeSelectionWizardPage extends CDISimpleWizardPage
 			if ( allTemplates.size() == 1 )
 			{
 				// A lone template is selected automatically. If it is ADSL and disabled,
-				// selectedTemplate is still set here.
+				// selectedTemplate is cleared again below.
 				table.setRowSelectionInterval( 0, 0 );
 				selectedTemplate = allTemplates.get( 0 );
 				wizard.updateNavigationButtons();
@@ -220,6 +220,11 @@ public class DatasetTypeSelectionWizardPage extends CDISimpleWizardPage
 					{
 						disabledRow = i;
 						renderer.disableRow( disabledRow );
+						if ( dt == selectedTemplate )
+						{
+							selectedTemplate = null;
+							wizard.updateNavigationButtons();
+						}
 						break;
 					}
 				}
