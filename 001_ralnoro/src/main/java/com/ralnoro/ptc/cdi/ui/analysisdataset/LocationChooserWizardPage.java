@@ -199,6 +199,7 @@ public class LocationChooserWizardPage extends CDISimpleWizardPage {
                 + "' is not associated with an ADAM data standard.",
                 "No ADAM Standard", JOptionPane.WARNING_MESSAGE);
             singleAdamModel = null;
+            modelID = null;
             return false;
         } else if (1 == cnt) {
             String id = adamModel.getMetadataID();
@@ -216,6 +217,7 @@ public class LocationChooserWizardPage extends CDISimpleWizardPage {
         } else {
             // More than one ADAM model.
             singleAdamModel = null;
+            modelID = null;
             setConditionState("NEXT");
         }
 
