@@ -334,9 +334,9 @@ public class VariableOrderingWizardPage extends CDISimpleWizardPage {
      */
     protected void updateOrderKeysButtonEnabledState() {
         int numKeys = 0;
-        // selectedVariables holds the wizard's input columns, not the expanded list shown in the
-        // table, so wildcard expansions are not counted.
-        for (ADAMDomainColumn col : selectedVariables) {
+        // variables is the expanded list shown in the table, so wildcard expansions and source
+        // columns are counted.
+        for (ADAMDomainColumn col : variables) {
             if (col.getContributesToKey()) ++numKeys;
             // Two keys are enough to enable the button, so counting stops early.
             if (numKeys > 1) break;
