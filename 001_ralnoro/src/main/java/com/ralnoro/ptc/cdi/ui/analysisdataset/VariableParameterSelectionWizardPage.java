@@ -160,8 +160,7 @@ public class VariableParameterSelectionWizardPage extends CDISimpleWizardPage {
         maxValueBox.add(maxLabel);
 
         NumberFormat format = NumberFormat.getIntegerInstance();
-        // With 2 digits, input above 99 cannot be entered, which keeps the list size within the 99
-        // values held by the model.
+        // The digit limit only affects formatting; larger typed values are refused in the listener.
         format.setMaximumIntegerDigits(nDigits);
         maxValueField = new JFormattedTextField(format);
         maxValueField.addActionListener(new ActionListener() {
@@ -169,8 +168,9 @@ public class VariableParameterSelectionWizardPage extends CDISimpleWizardPage {
                 // The value is cast to Long, which is what an integer NumberFormat usually parses;
                 // an empty field gives null and would throw here.
                 int newSize = ((Long)maxValueField.getValue()).intValue();
-                // Zero or negative values are ignored so the list never becomes empty.
-                if (newSize < 1) return;
+                // Zero or negative values are ignored so the list never becomes empty, and values
+                // above the 9 or 99 held by the model are ignored as well.
+                if (newSize < 1 || newSize > (oneDigit ? ONE_DIGIT_MAX : TWO_DIGIT_MAX)) return;
                 listModel.setSize(newSize);
             }
         });
