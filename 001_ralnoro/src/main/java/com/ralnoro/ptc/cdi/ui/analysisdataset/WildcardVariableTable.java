@@ -157,8 +157,8 @@ public class WildcardVariableTable extends JTable {
         TableColumn col = colModel.getColumn(0);
         col.setMinWidth(width);
         col.setMaxWidth(width);
-        // A structure change is fired after the width change so that views rebuild their columns.
-        model.fireTableStructureChanged();
+        // A data change is fired after the width change so that views refresh, keeping the columns.
+        model.fireTableDataChanged();
     }
 
     /**
