@@ -450,6 +450,10 @@ public class WildcardVariableWizardPage extends CDISimpleWizardPage implements F
             }
 
             variablesToAdd.add(wildcardVariable);
+        }
+
+        for (WildcardVariable wildcardVariable : variablesToAdd) {
+            ADAMDomainColumn col = wildcardVariable.getVariable();
             // A key may map to null after removals, so its list is recreated here.
             List<WildcardVariable> values = variablesValues.get(col);
             if(values == null) {
