@@ -262,14 +262,17 @@ public class ImportCodeListTableAndLibraryWizardPage extends CDISimpleWizardPage
             Workspace.getDefaultLogger().error(e);
             MessageUtil
             .displayRemoteExceptionMessage(e);
+            return false;
         } catch (MdException e) {
             Workspace.getDefaultLogger().error(e);
             MessageUtil
             .displayMetadataExceptionMessage(e, e.getMessage());
+            return false;
         } catch (ServiceException e) {
             Workspace.getDefaultLogger().error(e);
             MessageUtil
             .displayServiceExceptionMessage(e);
+            return false;
         }
         
         // Validation is the point where the name, description and library are copied into the
