@@ -410,6 +410,13 @@ public class CreateStandardDomainWizard extends CDIDomainCreationWizard
 		String tabID = getWizardModel().getCurrent().getTabName();
 		boolean canLeave = onLeavingPage(tabID);
 		
+		if (canLeave && selectedTemplateInfos == null)
+		{
+			JOptionPane.showMessageDialog(this, "Select the domain templates to create before finishing.",
+										  "No Domain Templates", JOptionPane.WARNING_MESSAGE);
+			return false;
+		}
+		
 		if (canLeave)
 		{
 			OpRequestUI op = new OpRequestUI();
