@@ -119,6 +119,11 @@ public class ImportTableGeneralWizardPage extends CDISimpleWizardPage
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
+			factory.setExpandEntityReferences(false);
 			Document doc = factory.newDocumentBuilder().parse(new File(path));
 			return new ODMDefineMiner(doc);
 		} catch (Exception e) {
