@@ -87,9 +87,10 @@ public abstract class ToolkitMetadataAccess {
                             row.add(bval);
                             break;
                         default:
-                            // Every other type is read as a trimmed string; a SQL null here throws
-                            // NullPointerException.
-                            row.add(resultSet.getString(c + 1).trim());
+                            // Every other type is read as a trimmed string; a SQL null becomes an
+                            // empty string.
+                            String sval = resultSet.getString(c + 1);
+                            row.add(sval == null ? "" : sval.trim());
                     }
                 }
                 
