@@ -189,6 +189,14 @@ public class ContextMenuExtensionsTest
    }
 
    @Test
+   public void aStandardsDomainTemplateWithoutOwnersHasNothingToRepair() throws Exception
+   {
+      select("Table", "/SDTM-312/Templates/DM");
+      click("Repair Clinical Metadata...");
+      assertEquals(Arrays.asList("No problems found"), MessageUtil.getRecordedMessages());
+   }
+
+   @Test
    public void repairTerminologyGivesACopiedTerminologyANewIdentifier() throws Exception
    {
       Metadata ct = stored("ControlledTerminology", "CDISC Terminology 2011");

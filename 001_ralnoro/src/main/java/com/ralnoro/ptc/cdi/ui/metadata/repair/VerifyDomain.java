@@ -284,7 +284,7 @@ public class VerifyDomain extends AbstractRepairTool {
 
 							// A template mismatch is reported but, unlike the other cases, keeps
 							// the table in the repair lists and still lets its columns be checked.
-							if (!dsByFolder.getStandardIdentifier().equals(dataStandard.getStandardIdentifier())) {
+							if (dataStandard != null && !dsByFolder.getStandardIdentifier().equals(dataStandard.getStandardIdentifier())) {
 								if (badTemplateList == null) {
 									badTemplateList = new ArrayList<PhysicalTableInterface>();
 								}
@@ -437,7 +437,10 @@ public class VerifyDomain extends AbstractRepairTool {
 								// Case: other folder or some non-clinical location... for now remove TA
 								PhysicalTable tableObject = (PhysicalTable) table.getRepositoryEntity();
 								// Drops only the first target transformation, whatever it is.
-								tableObject.getTargetTransformations().remove(0);
+								List targetTransformations = tableObject.getTargetTransformations();
+								if (targetTransformations != null && targetTransformations.size() > 0) {
+									targetTransformations.remove(0);
+								}
 							} else {
 								// Case: folder DS matches the owning DS
 								((PhysicalTable) table.getRepositoryEntity()).getTargetTransformations().add(dataStandard.getRepositoryEntity());
