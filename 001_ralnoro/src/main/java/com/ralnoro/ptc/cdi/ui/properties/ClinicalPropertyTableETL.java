@@ -105,6 +105,7 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
                     // apart from any open model.
                     IModel ourEtlModelInstance = new BaseModel(); // get this fresh every time
                     OMRAdapter omrAdapter = new OMRAdapter(ourEtlModelInstance, omrFactory, "apply properties");
+                    try {
 
                     IClinicalColumn column = null;
 
@@ -150,6 +151,9 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
                     // Asks the metadata server whether the parent table is a column group. This is
                     // a remote call that may throw RemoteException.
                     setColumnGroup(MetaDataServerInterfaceFactory.getServerInterface().isColumnGroup(table.getID()));
+                    } finally {
+                        omrAdapter.dispose();
+                    }
                 }
             }
 
