@@ -120,12 +120,16 @@ public class SASCodeBuilder
 
         Iterator<String> i = parameters.iterator();
         String param;
+        boolean first = true;
 
         while (i.hasNext())
         {
             param =  i.next();
             if(param != null)
             {
+                if (!first)
+                    macrocode.append(", ");
+                first = false;
                 // The check uses the total length of the builder, not of the current line. Once
                 // the call passes 255 characters, a newline is inserted before every later
                 // parameter.
@@ -133,8 +137,6 @@ public class SASCodeBuilder
                 if(anticipatedLength > MAXIMUM_LINE_LENGTH)
                     macrocode.append("\n");
                 macrocode.append(param); 
-                if (i.hasNext())
-                    macrocode.append(", ");
             }
         }
         macrocode.append(')');

@@ -81,18 +81,20 @@ public class SASCodeBuilder {
         macrocode.append('%').append(macroName);
         macrocode.append('(');
         Iterator<String> i = parameters.iterator();
+        boolean first = true;
         while (i.hasNext()) {
             String param = i.next();
             if (param != null) {
+                if (!first) {
+                    macrocode.append(", ");
+                }
+                first = false;
                 // length of macro call so far plus the next parameter
                 int anticipatedLength = macrocode.length() + param.length();
                 if (anticipatedLength > MAXIMUM_LINE_LENGTH) {
                     macrocode.append('\n');
                 }
                 macrocode.append(param);
-                if (i.hasNext()) {
-                    macrocode.append(", ");
-                }
             }
         }
         macrocode.append(')');

@@ -75,11 +75,15 @@ public class SASCodeBuilder {
 		macrocode.append('(');
 		
 		Iterator<String> i = parameters.iterator();
+		boolean first = true;
 		while (i.hasNext()) {
 
 			String param = i.next();
 			if (param == null)
 				continue;
+			if (!first)
+				macrocode.append(", ");
+			first = false;
 			
 			// calculate whether we are within the max length limit
 			int anticipatedLength = macrocode.length() + param.length();
@@ -90,10 +94,6 @@ public class SASCodeBuilder {
 			}
 			
 			macrocode.append(param);
-			
-			if (i.hasNext()) {
-				macrocode.append(", ");
-			}
 		}
 		
 		macrocode.append(')');
