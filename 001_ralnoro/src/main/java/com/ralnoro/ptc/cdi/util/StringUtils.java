@@ -212,7 +212,7 @@ public class StringUtils
         }
         
         //Break everything at this point based on current newlines.
-        firstPass = input.toString().split(newline);
+        firstPass = input.toString().split(newline, -1);
         output = new StringBuilder(); 
 
         //Iterate over the string array. Any line exceeding max length

@@ -117,8 +117,8 @@ public class StringUtils {
             return input;
         }
         // newline is a regex for split, so separators with regex meaning would split wrongly;
-        // trailing empty pieces are dropped.
-        String[] firstPass = input.toString().split(newline);
+        // trailing empty pieces are kept.
+        String[] firstPass = input.toString().split(newline, -1);
         StringBuilder output = new StringBuilder();
         for (int i = 0; i < firstPass.length; i++) {
             // Cuts at fixed width, possibly mid-word. Example: 600 chars at limit 255 gives 255,

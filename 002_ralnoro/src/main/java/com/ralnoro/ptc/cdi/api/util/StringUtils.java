@@ -229,9 +229,9 @@ public class StringUtils
 			return input;
 		}
 
-		// split treats newline as a regular expression and drops trailing empty strings, so
-		// trailing line breaks are lost and metacharacters in newline change the split.
-		String firstPass[] = input.toString().split(newline);
+		// split treats newline as a regular expression, so metacharacters in newline change the
+		// split; the limit -1 keeps trailing empty strings, so trailing line breaks are kept.
+		String firstPass[] = input.toString().split(newline, -1);
 		StringBuilder output = new StringBuilder();
 		for (int i = 0; i < firstPass.length; i++)
 		{
