@@ -60,8 +60,12 @@ public class LaunchRegisterContentWizard extends LaunchContextMenuItem
 		op.setMessage(BUNDLE.getString("LaunchRegisterContentWizard.Oprequest.Message.txt"));
 		op.execute(this);
 		
-		// clinicalType is still null if run() failed before the fetch, and equals would then throw
-		// here.
+		// clinicalType is still null if run() failed before the fetch, and run() has already
+		// reported the error.
+		if(clinicalType == null)
+		{
+			return false;
+		}
 		if(!isValidCopy)
 		{
 			String type;
