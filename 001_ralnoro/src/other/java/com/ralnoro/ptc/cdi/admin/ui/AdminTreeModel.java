@@ -456,8 +456,7 @@ public class AdminTreeModel implements TreeModel {
 			ClinicalComponentTypeNode node = (ClinicalComponentTypeNode)parent;
 			String compType = node.toString();
 			// The filter and sort are rebuilt on every call. getChildCount and getIndexOfChild
-			// repeat the same filter but not the sort, so indexes only agree between calls if the
-			// cached list is already in name order.
+			// repeat the same filter, and getIndexOfChild the same sort, so indexes agree between calls.
 			List<ClinicalCompBasicInfo> infosMatchingCompType = new ArrayList<ClinicalCompBasicInfo>();
 			List<ClinicalCompBasicInfo> allClinicalComps = getClinicalCompInfos();
 			for (ClinicalCompBasicInfo info : allClinicalComps) {
@@ -633,13 +632,13 @@ public class AdminTreeModel implements TreeModel {
 		} else if (parent instanceof DataModelBasicInfo) {
 			// The child strings are hard-coded and easily findable
 			for (int i = 0; i < AdminConstants.CHILD_STRINGS_OF_DATA_MODEL.length; i++) {
-				if (child.equals(AdminConstants.CHILD_STRINGS_OF_DATA_MODEL[i])) {
+				if (child.toString().equals(AdminConstants.CHILD_STRINGS_OF_DATA_MODEL[i])) {
 					return i;
 				}
 			}
 			// "Validation Datasets" is not in CHILD_STRINGS_OF_DATA_MODEL, so it sits just past
 			// the end of that array, the same extra slot counted in getChildCount.
-			if (child.equals("Validation Datasets")) {
+			if (child.toString().equals("Validation Datasets")) {
 				return AdminConstants.CHILD_STRINGS_OF_DATA_MODEL.length;
 			}
 		} else if (parent instanceof ColumnGroupsNode) {
@@ -656,6 +655,12 @@ public class AdminTreeModel implements TreeModel {
 			List<DomainTemplateBasicInfo> domaintemplates = getDomainTemplates(dataModelInfo);
 			
 			return domaintemplates.indexOf(child);
+		} else if (parent instanceof ValidationDatasetsNode) {
+			
+			DataModelBasicInfo dataModelInfo = ((ValidationDatasetsNode)parent).getDataModelInfo();
+
+			List<ValidationDatasetNode> datasets = getValidationDatasets(dataModelInfo);
+			return datasets.indexOf(child);
 		} else if (parent instanceof ClinicalComponentTypeNode) {
 			ClinicalComponentTypeNode node = (ClinicalComponentTypeNode)parent;
 			String compType = node.toString();
@@ -667,6 +672,11 @@ public class AdminTreeModel implements TreeModel {
 				}
 			}
 			
+			Collections.sort(infosMatchingCompType, new Comparator<ClinicalCompBasicInfo>() {
+				public int compare(ClinicalCompBasicInfo o1, ClinicalCompBasicInfo o2) {
+					return o1.getName().compareTo(o2.getName());
+				}
+			});
 			return infosMatchingCompType.indexOf(child);
 		} else if (parent instanceof FolderTemplateFolder) {
 			
