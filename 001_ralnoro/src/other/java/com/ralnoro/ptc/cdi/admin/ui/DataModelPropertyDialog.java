@@ -60,7 +60,7 @@ public class DataModelPropertyDialog extends CDIPropertyDialog
         try
         {
             dataStandardObject = (ClinicalDataStandardInterface)Workspace.getWorkspace().getUserContext().getAuthServer().fetch(dmInfo.getMetadataID()+"/Job");
-            // On a failed fetch repositoryEntity stays null and a later save would dereference it.
+            // On a failed fetch repositoryEntity stays null and a later save skips the metadata write.
             repositoryEntity = (Job)dataStandardObject.getRepositoryEntity();
             
             generalTab = new WAGeneralPropertyTab(repositoryEntity);
@@ -123,7 +123,7 @@ public class DataModelPropertyDialog extends CDIPropertyDialog
         // Tabs save into the entity first; the metadata write follows only when saving.
         boolean retval = super.doDataExchange(save);
         
-        if (save)
+        if (save && repositoryEntity != null)
         {
             try
             {   
@@ -133,11 +133,13 @@ public class DataModelPropertyDialog extends CDIPropertyDialog
             {
                 ServerConnection.getInstance().getLogger().error(e);
                 MessageUtil.displayRemoteExceptionMessage(e);
+                retval = false;
             }
             catch (MdException e)
             {
                 ServerConnection.getInstance().getLogger().error(e);
                 MessageUtil.displayMetadataExceptionMessage(e , e.getLocalizedMessage());
+                retval = false;
             }
         }
         
