@@ -378,14 +378,18 @@ domain = dbi.getDomainIdentifier();
 key = dbi.getMetadataID();
 
 List l_domStatusInfo = new ArrayList();
-// A domain without an entry in the info map, such as one with a null metadata ID, causes a
-// NullPointerException here.
-l_domStatusInfo.add(domainInfo.get(key).get("Name"));
+// A domain without an entry in the info map, such as one with a null metadata ID, gets null
+// name, description and locked-by cells.
+HashMap<String, Object> info = domainInfo.get(key);
+if (info == null) {
+    info = new HashMap<String, Object>();
+}
+l_domStatusInfo.add(info.get("Name"));
 l_domStatusInfo.add(domain);
-l_domStatusInfo.add(domainInfo.get(key).get("Desc"));
+l_domStatusInfo.add(info.get("Desc"));
 l_domStatusInfo.add(trgInfo.get(key));
 l_domStatusInfo.add(srcInfo.get(key));
-l_domStatusInfo.add(domainInfo.get(key).get("lockedBy"));
+l_domStatusInfo.add(info.get("lockedBy"));
 
 v_domStatusInfo.add(l_domStatusInfo);
 }
