@@ -95,15 +95,18 @@ public class BaseClinicalColumn extends BaseColumn implements IClinicalColumn {
 		IPhysicalTable physicalTable = getObjectFactory().createPhysicalTable(tableId);
 
 		// A clinical table supplies the column model of its own data standard; otherwise the
-		// standard passed at creation is used, and dataStandard is null if the two-argument
-		// constructor built this object.
+		// standard passed at creation is used, or, if the two-argument constructor built this
+		// object, the standard found through the table's "DataModel" transformation.
 		if (physicalTable instanceof IClinicalTable) {
 			IClinicalTable table = (IClinicalTable)physicalTable;
 			table.loadFromOMR(omr);
 			clinicalPropertySetHelper = new ClinicalPropertySetHelper(propertySet, table.getDataStandard().getColumnModelPropertySet());
 		} else {
-			IMasterPropertySet propset = dataStandard.getColumnModelPropertySet();
-			clinicalPropertySetHelper = new ClinicalPropertySetHelper(propertySet, propset);			
+			IDataStandard std = dataStandard != null ? dataStandard : findDataStandard(this, omr);
+			if (std != null) {
+				IMasterPropertySet propset = std.getColumnModelPropertySet();
+				clinicalPropertySetHelper = new ClinicalPropertySetHelper(propertySet, propset);
+			}
 		}
 
 		// Loading fills fields through setters, so the changed flag is reset so that a freshly

@@ -90,10 +90,14 @@ public class BaseClinicalColumn extends BaseColumn implements IClinicalColumn
       }
       else
       {
-         // Falls back to the standard from the constructor, so a column built with the
-         // two-argument constructor fails here.
-         IMasterPropertySet propset = dataStandard.getColumnModelPropertySet();
-         clinicalPropertySetHelper = new ClinicalPropertySetHelper(propertySet, propset);
+         // Falls back to the standard from the constructor, or for a column built with the
+         // two-argument constructor, to the standard found through the table.
+         IDataStandard std = dataStandard != null ? dataStandard : findDataStandard(this, omr);
+         if (std != null)
+         {
+            IMasterPropertySet propset = std.getColumnModelPropertySet();
+            clinicalPropertySetHelper = new ClinicalPropertySetHelper(propertySet, propset);
+         }
       }
 
       // Loading itself must not count as an edit, or the next save would write back unchanged
