@@ -195,8 +195,8 @@ public class BaseClinicalTable extends BasePhysicalTable implements
 
 	@Override
 	public String getDataStandardIdentifier() throws MdException, RemoteException {
-		// Uses getValue, while setDataStandardIdentifier writes the default value.
-		return ownerPropertySet.getProperty("DataStandardIdentifier").getValue();
+		// Reads the default value, which is what setDataStandardIdentifier writes.
+		return ownerPropertySet.getProperty("DataStandardIdentifier").getDefaultValue();
 	}
 
 	@Override
