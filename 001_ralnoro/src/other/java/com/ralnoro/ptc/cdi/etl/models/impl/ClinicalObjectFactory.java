@@ -75,6 +75,9 @@ public class ClinicalObjectFactory extends ObjectFactory implements IClinicalObj
 	 */
 	private String getClinicalType(Root mdo)
 	{
+		if (mdo == null) {
+			return null;
+		}
 		try {
 			//Now determine if we need to create a clinical object or the default object.
 			AssociationList psets = mdo.getPropertySets(true);
@@ -203,8 +206,7 @@ public class ClinicalObjectFactory extends ObjectFactory implements IClinicalObj
 	private IPhysicalTable createRightPhysicalTable(String sid, Root mdo)
 	{
 		String clinicalType = getClinicalType(mdo);
-		// A null mdo can't be passed in here: getClinicalType would throw on it, and the exception
-		// is not caught.
+		// A null mdo gives a null clinical type, so a base table is created.
 		if (clinicalType == null) {
 			return new BasePhysicalTable(sid, model);
 		} else {
@@ -292,9 +294,8 @@ public class ClinicalObjectFactory extends ObjectFactory implements IClinicalObj
 						{
 							TransformationActivity ta = targetTransforms.get(index);
 							String roleType = ta.getTransformRole();
-							// roleType is compared by calling equals on it, so a transform with no
-							// role throws NullPointerException, which is not caught here.
-							if( roleType.equals("model") )
+							// A transform with no role, or a model transform with no jobs, is skipped.
+							if( "model".equals(roleType) && ta.getJobs().size() > 0 )
 							{
 								standardId = (( Job )(ta.getJobs().get(0))).getFQID();
 							}

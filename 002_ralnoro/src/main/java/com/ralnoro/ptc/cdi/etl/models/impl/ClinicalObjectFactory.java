@@ -352,7 +352,7 @@ public class ClinicalObjectFactory extends ObjectFactory implements IClinicalObj
 					for ( int index = 0; index < targetTransforms.size(); index++)
 					{
 						TransformationActivity ta = targetTransforms.get(index);
-						if (ta.getTransformRole().equals("model"))
+						if ("model".equals(ta.getTransformRole()) && ta.getJobs().size() > 0)
 						{
 							standardId = ((Job)ta.getJobs().get(0)).getFQID();
 						}
