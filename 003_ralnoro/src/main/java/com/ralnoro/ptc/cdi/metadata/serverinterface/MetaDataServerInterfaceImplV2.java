@@ -3056,9 +3056,11 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 			String standardID = dmInfo.getStandardID();
 
 			DataStandardContents contents = serverClinComp.getDataStandardContents(standardID);
-			Set<ClinicalDomainInterface> domains = contents.getDomains();
-			for(ClinicalDomainInterface d : domains){
-				returnDomains.add(getDomain(d.getIdentifier(), dmInfo));
+			if(contents != null){
+				Set<ClinicalDomainInterface> domains = contents.getDomains();
+				for(ClinicalDomainInterface d : domains){
+					returnDomains.add(getDomain(d.getIdentifier(), dmInfo));
+				}
 			}
 		} catch(ServiceException e){
 			getServerConnection().getLogger().error(e);
