@@ -639,8 +639,11 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase
   public void removeControlledTerminology(ControlledTerminology clientTerminology) {
     try {
       FolderInterface terminologyFolder = ClinicalApplicationUtils.getControlledTerminologyFolder();
-      // This method has no null check on the folder, unlike the other terminology methods. The
+      // Like the other terminology methods, this does nothing when the folder is missing. The
       // item is removed from the folder and then deleted, and the folder is saved last.
+      if (terminologyFolder == null) {
+        return;
+      }
       ControlledTerminologyInterface serverTerm = this.getServerTerminology(clientTerminology);
       terminologyFolder.removeItem(serverTerm);
       serverTerm.delete();

@@ -4743,8 +4743,11 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
   public void removeControlledTerminology(ControlledTerminology clientTerminology) {
     try {
       FolderInterface terminologyFolder = com.ralnoro.ptc.cdi.metadata.smartobjects.util.ClinicalApplicationUtils.getControlledTerminologyFolder();
-      // The terminology is taken out of the folder, deleted, and then the folder is saved; this
-      // method does not check for a missing folder.
+      // The terminology is taken out of the folder, deleted, and then the folder is saved; like
+      // the other terminology methods, this does nothing when the folder is missing.
+      if (terminologyFolder == null) {
+        return;
+      }
       ControlledTerminologyInterface serverTerm = getServerTerminology(clientTerminology);
       terminologyFolder.removeItem(serverTerm);
       serverTerm.delete();
