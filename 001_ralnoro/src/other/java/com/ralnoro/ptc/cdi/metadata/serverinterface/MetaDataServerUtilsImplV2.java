@@ -149,11 +149,14 @@ public class MetaDataServerUtilsImplV2 extends MetaDataServerUtilsBase implement
 	public void addMetadataReferenceToFolder(final FolderInterface folder, final MetadataInterface metadataObject, final String propertyName
 			) throws RemoteException, ServiceException
 	{
-		// A new "ClinicalProperties" set is created and added on every call, even when the folder
-		// already holds one, so repeated calls leave several sets of that name. getPropertySet
-		// later returns only the first one whose name matches, ignoring case.
-		PropertySetInterface clinicalPropertiesSet = createPropertySet("ClinicalProperties", folder.getRepository());
-		folder.addPropertySet(clinicalPropertiesSet);
+		// A "ClinicalProperties" set is created and added only when the folder does not already
+		// hold one. getPropertySet returns only the first one whose name matches, ignoring case.
+		PropertySetInterface clinicalPropertiesSet = getPropertySet(folder, "ClinicalProperties");
+		if (clinicalPropertiesSet == null)
+		{
+			clinicalPropertiesSet = createPropertySet("ClinicalProperties", folder.getRepository());
+			folder.addPropertySet(clinicalPropertiesSet);
+		}
 
 		PropertyInterface ccProperty = createProperty(propertyName, folder.getRepository());
 		ccProperty.setValue(metadataObject.getIdentifier());
@@ -289,14 +292,15 @@ public class MetaDataServerUtilsImplV2 extends MetaDataServerUtilsBase implement
 		{
 			MetadataInterface curProperty = i.next();
 			// The first property with a matching name that is an AttributePropertyInterface wins.
-			// The method returns null if there is no match; a match without stored configuration
-			// throws NullPointerException on tsi.
+			// The method returns null if there is no match or if the match has no stored
+			// configuration.
 			if (propertyName.equals(curProperty.getName())) {
 				if (curProperty instanceof AttributePropertyInterface) {
 					AttributePropertyInterface sasPropertyDef = (AttributePropertyInterface)curProperty; 
 					TextStoreInterface tsi = (TextStoreInterface)sasPropertyDef.getStoredConfiguration();
 					
-					returnString=tsi.getText();
+					if (tsi != null)
+						returnString=tsi.getText();
 					break;
 				}
 			}
