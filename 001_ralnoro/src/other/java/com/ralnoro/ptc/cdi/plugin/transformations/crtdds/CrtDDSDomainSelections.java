@@ -262,7 +262,7 @@ public class CrtDDSDomainSelections implements Cloneable {
 	}
 
 	private List<DataModelBasicInfo> getDataModels(String selectedDataModel) {
-		return modelsMap.get(selectedDataModel);
+		return modelsMap != null ? modelsMap.get(selectedDataModel) : null;
 	}
 
 	private void createClinCompMap() {
