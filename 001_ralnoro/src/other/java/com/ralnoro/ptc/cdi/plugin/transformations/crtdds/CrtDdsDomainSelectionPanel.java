@@ -203,7 +203,7 @@ public class CrtDdsDomainSelectionPanel extends WAPropertyTab implements ListSel
 							
 			public void itemStateChanged(ItemEvent e) {
 				// Only SELECTED events act; the DESELECTED event of the same change is ignored.
-				if (e.getStateChange() == ItemEvent.SELECTED) {
+				if (e.getStateChange() == ItemEvent.SELECTED && !e.getItem().equals(domainSelection.getSelectedClinComp())) {
 					int confirm = JOptionPane.YES_OPTION;
 					if(domainSelection.getSelectedDomains().size() > 0) {
 						confirm = JOptionPane.showConfirmDialog(CrtDdsDomainSelectionPanel.this, BUNDLE.getString("CDICrtDdsTransformModel.TablesTab.Warning.ChangeClinComp.txt"),
@@ -215,8 +215,8 @@ public class CrtDdsDomainSelectionPanel extends WAPropertyTab implements ListSel
 						domainSelection.clearSelectedDomains();
 						populateDomainTable(false);
 					} else {
-						// Setting the old item back fires another SELECTED event; with the
-						// selection already cleared it is taken without a prompt.
+						// Setting the old item back fires another SELECTED event; as it equals
+						// the stored component it is ignored.
 						clinCompComboBox.setSelectedItem(domainSelection.getSelectedClinComp());
 						clinCompComboBox.firePopupMenuCanceled();
 					}
