@@ -284,9 +284,9 @@ public class CrtDdsTransformModel extends AbstractDataTransform implements Repor
             lReasons.add( BUNDLE.getString( "CDICrtDdsTransformModel.ReasonIncomplete.NoClinCompSelected.txt" ) );
         }
 
-        // Reasons are added only when two or more components were recorded. Each entry adds two
+        // Reasons are added when any dropped component was recorded. Each entry adds two
         // lines: the message, then "component(domain)".
-        if( clinCompMap.size() > 1 )
+        if( !clinCompMap.isEmpty() )
         {
             Iterator iter = clinCompMap.keySet().iterator();
 
@@ -827,7 +827,7 @@ public class CrtDdsTransformModel extends AbstractDataTransform implements Repor
                 //remember this clinical component
                 metadataIDs.add( ccbi.getMetadataID() );
             }
-            else
+            else if( metadataIDs.indexOf( ccbi.getMetadataID() ) == 0 )
             {
                 //only add DomainBasicInfo that is from the first selected clinical component
                 newDomList.add( domainBasic );
