@@ -191,7 +191,7 @@ public class DefineExportParamsPanel extends WAPropertyTab {
             public void actionPerformed(ActionEvent e) {
 
                 // Choosing 2.0 remembers both checkbox values, then clears and disables them.
-                // Choosing another version restores the define value. Hyperlinks are re-enabled
+                // Leaving 2.0 for another version restores the define value. Hyperlinks are re-enabled
                 // and restored only if define was remembered as checked. Both remembered values
                 // start false.
                 if (versionComboBox.getSelectedItem().toString().equals("2.0")) {
@@ -202,7 +202,7 @@ public class DefineExportParamsPanel extends WAPropertyTab {
                     defineOneHyperlinksState = hyperlinksCheckBox.isSelected();
                     hyperlinksCheckBox.setSelected(false);
                     hyperlinksCheckBox.setEnabled(false);
-                } else {
+                } else if (!defineCheckBox.isEnabled()) {
                     defineCheckBox.setEnabled(true);
                     defineCheckBox.setSelected(defineOnePDFCheckedState);
 
@@ -312,10 +312,9 @@ public class DefineExportParamsPanel extends WAPropertyTab {
                                                                     fileTypesMap,
                                                                     "Select style sheet");
                 // A null path means the dialog was cancelled, and the old path is kept. A chosen
-                // path is written to transformParams at once, before Apply or OK, so the snapshot
-                // clone taken later already contains it.
+                // path is shown in the field and reaches transformParams through commitToModel
+                // on Apply or OK.
                 if (path != null) {
-                    transformParams.setCustomStylesheetPath(path);
                     customSourceSheetField.setText(path);
                 }
             }
@@ -382,9 +381,8 @@ public class DefineExportParamsPanel extends WAPropertyTab {
                                                                      fileTypesMap,
                                                                      dialogText);
                 // Cancel (null) keeps the previous location. A chosen path goes into
-                // transformParams immediately, as with the stylesheet path.
+                // transformParams on Apply or OK, as with the stylesheet path.
                 if (path != null) {
-                    transformParams.setSavedWorkTablesPath(path);
                     saveWorkTablesField.setText(path);
                 }
             }

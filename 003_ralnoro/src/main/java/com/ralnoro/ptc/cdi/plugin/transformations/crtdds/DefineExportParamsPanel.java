@@ -216,9 +216,8 @@ public class DefineExportParamsPanel extends WAPropertyTab {
 				path = DIStudioUIUtils.openRemoteFileDialog(Workspace.getWorkspace(),
 						initialPath, fileTypesMap, "Select style sheet");
 				if (path != null){
-					// Picking a file writes the path into the options at once, before Apply or OK;
-					// commitToModel then overwrites it with the trimmed field text.
-					DefineExportParamsPanel.this.transformParams.setCustomStylesheetPath(path);
+					// Picking a file only shows the path; commitToModel stores the trimmed field
+					// text on Apply or OK.
 					DefineExportParamsPanel.this.customSourceSheetField.setText(path);
 				}
 			}
@@ -283,7 +282,6 @@ public class DefineExportParamsPanel extends WAPropertyTab {
 				path = DIStudioUIUtils.openRemoteFolderDialog(Workspace.getWorkspace(),
 								initialPath, fileTypesMap, dialogText);
 				if (path != null) {
-					DefineExportParamsPanel.this.transformParams.setSavedWorkTablesPath(path);
 					DefineExportParamsPanel.this.saveWorkTablesField.setText(path);
 				}
 			}
