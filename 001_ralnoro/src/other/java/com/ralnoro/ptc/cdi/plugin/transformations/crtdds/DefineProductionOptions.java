@@ -216,8 +216,7 @@ public class DefineProductionOptions implements Cloneable
 	}
 
 	/**
-	 * Copies neither creatingDefinePDF, creatingInternalPDFHyperlinks nor savingWorkTables, so
-	 * after copyIn the two objects can still be unequal under equals.
+	 * Copies every field, so after copyIn the two objects are equal under equals.
 	 */
 	public void copyIn(DefineProductionOptions other)
 	{
@@ -231,10 +230,13 @@ public class DefineProductionOptions implements Cloneable
 		setStandardXMLPath(other.getStandardXMLPath());
 		setUsingDefaultDisplayStylesheet(other.isUsingDefaultDisplayStylesheet());
 		setSavedWorkTablesPath(other.getSavedWorkTablesPath());
+		setCreatingDefinePDF(other.isCreatingDefinePDF());
+		setCreatingInternalPDFHyperlinks(other.isCreatingInternalPDFHyperlinks());
+		setSavingWorkTables(other.isSavingWorkTables());
 	}
 
 	/**
-	 * Compares every field, including the three flags that copyIn leaves alone. hashCode is not
+	 * Compares every field. hashCode is not
 	 * overridden, so equal instances can hash differently.
 	 */
 	@Override
