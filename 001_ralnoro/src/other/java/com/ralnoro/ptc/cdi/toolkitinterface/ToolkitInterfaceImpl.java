@@ -413,7 +413,7 @@ public class ToolkitInterfaceImpl  extends MetaDataServerInterfaceBase implement
 				// The input list is separated by spaces, to match the macro, which splits ctInput
 				// with countw and scan on blanks. With no usable tables ctInput is empty and the
 				// macro only creates the empty output table.
-				terminologyTables.append(libRef + "." + termTable.getName() + " ");			
+				terminologyTables.append(libRef + "." + termTable.getTableName() + " ");			
 			} // tables
 			
 			sqlCode.append("\n");
@@ -517,10 +517,9 @@ public class ToolkitInterfaceImpl  extends MetaDataServerInterfaceBase implement
 		StringBuilder sqlCode = new StringBuilder();
 		sqlCode.append("PROC SQL NOPRINT;").append("\n").append("INSERT INTO ").append(libname)
 			   .append('.').append(dsName).append("\n");
-		// The data step always makes work.source_tables whatever dsName is, while the insert goes
-		// into work.dsName.
+		// The data step makes work.dsName, the same data set that the insert goes into.
 		if (createNewDS) {
-		  	sasCode.append("data work.source_tables;").append(StringUtils.NEWLINE);
+		  	sasCode.append("data work." + dsName + ";").append(StringUtils.NEWLINE);
 		  	sasCode.append("   length  SASREF $8 TABLE $32  LABEL $256 ORDER 8 DOMAIN $32 DOMAINDESCRIPTION $256 CLASS $40 XMLPATH $200 "); 		 
 		  	sasCode.append(StringUtils.NEWLINE);
 		  	sasCode.append("      XMLTITLE $200 STRUCTURE $200 PURPOSE $10 KEYS $200 STATE $20 DATE $20 COMMENT $1000 STUDYVERSION  $128 STANDARD $20 STANDARDVERSION $20 ;").append(StringUtils.NEWLINE);		  				  		 
@@ -633,8 +632,8 @@ public class ToolkitInterfaceImpl  extends MetaDataServerInterfaceBase implement
 		sqlCode.append("PROC SQL NOPRINT;").append("\n").append("INSERT INTO ")
 			   .append(libname).append('.').append(dsName).append("\n");
 		if (createNewDS) {
-			// Always makes work.source_columns, no matter what dsName is.
-			sasCode.append("data work.source_columns;").append(StringUtils.NEWLINE);
+			// Makes work.dsName, the same data set that the insert goes into.
+			sasCode.append("data work." + dsName + ";").append(StringUtils.NEWLINE);
 			sasCode.append("   length  SASREF $8 TABLE $32  COLUMN $32 LABEL $256 ORDER 8 TYPE $1 LENGTH 8  DISPLAYFORMAT $200 SIGNIFICANTDIGITS 8 XMLDATATYPE $8 XMLCODELIST $32 " );
 			sasCode.append(StringUtils.NEWLINE);
 			sasCode.append("      CORE $10 ORIGIN $40 ORIGINDESCRIPTION $40 ALGORITHM $1000 COMMENT $1000 STUDYVERSION  $128 STANDARD $20 STANDARDVERSION $20 ROLE $200 ;");
@@ -979,14 +978,14 @@ public class ToolkitInterfaceImpl  extends MetaDataServerInterfaceBase implement
 			values.add(xmlcodelist);
 			values.add(core);
 			values.add(origin);
-			values.add(role);			
+			values.add("");			
 			values.add(algorithm);
 			values.add(comment);
 			values.add(studyVersion);
 			values.add(standard);
 			values.add(standardversion);
-			// Role is added a second time to fill the ROLE column at the end of the data step
-			// layout created in createDefineTwoSourceColumnsDatasetSASCode.
+			// Role fills the ROLE column at the end of the data step layout created in
+			// createDefineTwoSourceColumnsDatasetSASCode.
 			values.add(role);			
 			StringBuilder valuesClause = SASCodeBuilder.getSqlValuesClause(values,dt);
 			clauses.append(valuesClause);
