@@ -123,6 +123,8 @@ public class ImportCodeListWizard extends CDISimpleWizard {
                         tableFiller.fillTable (selectedLibrary, tableName);
                     } catch (WsAppServerCodeException e1) {
                         Workspace.getDefaultLogger().error(e1);
+                        MessageUtil.displayChainedExceptionMessage(e1, e1
+                        .getLocalizedMessage(), 2);
                     } catch (RemoteException e) {
                         Workspace.getDefaultLogger().error(e);
                         MessageUtil
