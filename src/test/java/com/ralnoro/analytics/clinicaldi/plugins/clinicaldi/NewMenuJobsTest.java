@@ -89,6 +89,34 @@ public class NewMenuJobsTest extends HostWindow
       assertNotNull(names(), stored("PhysicalTable", "DMCOPY"));
    }
 
+   @Test
+   public void goingBackToTheSameSourceDomainKeepsTheNameTyped()
+   {
+      select("SDTM");
+      final int[] basics = { 0 };
+      NewMenu.driveToFinish(null, new NewMenu.Filler()
+      {
+         public void fill(WAWizardDialog wiz, Container page)
+         {
+            String kind = page.getClass().getSimpleName();
+            if (kind.startsWith("CreateCustomDomainBasics") && basics[0]++ == 0)
+               NewMenuJobsTest.fill(page, "DMCOPY", "DM");
+            else if (kind.startsWith("CreateCustomDomainProperties") && basics[0] == 1)
+            {
+               // back to the source domain page, then on again with the same domain
+               basics[0]++;
+               wiz.clickBack();
+               wiz.clickBack();
+            }
+            else
+               NewMenuJobsTest.fill(page, null, "DM");
+         }
+      });
+      NewMenu.menuItem(ws, "Custom Domain From Existing...").doClick();
+      assertEquals(3, basics[0]);
+      assertNotNull(names(), stored("PhysicalTable", "DMCOPY"));
+   }
+
    // ------------------------------------------------------------------ the rules
 
    @Test

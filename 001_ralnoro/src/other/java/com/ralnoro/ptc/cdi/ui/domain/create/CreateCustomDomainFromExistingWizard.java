@@ -303,8 +303,8 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
                 return false;
 
             // The domain is rebuilt when either the source domain or the data standard has
-            // changed. dataModelSelectionChanged is set when leaving the standard tab and stays
-            // true until that tab is left again. A new standard therefore forces fresh column
+            // changed. dataModelSelectionChanged is set when leaving the standard tab and is
+            // cleared once the domain has been rebuilt. A new standard therefore forces fresh column
             // copies, even if the same domain is picked again.
             if(domainSelectionChanged || dataModelSelectionChanged)
             {
@@ -312,6 +312,8 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
                 // class settings. Reusing the old object would carry them over.
                 newDomain = currentDataModel.createDomain();
                 newDomain.getBasicInfo().setSourceDataModelID(currentDataModel.getBasicInfo());
+                dataModelSelectionChanged = false;
+                currentDomainIdentifier = null;
 
                 selectedDomain = page.getSelectedDomain();
                 selectedDomainObj = mdi.getDomain(selectedDomain);

@@ -242,6 +242,7 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
 			{
 				newDomain = currentDataModel.createDomain();
 				newDomain.getBasicInfo().setSourceDataModelID(currentDataModel.getBasicInfo());
+				dataModelSelectionChanged = false;
 				selectedDomain = page.getSelectedDomain();
 				selectedDomainObj = mdi.getDomain(selectedDomain);
 				newDomain.getDomainClass().setValue(selectedDomainObj.getDomainClass().getValue());
