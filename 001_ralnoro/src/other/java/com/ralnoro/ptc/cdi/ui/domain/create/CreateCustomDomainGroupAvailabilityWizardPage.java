@@ -145,9 +145,9 @@ public class CreateCustomDomainGroupAvailabilityWizardPage extends CDIWizardPage
 			}
 			conditionalGroupsComboBox_1.setEnabled(!conditionalColGroupNames_1.isEmpty());
 
-			// The second combo is shown only when there are exactly two identifier sets. With
-			// three or more sets it stays as it was and the extra sets are not offered.
-			if (conditionalSetKeys.size() == MAX_ALLOWED_COLGROUPS) {
+			// The second combo is shown when there are at least two identifier sets. With
+			// three or more sets the extra sets are not offered.
+			if (conditionalSetKeys.size() >= MAX_ALLOWED_COLGROUPS) {
 				List<String> conditionalColGroupNames_2 = conditionalColumnGroupSets.get(conditionalSetKeys.get(1));
 				comboBoxPanel_2.setVisible(true);
 				for (Iterator<String> j2 = conditionalColGroupNames_2.iterator(); j2.hasNext(); ) {
