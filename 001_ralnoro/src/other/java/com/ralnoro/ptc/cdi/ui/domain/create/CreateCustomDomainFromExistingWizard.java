@@ -217,7 +217,7 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
                                                                     "Data Standard Selection Changed",
                                                                     JOptionPane.YES_NO_OPTION,
                                                                     JOptionPane.INFORMATION_MESSAGE);
-                        if(confirm == JOptionPane.NO_OPTION)
+                        if(confirm != JOptionPane.YES_OPTION)
                         {
                             proceed = false;
                             // keeps this one selected

@@ -159,7 +159,7 @@ public class CreateCustomDomainWizard extends CDIWizard {
 								"Data Standard Selection Changed", 
 								JOptionPane.YES_NO_OPTION, 
 								JOptionPane.INFORMATION_MESSAGE);
-						if (confirm == JOptionPane.NO_OPTION) {
+						if (confirm != JOptionPane.YES_OPTION) {
 							proceed = false;
 							// Declining restores the previous model in the list and keeps the user
 							// on this page.
