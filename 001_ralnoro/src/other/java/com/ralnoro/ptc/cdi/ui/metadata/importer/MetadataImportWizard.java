@@ -864,13 +864,13 @@ public class MetadataImportWizard extends WAWizardDialog
                 List<List<Object>> selectedColumnValues = getColumnValues(colGrpName);
                
 
-                // A group with no column rows ends the whole loop; groups in later rows are not
+                // A group with no column rows is skipped; groups in later rows are still
                 // added.
                 if (selectedColumnValues == null)
                 {
                     Workspace.getWorkspace();
                     Workspace.getDefaultLogger().debug("column mapping: couldn't find key for " + colGrpName);
-                    return;
+                    continue;
                 }
              
                  
@@ -927,10 +927,9 @@ public class MetadataImportWizard extends WAWizardDialog
         // rows 1-2 and rows 4-5.
         for (int i = 0; i < cgma.getRowCount(); i++) {
             int orderNumber = cgma.getOrder(i);
-            // firstOrderNumber starts at 0, so a leading row whose order is 0 opens a run with no
-            // matching "first" row; orderList is then still empty and the get(groups-1) below
-            // would be asked for index -1.
-            if (orderNumber == firstOrderNumber) {
+            // The first row never matches, so it always sets firstOrderNumber before any run
+            // can open.
+            if (i > 0 && orderNumber == firstOrderNumber) {
                 // firstOrder is true only right after the order value changed, so a run of three
                 // or more equal orders opens its group once and adds each later row to that same
                 // group.
@@ -967,7 +966,7 @@ public class MetadataImportWizard extends WAWizardDialog
         // runs the same way as long as the row order does not change between the calls.
         for (int i = 0; i < cgma.getRowCount(); i++) {
             int orderNumber = cgma.getOrder(i);
-            if (orderNumber == firstOrderNumber) {
+            if (i > 0 && orderNumber == firstOrderNumber) {
                 if (firstOrder) {
                     groups++;
                     orderList.add(new ArrayList());
