@@ -135,8 +135,10 @@ public class SelectModelWizardPage extends CDIWizardPage {
     public boolean doDataExchange(boolean saveToModel) {
         if (!saveToModel) {
         	initializeData();
-            // Items are appended each time the page is entered, so re-entering adds the keys
-            // again. HashMap gives no fixed order.
+            // Items are rebuilt each time the page is entered, starting with the blank entry.
+            // HashMap gives no fixed order.
+            modelsComboBox.removeAllItems();
+            modelsComboBox.addItem("");
             Set<String> keys = dataMap.keySet();
             for (String key : keys)
             	modelsComboBox.addItem(key);

@@ -212,9 +212,11 @@ public class SelectModelWizardPage extends CDIWizardPage
     	// Data transfer to the wizard tab.
         if (!saveToModel)
         {
-        	// Rebuilds dataMap on every load, but the model names are appended without clearing
-        	// the combo box, so showing the page again repeats every name.
+        	// Rebuilds dataMap on every load; the combo box is refilled from the blank entry, so
+        	// showing the page again does not repeat any name.
         	initializeData();	// Fetch model data using the client plug-in.
+        	modelsComboBox.removeAllItems();
+        	modelsComboBox.addItem("");
             Set<String> keys = dataMap.keySet();
         	for (String key : keys)
     		{
