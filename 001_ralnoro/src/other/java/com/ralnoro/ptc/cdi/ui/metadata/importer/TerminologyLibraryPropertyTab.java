@@ -191,6 +191,7 @@ public class TerminologyLibraryPropertyTab extends
 		    // Reset on every validation so a library chosen earlier with a TERMS table does not
 		    // leave the page in update mode.
 		    tableExists = false;
+		    setConditionState("NEXT");
 		    // check for an existing TERMS table	
 			if ( tableList != null && tableList.size() > 0) {
 			    for ( int index = 0; index < tableList.size(); index ++) {

@@ -145,6 +145,7 @@ public class TerminologyLibraryPropertyTab extends WsDescriptionWizardTab
 			List tableList = lib.getTables();
 			// Reset on each check, so an earlier match does not carry over to another library.
 			tableExists = false;
+			setConditionState("NEXT");
 			if (tableList != null && tableList.size() > 0) {
 				for (int index = 0; index < tableList.size(); index++) {
 					DataTableInterface table = (DataTableInterface)tableList.get(index);
