@@ -122,6 +122,7 @@ public class ValidationLibraryPropertyTab extends
     	// entries on return to this page.
     	if ( checkDataStandardChanged()) {
     		try {
+    			m_libraryPanel.doDataExchange(false);
     			m_libraryPanel.moveDataToView();
     		} catch (RemoteException e) {
 				MessageUtil.displayRemoteExceptionMessage(e);				
@@ -147,9 +148,12 @@ public class ValidationLibraryPropertyTab extends
 		// Exchange data when saving, or when the data standard changed
 		
 		if ( (checkDataStandardChanged() && !bSaveToModel) || bSaveToModel) {
-			// When loading, the change check shares its state with moveDataToView, so only the
-			// first of the two calls sees a change.
+			// When loading, the change check shares its state with moveDataToView, so the
+			// first of the two calls both loads and refreshes the panel.
 			m_libraryPanel.doDataExchange(bSaveToModel);
+			if (!bSaveToModel) {
+				m_libraryPanel.moveDataToView();
+			}
 		}
 
 		if (bSaveToModel) {

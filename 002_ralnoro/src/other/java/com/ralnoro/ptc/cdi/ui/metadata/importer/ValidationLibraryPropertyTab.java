@@ -114,6 +114,7 @@ public class ValidationLibraryPropertyTab extends WsDescriptionWizardTab
 	public void moveDataToView() throws MdException {
 		if (checkDataStandardChanged()) {
 			try {
+				m_libraryPanel.doDataExchange(false);
 				m_libraryPanel.moveDataToView();
 			} catch (RemoteException e) {
 				MessageUtil.displayRemoteExceptionMessage(e);
@@ -131,7 +132,11 @@ public class ValidationLibraryPropertyTab extends WsDescriptionWizardTab
 		// happens; this is the same as checkDataStandardChanged() || saveToModel, except that the
 		// check runs, and updates the last seen values, only when loading.
 		if (checkDataStandardChanged() && !saveToModel || saveToModel)
+		{
 			m_libraryPanel.doDataExchange(saveToModel);
+			if (!saveToModel)
+				m_libraryPanel.moveDataToView();
+		}
 
 		if (saveToModel) {
 			setDataChanged(false);

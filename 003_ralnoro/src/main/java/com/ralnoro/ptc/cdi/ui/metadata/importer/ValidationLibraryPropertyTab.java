@@ -105,6 +105,7 @@ public class ValidationLibraryPropertyTab extends WsDescriptionWizardTab {
 		if(checkDataStandardChanged()) {
 
 			try {
+				m_libraryPanel.doDataExchange(false);
 				m_libraryPanel.moveDataToView();
 			} catch (RemoteException e) {
 				MessageUtil.displayRemoteExceptionMessage(e);
@@ -119,8 +120,13 @@ public class ValidationLibraryPropertyTab extends WsDescriptionWizardTab {
 	 */
 	public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException {
 		// Loading into the view happens only after an upstream change; saving always goes through.
+		// The change check shares its state with moveDataToView, so whichever runs first both
+		// loads and refreshes the panel.
 		if ((checkDataStandardChanged() && !bSaveToModel) || (bSaveToModel)) {
 			m_libraryPanel.doDataExchange(bSaveToModel);
+			if (!bSaveToModel) {
+				m_libraryPanel.moveDataToView();
+			}
 		}
 		if(bSaveToModel)
 			setDataChanged(false);
