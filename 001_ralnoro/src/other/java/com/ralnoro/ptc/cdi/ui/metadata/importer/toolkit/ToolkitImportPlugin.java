@@ -699,7 +699,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 
     @Override
     public boolean createValidationDatasets(SASLibrary library) {
-        boolean returnValue = true;
+        boolean returnValue = false;
         try {
             com.ralnoro.metadata.remote.SASLibrary lib = library.getRemoteMetadataLibrary();
             if (lib == null) {
@@ -747,12 +747,12 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
             
             appServer.openSASCodeSession();
             appServer.submitSASCode(buffer.toString());
-            
+            return true;
         } catch (WsAppServerFailException e) {
             MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
             workspace.getDefaultLogger().debug(e.getMessage());
-            // Only a server failure returns false; library, code, remote and metadata errors are
-            // shown and logged, and the method still returns true.
+            // Library, code, remote and metadata errors are also shown and logged, and the
+            // method returns false for them as well.
             return false;
         } catch (WsAppServerLibraryException e) {
             MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
@@ -767,7 +767,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
             MessageUtil.displayMetadataExceptionMessage(e, e.getLocalizedMessage());
             workspace.getDefaultLogger().debug(e.getMessage());
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -830,7 +830,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
             
             appServer.openSASCodeSession();
             appServer.submitSASCode(buffer.toString());
-            
+            return true;
         } catch (WsAppServerFailException e) {
             MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
             workspace.getDefaultLogger().debug(e.getMessage());
@@ -848,8 +848,8 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
             MessageUtil.displayMetadataExceptionMessage(e, e.getLocalizedMessage());
             workspace.getDefaultLogger().debug(e.getMessage());
         }
-        // Only a server failure returns false; the other caught errors still return true.
-        return true;
+        // Every caught error returns false.
+        return false;
     }
 
     @Override
@@ -1092,9 +1092,9 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
             if (selectedColumnValues == null) {
                 Workspace.getWorkspace().getDefaultLogger()
                         .debug("column mapping: couldn't find key for " + colGrpName);
-                // One unmatched group ends the whole loop, and groups after it are not created;
+                // An unmatched group is skipped and the loop goes on with the next group;
                 // the PhysicalTable already built for it is not added to the standard.
-                return;
+                continue;
             }
             // Unlike addColumnGroup, the new group is not put into columnGroupFolder.
             standard.addColumnGroup(columnGroup, isConditional);

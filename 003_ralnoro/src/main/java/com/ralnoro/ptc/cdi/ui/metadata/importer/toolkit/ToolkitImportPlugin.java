@@ -761,6 +761,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			buffer.append("; RUN;");
 			appServer.openSASCodeSession();
 			appServer.submitSASCode(buffer.toString());
+			return true;
 		} catch (WsAppServerFailException e) {
 			MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
 			Workspace.getDefaultLogger().debug(e.getMessage());
@@ -778,7 +779,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			MessageUtil.displayMetadataExceptionMessage(e, e.getLocalizedMessage());
 			Workspace.getDefaultLogger().debug(e.getMessage());
 		}
-		return true;
+		return false;
 	}
 
 	/*
