@@ -751,6 +751,7 @@ public class PropertyDefinitionTab extends WAPropertyTab
             int index = lsm.getMinSelectionIndex();
             if (index < 0)
             {
+                setListeningForChanges(true);
                 return;
             }
             // The selection index lines up with propertySelectionList because the list box was
@@ -1046,6 +1047,8 @@ public class PropertyDefinitionTab extends WAPropertyTab
                     x.set(index, input);
                     lookupListBox.clearSelection();
                     activeProperty.replaceLinkedPropertyValue(oldValue, input);
+                    defaultLookupComboBox.removeItem(oldValue);
+                    defaultLookupComboBox.addItem(input);
                     defaultLookupComboBox.setSelectedItem(input);
                     deleteButton.setEnabled(false);
                     renameButton.setEnabled(false);

@@ -828,6 +828,7 @@ public class PropertyDefinitionTab extends WAPropertyTab {
 			ListSelectionModel lsm = (ListSelectionModel)e.getSource();
 			int index = lsm.getMinSelectionIndex();
 			if (index < 0) {
+				setListeningForChanges(true);
 				return;
 			}
 
