@@ -93,6 +93,7 @@ public class VerifyDomainColumn extends AbstractRepairTool {
 				throw new IllegalStateException("This method cannot be called without columns to process");
 			
 			if(columnList!=null) {
+				missingPropertySetList = null;
 				for(i = 0; i<columnList.size(); i++) {
 					ColumnInterface column = columnList.get(i);
 					propertySet = getClinicalPropertySet(column);
@@ -208,6 +209,8 @@ public class VerifyDomainColumn extends AbstractRepairTool {
 					ClinicalObjectFactory factory = ClinicalObjectFactory.getInstance();
 					for(i=0; i<missingPropertySetList.size(); i++ ) {
 						ColumnInterface column = missingPropertySetList.get(i);
+						if (getClinicalPropertySet(column) != null)
+							continue;
 						//add a new instance of the ClinicalProperties PS
 						PropertySetInterface newPTM = (PropertySetInterface)factory.newMetadata(null, "ClinicalProperties",
 								column.getRepository(), "PropertySet");

@@ -116,8 +116,9 @@ public class VerifyDomainColumn extends AbstractRepairTool {
 
             // Examine
             if (columnList != null) {
-                // Columns are appended without clearing earlier results, so running analyze twice
-                // adds each affected column to the list twice.
+                // Earlier results are cleared first, so running analyze twice lists each affected
+                // column once.
+                missingPropertySetList = null;
                 for (int i = 0; i < columnList.size(); i++) {
                     ColumnInterface column = (ColumnInterface) columnList.get(i);
                     PropertySet clinicalPropertySet = getClinicalPropertySet(column);
