@@ -336,15 +336,23 @@ public class ClinicalPropertyTable
 		setEditable(true);
 		try
 		{
-			Map<String, PropertySpecificationInterface> propertySpecMap =
-				getPropertyMap(
-					smartObjectType,
-					dataStandardInfo,
-					excludedPropertyNames);
-			// A type with no property model returns null. In that case init is skipped and the
-			// table gets no model from this constructor.
-			if (propertySpecMap != null)
+			Map<String, PropertySpecificationInterface> propertySpecMap = null;
+			try
 			{
+				propertySpecMap =
+					getPropertyMap(
+						smartObjectType,
+						dataStandardInfo,
+						excludedPropertyNames);
+			}
+			finally
+			{
+				// A type with no property model returns null, and a failed load leaves null too.
+				// In both cases the table gets an empty property model.
+				if (propertySpecMap == null)
+				{
+					propertySpecMap = new HashMap<String, PropertySpecificationInterface>();
+				}
 				init(propertySpecMap);
 			}
 		}

@@ -190,11 +190,13 @@ public class ClinicalPropertyTable extends JTable {
     this.editable = true;
 
     try {
-      // A type that is not matched leaves the map null; then init is skipped and no model is
-      // installed.
-      Map<String, PropertySpecificationInterface> propertySpecMap = getPropertyMap(smartObjectType, dataStandardInfo, excludedPropertyNames);
-      if (propertySpecMap != null) {
-        init(propertySpecMap);
+      // A type that is not matched, or a failed load, leaves the map null; the table then gets an
+      // empty property model.
+      Map<String, PropertySpecificationInterface> propertySpecMap = null;
+      try {
+        propertySpecMap = getPropertyMap(smartObjectType, dataStandardInfo, excludedPropertyNames);
+      } finally {
+        init(propertySpecMap != null ? propertySpecMap : new HashMap<String, PropertySpecificationInterface>());
       }
     } catch (ServiceException e) {
       ServerConnection.getInstance().getLogger().error(e);
