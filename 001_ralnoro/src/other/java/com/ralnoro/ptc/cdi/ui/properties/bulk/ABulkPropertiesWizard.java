@@ -202,11 +202,14 @@ public abstract class ABulkPropertiesWizard extends CDIWizard {
             catch (RemoteException e)
             {
     			ServerConnection.getInstance().getLogger().error(e);
+    			MessageUtil.displayRemoteExceptionMessage(e);
+    			return false;
             }
             catch (ServiceException e)
             {
     			ServerConnection.getInstance().getLogger().error(e);
-            	return true;
+    			MessageUtil.displayServiceExceptionMessage(e);
+            	return false;
             }
             finally
             {

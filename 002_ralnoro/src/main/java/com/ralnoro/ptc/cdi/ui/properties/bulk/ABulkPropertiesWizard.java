@@ -165,8 +165,12 @@ public abstract class ABulkPropertiesWizard extends CDIWizard {
 				
 			} catch( RemoteException e ){
 				ServerConnection.getInstance().getLogger().error( e );
+				MessageUtil.displayRemoteExceptionMessage( e );
+				return false;
 			} catch( ServiceException e ){
 				ServerConnection.getInstance().getLogger().error( e );
+				MessageUtil.displayServiceExceptionMessage( e );
+				return false;
 			} finally {
 				this.setCursor( oldCursor );
 			}
