@@ -118,6 +118,11 @@ public class CheckBoxTreeCellRendererWrapper extends JComponent implements TreeC
         if (this.checkBox != newCheckBox) {
             JCheckBox old = checkBox;
             this.checkBox = newCheckBox;
+            if (old != null && newCheckBox != null && old.getParent() == checkImagePanel) {
+                int index = checkImagePanel.getComponentZOrder(old);
+                checkImagePanel.remove(index);
+                checkImagePanel.add(newCheckBox, index);
+            }
             firePropertyChange("checkBox", old, newCheckBox);
         }
     }
