@@ -159,7 +159,7 @@ public abstract class ALaunchPropertiesWizard extends LaunchCreateWizard
     @Override
     protected boolean wizardSpecificChecksPassed( WAWizardDialog wizDlg )
     {
-        return true;
+        return wizDlg != null;
     }
     
     @Override
