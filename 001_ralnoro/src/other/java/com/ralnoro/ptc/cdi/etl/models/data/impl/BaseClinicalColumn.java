@@ -188,6 +188,7 @@ public class BaseClinicalColumn extends BaseColumn implements IClinicalColumn {
 	
 	public void delete() {
 		propertySet.delete();
+		super.delete();
 	}
 
 	@Override

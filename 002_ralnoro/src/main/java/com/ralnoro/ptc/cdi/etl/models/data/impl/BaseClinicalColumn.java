@@ -191,6 +191,7 @@ public class BaseClinicalColumn extends BaseColumn implements IClinicalColumn
    public void delete()
    {
       propertySet.delete();
+      super.delete();
    }
 
    public IClinicalPropertySet getClinicalPropertySet()
