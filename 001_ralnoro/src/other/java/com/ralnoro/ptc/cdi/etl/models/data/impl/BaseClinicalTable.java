@@ -67,6 +67,7 @@ public class BaseClinicalTable extends BasePhysicalTable implements
 	public BaseClinicalTable(String sid, IDataStandard standard) {
 		super(sid, standard.getModel());
 		type = standard.getType();
+		dataStandard = standard;
 
 		if (isNew()) {
 			ownerPropertySet = ClinicalObjectFactory.getInstance(getModel()).createNewPropertySet(getID());

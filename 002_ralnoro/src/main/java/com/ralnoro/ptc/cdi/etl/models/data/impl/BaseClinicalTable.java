@@ -58,6 +58,7 @@ public class BaseClinicalTable extends BasePhysicalTable implements IClinicalTab
       super(sid,standard.getModel());
 
       type = standard.getType();
+      dataStandard = standard;
 
       // Only new tables create their sets, and the owner set gets its two identifier properties
       // straight away.
