@@ -81,6 +81,7 @@ public class ClinicalObjectFactory extends ObjectFactory implements IClinicalObj
 	 */
 	private String getClinicalType(Root mdo)
 	{
+		if (mdo == null) return null;
 		// Only the first property set whose role is clinicalproperties is inspected; a later set
 		// with the same role is never read.
 		try 
@@ -228,7 +229,7 @@ public class ClinicalObjectFactory extends ObjectFactory implements IClinicalObj
 			MdObjectStore store = factory.createObjectStore(null, "OMRAdapter:");
 
 			// On a remote or metadata error this returns null, or an object whose property sets
-			// were not loaded; callers cast and use it without a null check.
+			// were not loaded; callers must allow for a null result.
 			mdo = (Root)factory.createComplexMetadataObject(store, "", type, sid);
 		    factory.getOMIUtil().getMetadataAllDepths(mdo, null, null, sTemplate, METADATA_FLAGS);						
 		} 
@@ -340,6 +341,7 @@ public class ClinicalObjectFactory extends ObjectFactory implements IClinicalObj
 			
 			// Read the table row to determine if it has a data standard
 			PhysicalTable tableObject = (PhysicalTable)this.getRootFromOMR(sContainerID, "PhysicalTable");
+			if (tableObject == null) return this.createColumn(this.model.createIDForNewObject(sContainerID));
 			String standardId = this.getDataStandardFromTable(tableObject);
 			if ( standardId == null ) 
 			{
