@@ -60,10 +60,10 @@ public class VariableTable extends JTable
       // todo - support ability to hide columns and to
       // whether to use index? or not.
       hasValuesColumn = false;
-      // This assigns the parameter, not the field; the field keeps its initial value and the table
-      // starts empty until setVariables is called.
-      variables = new ArrayList<ADAMDomainColumn>();
-      setModel(model = new VariableTableModel(variables));
+      // The field and the model share the passed list, so row indexes in the model map directly
+      // onto this list.
+      this.variables = variables;
+      setModel(model = new VariableTableModel(this.variables));
       setColumnModel(colModel = new VariableColumnModel(hasValuesColumn));
    }
 
