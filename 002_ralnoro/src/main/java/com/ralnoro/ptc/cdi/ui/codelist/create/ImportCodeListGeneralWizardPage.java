@@ -121,6 +121,11 @@ public class ImportCodeListGeneralWizardPage extends CDISimpleWizardPage
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
+			factory.setExpandEntityReferences(false);
 			Document doc = factory.newDocumentBuilder().parse(new File(path));
 			return new CDIStudyMiner(doc);
 		} catch (Exception e) {
