@@ -160,9 +160,10 @@ public class ImportCodeListWizard extends CDISimpleWizard {
 						tableFiller.fillTable(selectedLibrary, tableName);
 
 					} catch (WsAppServerCodeException e1) {
-						// This failure is only logged; unlike the other catches it shows no
-						// message to the user.
+						// This failure is logged and shown to the user, like the other catches.
 						Workspace.getDefaultLogger().error(e1);
+						MessageUtil.displayChainedExceptionMessage(e1,
+								e1.getLocalizedMessage(), 2);
 					} catch (RemoteException e) {
 						Workspace.getDefaultLogger().error(e);
 						MessageUtil.displayRemoteExceptionMessage(e);
