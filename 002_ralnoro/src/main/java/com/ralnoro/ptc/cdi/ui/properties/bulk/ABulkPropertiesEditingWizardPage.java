@@ -122,6 +122,9 @@ public abstract class ABulkPropertiesEditingWizardPage extends CDIWizardPage {
                 // removeAllItems in setStandard also fires this listener, and the index can then
                 // be -1.
                 int comboIndex = propertySelector.getSelectedIndex();
+                if (comboIndex < 0) {
+                    return;
+                }
                 PropertySpecificationInterface selectedSpec = propertiesList.get(comboIndex);
                 List<PropertySpecificationInterface> tableProperties = new ArrayList<PropertySpecificationInterface>();
                 tableProperties.add(selectedSpec);
