@@ -74,15 +74,19 @@ public class BulkColumnEditWidget  {
 	}
 
 	/**
-	 * Returns null for any other widget type; an editable combo returns the selected item, which
-	 * holds the typed text only after it has been committed.
+	 * Returns null for any other widget type; an editable combo returns its editor's text, so
+	 * typed text counts before it has been committed.
 	 */
 	public String getValue() {
 		if (widget instanceof JTextField) {
 			return ((JTextField) widget).getText();
 		} 
 		else if (widget instanceof JComboBox) {
-			return (String) ((JComboBox) widget).getSelectedItem();
+			JComboBox combo = (JComboBox) widget;
+			if (combo.isEditable()) {
+				return ((JTextField) combo.getEditor().getEditorComponent()).getText();
+			}
+			return (String) combo.getSelectedItem();
 		}
 		return null;
 	}

@@ -85,7 +85,12 @@ public class BulkColumnEditWidget {
 		if( this.widget instanceof JTextField ){
 			returnString = ((JTextField)this.widget).getText();
 		} else if( this.widget instanceof JComboBox ){
-			returnString = (String)((JComboBox)this.widget).getSelectedItem();
+			JComboBox combo = (JComboBox)this.widget;
+			if( combo.isEditable() ){
+				returnString = ((JTextField)combo.getEditor().getEditorComponent()).getText();
+			} else {
+				returnString = (String)combo.getSelectedItem();
+			}
 		}
 		
 		return returnString;
