@@ -121,8 +121,7 @@ public class BaseClinicalProperty implements IClinicalProperty {
     }
 
     /**
-     * Updateable is read from the own property, but setIsUpdateable writes to the parent, so a
-     * value that was set is not what this method returns.
+     * Updateable is read from the own property, which is also where setIsUpdateable writes it.
      */
     public boolean isUpdateable() {
         return property.isUpdateable();
@@ -169,7 +168,7 @@ public class BaseClinicalProperty implements IClinicalProperty {
     }
 
     public void setIsUpdateable(boolean updateable) {
-        parentProperty.setIsUpdateable(updateable);
+        property.setIsUpdateable(updateable);
     }
 
     public void setPropertyRole(String role) {
