@@ -55,7 +55,7 @@ public class GenerateRaveUrlParamsImpl extends CompositeSASCodeSegment {
 			List<String> generatedCode = new ArrayList<String>();
 			
 			generatedCode.add("data _null_;");
-			generatedCode.add(singleIndent + "length urlParams $1000;");
+			generatedCode.add(singleIndent + "length urlParams A $1000;");
 			generatedCode.add(singleIndent + "urlParams = '';");
 			
 			List<String> macroDecalarationCode = new ArrayList<String>();
@@ -117,7 +117,7 @@ public class GenerateRaveUrlParamsImpl extends CompositeSASCodeSegment {
 				generatedCode.add(singleIndent + "end;");
 			}
 			
-			generatedCode.add(singleIndent + "if (kindex(ksubstr(urlparams,'i'),'start=.')>0 ) then urlparams=ksubstr(urlparams,kindex(ksubstr(urlparams,'i'),'start=.')+i+klength('start=.'));");
+			generatedCode.add(singleIndent + "if (kindex(urlparams,'start=.')>0 ) then urlparams=ksubstr(urlparams,kindex(urlparams,'start=.')+klength('start=.'));");
 			// Every parameter is added with a leading '&', so the first one is removed here. The
 			// URL then starts with the parameter itself, for example ?a=1.
 			generatedCode.add(singleIndent + "if ksubstr(urlParams,1,1)=\"&\" then");
