@@ -56,8 +56,9 @@ public class DomainBasicInfo extends DomainDefinitionBasicInfo implements Clonea
 	DomainBasicInfo newObject = (DomainBasicInfo) super.clone();
 
 	// The parent folder is copied so the clone can change it independently; a null parent folder
-	// makes clone throw NullPointerException.
-	newObject.parentFolder = (PathUrl) this.parentFolder.clone();
+	// stays null.
+	if (this.parentFolder != null)
+	    newObject.parentFolder = (PathUrl) this.parentFolder.clone();
 	return newObject;
     }
     

@@ -40,8 +40,10 @@ public class DomainBasicInfo extends DomainDefinitionBasicInfo implements Clonea
 
     public Object clone() {
         DomainBasicInfo newObject = (DomainBasicInfo) super.clone();
-        // A domain whose parent folder was never set makes this clone throw NullPointerException.
-        newObject.parentFolder = (PathUrl) this.parentFolder.clone();
+        // A domain whose parent folder was never set keeps a null parent folder in its clone.
+        if (this.parentFolder != null) {
+            newObject.parentFolder = (PathUrl) this.parentFolder.clone();
+        }
         return newObject;
     }
     
