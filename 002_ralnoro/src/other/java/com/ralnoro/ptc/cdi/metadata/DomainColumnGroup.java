@@ -91,8 +91,8 @@ public class DomainColumnGroup extends ColumnContainer implements Cloneable {
      */
     public Object clone() {
         DomainColumnGroup newObject = (DomainColumnGroup) super.clone();
-        // This throws NullPointerException if no role was set, because forRole has no default.
-        newObject.forRole = (ClinicalProperty) this.forRole.clone();
+        // forRole has no default, so it is cloned only when a role was set.
+        newObject.forRole = this.forRole == null ? null : (ClinicalProperty) this.forRole.clone();
         newObject.dataModelID = (DataModelBasicInfo) this.dataModelID.clone();
         return newObject;
     }
