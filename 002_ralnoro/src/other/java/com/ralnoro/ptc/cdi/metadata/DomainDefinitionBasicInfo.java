@@ -100,10 +100,16 @@ public abstract class DomainDefinitionBasicInfo implements Cloneable {
     
     /**
      * Two objects are equal only if they have the same concrete class and equal metadata IDs. A
-     * null argument, or a null ID on this side, throws NullPointerException.
+     * null argument throws NullPointerException; an object without an ID equals only itself.
      */
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (!obj.getClass().equals(this.getClass())) {
+            return false;
+        }
+        if (getMetadataID() == null) {
             return false;
         }
         return this.getMetadataID().equals(
