@@ -115,8 +115,8 @@ public class FolderTemplate implements Cloneable
 			return;
 		} else
 		{
-			// contains() uses FolderTemplateFolder.equals, which matches on metadata ID, so a
-			// folder with no ID is never found and has no siblings.
+			// contains() uses FolderTemplateFolder.equals, which matches on metadata ID, or by
+			// identity for a folder with no ID.
 			if (testFolders.contains(folder))
 			{
 				returnList.addAll(testFolders);

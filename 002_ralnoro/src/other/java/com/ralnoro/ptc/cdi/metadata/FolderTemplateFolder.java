@@ -72,12 +72,13 @@ public class FolderTemplateFolder implements Cloneable
 	// Folders are equal only when both have the same metadata ID.
 public boolean equals(Object obj)
 {
+	if (obj == this)
+		return true;
 	// A null argument throws here instead of returning false.
 	if (!obj.getClass().equals(getClass()))
 		return false;
 	FolderTemplateFolder dcf = (FolderTemplateFolder) obj;
-	// Two folders without IDs are never equal, not even a folder compared with itself, so list
-	// lookups and removals miss unsaved folders.
+	// Two distinct folders without IDs are never equal; a folder always equals itself.
 	if (getMetadataID() != null && dcf.getMetadataID() != null) 	
 		return getMetadataID().equals(dcf.getMetadataID());
 	else	
@@ -85,8 +86,8 @@ public boolean equals(Object obj)
 		}
 		
 	/**
-	 * Every folder without an ID hashes to 0, which agrees with equals, since such folders never
-	 * match.
+	 * Every folder without an ID hashes to 0, which agrees with equals, since such folders match
+	 * only themselves.
 	 */
 	public int hashCode()
 {
