@@ -159,9 +159,9 @@ public class AddRecordToLogTableImpl extends CompositeSASCodeSegment {
                     + ";");
         }
         generatedCode.add("proc sql;");
-        // This assumes a non-empty libref. An empty libref produces ".name", which
-        // getCompletenessIssues does not reject because it allows an empty libref.
-        generatedCode.add(singleIndent + "insert into " + logTableLibref + '.' + logTableName);
+        // An empty libref omits the library prefix, so the table resolves in the default library;
+        // getCompletenessIssues allows an empty libref.
+        generatedCode.add(singleIndent + "insert into " + (logTableLibref.isEmpty() ? "" : logTableLibref + '.') + logTableName);
         // The values are positional with no column list, so their order must match the column
         // order of the log table exactly. This order is: source type, location, timestamp, flag,
         // step, ODM file, as-of time, update type, library, table, comment.

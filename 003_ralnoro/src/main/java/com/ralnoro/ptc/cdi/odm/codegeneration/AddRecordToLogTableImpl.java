@@ -74,7 +74,7 @@ public class AddRecordToLogTableImpl extends CompositeSASCodeSegment {
 			logTableName = "";
 		}
 		
-		// With no libref, the target becomes ".name"; getCompletenessIssues allows a missing
+		// With no libref, the target is the bare name; getCompletenessIssues allows a missing
 		// libref and only checks it when it is given.
 		if (spec.getLoggingTableLibref() != null && spec.getLoggingTableLibref().length() != 0){
 			logTableLibref = spec.getLoggingTableLibref();
@@ -158,7 +158,7 @@ public class AddRecordToLogTableImpl extends CompositeSASCodeSegment {
 		// fullyProcessed is quoted, and none is escaped, so a double quote inside a value breaks
 		// the statement.
 		generatedCode.add("proc sql;");
-		generatedCode.add(singleIndent + "insert into " + logTableLibref + '.' + logTableName);
+		generatedCode.add(singleIndent + "insert into " + (logTableLibref.isEmpty() ? "" : logTableLibref + '.') + logTableName);
 		generatedCode.add(doubleIndent + "values (");
 		generatedCode.add(tripleIndent + "\"" + sourceSystemType + "\",");
 		generatedCode.add(tripleIndent + "\"" + sourceSystemLocation + "\",");
