@@ -293,15 +293,15 @@ public class GenerateCSTCodeImpl extends CompositeSASCodeSegment {
         sasRefProps.setStandardVersion("1.3.0");
         sasRefProps.setType("results");
         sasRefProps.setSubType("results");
-        sasRefProps.setSasRef("_cdiwrk");
+        sasRefProps.setSasRef(spec.getCSTResultsLibref());
         sasRefProps.setRefType("libref");
         sasRefProps.setIoType("output");
         sasRefProps.setFileType("dataset");
         sasRefProps.setAllowOverwrite("Y");
         sasRefProps.setRelativePathPrefix("");
-        sasRefProps.setPath("&_cdiwrk");
+        sasRefProps.setPath("");
         sasRefProps.setOrder(1);
-        sasRefProps.setMemName("odmread_results");
+        sasRefProps.setMemName(spec.getCSTResultsDatasetName());
         sasRefProps.setComment("");
 
         sasRefRows.append(tkUtils.setRecordsToInsertInSASReferencesTable(sasRefProps));
