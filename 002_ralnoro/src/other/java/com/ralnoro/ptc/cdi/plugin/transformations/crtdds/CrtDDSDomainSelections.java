@@ -128,8 +128,11 @@ public class CrtDDSDomainSelections implements Cloneable {
 	 * @return the available clinical components
 	 */
 	public List<String> getAvailableClinComps() {
-		// Throws NullPointerException if called before a retrieval has finished, because
+		// Returns an empty list if called before a retrieval has finished, because
 		// clinCompMap is only built by createClinCompMap.
+		if (clinCompMap == null) {
+			return new ArrayList<String>();
+		}
 		List<String> keys = new ArrayList<String>(clinCompMap.keySet());
 		Collections.sort(keys);
 		return keys;
