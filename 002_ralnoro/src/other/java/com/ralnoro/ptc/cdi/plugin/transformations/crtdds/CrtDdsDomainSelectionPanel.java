@@ -199,8 +199,10 @@ public class CrtDdsDomainSelectionPanel extends WAPropertyTab
             @Override
             public void itemStateChanged(ItemEvent e) {
                 // Only the SELECTED half of a change is handled, so each switch prompts once.
-                // Items added by resetClinCompItems also trigger this.
-                if (e.getStateChange() == ItemEvent.SELECTED) {
+                // Items added by resetClinCompItems also trigger this when they differ from the
+                // current component.
+                if (e.getStateChange() == ItemEvent.SELECTED
+                        && !e.getItem().equals(domainSelection.getSelectedClinComp())) {
                     int confirm = 0;
                     if (domainSelection.getSelectedDomains().size() > 0) {
                         confirm = JOptionPane.showConfirmDialog(CrtDdsDomainSelectionPanel.this, BUNDLE.getString("CDICrtDdsTransformModel.TablesTab.Warning.ChangeClinComp.txt"), //$NON-NLS-1$
