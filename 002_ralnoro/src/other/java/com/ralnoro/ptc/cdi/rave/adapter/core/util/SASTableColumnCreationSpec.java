@@ -103,9 +103,9 @@ public class SASTableColumnCreationSpec implements ISASCodeGenerator
         }
         sasCode.append(length);
         sasCode.append('\n');
-        // The description goes inside single quotes as is; a null description prints as the text
-        // null.
-        sasCode.append("label='" + getDescription() +"'");
+        // The description goes inside single quotes with any single quote doubled; a null
+        // description prints as the text null.
+        sasCode.append("label='" + String.valueOf(getDescription()).replace("'", "''") +"'");
         sasCode.append(';').append('\n');
 
         return sasCode.toString();
