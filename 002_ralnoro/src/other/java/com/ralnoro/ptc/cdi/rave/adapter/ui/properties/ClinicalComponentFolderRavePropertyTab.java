@@ -59,7 +59,7 @@ public class ClinicalComponentFolderRavePropertyTab extends RavePropertyTab
     {
         super();
         this.raveWrapper = raveWrapper;
-        // The archive may be null; the chooser tolerates that, but onParentOK does not.
+        // The archive may be null; the chooser and onParentOK tolerate that.
         this.archive = raveWrapper.getODMDocumentArchive();
         layoutUI();
     }
@@ -228,8 +228,11 @@ public class ClinicalComponentFolderRavePropertyTab extends RavePropertyTab
         {
             // Saves whatever folderPath holds, including null if the user never picked a folder
             // and none was stored.
-            archive.setFolderPath(folderPath);
-            archive.update();
+            if (archive != null)
+            {
+                archive.setFolderPath(folderPath);
+                archive.update();
+            }
             
             // Stores the numeric multiplier, 1 to 4, chosen in the properties table.
             raveWrapper.setCharacterLengthMultiplier(table.getCharacterLengthMultiplier().getMultiplier());
