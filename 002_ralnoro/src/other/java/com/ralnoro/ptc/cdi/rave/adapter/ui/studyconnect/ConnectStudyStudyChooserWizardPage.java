@@ -153,7 +153,7 @@ public class ConnectStudyStudyChooserWizardPage extends CDIWizardPage {
 		// Certain wizard buttons disabled until valid page content.
 		// Page content invalid if a selection hasn't been made - Finish
 		// is forced to be blocked.
-		return table.getSelectedRowCount() == 1;
+		return table != null && table.getSelectedRowCount() == 1;
 	}
 	
 	public Study getSelectedStudy() {

@@ -55,8 +55,8 @@ public class ConnectStudyStudyChooserWizardPage extends CDIWizardPage {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
 		// Load failures are logged and reported here rather than thrown, so the page is still
-		// built. The table field can then stay null, and isPageValid, getSelectedStudy,
-		// setRaveServer and getStudies would throw NullPointerException.
+		// built. The table field can then stay null: isPageValid then reports the page invalid,
+		// while getSelectedStudy, setRaveServer and getStudies would throw NullPointerException.
 		try {
 			createAndAddStudiesTable();
 		} catch (ServiceException ex) {
@@ -122,7 +122,7 @@ public class ConnectStudyStudyChooserWizardPage extends CDIWizardPage {
 	}
 
 	public boolean isPageValid() {
-		return (table.getSelectedRowCount() == 1);
+		return (table != null && table.getSelectedRowCount() == 1);
 	}
 
 	public Study getSelectedStudy() {
