@@ -44,19 +44,22 @@ public class RaveServerPingAction implements Runnable {
         } catch (ServiceException e) {
             RaveMessageDialogs.showRaveCredentialsRetrievalError(messageBoxParent, serverInfo);
             Workspace.getDefaultLogger().error(e);
+            return;
 
         } catch (RemoteException e) {
             RaveMessageDialogs.showRaveCredentialsRetrievalError(messageBoxParent, serverInfo);
             Workspace.getDefaultLogger().error(e);
+            return;
 
         } catch (SasPasswordEncodingException e) {
             RaveMessageDialogs.showRaveCredentialsRetrievalError(messageBoxParent, serverInfo);
             Workspace.getDefaultLogger().error(e);
+            return;
 
         }
 
-        // The ping still runs when credential lookup fails, using whatever credentials this action
-        // held before (null on a first run).
+        // The ping runs only when credential lookup succeeds, so it never uses stale or null
+        // credentials.
         Cursor oldCursor = messageBoxParent.getCursor();
         try {
 
