@@ -108,6 +108,8 @@ public class RaveTablesTableModel extends CDIWATableModel {
             // Credentials are fetched again, so a server change always uses that server's
             // credentials.
             credentials = RaveServerUtils.getRaveCredentials(server);
+            // Rows of the previous study are dropped, so a failed reload leaves the table empty.
+            raveTables.clear();
             populate();
             // Listeners are notified only after the reload and sort are both complete.
             fireTableDataChanged();
@@ -120,8 +122,8 @@ public class RaveTablesTableModel extends CDIWATableModel {
     }
 
     /**
-     * Every failure is only logged; on any error the previous rows stay in place because the list
-     * is cleared only on success.
+     * Every failure is only logged; the caller clears the list first, so on any error the table is
+     * left empty.
      */
     protected void fetchTables() {
         RaveRequestBuilder builder = new RaveRequestBuilder(server, credentials);
