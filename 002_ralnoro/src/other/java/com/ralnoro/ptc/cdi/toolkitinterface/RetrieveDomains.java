@@ -22,10 +22,10 @@ public class RetrieveDomains implements Runnable {
 	private List<ClinicalCompBasicInfo> clinicalCompInfos = new ArrayList<ClinicalCompBasicInfo>();
 
 	/**
-	 * This flag is not volatile and access to it is not synchronized, so visibility across threads
-	 * is not guaranteed by this class.
+	 * This flag is volatile, so once it reads true the lists filled by run() are visible to the
+	 * reading thread.
 	 */
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private List<ClinicalComponentDomains> clinCompsDomains = new ArrayList<ClinicalComponentDomains>();
 	private List<DataModelBasicInfo> dmInfos;
 
@@ -85,6 +85,7 @@ public class RetrieveDomains implements Runnable {
 			Map<ClinicalCompBasicInfo, List<DomainBasicInfo>> ccMap = mdsi.getAllClinCompsDomainsMap();
 			for (Map.Entry<ClinicalCompBasicInfo, List<DomainBasicInfo>> entry : ccMap.entrySet()) {
 				ClinicalCompBasicInfo ccbi = entry.getKey();
+				clinicalCompInfos.add(ccbi);
 				List<DomainBasicInfo> dmbList = entry.getValue();
 				if (dmbList.size() > 0) {
 					ClinicalComponentDomains ccd = new ClinicalComponentDomains(

@@ -51,6 +51,7 @@ public class RetrieveDomains implements Runnable
 		while (keysIterator.hasNext())
 		{
 			ClinicalCompBasicInfo curKey = keysIterator.next();
+			clinicalCompInfos.add(curKey);
 			List<DomainBasicInfo> domainsForCC = serverSideMap.get(curKey);
 			// Components with an empty domain list are left out; a null list would throw here.
 			if (domainsForCC.size() > 0)
@@ -79,8 +80,7 @@ public class RetrieveDomains implements Runnable
 	 */
 	public List<ClinicalCompBasicInfo> getClinicalCompInfos() 
 	{
-		// Nothing in this class adds to this list, so it stays empty unless a caller changes the
-		// returned list.
+		// Every clinical component that run fetched, with or without domains.
 		return clinicalCompInfos;
 	}
 	
