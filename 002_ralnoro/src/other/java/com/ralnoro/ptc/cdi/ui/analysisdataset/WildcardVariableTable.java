@@ -155,9 +155,9 @@ public class WildcardVariableTable extends JTable
       TableColumn col = colModel.getColumn(0);
       col.setMinWidth(width);
       col.setMaxWidth(width);
-      // A structure-changed event makes JTable rebuild its columns from the model if auto-creation
-      // is on, which can drop the custom column widths.
-      model.fireTableStructureChanged();
+      // A data-changed event refreshes the view without rebuilding the columns, so the custom
+      // column widths are kept.
+      model.fireTableDataChanged();
    }
 
    /**
