@@ -422,16 +422,21 @@ public class WildcardVariableWizardPage extends CDISimpleWizardPage
          else
          {
             variablesToAdd.add(tvar);
-            // Entries are written to the map while the loop runs, so a later failed check returns
-            // with earlier entries in this batch already in the map but not in the table.
-            List<WildcardVariable> values = variablesValues.get(col);
-            if (values == null)
-            {
-               values = new ArrayList<WildcardVariable>();
-               variablesValues.put(col, values);
-            }
-            values.add(tvar); 
          }
+      }
+      
+      // Entries are written to the map only once every variable in this batch has passed the
+      // checks.
+      for (WildcardVariable tvar : variablesToAdd)
+      {
+         ADAMDomainColumn col = tvar.getVariable();
+         List<WildcardVariable> values = variablesValues.get(col);
+         if (values == null)
+         {
+            values = new ArrayList<WildcardVariable>();
+            variablesValues.put(col, values);
+         }
+         values.add(tvar); 
       }
       
       // if you get to this point the generated names
