@@ -79,8 +79,8 @@ public class DomainClinicalColumnProperty {
 			return "" + dc.isNullable();
 		case ROLE:
 			return dc.getRole();
-		// DATAORIGIN has a label above but no case here, so its value comes back null and shows as
-		// "Data Origin: null".
+		case DATAORIGIN:
+			return dc.getDataOrigin();
 		case CONTROLLEDTERMID:
 			return dc.getControlledTermID();			
 		}
