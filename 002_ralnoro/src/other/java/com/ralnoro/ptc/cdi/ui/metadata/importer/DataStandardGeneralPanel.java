@@ -191,9 +191,11 @@ public class DataStandardGeneralPanel extends WAPanel {
     } catch (RemoteException e) {
       MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.exception.txt"), e.getLocalizedMessage(),
           0);
+      return false;
     } catch (ServiceException e) {
       MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.exception.txt"), e.getLocalizedMessage(),
           0);
+      return false;
     }
     return true;
   }

@@ -184,13 +184,13 @@ public class DataStandardGeneralPanel extends WAPanel {
 		}
 		catch (RemoteException e) {
 			MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.exception.txt"), e.getLocalizedMessage(), 0);
-			// A repository or service failure during validation is reported but still returns
-			// true, so the save is not blocked.
-			return true;
+			// A repository or service failure during validation is reported and returns false,
+			// so unchecked data is not accepted.
+			return false;
 		}
 		catch (ServiceException e) {
 			MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.exception.txt"), e.getLocalizedMessage(), 0);
-			return true;
+			return false;
 		}
 	}
 
