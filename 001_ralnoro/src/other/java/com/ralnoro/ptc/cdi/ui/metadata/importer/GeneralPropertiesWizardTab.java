@@ -136,6 +136,10 @@ public class GeneralPropertiesWizardTab extends WsDescriptionWizardTab
         wizard.initializeData(lastType, lastVersion);
         
         initializeData();
+        if (dataStandard == null) {
+            lastSource = null;
+            return false;
+        }
         
         // Provide new data standard to the editor page
         m_appPanel.setMetadataObject(dataStandard);
@@ -182,9 +186,11 @@ public class GeneralPropertiesWizardTab extends WsDescriptionWizardTab
     		wizard.addWizardData("DATASTANDARD", dataStandard);
 
     	} catch (ServiceException e) {
-    		// On failure dataStandard keeps its previous value, which may be null.
+    		// On failure dataStandard is dropped, so nothing stale is stored or shown.
+    		dataStandard = null;
     		MessageUtil.displayServiceExceptionMessage(e);
     	} catch (RemoteException e) {
+    		dataStandard = null;
     		MessageUtil.displayRemoteExceptionMessage(e);
     	}
     }

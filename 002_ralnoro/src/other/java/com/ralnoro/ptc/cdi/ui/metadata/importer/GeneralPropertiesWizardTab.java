@@ -79,6 +79,10 @@ public class GeneralPropertiesWizardTab extends WsDescriptionWizardTab {
         dataStandard = (ClinicalDataStandardInterface) wizard
             .getWizardData("DATASTANDARD");
         initializeData();
+        if (dataStandard == null) {
+          lastSource = null;
+          return false;
+        }
 
         // The freshly built standard replaces any earlier one in the wizard data so later tabs see
         // the object this panel edits.
@@ -128,8 +132,10 @@ public class GeneralPropertiesWizardTab extends WsDescriptionWizardTab {
       dataStandard.getClinicalProperty("UsesModel").setValue(Boolean.TRUE);
 
     } catch (ServiceException e) {
+      dataStandard = null;
       MessageUtil.displayServiceExceptionMessage(e);
     } catch (RemoteException e) {
+      dataStandard = null;
       MessageUtil.displayRemoteExceptionMessage(e);
     }
 

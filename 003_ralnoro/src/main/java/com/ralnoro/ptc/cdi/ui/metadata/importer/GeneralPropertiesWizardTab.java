@@ -79,8 +79,12 @@ public class GeneralPropertiesWizardTab extends WsDescriptionWizardTab
 				this.source = (ClinicalMetadataImportInterface)wizard.getWizardData("SOURCE");
 				this.dataStandard = (ClinicalDataStandardInterface)wizard.getWizardData("DATASTANDARD");
 				// initializeData replaces the standard read from the wizard with a newly created
-				// one. If creation fails, the previous object is kept.
+				// one. If creation fails, nothing is stored and the next visit tries again.
 				initializeData();
+				if (dataStandard == null) {
+					lastSource = null;
+					return false;
+				}
 				// The new standard is published back to the wizard before the panel loads it, so
 				// later pages see the same object.
 				wizard.addWizardData("DATASTANDARD", dataStandard);
@@ -126,8 +130,10 @@ public class GeneralPropertiesWizardTab extends WsDescriptionWizardTab
 			dataStandard.getClinicalProperty("BaseType").setValue(source.getBaseType(type, version));
 			dataStandard.getClinicalProperty("SupportsValidation").setValue(Boolean.valueOf(source.supportsToolkitValidation(type, version)));
 		} catch (ServiceException e) {
+			dataStandard = null;
 			MessageUtil.displayServiceExceptionMessage(e);
 		} catch (RemoteException e) {
+			dataStandard = null;
 			MessageUtil.displayRemoteExceptionMessage(e);
 		}
 	}
