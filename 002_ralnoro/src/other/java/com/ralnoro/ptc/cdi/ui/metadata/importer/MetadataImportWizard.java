@@ -645,7 +645,7 @@ public class MetadataImportWizard
   	          {
                 Workspace.getWorkspace();
                 Workspace.getDefaultLogger().debug("column mapping: couldn't find key for " + colGrpName);
-                return;
+                continue;
   	          }
 
               dataStandard.addColumnGroup(columnGroup, isConditional);
