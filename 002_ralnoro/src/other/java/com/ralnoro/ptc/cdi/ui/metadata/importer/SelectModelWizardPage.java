@@ -169,11 +169,14 @@ public class SelectModelWizardPage extends CDIWizardPage
                         // so selectedModelVersion is briefly null until a new version is chosen.
                         modelVerComboBox.removeAllItems();
                         // A name missing from dataMap, including the initial empty entry, gives a
-                        // null list and the loop below throws NullPointerException.
+                        // null list, which leaves the version list empty.
                         List<StandardVersionAndRevision> versionList = dataMap.get(getSelectedModelName());
-                        for (StandardVersionAndRevision version : versionList)
+                        if (versionList != null)
                         {
-                            modelVerComboBox.addItem(version.toString());
+                            for (StandardVersionAndRevision version : versionList)
+                            {
+                                modelVerComboBox.addItem(version.toString());
+                            }
                         }
         			}
         		});
