@@ -146,6 +146,10 @@ public abstract class AbstractPropertyAdapter
                        }
                        values.add(value);
                     }
+                    else
+                    {
+                        continue;
+                    }
                 }
                 else
                 {
@@ -156,9 +160,8 @@ public abstract class AbstractPropertyAdapter
                     }
                     values.add(value);
                 }
-                // Updated even for skipped blank rows. If a property's first row is blank and
-                // skipped, its following rows append to the previous property's list instead of
-                // starting a new one.
+                // Not reached for skipped blank rows, so the key is recorded only once a value was
+                // added.
                 property=key;
             }
             // Applied only after every row has been read; an SQL failure partway leaves all
