@@ -347,6 +347,9 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
     String selectedSubtypeStandardVersion, String datasetName, OpRequestUI opReqUI) {
         try {
             SubtypeData subtype = getSubtype(selectedType, selectedVersion, selectedSubtypeStandard, selectedSubtypeStandardVersion);
+            if (subtype == null) {
+                return false;
+            }
             final String path = "\"" + subtype.getPath() + "\"";
             StringBuilder sb = new StringBuilder();
             // The libref name is built from a random number so it does not clash with librefs
@@ -725,9 +728,11 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
         } catch (WsAppServerLibraryException e) {
             MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
             Workspace.getDefaultLogger().debug(e.getMessage());
+            return false;
         } catch (WsAppServerCodeException e) {
             MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
             Workspace.getDefaultLogger().debug(e.getMessage());
+            return false;
         }
         return true;
     }
@@ -761,9 +766,11 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
         } catch (WsAppServerLibraryException e) {
             MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
             Workspace.getDefaultLogger().debug(e.getMessage());
+            return false;
         } catch (WsAppServerCodeException e) {
             MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
             Workspace.getDefaultLogger().debug(e.getMessage());
+            return false;
         }
         return true;
     }
@@ -786,9 +793,11 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
         } catch (WsAppServerLibraryException e) {
             MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
             Workspace.getDefaultLogger().debug(e.getMessage());
+            return false;
         } catch (WsAppServerCodeException e) {
             MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
             Workspace.getDefaultLogger().debug(e.getMessage());
+            return false;
         }
         return true;
     }

@@ -554,8 +554,8 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 	public boolean createValidationDatasets(String libref,
 			String path) {
 		try {
-			// Library and code errors are only shown and logged, and the method still returns
-			// true. Only a connection failure returns false.
+			// Connection, library and code errors are shown and logged, and the method returns
+			// false.
 			appServer.assignLibref(libref, "BASE", path, "");
 			// The two sorts line up the by-variables for the merge. RESULTID is renamed to CHECKID
 			// so both datasets share the key.
@@ -568,6 +568,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			buffer.append(".MERGED_VALIDATION;MERGE VALIDATION_MASTER (IN=A WHERE=(CHECKSTATUS>0)) MESSAGES(RENAME=(RESULTID=CHECKID));BY CHECKID STANDARDVERSION CHECKSOURCE;IF A=1;RUN;");
 			appServer.openSASCodeSession();
 			appServer.submitSASCode(buffer.toString());
+			return true;
 		} catch (WsAppServerFailException e) {
 			MetadataImporterUtil.showLogAccessErrorDialog(appServer,e);
 			Workspace.getDefaultLogger().debug(e.getMessage());
@@ -579,7 +580,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			MetadataImporterUtil.showLogAccessErrorDialog(appServer,e);
 			Workspace.getDefaultLogger().debug(e.getMessage());
 		}
-		return true;
+		return false;
 	}
 
 	@Override
@@ -598,6 +599,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			buffer.append("DATA NEWVAL.MERGED_VALIDATION;MERGE VALIDATION_MASTER MESSAGES(RENAME=(RESULTID=CHECKID));BY CHECKID STANDARDVERSION CHECKSOURCE;RUN;");
 			appServer.openSASCodeSession();
 			appServer.submitSASCode(buffer.toString());
+			return true;
 		} catch (WsAppServerFailException e) {
 			MetadataImporterUtil.showLogAccessErrorDialog(appServer,e);
 			Workspace.getDefaultLogger().debug(e.getMessage());
@@ -609,7 +611,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			MetadataImporterUtil.showLogAccessErrorDialog(appServer,e);
 			Workspace.getDefaultLogger().debug(e.getMessage());
 		}
-		return true;
+		return false;
 	}
 	
 	@Override
@@ -627,6 +629,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			buffer.append("RUN;");
 			appServer.openSASCodeSession();
 			appServer.submitSASCode(buffer.toString());
+			return true;
 		} catch (WsAppServerFailException e) {
 			MetadataImporterUtil.showLogAccessErrorDialog(appServer,e);
 			Workspace.getDefaultLogger().debug(e.getMessage());
@@ -638,7 +641,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			MetadataImporterUtil.showLogAccessErrorDialog(appServer,e);
 			Workspace.getDefaultLogger().debug(e.getMessage());
 		}
-		return true;
+		return false;
 	}
 
 	@Override
@@ -653,6 +656,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			buffer.append("RUN;");
 			appServer.openSASCodeSession();
 			appServer.submitSASCode(buffer.toString());
+			return true;
 		} catch (WsAppServerFailException e) {
 			MetadataImporterUtil.showLogAccessErrorDialog(appServer,e);
 			Workspace.getDefaultLogger().debug(e.getMessage());
@@ -664,7 +668,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			MetadataImporterUtil.showLogAccessErrorDialog(appServer,e);
 			Workspace.getDefaultLogger().debug(e.getMessage());
 		}
-		return true;
+		return false;
 	}
 
 	public void setDataStandardName(String name) {
