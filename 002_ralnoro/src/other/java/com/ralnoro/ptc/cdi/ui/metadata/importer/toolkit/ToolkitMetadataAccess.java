@@ -82,9 +82,9 @@ public abstract class ToolkitMetadataAccess {
 						break;
 
 					default:
-						// Other types are read as trimmed strings; a SQL NULL returns null here
-						// and throws a NullPointerException.
-						row.add(data.getString(c + 1).trim());
+						// Other types are read as trimmed strings; a SQL NULL is stored as null.
+						String text = data.getString(c + 1);
+						row.add(text == null ? null : text.trim());
 						break;
 					}
 				}
