@@ -187,7 +187,7 @@ public class AdminTreeModel implements TreeModel {
 
 			DefaultContentUtils.getInstance().deleteFolderTemplate(folderTemplate);
 			
-			final TreePath parentTreePath = TreeUtils.getParentPath(removalPath);
+			final TreePath parentTreePath = removalPath.getParentPath().getParentPath();
 			// Set folder templates to null so it will get refreshed
 			this.folderTemplates = null;
 			SwingUtilities.invokeLater(new Runnable() {

@@ -220,7 +220,7 @@ public class AdminTreeModel implements TreeModel {
 
 			DefaultContentUtils.getInstance().deleteFolderTemplate(folderTemplate);
 			
-			final TreePath parentTreePath = TreeUtils.getParentPath(removalPath);
+			final TreePath parentTreePath = removalPath.getParentPath().getParentPath();
 			// Set folder templates to null so it will get refreshed
 			this.folderTemplates = null;
 			SwingUtilities.invokeLater(new Runnable() {
@@ -686,13 +686,13 @@ public class AdminTreeModel implements TreeModel {
 			return getDataModelsList().indexOf(child);
 		} else if (parent instanceof DataModelBasicInfo) {
 			for (int i = 0; i < AdminConstants.CHILD_STRINGS_OF_DATA_MODEL.length; i++) {
-				if (child.equals(AdminConstants.CHILD_STRINGS_OF_DATA_MODEL[i])) {
+				if (child.toString().equals(AdminConstants.CHILD_STRINGS_OF_DATA_MODEL[i])) {
 					return i;
 				}
 			}
 			// "Validation Datasets" is matched separately and placed directly after the fixed
 			// data-model children.
-			if (child.equals("Validation Datasets")) {
+			if (child.toString().equals("Validation Datasets")) {
 				return AdminConstants.CHILD_STRINGS_OF_DATA_MODEL.length;
 			}
 		} else if (parent instanceof ColumnGroupsNode) {
@@ -701,6 +701,9 @@ public class AdminTreeModel implements TreeModel {
 		} else if (parent instanceof DomainTemplatesNode) {
 			DataModelBasicInfo dataModelInfo = ((DomainTemplatesNode)parent).getDataModelInfo();
 			return getDomainTemplates(dataModelInfo).indexOf(child);
+		} else if (parent instanceof ValidationDatasetsNode) {
+			DataModelBasicInfo dataModelInfo = ((ValidationDatasetsNode)parent).getDataModelInfo();
+			return getValidationDatasets(dataModelInfo).indexOf(child);
 		} else if (parent instanceof ClinicalComponentTypeNode) {
 			for (int i = 0; i < AdminConstants.CLIN_COMP_SUBCATEGORIES.length; i++) {
 				if (child.toString().equals(AdminConstants.CLIN_COMP_SUBCATEGORIES[i])) {
@@ -725,6 +728,12 @@ public class AdminTreeModel implements TreeModel {
 						infosMatchingCompType.add(info);
 					}
 				}
+				Collections.sort(infosMatchingCompType, new Comparator<ClinicalCompBasicInfo>() {
+					public int compare(ClinicalCompBasicInfo o1,
+							ClinicalCompBasicInfo o2) {
+						return o1.getName().compareTo(o2.getName());
+					}
+				});
 				return infosMatchingCompType.indexOf(child);
 			}
 		} else if (parent instanceof DefaultContentSubcategoryNode) {
