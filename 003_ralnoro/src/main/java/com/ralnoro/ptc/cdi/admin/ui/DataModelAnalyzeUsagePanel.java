@@ -348,6 +348,7 @@ public class DataModelAnalyzeUsagePanel extends JPanel {
 						// The constructor argument is only an initial size hint. The BitSet still
 						// grows if a larger index is set.
 						BitSet columnBits = new BitSet(nColumnBits);
+						int bitOffset = 0;
 
 						for (DomainColumnGroup colGroup : columnGroups) {
 							List<DomainColumn> columns = colGroup.getMemberColumns();
@@ -361,8 +362,9 @@ public class DataModelAnalyzeUsagePanel extends JPanel {
 								if (column.isDomainPrefixOnNameRequired()) {
 									columnName = domainId.substring(0, 2) + columnName;
 								}
-								columnBits.set(bIndx, domain.containsColumn(columnName));
+								columnBits.set(bitOffset + bIndx, domain.containsColumn(columnName));
 							}
+							bitOffset += columns.size();
 						}
 						// Domains with the same identifier, type and column set share one entry
 						String domainKey = domainId + ":" + (isStandard ? "S" : "C") + ":"
