@@ -311,14 +311,18 @@ public class DomainMonitorTableModel extends WsAbstractTableModel {
 			// Lookups below use the metadata ID, so a domain missing from the info maps makes
 			// get(key) return null.
 			String key = dbi.getMetadataID();
+			Map<String, Object> info = domainInfo.get(key);
+			if (info == null) {
+				info = new HashMap<String, Object>();
+			}
 			// Create a granular list for each domain
 			l_domStatusInfo = new ArrayList();
-			l_domStatusInfo.add(domainInfo.get(key).get("Name"));
+			l_domStatusInfo.add(info.get("Name"));
 			l_domStatusInfo.add(domain);  // Domain id
-			l_domStatusInfo.add(domainInfo.get(key).get("Desc"));
+			l_domStatusInfo.add(info.get("Desc"));
 			l_domStatusInfo.add(trgInfo.get(key));
 			l_domStatusInfo.add(srcInfo.get(key));
-			l_domStatusInfo.add(domainInfo.get(key).get("lockedBy"));
+			l_domStatusInfo.add(info.get("lockedBy"));
 			v_domStatusInfo.add(l_domStatusInfo);
 		}
 
