@@ -156,6 +156,7 @@ public class SubmissionContributingStudiesPropertyTab extends WAPropertyTab
 		this.addButton = new JButton();
 		this.addButton.setText("Add...");
 		this.addButton.setMnemonic('A');
+		this.addButton.setEnabled(this.contributingStudiesTable != null);
 		mainBox.add(this.addButton);
 		this.addButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) 
@@ -222,6 +223,11 @@ public class SubmissionContributingStudiesPropertyTab extends WAPropertyTab
 	 */
 	public void onParentOK()
 	{
+		if (this.contributingStudiesTable == null)
+		{
+			super.onParentOK();
+			return;
+		}
 		// find all of the contributing studies that have been removed. 
 		List<ClinicalCompBasicInfo> shownComps = this.contributingStudiesTable.getClinicalComponents();
 		// Removals are computed against the baseline snapshot, not the server, so a study shown

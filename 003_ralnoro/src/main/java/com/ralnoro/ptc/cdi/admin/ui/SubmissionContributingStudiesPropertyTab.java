@@ -101,6 +101,7 @@ public class SubmissionContributingStudiesPropertyTab extends
 		addButton =  new JButton();
     	addButton.setText("Add...");
     	addButton.setMnemonic('A');
+    	addButton.setEnabled(contributingStudiesTable != null);
 		mainBox.add(addButton);
 		addButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -159,6 +160,10 @@ public class SubmissionContributingStudiesPropertyTab extends
 	 * call.
 	 */
 	public void onParentOK() {
+		if (contributingStudiesTable == null) {
+			super.onParentOK();
+			return;
+		}
 		List<ClinicalCompBasicInfo> shownComps = contributingStudiesTable.getClinicalComponents();
 		List<ClinicalCompBasicInfo> removedComps = getRemovedStudies(originallyAssociatedStudies, shownComps);
 		MetaDataServerInterfaceFactory.getServerInterface().removeContributingStudiesFromSubmission(ccInfo, removedComps);
