@@ -82,13 +82,14 @@ public class ComplianceCheckUtils {
 	public static String updateTableScopeString(String oldDomainReq, int targetIndex,
 			String newValue) {
 		StringBuilder sb = new StringBuilder();
-		// The delimiters are returned as tokens so the expression can be rebuilt. Because each
-		// token is trimmed, a space delimiter becomes an empty token, and that empty token is
-		// still counted as a domain index.
+		// The delimiters are returned as tokens so the expression can be rebuilt. Each token
+		// is trimmed for matching, but non-domain tokens are appended as read, so space
+		// delimiters are kept.
 		StringTokenizer st = new StringTokenizer(oldDomainReq, DELIMITERS, true);
 		int domainIndex = 0;
 		while (st.hasMoreTokens()) {
-			String tok = st.nextToken().trim();
+			String raw = st.nextToken();
+			String tok = raw.trim();
 			boolean isDomainToken = true;
 			if (KEYWORD_ALL.equals(tok)) {
 				isDomainToken = false;
@@ -109,7 +110,7 @@ public class ComplianceCheckUtils {
 				domainIndex++;
 			}
 			else {
-				sb.append(tok);
+				sb.append(raw);
 			}
 		}
 		return sb.toString();
