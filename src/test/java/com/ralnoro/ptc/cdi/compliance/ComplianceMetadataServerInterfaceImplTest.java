@@ -92,6 +92,19 @@ public class ComplianceMetadataServerInterfaceImplTest {
 	}
 
 	@Test
+	public void checkWithEmptyStatusIsUpdated() throws Exception {
+		ComplianceCheck check = new ComplianceCheck();
+		check.setCheckID("CDI0098");
+		check.setUniqueID("CDI000098");
+		compliance().addComplianceCheck(check, sdtm);
+		check.setCheckStatus(""); // as read from an empty checkstatus column
+		check.setCheckSeverity("Error");
+		compliance().updateComplianceCheck(check, sdtm);
+		assertEquals("Error", find(compliance().getComplianceChecks(sdtm), "CDI000098").getCheckSeverity());
+		compliance().deleteComplianceCheck(check, sdtm);
+	}
+
+	@Test
 	public void valueWithBothQuoteKindsIsRefusedBeforeAnythingIsSubmitted() throws Exception {
 		ComplianceCheck check = compliance().getComplianceChecks(sdtm).get(0);
 		check.setDescription("it's \"quoted\"");

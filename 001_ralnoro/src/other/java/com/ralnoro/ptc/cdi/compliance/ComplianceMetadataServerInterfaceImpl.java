@@ -278,10 +278,10 @@ public class ComplianceMetadataServerInterfaceImpl extends MetaDataServerInterfa
 			sasCode.append("reportingcolumns=")
 	    	   	   .append(ComplianceCheckUtils.quoteString(check.getReportingColumns())).append(',')
 	    	   	   .append("\n");
-			// checkstatus is written unquoted as a numeric value, and a null status is inserted as
-			// 0.
+			// checkstatus is written unquoted as a numeric value, and a null or empty status is
+			// inserted as 0.
 			sasCode.append("checkstatus=")
-   	   	   		   .append((null==check.getCheckStatus())?"0":check.getCheckStatus()).append(',')
+   	   	   		   .append(StringUtils.isEmpty(check.getCheckStatus())?"0":check.getCheckStatus()).append(',')
    	   	   		   .append("\n");
 			sasCode.append("reportall=")
 	   	   		   .append(ComplianceCheckUtils.quoteString(check.getReportAll())).append(',')
@@ -530,10 +530,9 @@ public class ComplianceMetadataServerInterfaceImpl extends MetaDataServerInterfa
 			sasCode.append("reportingcolumns = ")
 	    	   	   .append(ComplianceCheckUtils.quoteString(check.getReportingColumns())).append(',')
 	    	   	   .append("\n");
-			// Unlike the insert, a null status is not replaced with 0 here; the value is appended
-			// as returned.
+			// As in the insert, a null or empty status is written as 0.
 			sasCode.append("checkstatus = ")
-				   .append(check.getCheckStatus()).append(',')
+				   .append(StringUtils.isEmpty(check.getCheckStatus())?"0":check.getCheckStatus()).append(',')
    	   	   		   .append("\n");
 			sasCode.append("reportall = ")
 	   	   		   .append(ComplianceCheckUtils.quoteString(check.getReportAll())).append(',')

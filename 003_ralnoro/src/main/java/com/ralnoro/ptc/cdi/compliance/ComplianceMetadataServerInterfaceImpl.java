@@ -176,7 +176,7 @@ public class ComplianceMetadataServerInterfaceImpl extends
 					.append("lookupsource=").append(ComplianceCheckUtils.quoteString(check.getLookupSource())).append(',').append('\n')
 					.append("standardref=").append(ComplianceCheckUtils.quoteString(check.getStandardRef())).append(',').append('\n')
 					.append("reportingcolumns=").append(ComplianceCheckUtils.quoteString(check.getReportingColumns())).append(',').append('\n')
-					.append("checkstatus=").append(check.getCheckStatus()==null?"0":check.getCheckStatus()).append(',').append('\n')
+					.append("checkstatus=").append(StringUtils.isEmpty(check.getCheckStatus())?"0":check.getCheckStatus()).append(',').append('\n')
 					.append("reportall=").append(ComplianceCheckUtils.quoteString(check.getReportAll())).append(',').append('\n')			
 					.append("uniqueid=").append(ComplianceCheckUtils.quoteString(check.getUniqueID())).append(',').append('\n')
 					.append("sourcedescription=").append(ComplianceCheckUtils.addLineBreaks(ComplianceCheckUtils.quoteString(check.getDescription()))).append(',').append('\n')
@@ -360,7 +360,7 @@ public class ComplianceMetadataServerInterfaceImpl extends
 					.append("lookupsource = ").append(ComplianceCheckUtils.quoteString(check.getLookupSource())).append(',').append('\n')
 					.append("standardref = ").append(ComplianceCheckUtils.quoteString(check.getStandardRef())).append(',').append('\n')
 					.append("reportingcolumns = ").append(ComplianceCheckUtils.quoteString(check.getReportingColumns())).append(',').append('\n')
-					.append("checkstatus = ").append(check.getCheckStatus()).append(',').append('\n')
+					.append("checkstatus = ").append(StringUtils.isEmpty(check.getCheckStatus())?"0":check.getCheckStatus()).append(',').append('\n')
 					.append("reportall = ").append(ComplianceCheckUtils.quoteString(check.getReportAll())).append(',').append('\n')			
 					.append("sourcedescription = ").append(ComplianceCheckUtils.quoteString(check.getDescription())).append(',').append('\n')
 					.append("messagetext = ").append(ComplianceCheckUtils.quoteString(check.getMessageText())).append('\n');
