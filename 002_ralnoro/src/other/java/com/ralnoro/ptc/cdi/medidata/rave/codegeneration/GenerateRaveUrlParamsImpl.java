@@ -81,6 +81,8 @@ public class GenerateRaveUrlParamsImpl extends CompositeSASCodeSegment {
 			while (keyIter.hasNext()) {
 				key = keyIter.next();
 				value = valuesToCheck.get(key);
+				if (value == null)
+					continue;
 				nameIfValueIsMacroVar = null;
 				
 				// Each value must be non-empty, because an empty value makes charAt(0) throw
@@ -106,7 +108,7 @@ public class GenerateRaveUrlParamsImpl extends CompositeSASCodeSegment {
 					// For a macro value, the key is written as literal text and the resolved value
 					// is added through A. This way, text produced by the macro variable is never
 					// rescanned.
-					generatedCode.add(doubleIndent + "urlParams=kstrip(urlParams) || '" + key + "=';");
+					generatedCode.add(doubleIndent + "urlParams=kstrip(urlParams) || '&" + key + "=';");
 					generatedCode.add(doubleIndent + "A=kstrip(\"" + value + "\");");
 					generatedCode.add(doubleIndent + "urlParams=kstrip(urlParams) || " + "A;");
 				} else {

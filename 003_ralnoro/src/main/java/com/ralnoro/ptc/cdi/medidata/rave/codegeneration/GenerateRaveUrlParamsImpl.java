@@ -73,7 +73,7 @@ public class GenerateRaveUrlParamsImpl extends CompositeSASCodeSegment
 			List<String> generatedCode = new ArrayList<String>();
 			
 	         generatedCode.add("data _null_;");
-	         generatedCode.add(singleIndent+"length urlParams $1000;");
+	         generatedCode.add(singleIndent+"length urlParams A $1000;");
 	         generatedCode.add(singleIndent+"urlParams = '';");
 	         
 	         List<String> macroDecalarationCode = new ArrayList<String>();
@@ -105,9 +105,11 @@ public class GenerateRaveUrlParamsImpl extends CompositeSASCodeSegment
 	         while (keyIter.hasNext())
 	         {
 	        	key = keyIter.next();
-	 			// Every value must be non-null and non-empty, because charAt(0) throws on an empty
-	 			// string and a null value throws NullPointerException.
+	 			// A null value is skipped; every other value must be non-empty, because charAt(0)
+	 			// throws on an empty string.
 	 			value = valuesToCheck.get(key);
+	 			if (value == null)
+	 				continue;
 	 			nameIfValueIsMacroVar = null;
 	 			
 	 			// determine if the value is a macro variable or constant value
@@ -141,9 +143,9 @@ public class GenerateRaveUrlParamsImpl extends CompositeSASCodeSegment
 		         // reference.
 		         if (isMacroVar)
 		         {
-			         // The macro branch appends "key=" with no leading '&', unlike the constant
+			         // The macro branch appends "&key=" in single quotes, like the constant
 			         // branch.
-			         generatedCode.add(doubleIndent+"urlParams=strip(urlParams) || '"+key+"=';");
+			         generatedCode.add(doubleIndent+"urlParams=strip(urlParams) || '&"+key+"=';");
 			         generatedCode.add(doubleIndent+"A=strip(\""+value+"\");");
 		        	 generatedCode.add(doubleIndent+"urlParams=strip(urlParams) || "+"A;");
 		         }
