@@ -52,4 +52,16 @@ public class DomainDefinitionTest {
         assertTrue(domain.isColumnNameTaken("STUDYID"));
         assertFalse(domain.isColumnNameTaken("OLD"));
     }
+
+    @Test
+    public void changingAMergedColumnsCoreLeavesTheGenericColumnRequired() {
+        Domain domain = model.createDomain();
+        DomainColumn generic = column("STUDYID", false, 0, false);
+        generic.getCore().setValue("Req");
+        domain.mergeInGenericColumns(Arrays.asList(generic));
+
+        domain.getMemberColumns().get(0).getCore().setValue("Perm");
+
+        assertTrue(generic.isRequired());
+    }
 }

@@ -92,14 +92,15 @@ public class DomainColumn implements Cloneable {
         this.contributesToKey = contributesToKey;
     }
     /**
-     * Role and the parent group ID list are copied so the clone can change them alone; core is
-     * still shared with the original. The ID strings themselves are shared.
+     * Role, core and the parent group ID list are copied so the clone can change them alone.
+     * The ID strings themselves are shared.
      */
     public Object clone() {
         DomainColumn newObject = null;
         try {
             newObject = (DomainColumn)super.clone();
             newObject.role = (ClinicalProperty)role.clone();
+            newObject.core = core == null ? null : (ClinicalProperty)core.clone();
             newObject.parentGroupIDs = new ArrayList<String>();
             for (Iterator<String> i = parentGroupIDs.iterator(); i.hasNext(); ) {
                 newObject.parentGroupIDs.add(i.next());
