@@ -310,6 +310,7 @@ public class ClinicalStudyReport extends AbstractReport {
     codeGen.addSourceCode("id propertyname; " + System.getProperty("line.separator"));
     codeGen.addSourceCode("run; " + System.getProperty("line.separator"));
     codeGen.addSourceCode("data work.xjob; " + System.getProperty("line.separator"));
+    codeGen.addSourceCode("length ComponentIdentifier ProtocolTitle ShortProtocolTitle ProtocolPhase $1024; " + System.getProperty("line.separator"));
     // Job Id is renamed so the merge key matches the transposed Jobid. Jobs without properties are
     // still kept, with blank property columns.
     codeGen.addSourceCode("merge work.job(rename=(id=Jobid)) xproperty; " + System.getProperty("line.separator"));
@@ -319,8 +320,8 @@ public class ClinicalStudyReport extends AbstractReport {
     // The report title is the localized report name, placed inside double quotes.
     codeGen.addSourceCode("title \"").addSourceCode(getName()).addSourceCode("\";" + System.getProperty("line.separator"));
     codeGen.addSourceCode("proc print data=work.xjob label;" + System.getProperty("line.separator"));
-    // These columns after Desc exist only when a job has properties with those names. They are
-    // produced by the transpose above.
+    // These columns after Desc are declared in the merge step, so they exist even when no job has
+    // properties with those names. They are filled by the transpose above.
     codeGen.addSourceCode("var Jobid Name Desc ComponentIdentifier ProtocolTitle ShortProtocolTitle ProtocolPhase;" + System.getProperty("line.separator"));
     codeGen.addSourceCode("run;" + System.getProperty("line.separator"));
 

@@ -486,6 +486,7 @@ private final static int INDENT = 3;
             "id propertyname; "+System.getProperty("line.separator")) .addSourceCode( 
             "run; "+System.getProperty("line.separator")) .addSourceCode( 
             "data work.xjob; "+System.getProperty("line.separator")) .addSourceCode( 
+            "length ComponentIdentifier SubmissionTitle ShortSubmissionTitle $1024; "+System.getProperty("line.separator")) .addSourceCode( 
             "merge work.job(rename=(id=Jobid)) xproperty; "+System.getProperty("line.separator")) .addSourceCode( 
             "by jobid; "+System.getProperty("line.separator")) .addSourceCode( 
             "run; "+System.getProperty("line.separator"));
@@ -495,9 +496,8 @@ private final static int INDENT = 3;
        .addSourceCode(   "\";"+System.getProperty("line.separator"));
 
        codeGen.addSourceCode ("proc print data=work.xjob label;"+System.getProperty("line.separator"));
-       // ComponentIdentifier, SubmissionTitle and ShortSubmissionTitle exist only as columns
-       // created by the transpose from PropertyName values, so a job set lacking one of those
-       // property names gives a work.xjob without that variable.
+       // ComponentIdentifier, SubmissionTitle and ShortSubmissionTitle are declared in the merge
+       // step, so they exist even when no job has those property names; the transpose fills them.
        codeGen.addSourceCode (
            "var Jobid Name Desc ComponentIdentifier SubmissionTitle ShortSubmissionTitle;"
            +System.getProperty("line.separator")); 
