@@ -282,9 +282,9 @@ extends AbstractReport
 		}
 		codeGen.addSourceCode(";"+System.getProperty("line.separator"));
 
-		// The property rows are copied to WORK first because PROC TRANSPOSE needs them grouped by
-		// JobId, and rows for one job arrive together from the XML.
-		codeGen.addSourceCode("data work.property;"+System.getProperty("line.separator")).addSourceCode("set response.property;"+System.getProperty("line.separator")).addSourceCode("run;"+System.getProperty("line.separator"));
+		// The property rows are sorted into WORK first because PROC TRANSPOSE needs them in
+		// ascending JobId order for its BY processing.
+		codeGen.addSourceCode("proc sort data=response.property out=work.property;"+System.getProperty("line.separator")).addSourceCode("by jobid;"+System.getProperty("line.separator")).addSourceCode("run;"+System.getProperty("line.separator"));
 		// The data step below relies on BY jobid processing, so the tables must be sorted by job
 		// first; the secondary sort on id keeps the name order stable.
 		codeGen.addSourceCode("proc sort data=response.Physicaltable out=work.physicaltable;"+System.getProperty("line.separator")).addSourceCode("by jobid id;"+System.getProperty("line.separator")).addSourceCode("run;"+System.getProperty("line.separator"));
