@@ -252,9 +252,9 @@ public class DataStandardReport extends AbstractReport {
 		codeGen.addSourceCode("create table work.domainsum as" + System.getProperty("line.separator")); //$NON-NLS-1$//$NON-NLS-2$
 		// Counts are grouped per retained standardName. A standard with no target tables gets no
 		// row here.
-		codeGen.addSourceCode("select standardName,count(Name) as domains from response.domains group standardName;" + System.getProperty("line.separator")); //$NON-NLS-1$//$NON-NLS-2$
+		codeGen.addSourceCode("select standardName,count(Name) as domains from response.domains group by standardName;" + System.getProperty("line.separator")); //$NON-NLS-1$//$NON-NLS-2$
 		codeGen.addSourceCode("create table work.componentsum as" + System.getProperty("line.separator")); //$NON-NLS-1$//$NON-NLS-2$
-		codeGen.addSourceCode("select standardName, count(Name) as components from response.usedbycomponents group standardName;" + System.getProperty("line.separator")); //$NON-NLS-1$ //$NON-NLS-2$
+		codeGen.addSourceCode("select standardName, count(Name) as components from response.usedbycomponents group by standardName;" + System.getProperty("line.separator")); //$NON-NLS-1$ //$NON-NLS-2$
 		codeGen.addSourceCode("create table work.datastandard as" + System.getProperty("line.separator")); //$NON-NLS-1$//$NON-NLS-2$
 		// Left joins keep every standard, including those with no properties, no domain tables or
 		// no referencing components. For such a standard, the joined columns are missing.
