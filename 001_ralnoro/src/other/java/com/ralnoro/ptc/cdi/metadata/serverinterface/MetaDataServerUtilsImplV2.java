@@ -214,8 +214,11 @@ public class MetaDataServerUtilsImplV2 extends MetaDataServerUtilsBase implement
 			final String textstoreName, final String textstoreRole) throws ServiceException, RemoteException
 	{
 		PropertySetInterface propSet = getPropertySet(comp, propertySetName);
-		// Unlike setProperty, there is no check for a missing set here: if propSet is null and the
-		// property does not exist, addObjectProperty below throws NullPointerException.
+		// As in setProperty, nothing is stored when the set is missing.
+		if (propSet == null)
+		{
+			return;
+		}
 		PropertyInterface prop = getProperty(propSet, propertyName);
 
 		RepositoryInterface clinicalRepository = getStandardsRepository();

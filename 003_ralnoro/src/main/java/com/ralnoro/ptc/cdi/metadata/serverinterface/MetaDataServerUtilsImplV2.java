@@ -117,10 +117,13 @@ public class MetaDataServerUtilsImplV2 extends MetaDataServerUtilsBase implement
 	@Override
 	public void addMetadataReferenceToFolder(FolderInterface folder, MetadataInterface metadataObject,
 			String propertyName) throws RemoteException, ServiceException {
-		// Each call creates and attaches a new "ClinicalProperties" set rather than reusing one
-		// that already exists.
-		PropertySetInterface clinicalPropertiesSet = createPropertySet("ClinicalProperties", folder.getRepository());
-		folder.addPropertySet(clinicalPropertiesSet);
+		// An existing "ClinicalProperties" set is reused; a new one is created and attached only
+		// when the folder has none.
+		PropertySetInterface clinicalPropertiesSet = getPropertySet(folder, "ClinicalProperties");
+		if (clinicalPropertiesSet == null) {
+			clinicalPropertiesSet = createPropertySet("ClinicalProperties", folder.getRepository());
+			folder.addPropertySet(clinicalPropertiesSet);
+		}
 		PropertyInterface ccProperty = createProperty(propertyName, folder.getRepository());
 		ccProperty.setValue(metadataObject.getIdentifier());
 		clinicalPropertiesSet.addObjectProperty(ccProperty);
@@ -155,6 +158,9 @@ public class MetaDataServerUtilsImplV2 extends MetaDataServerUtilsBase implement
 			String textstoreName, String textstoreRole) throws ServiceException, RemoteException {
 		// task group transform property has prop set and prop
 		PropertySetInterface propSet = getPropertySet(comp, propertySetName);
+		if (propSet == null) {
+			return;
+		}
 		PropertyInterface prop = getProperty(propSet, propertyName);
 		RepositoryInterface clinicalRepository = getStandardsRepository();
 		if (prop == null) {
@@ -207,8 +213,8 @@ public class MetaDataServerUtilsImplV2 extends MetaDataServerUtilsBase implement
 			throws ServiceException, RemoteException {
 		// find the config
 		String returnString = null;
-		// Only the first match is used. A matching property with no stored configuration throws
-		// NullPointerException on getText.
+		// Only the first match is used. A matching property with no stored configuration gives
+		// null.
 		List<MetadataInterface> primaryPropertyList = comp.getPrimaryPropertyGroup().getGroupedProperties();
 		Iterator<MetadataInterface> i = primaryPropertyList.iterator();
 		while (i.hasNext()) {
@@ -218,7 +224,9 @@ public class MetaDataServerUtilsImplV2 extends MetaDataServerUtilsBase implement
 			if (propertyName.equals(curProperty.getName()) && curProperty instanceof AttributePropertyInterface) {
 				AttributePropertyInterface sasPropertyDef = (AttributePropertyInterface) curProperty;
 				TextStoreInterface tsi = sasPropertyDef.getStoredConfiguration();
-				returnString = tsi.getText();
+				if (tsi != null) {
+					returnString = tsi.getText();
+				}
 				break;
 			}
 		}
