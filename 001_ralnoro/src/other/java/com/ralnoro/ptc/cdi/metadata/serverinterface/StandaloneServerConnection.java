@@ -70,14 +70,14 @@ public class StandaloneServerConnection extends ServerConnection
 	        workspace.startupDesktop();
 			
 			// The connection's fields are filled from the workspace only after startup, and
-			// connected becomes true only if no ServiceException occurred. On failure the stack
-			// trace is printed and the object stays unconnected.
+			// connected becomes true only if no ServiceException occurred. On failure the caller
+			// gets an IllegalStateException and the object stays unconnected.
 			connect(workspace);
             setConnected(true);
          }
 		 catch (ServiceException e)
 		 {
-			 e.printStackTrace();
+			 throw new IllegalStateException("Unable to connect to the server", e);
 		 }
 
    }

@@ -67,7 +67,7 @@ public class StandaloneServerConnection extends ServerConnection {
 
             setConnected(true);
         } catch (ServiceException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to connect to the server", e);
         }
 
     }
