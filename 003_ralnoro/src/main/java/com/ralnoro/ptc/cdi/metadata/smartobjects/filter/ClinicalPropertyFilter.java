@@ -30,6 +30,9 @@ public abstract class ClinicalPropertyFilter extends Filter {
 			return false;
 		}
 		for (Map.Entry<String, String> e : propertyValues.entrySet()) {
+			if (((ClinicalMetadataInterface) object).getClinicalProperty(e.getKey()) == null) {
+				return false;
+			}
 			String actual = ((ClinicalMetadataInterface) object).getClinicalProperty(e.getKey()).getValue();
 			if (actual == null ? e.getValue() != null : !actual.equalsIgnoreCase(e.getValue())) {
 				return false;
