@@ -118,9 +118,9 @@ public class DataModelUtils {
 	}
 
 	/**
-	 * Orders by domain identifier, then by name, then by parent folder path. When either
-	 * identifier is null the pair counts as equal, so such entries keep their relative order in
-	 * the stable sort.
+	 * Orders by domain identifier, then by name, then by parent folder path. A missing identifier
+	 * sorts before any present one; entries that both lack one keep their relative order in the
+	 * stable sort.
 	 */
 	public static void sortDomainsList(List<DomainBasicInfo> domainsList) {
 		Collections.sort(domainsList, new Comparator<DomainBasicInfo>() {
@@ -146,7 +146,7 @@ public class DataModelUtils {
 						return 0;
 					}
 				} else {
-					return 0;
+					return (o1.getDomainIdentifier() == null ? 0 : 1) - (o2.getDomainIdentifier() == null ? 0 : 1);
 				}
 			}
 		});

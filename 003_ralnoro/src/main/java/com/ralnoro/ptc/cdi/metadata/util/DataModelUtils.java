@@ -147,10 +147,10 @@ public class DataModelUtils {
     public static void sortDomainsList(List<DomainBasicInfo> domainsList) {
         Collections.sort(domainsList, new Comparator<DomainBasicInfo>() {
 			public int compare(DomainBasicInfo o1, DomainBasicInfo o2) {
-				// Treating a missing identifier as equal to everything breaks transitivity, so the
-				// order of such entries relative to others is not predictable.
+				// A missing identifier sorts before any present identifier; entries that both lack
+				// one compare as equal.
 				if(o1.getDomainIdentifier() == null || o2.getDomainIdentifier() == null) {
-					return 0;
+					return (o1.getDomainIdentifier() == null ? 0 : 1) - (o2.getDomainIdentifier() == null ? 0 : 1);
 				}
 				int idOrder = o1.getDomainIdentifier().compareTo(o2.getDomainIdentifier());
 				if(idOrder != 0) {
