@@ -179,11 +179,11 @@ public class GenerateCSTCodeImpl extends CompositeSASCodeSegment {
 		sasRefProps.setStandardVersion("");
 		sasRefProps.setType("results");
 		sasRefProps.setSubType("results");
-		sasRefProps.setSasRef("_cdiwrk");
+		sasRefProps.setSasRef(spec.getCSTResultsLibref());
 		sasRefProps.setRefType("libref");
-		sasRefProps.setPath("&_cdiwrk");
+		sasRefProps.setPath("");
 		sasRefProps.setOrder(1);
-		sasRefProps.setMemName("odmread_results");
+		sasRefProps.setMemName(spec.getCSTResultsDatasetName());
 		sasRefProps.setComment("");
 		sasRefRows.append(tkUtils.setRecordsToInsertInSASReferencesTable(sasRefProps));
 
