@@ -268,11 +268,13 @@ public class ComplianceChecksTableModel extends CDIWATableModel {
 	 */
 	public void updateChecks(List<ComplianceCheck> newChecks) {
 
+		List<ComplianceCheck> refreshedChecks = new ArrayList<ComplianceCheck>(newChecks);
+
 		// dump the old list
 		this.complianceChecks.clear();
 
 		// replace it with the new refreshed list
-		this.complianceChecks.addAll(newChecks);
+		this.complianceChecks.addAll(refreshedChecks);
 
 		// let the table know that there are new checks in town so that it can go
 		// grab them
