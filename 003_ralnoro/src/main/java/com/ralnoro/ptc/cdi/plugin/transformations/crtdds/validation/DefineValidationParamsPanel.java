@@ -76,7 +76,9 @@ public class DefineValidationParamsPanel extends WAPropertyTab {
             getValidationParams().setLogLevelWithString(newLogLevel);
 
           	// notify the model of the changed log level
-            crtDdsValidationModel.optionsUpdated(oldLogLevel, newLogLevel);
+            if (crtDdsValidationModel != null) {
+                crtDdsValidationModel.optionsUpdated(oldLogLevel, newLogLevel);
+            }
         }
     }
     
