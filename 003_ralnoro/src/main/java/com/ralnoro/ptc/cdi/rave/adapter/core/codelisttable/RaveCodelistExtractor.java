@@ -132,8 +132,8 @@ public class RaveCodelistExtractor implements Runnable
     }
 
     /**
-     * Returns false only when the server answers with a failure. IO, parser and transaction
-     * exceptions are logged and still return true, leaving studyVersions as it was.
+     * Returns false when the server answers with a failure. IO, parser and transaction
+     * exceptions are logged and also return false, leaving studyVersions as it was.
      */
     protected boolean getStudyVersions()
     {
@@ -159,15 +159,18 @@ public class RaveCodelistExtractor implements Runnable
             catch (IOException e)
             {
                 Workspace.getDefaultLogger().error(e);
+                return false;
             }
             catch (ParserConfigurationException e)
             {
                 Workspace.getDefaultLogger().error(e);
+                return false;
             }
         }
         catch (RaveTransactionException e)
         {
             Workspace.getDefaultLogger().error(e);
+            return false;
         }
         return true;
     }
