@@ -16,6 +16,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Reads a table lazily through an app server; the result set is opened once and cached.
@@ -59,8 +60,8 @@ public class SASDatasetReader {
 	
 	public static boolean resultSetDataEqual(ResultSet rs0, ResultSet rs1) throws SQLException {
 		// reset them
-		rs0.first();
-		rs1.first();
+		rs0.beforeFirst();
+		rs1.beforeFirst();
 		
 		ResultSetMetaData md0 = rs0.getMetaData();
 		int colCount0 = md0.getColumnCount();
@@ -83,9 +84,8 @@ public class SASDatasetReader {
 			for (int i = 1; i <= colCount0; i++) {
 				String s0 = rs0.getString(i);
 				String s1 = rs1.getString(i);
-				// Throws NullPointerException when the first set holds a missing value in a
-				// column.
-				if (!s0.equals(s1))
+				// A missing value in a column matches only a missing value in the other set.
+				if (!Objects.equals(s0, s1))
 					return false;
 			}
 		}
