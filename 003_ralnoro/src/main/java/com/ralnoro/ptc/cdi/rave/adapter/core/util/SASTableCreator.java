@@ -58,8 +58,7 @@ public abstract class SASTableCreator implements Runnable {
 			for (List<SASTableCreationSpec> tableSpecList : tablesLists) {
 				if (!tableSpecList.isEmpty()) {
 					SASLibrary sasLibrary = tableSpecList.get(0).getSasLibrary();
-				// getSasCode holds every spec, not just this group, so each library group submits
-				// the code for all tables; with two libraries the whole script runs twice.
+				// Each library group submits only the code for the tables of its own library.
 				createTablesWithSASCode(sasLibrary);
 			}
 			}
@@ -139,7 +138,7 @@ public abstract class SASTableCreator implements Runnable {
 			appServer.open();
 			appServer.openSASCodeSession();
 			appServer.assignLibref(sasLibrary);
-			appServer.submitSASCode(getSasCode());
+			appServer.submitSASCode(getSasCode(sasLibrary));
 			// NOW REFRESH THE LIBRARY METADATA
 			sasLibrary.updateMetadataAll();
 		} catch (WsAppServerCodeException e) {
@@ -156,6 +155,17 @@ public abstract class SASTableCreator implements Runnable {
 		StringBuilder sasCode = new StringBuilder();
 		for (ISASCodeGenerator tableSpec : tableCreationSpecs) {
 			sasCode.append(tableSpec.getSASCodeSegment());
+		}
+		return sasCode.toString();
+	}
+
+	private String getSasCode(SASLibrary sasLibrary) throws RemoteException, ServiceException {
+		StringBuilder sasCode = new StringBuilder();
+		for (SASTableCreationSpec tableSpec : tableCreationSpecs) {
+			SASLibrary specLibrary = tableSpec.getSasLibrary();
+			if (specLibrary != null && specLibrary.getId().equals(sasLibrary.getId())) {
+				sasCode.append(tableSpec.getSASCodeSegment());
+			}
 		}
 		return sasCode.toString();
 	}
