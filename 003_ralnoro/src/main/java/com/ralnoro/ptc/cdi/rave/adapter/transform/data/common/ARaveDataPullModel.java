@@ -120,8 +120,11 @@ public abstract class ARaveDataPullModel extends AbstractDataTransform {
 			return;
 		}
         super.saveToOMR(omr);
-        // Acquired before the classifier map ID check below, so a blank ID is only replaced after
-        // this lookup has run.
+        if ((this.getClassifierMapId() == null) || (this.getClassifierMapId().length() == 0)) {
+            this.setClassifierMapId(createIDForNewObject());
+        }
+        // Acquired after a blank classifier map ID has been replaced, so the lookup uses the
+        // stored ID.
         ClassifierMap mdoCM = (ClassifierMap) omr.acquireOMRObject(this.getClassifierMapId(), this.getClassifierMapType());
         try {
         	if (null != selectedStudy) {//only if one selected
@@ -159,9 +162,6 @@ public abstract class ARaveDataPullModel extends AbstractDataTransform {
         } catch (ServiceException ex) {
             Workspace.getDefaultLogger().error(ex);
             MessageUtil.displayServiceExceptionMessage(ex);
-        }
-        if ((this.getClassifierMapId() == null) || (this.getClassifierMapId().length() == 0)) {
-            this.setClassifierMapId(createIDForNewObject());
         }
         mdoCM.setName(this.getName());
         // Sources are rebuilt from selectedTables on every save, so tables deselected since the
@@ -442,12 +442,14 @@ public abstract class ARaveDataPullModel extends AbstractDataTransform {
 		public void undo() {
 			super.undo();
 			setNotificationOptions(oldSelections);
+			setChanged(true);
 		}
 
 		@Override
 		public void redo() {
 			super.redo();
 			setNotificationOptions(newSelections);
+			setChanged(true);
 		}
 	}
 	/**
