@@ -12,6 +12,7 @@ import com.ralnoro.ptc.cdi.rave.adapter.core.metadata.ClinicalStudyRaveWrapper;
 import com.ralnoro.ptc.cdi.rave.adapter.core.metadata.ODMDocumentArchive;
 import com.ralnoro.ptc.cdi.rave.adapter.core.util.CDIMetadataUtils;
 import com.ralnoro.ptc.cdi.rave.adapter.ui.properties.ClinicalComponentFolderRavePropertyTab;
+import com.ralnoro.ptc.cdi.rave.adapter.ui.util.table.RaveConnectedTablesTable;
 import com.ralnoro.ptc.rave.api.connect.RaveServerInfo;
 import com.ralnoro.wadmin.jobeditor.JobEditor;
 
@@ -68,6 +69,18 @@ public class RaveDataPullTest extends RaveTestSupport {
         model.setSelectedTables(CDIMetadataUtils.getRaveTables(study));
         assertEquals(1, model.getSelectedTables().size());
         assertEquals(Arrays.asList("The study has no log table."), model.getReasonsIncomplete());
+    }
+
+    /** Without a containing study the options show the first listed study, and its tables. */
+    @Test
+    public void optionsWithoutAContainingStudyListTheTablesOfTheStudyShown() throws Exception {
+        linkSampleStudy();
+        finishWizards();
+        contextItem(STUDY_FOLDER + "/SDTM", "Import Tables from Study Server...").doClick();
+        ARaveDataPullModel model = place("com.ralnoro.ptc.cdi.rave.adapter.transform.data.extract");
+        RaveDataPullOptionsPanel panel = new RaveDataPullOptionsPanel(model, null);
+        assertNotNull(model.getSelectedStudy());
+        assertEquals(1, find(panel, RaveConnectedTablesTable.class).getRowCount());
     }
 
     @Test

@@ -118,8 +118,11 @@ public class RaveDataPullOptionsPanel extends WAPropertyTab {
 		// Add a spacer between the combo box and the table
 		boxLayoutUtils.addVerticalSpacer(this);
 
-		// The combo box is built first, so a study chosen there when initialStudy was null is in
-		// the model but not passed here; the table then starts with a null study.
+		// The combo box is built first, so a study chosen there when initialStudy was null is taken
+		// from the model and passed here, so the table starts with the shown study.
+		if (initialStudy == null && !raveStudyList.isEmpty()) {
+			initialStudy = model.getSelectedStudy();
+		}
 		buildTable(initialStudy);
 
 		// Add selection buttons
