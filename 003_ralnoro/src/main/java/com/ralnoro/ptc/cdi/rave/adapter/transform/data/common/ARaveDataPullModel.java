@@ -484,8 +484,10 @@ public abstract class ARaveDataPullModel extends AbstractDataTransform {
 		return selectedTables;
 	}
 	public void setSelectedTables(List<TableRaveWrapper> tables) {
+		// Copied first, since tables may be this same list, which clear would empty.
+		List<TableRaveWrapper> copy = new ArrayList<TableRaveWrapper>(tables);
 		selectedTables.clear();
-		selectedTables.addAll(tables);
+		selectedTables.addAll(copy);
 		setChanged(true);
 	}
 	

@@ -53,9 +53,10 @@ public class RaveDataPullSelections implements Cloneable {
 	 * @param selectedTables the selectedTables to set
 	 */
 	public void setSelectedTables(List<TableRaveWrapper> selectedTables) {
-		// Clearing first would also empty the argument if it were this same list.
+		// Clearing first would also empty the argument if it were this same list, so copy it first.
+		List<TableRaveWrapper> tables = new ArrayList<TableRaveWrapper>(selectedTables);
 		this.selectedTables.clear();
-		this.selectedTables.addAll(selectedTables); 
+		this.selectedTables.addAll(tables); 
 	}
 	
 	/**
