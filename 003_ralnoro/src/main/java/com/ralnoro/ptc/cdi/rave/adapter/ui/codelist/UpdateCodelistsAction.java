@@ -57,6 +57,7 @@ public class UpdateCodelistsAction implements ActionListener
 
     private CodelistTableRaveWrapper codelistTableWrapper;
     private ClinicalStudyInterface study;
+    private boolean updateFailed;
 
     /**
      * Constructor
@@ -105,15 +106,19 @@ public class UpdateCodelistsAction implements ActionListener
             {
                 Workspace.getDefaultLogger().error(ex);
                 MessageUtil.displayRemoteExceptionMessage(ex);
+                return;
             }
             catch (ServiceException ex)
             {
                 Workspace.getDefaultLogger().error(ex);
                 MessageUtil.displayServiceExceptionMessage(ex);
+                return;
             }
             catch (SasPasswordEncodingException ex)
             {
                 Workspace.getDefaultLogger().error(ex);
+                MessageUtil.displayChainedExceptionMessage(ex, ex.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
+                return;
             }
     
             // check for version and prompt user if it has not changed
@@ -139,9 +144,12 @@ public class UpdateCodelistsAction implements ActionListener
                 {
                     doUpdate();
                     
-                    // finally set the version for the table
-                    codelistTableWrapper.setRaveClinicalViewVersion(raveVersion);
-                    codelistTableWrapper.update();
+                    if (!updateFailed)
+                    {
+                        // finally set the version for the table
+                        codelistTableWrapper.setRaveClinicalViewVersion(raveVersion);
+                        codelistTableWrapper.update();
+                    }
                 }
             }
         }
@@ -185,6 +193,7 @@ public class UpdateCodelistsAction implements ActionListener
         
         SASLibraryInterface tableLibraryInterface = codelistTableWrapper.getTable().getLibrary();
         final SASLibrary library = CDIMetadataUtils.getSASLibraryFromInterface(tableLibraryInterface);
+        updateFailed = false;
         
         op.execute(new Runnable()
             {
@@ -209,7 +218,9 @@ public class UpdateCodelistsAction implements ActionListener
                     }
                     catch (WsAppServerCodeException e)
                     {
+                        updateFailed = true;
                         Workspace.getDefaultLogger().error(e);
+                        MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
                     }
                     catch (RemoteException e)
                     {
