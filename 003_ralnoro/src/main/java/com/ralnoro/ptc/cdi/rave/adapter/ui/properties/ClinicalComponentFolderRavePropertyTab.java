@@ -282,10 +282,11 @@ public class ClinicalComponentFolderRavePropertyTab
     {
         try
         {
-            // The archive is used here without a null check, although the chooser allows a null
-            // archive.
-            this.archive.setFolderPath(this.folderPath);
-            this.archive.update();
+            // The archive may be null, as the chooser allows; the folder path is then not saved.
+            if (this.archive != null) {
+                this.archive.setFolderPath(this.folderPath);
+                this.archive.update();
+            }
         }
         catch (RemoteException e)
         {
