@@ -59,21 +59,23 @@ public class RaveServerPingAction implements Runnable {
     public void run() {
         Cursor oldCursor;
         try {
-            // If credential lookup fails, the error is shown and logged, but the ping still runs
-            // with credentials left at their earlier value, which is null on the first run.
+            // If credential lookup fails, the error is shown and logged, and the ping is not run.
             credentials = RaveServerUtils.getRaveCredentials(serverInfo);
         } catch (ServiceException e) {
             RaveMessageDialogs.showRaveCredentialsRetrievalError(messageBoxParent,
                     serverInfo);
             Workspace.getDefaultLogger().error(e);
+            return;
         } catch (RemoteException e) {
             RaveMessageDialogs.showRaveCredentialsRetrievalError(messageBoxParent,
                     serverInfo);
             Workspace.getDefaultLogger().error(e);
+            return;
         } catch (SasPasswordEncodingException e) {
             RaveMessageDialogs.showRaveCredentialsRetrievalError(messageBoxParent,
                     serverInfo);
             Workspace.getDefaultLogger().error(e);
+            return;
         }
         // The original cursor is saved and restored in finally, so an unchecked exception from
         // doPing still resets it.
@@ -97,8 +99,8 @@ public class RaveServerPingAction implements Runnable {
             RaveTransaction transactionObject = RaveTransactionFactory.getTransaction(request);
             try {
                 RaveResponse responseObject = transactionObject.execute();
-                // Only an unsuccessful response is examined for liveness and credential validity;
-                // a successful one goes straight to handleSuccess.
+                // A ping answer carries no ODM document, so it never counts as success(): an
+                // unsuccessful response is examined for liveness and credential validity.
                 if (!responseObject.success()) {
                     handleFailure(responseObject);
                 } else {
