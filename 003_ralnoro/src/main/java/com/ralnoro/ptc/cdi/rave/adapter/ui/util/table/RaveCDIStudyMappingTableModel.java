@@ -22,6 +22,7 @@ public class RaveCDIStudyMappingTableModel extends CDIWATableModel {
 	private static final int COLWIDTH_RAVESERVER_ENDPOINT = 370;
 	
 	private List<ClinicalStudyRaveWrapper> wrappedStudies;
+	private boolean lookupErrorShown;
 	
 	public RaveCDIStudyMappingTableModel(List<ClinicalStudyRaveWrapper> wrappedStudies) {
 		// The caller's list is kept as is, not copied, so outside changes show up without any
@@ -54,8 +55,8 @@ public class RaveCDIStudyMappingTableModel extends CDIWATableModel {
 
 	public Object getValueAt(int row, int col) {
 		ClinicalStudyRaveWrapper wrappedStudy = wrappedStudies.get(row);
-		// A lookup failure shows a message and leaves the cell blank; because a cell can be
-		// painted many times, one failure may raise repeated messages.
+		// A lookup failure leaves the cell blank; because a cell can be painted many times,
+		// only the first failure shows a message and later ones are only logged.
 		try {
 			Study raveStudy = wrappedStudy.getRaveStudy();
 			RaveServerInfo raveServerInfo = wrappedStudy.getRaveServer();
@@ -67,10 +68,16 @@ public class RaveCDIStudyMappingTableModel extends CDIWATableModel {
 			}
 		} catch (ServiceException e) {
 			ServerConnection.getInstance().getLogger().error(e);
-			MessageUtil.displayServiceExceptionMessage(e);
+			if (!lookupErrorShown) {
+				lookupErrorShown = true;
+				MessageUtil.displayServiceExceptionMessage(e);
+			}
 		} catch (RemoteException e) {
 			ServerConnection.getInstance().getLogger().error(e);
-			MessageUtil.displayRemoteExceptionMessage(e);
+			if (!lookupErrorShown) {
+				lookupErrorShown = true;
+				MessageUtil.displayRemoteExceptionMessage(e);
+			}
 		}
 		// Also reached when col is not one of the three known indices.
 		return "";
