@@ -25,6 +25,7 @@ public class RaveConnectedTablesTableModel extends CDIWATableModel {
 	
 	private ClinicalStudyRaveWrapper study;
 	private List<TableRaveWrapper> tables;
+	private boolean cellErrorShown = false;
 	
 	public RaveConnectedTablesTableModel(ClinicalStudyRaveWrapper studyWrapper) throws ServiceException, RemoteException {
 		this.study = studyWrapper;
@@ -82,6 +83,8 @@ public class RaveConnectedTablesTableModel extends CDIWATableModel {
 		if (newStudy != null && studyHasChanged) {
 			study = newStudy;
 			populate();
+			// The new study's rows may fail on their own, so their first failure is shown again.
+			cellErrorShown = false;
 			// Fired after populate, so that views read the new list and row count.
 			fireTableDataChanged();
 		}
@@ -120,10 +123,16 @@ public class RaveConnectedTablesTableModel extends CDIWATableModel {
 			}
 		} catch (ServiceException ex) {
 			Workspace.getDefaultLogger().error(ex);				
-			MessageUtil.displayServiceExceptionMessage(ex);
+			if (!cellErrorShown) {
+				cellErrorShown = true;
+				MessageUtil.displayServiceExceptionMessage(ex);
+			}
 		} catch (RemoteException ex) {
 			Workspace.getDefaultLogger().error(ex);				
-			MessageUtil.displayRemoteExceptionMessage(ex);
+			if (!cellErrorShown) {
+				cellErrorShown = true;
+				MessageUtil.displayRemoteExceptionMessage(ex);
+			}
 		}
 		return "";
 	}
