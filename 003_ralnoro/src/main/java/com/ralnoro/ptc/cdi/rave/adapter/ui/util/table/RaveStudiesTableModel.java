@@ -90,8 +90,10 @@ public class RaveStudiesTableModel extends CDIWATableModel
 		{
 			// The server and credentials are replaced before the fetch, so after a failure they
 			// already point at the new server.
+			lastPopulateFailed = true;
 			server = newServer;
 			credentials = RaveServerUtils.getRaveCredentials(server);
+			lastPopulateFailed = false;
 			try 
 			{
 				populate();
@@ -102,8 +104,7 @@ public class RaveStudiesTableModel extends CDIWATableModel
 				// The flag is set before rethrowing so the next call retries.
 				throw(e);
 			}
-			lastPopulateFailed = false;
-			// Listeners are notified only after a successful fetch; the constructor fires nothing
+			// Listeners are notified after every fetch that returns; the constructor fires nothing
 			// since no listener exists yet.
 			fireTableDataChanged();
 		}
@@ -136,13 +137,17 @@ public class RaveStudiesTableModel extends CDIWATableModel
         }
         catch (IOException e)
         {
-            // IO and parser errors are only logged, so the caller sees a success with the old
-            // rows.
+            // IO and parser errors are logged, the old rows are dropped and the fetch is marked
+            // as failed.
             Workspace.getDefaultLogger().error(e); 
+            studies.clear();
+            lastPopulateFailed = true;
         }
         catch (ParserConfigurationException e)
         {
             Workspace.getDefaultLogger().error(e);
+            studies.clear();
+            lastPopulateFailed = true;
         }
 	}
 
