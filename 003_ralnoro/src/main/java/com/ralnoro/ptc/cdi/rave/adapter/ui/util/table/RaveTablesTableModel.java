@@ -155,6 +155,9 @@ public class RaveTablesTableModel extends CDIWATableModel {
      * Uses ODM to request a list of tables from the server
      */
     protected void fetchTables() {
+        // Drop the previous rows so a failed fetch never shows stale tables
+        raveTables.clear();
+
         // Create an ODM object so that we can pull out the table list
         // Only get the study specific items, i.e. not the vendor extensions
         RaveRequest request = new RaveRequestBuilder(server, credentials).getCRFVersion(study, studyMDV);
@@ -162,16 +165,16 @@ public class RaveTablesTableModel extends CDIWATableModel {
         // Make a transaction object so that we can execute the ODM transaction
         RaveTransaction transactionObject;
 
-        // Transaction, IO and parser failures are logged and swallowed, so the model keeps
-        // whatever rows it had before and callers see no exception.
+        // Transaction, IO and parser failures are logged and swallowed, so the model is left
+        // with no rows and callers see no exception.
         try {
             transactionObject = RaveTransactionFactory.getTransaction(request);
 
             try{
                 RaveResponse responseObject = transactionObject.execute();
 
-                // A failed response leaves the list untouched, since handleSuccess is the only
-                // place that clears it and handleFailure does nothing here.
+                // A failed response leaves the list empty, since it was cleared above and
+                // handleFailure does nothing here.
                 if (!responseObject.success()) {
                     handleFailure(responseObject);
                 } else {
