@@ -9,7 +9,7 @@ public class SASCodePrefs
 	public static final char SAS_NEWLINE = '\n';
 	public static final int MAX_LENGTH_LIBREF = 8;
 	public static final String TARGET_OS_UNIX = "UNIX";
-	public static final String TARGET_OS_WINDOWS = "UNIX";
+	public static final String TARGET_OS_WINDOWS = "WINDOWS";
 	public static final String OS_PATH_SEPERATOR_UNIX = "/";
 	public static final String OS_PATH_SEPERATOR_WINDOWS = "\\";
 
@@ -18,8 +18,7 @@ public class SASCodePrefs
 
 	private int numberSpacesForIndent = DEFAULT_NUMBER_SPACES_FOR_INDENT;
 	/**
-	 * Both target constants hold the same text, so the default target and path separator follow
-	 * the second branch of setTargetOS.
+	 * The default target and path separator are those set by the Windows branch of setTargetOS.
 	 */
 	private String targetOS = TARGET_OS_WINDOWS;
 	private String pathSeperator = OS_PATH_SEPERATOR_WINDOWS;
@@ -38,7 +37,7 @@ public class SASCodePrefs
 
 	/**
 	 * Throws NullPointerException on null, and IllegalArgumentException for any value other than
-	 * the shared target text.
+	 * the two target constants.
 	 */
 	public void setTargetOS( String targetOS )
 	{
@@ -49,9 +48,8 @@ public class SASCodePrefs
 			this.pathSeperator = OS_PATH_SEPERATOR_UNIX;
 		}
 
-		// This is a separate if rather than an else-if, so a value matching the first constant is
-		// also tested here and its separator is overwritten.
-		if( targetOS.equals( TARGET_OS_WINDOWS ) )
+		// A value matching the first constant is not tested again here.
+		else if( targetOS.equals( TARGET_OS_WINDOWS ) )
 		{
 			this.targetOS = targetOS;
 			this.pathSeperator = OS_PATH_SEPERATOR_WINDOWS;
