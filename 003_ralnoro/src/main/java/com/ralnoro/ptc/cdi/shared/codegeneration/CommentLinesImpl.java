@@ -42,7 +42,7 @@ public class CommentLinesImpl extends SASCodeSegment {
 				// width.
 				generatedCode.add("* "+padCommentLine("",maxLineLength,' ')+" ;");
 				while (iterCommentLines.hasNext()==true) {			
-					generatedCode.add("* "+padCommentLine(iterCommentLines.next(),maxLineLength,' ')+" ;");		
+					generatedCode.add("* "+padCommentLine(iterCommentLines.next().replace(';', ' '),maxLineLength,' ')+" ;");		
 				}
 				generatedCode.add("* "+padCommentLine("",maxLineLength,' ')+" ;");
 			}
