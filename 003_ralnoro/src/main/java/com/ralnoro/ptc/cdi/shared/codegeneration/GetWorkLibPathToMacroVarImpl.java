@@ -51,7 +51,7 @@ public class GetWorkLibPathToMacroVarImpl extends CompositeSASCodeSegment {
 		generatedCode.add("data _null_;");
 
 		// 		call symputx('mvWorkLibPath',pathname('work'),'g');
-		generatedCode.add(singleIndent + "call symputx('" + spec.getMvWorkLibPath() + "',pathname('work'),'" + spec.getMvScope() +  "');");
+		generatedCode.add(singleIndent + "call symputx('" + spec.getMvWorkLibPath() + "',pathname('work')" + (spec.getMvScope() == null ? "" : ",'" + spec.getMvScope() + "'") +  ");");
 
 		// run;
 		generatedCode.add("run;");
