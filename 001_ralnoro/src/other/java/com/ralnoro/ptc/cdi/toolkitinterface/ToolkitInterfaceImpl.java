@@ -703,9 +703,9 @@ public class ToolkitInterfaceImpl  extends MetaDataServerInterfaceBase implement
 			++order;
 			String columnName = column.getName();	
 			String label = column.getLabel();	
-			// name() on an enum never returns null, so the else branch never runs; type is the
-			// first letter of the constant, for example "C" from CHARACTER or "N" from NUMERIC.
-			String type = column.getSasDataType().name();
+			// A column without a SAS data type gets "C"; otherwise type is the first letter of the
+			// constant, for example "C" from CHARACTER or "N" from NUMERIC.
+			String type = (column.getSasDataType() == null) ? null : column.getSasDataType().name();
 			if (type != null) {
 				type = type.substring(0,1);
 			} else {
@@ -804,7 +804,7 @@ public class ToolkitInterfaceImpl  extends MetaDataServerInterfaceBase implement
 			++order;
 			String columnName = column.getName();	
 			String label = column.getLabel();	
-			String type = column.getSasDataType().name();
+			String type = (column.getSasDataType() == null) ? null : column.getSasDataType().name();
 			if (type != null) {
 				type = type.substring(0,1);
 			} else {
@@ -923,7 +923,7 @@ public class ToolkitInterfaceImpl  extends MetaDataServerInterfaceBase implement
 			++order;
 			String columnName = column.getName();
 			String label = column.getLabel();
-			String type = column.getSasDataType().name();
+			String type = (column.getSasDataType() == null) ? null : column.getSasDataType().name();
 			if (type != null) {		
 				type = type.substring(0,1);
 			} else {
@@ -2120,7 +2120,7 @@ public class ToolkitInterfaceImpl  extends MetaDataServerInterfaceBase implement
 			String columnName = dCol.getName();	
 			String table = dcg.getName();
 			String label = dCol.getLabel();	
-			String type = dCol.getSasDataType().name();
+			String type = (dCol.getSasDataType() == null) ? null : dCol.getSasDataType().name();
 			if (type != null) {
 				type = type.substring(0,1);
 			} else {
@@ -2197,7 +2197,7 @@ public class ToolkitInterfaceImpl  extends MetaDataServerInterfaceBase implement
 			String table = dcg.getName();
 			String label = dCol.getLabel();	
 			String dcgClass = dcg.getObservationClass();
-			String type = dCol.getSasDataType().name();
+			String type = (dCol.getSasDataType() == null) ? null : dCol.getSasDataType().name();
 			if (type != null) {
 				type = type.substring(0,1);
 			} else {

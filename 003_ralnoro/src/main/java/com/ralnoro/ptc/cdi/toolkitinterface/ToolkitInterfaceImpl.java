@@ -422,7 +422,7 @@ public class ToolkitInterfaceImpl extends MetaDataServerInterfaceBase implements
 			order++;
 			String columnName = column.getName();
 			String label = column.getLabel();
-			String type = column.getSasDataType().name();
+			String type = (column.getSasDataType() == null) ? null : column.getSasDataType().name();
 			if (type != null) {
 				// Only the first letter of the SAS data type enum name is kept, for example "C"
 				// from CHARACTER.
