@@ -5,11 +5,15 @@ import static com.ralnoro.workspace.Swing.find;
 import static com.ralnoro.workspace.Swing.findAll;
 import static com.ralnoro.workspace.Swing.findButton;
 import static com.ralnoro.workspace.Swing.rowNaming;
+import static com.ralnoro.workspace.Swing.selectRowContaining;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
+import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.ui.util.CheckBoxTree;
 import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.WAStandardDialog;
@@ -54,6 +58,35 @@ public class NewMenuJobsTest extends HostWindow
       assertEquals("SDTM", stored("SASLibrary", "CDISC02 SDTM").getAttribute("Libref"));
       assertNotNull(names(), stored("SASLibrary", "CDISC02 ADaM"));
       select("CDISC02");
+   }
+
+   @Test
+   public void aStandardDeselectedAfterGoingBackIsNotGivenToTheNewStudy()
+   {
+      select("Studies");
+      final boolean[] back = { false };
+      NewMenu.driveToFinish(null, new NewMenu.Filler()
+      {
+         public void fill(WAWizardDialog wiz, Container page)
+         {
+            if (!back[0] && page.getClass().getSimpleName().endsWith("PropertiesWizardPage"))
+            {
+               // back to the data standards, all chosen on the first pass, to keep SDTM only
+               back[0] = true;
+               wiz.clickBack();
+               selectRowContaining(find(currentPage(wiz), JTable.class), "SDTM");
+               return;
+            }
+            NewMenuJobsTest.fill(page, "CDISC03", null);
+         }
+      });
+      NewMenu.menuItem(ws, "Study...").doClick();
+      IMetaDataServerInterface mdsi = MetaDataServerInterfaceFactory.getServerInterface();
+      for (ClinicalCompBasicInfo cc : mdsi.getAllClinicalStudies())
+         if ("CDISC03".equals(cc.getName()))
+            assertEquals(1, mdsi.getActiveDataStandardsUsedByClinicalComponent(cc).size());
+      assertTrue(back[0]);
+      assertNotNull(names(), stored("ClinicalComponent.Study", "CDISC03"));
    }
 
    @Test

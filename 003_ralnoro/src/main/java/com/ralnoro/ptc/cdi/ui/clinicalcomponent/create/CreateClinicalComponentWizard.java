@@ -285,6 +285,7 @@ public class CreateClinicalComponentWizard extends CDIWizard
             .getCurrent().getTab();
 
          // Put the data directly in the new clinical component.
+         newClinicalComponentCreationSpec.getApplicableDataModels().clear();
          newClinicalComponentCreationSpec.getApplicableDataModels().addAll(page.getSelectedDataStandards());
       }
       else if (TAB_ID_PROPERTIES.equals(tabID)) {
