@@ -732,6 +732,12 @@ public class RefreshDomainDialog extends JDialog implements ActionListener, Tree
 	    String sdName = ((DomainClinicalColumn) sdCols.get(j)).toString();
 
 	    if (!dtName.equalsIgnoreCase(sdName)) {
+		// A selected column the template lacks is skipped, keeping the same template column for
+		// the next comparison.
+		if (!containsColumnName(dtCols, sdName)) {
+		    i--;
+		    continue;
+		}
 		// if this diff is due to a missing column(s) in the local table, set the next domain template column
 		// to last j index (i.e. skip the last diff and search the rest) else this diff is due to a reorder
 		// so return false
@@ -750,6 +756,15 @@ public class RefreshDomainDialog extends JDialog implements ActionListener, Tree
 	    }
 	}
 	return true; // both default orders are the same
+    }
+
+    private boolean containsColumnName(List cols, String name) {
+	for (Object col : cols) {
+	    if (col.toString().equalsIgnoreCase(name)) {
+		return true;
+	    }
+	}
+	return false;
     }
 
     /**

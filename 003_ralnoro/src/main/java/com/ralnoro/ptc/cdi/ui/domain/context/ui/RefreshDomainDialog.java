@@ -383,6 +383,12 @@ public class RefreshDomainDialog extends JDialog implements ActionListener, Tree
 				String dtName = ((DomainClinicalColumn) dtCols.get(i)).toString();
 				String sdName = ((DomainClinicalColumn) sdCols.get(j)).toString();
 				if (!dtName.equalsIgnoreCase(sdName)) {
+					// A selected column the template lacks is skipped, keeping the same template
+					// column for the next comparison.
+					if (!containsColumnName(dtCols, sdName)) {
+						i--;
+						continue;
+					}
 					for (int k = j + 1; k < sdCols.size(); k++) {
 						sdName = ((DomainClinicalColumn) sdCols.get(k)).toString();
 						if (dtName.equalsIgnoreCase(sdName))
@@ -397,6 +403,13 @@ public class RefreshDomainDialog extends JDialog implements ActionListener, Tree
 		}
 		else
 			return true;
+	}
+	private boolean containsColumnName(List<Object> cols, String name) {
+		for (Object col : cols) {
+			if (col.toString().equalsIgnoreCase(name))
+				return true;
+		}
+		return false;
 	}
 	private DomainDefinitionContainer buildAllDomainColumnData(DomainDefinition definition) {
 		DomainDefinitionContainer domain = new DomainDefinitionContainer(definition);
