@@ -228,7 +228,7 @@ public class CreateStandardDomainWizard extends CDIDomainCreationWizard
 		{
 			CreateDomainLibraryWizardPage page = (CreateDomainLibraryWizardPage) getWizardModel().getCurrent().getTab();
 			// The library page allows several selections, but only one is accepted. Choosing none
-			// is allowed and keeps the previous selected library, which may be null.
+			// is allowed and leaves no selected library.
 			if(page.getSelectedLibraries().size()>1){
 				JOptionPane.showMessageDialog(this, "Please select only one library", "Select One Library",
 						JOptionPane.WARNING_MESSAGE);
@@ -236,6 +236,10 @@ public class CreateStandardDomainWizard extends CDIDomainCreationWizard
 			}
 			if(page.getSelectedLibraries().size()==1){
 				setSelectedLibrary((SASLibrary) page.getSelectedLibraries().get(0));
+			}
+			else
+			{
+				setSelectedLibrary(null);
 			}
 		}
 		return true;

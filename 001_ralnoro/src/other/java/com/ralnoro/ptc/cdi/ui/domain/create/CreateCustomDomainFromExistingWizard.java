@@ -428,14 +428,15 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
         }
         else if(TAB_ID_LIBRARY.equals(tabID)) {
             CreateDomainLibraryWizardPage page = (CreateDomainLibraryWizardPage)this.getWizardModel().getCurrent().getTab();
-            // More than one library is rejected. With none selected, selectedLibrary keeps its
-            // previous value, which is null after the data standard changes.
+            // More than one library is rejected. With none selected, selectedLibrary is null.
             if(page.getSelectedLibraries().size()>1) {
                 JOptionPane.showMessageDialog(this, "Please select only one library", "Select One Library", JOptionPane.WARNING_MESSAGE);
                 return false;
             } else if (page.getSelectedLibraries().size()==1) {
                 // An index of 0 is safe here because the size is exactly one.
                 selectedLibrary = (SASLibrary)page.getSelectedLibraries().get(0);
+            } else {
+                selectedLibrary = null;
             }
         }
 

@@ -265,13 +265,15 @@ public class CreateCustomDomainWizard extends CDIWizard {
 			tab7.setDataModel(currentDataModel);
 		} else if (TAB_ID_LIBRARY.equals(tabID)) {
 			CreateDomainLibraryWizardPage page = (CreateDomainLibraryWizardPage) getWizardModel().getCurrent().getTab();
-			// The page allows multiple selections, but exactly one library is accepted. Selecting
-			// none keeps any earlier choice, which is null after a model change.
+			// The page allows multiple selections, but at most one library is accepted. Selecting
+			// none leaves selectedLibrary null.
 			if (page.getSelectedLibraries().size() > 1) {
 				JOptionPane.showMessageDialog(this, "Please select only one library", "Select One Library", JOptionPane.WARNING_MESSAGE);
 				return false;
 			} else if (page.getSelectedLibraries().size() == 1) {
 				selectedLibrary = (SASLibrary) page.getSelectedLibraries().get(0);
+			} else {
+				selectedLibrary = null;
 			}
 		}			
 		return true;

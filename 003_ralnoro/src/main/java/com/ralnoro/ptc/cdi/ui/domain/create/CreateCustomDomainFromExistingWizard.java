@@ -245,6 +245,7 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
 				dataModelSelectionChanged = false;
 				selectedDomain = page.getSelectedDomain();
 				selectedDomainObj = mdi.getDomain(selectedDomain);
+				currentDomainIdentifier = null;
 				newDomain.getDomainClass().setValue(selectedDomainObj.getDomainClass().getValue());
 				tab3.getDomainNameField().setText(selectedDomain.getName());
 				tab3.getDomainIdentifierField().setText(selectedDomain.getDomainIdentifier());
@@ -344,8 +345,7 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
 		else if(TAB_ID_LIBRARY.equals(tabID))
 		{
 			CreateDomainLibraryWizardPage page = (CreateDomainLibraryWizardPage) getWizardModel().getCurrent().getTab();
-			// Choosing no library is allowed, and selectedLibrary then stays null, or keeps an
-			// earlier pick that was not cleared.
+			// Choosing no library is allowed, and selectedLibrary is then null.
 			if(page.getSelectedLibraries().size() > 1)
 			{
 				JOptionPane.showMessageDialog(this, "Please select only one library", "Select One Library", JOptionPane.WARNING_MESSAGE);
@@ -354,6 +354,10 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
 			else if(page.getSelectedLibraries().size() == 1)
 			{
 				this.selectedLibrary = (SASLibrary) page.getSelectedLibraries().get(0);
+			}
+			else
+			{
+				this.selectedLibrary = null;
 			}
 		}
 		

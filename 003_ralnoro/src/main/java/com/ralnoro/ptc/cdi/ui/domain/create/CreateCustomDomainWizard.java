@@ -367,7 +367,7 @@ public class CreateCustomDomainWizard extends CDIWizard
           (CreateDomainLibraryWizardPage)getWizardModel().getCurrent().getTab();
 
     	// The table uses single selection, but the count is still checked. With no selection the
-    	// earlier library stays, which is null after a model change.
+    	// library is null.
     	if(page.getSelectedLibraries().size() >1) {
         	JOptionPane.showMessageDialog(this,
               "Please select only one library",
@@ -377,6 +377,8 @@ public class CreateCustomDomainWizard extends CDIWizard
 
       	if(page.getSelectedLibraries().size() == 1)
     	  selectedLibrary =  page.getSelectedLibraries().get(0);
+      	else
+      	  selectedLibrary = null;
 		}
 
 		return true;
