@@ -98,6 +98,7 @@ public class CreateCustomDomainGroupAvailabilityWizardPage extends CDIWizardPage
 		requiredGroupsTextField.setText(sb.toString());
 		
 		conditionalGroupsComboBox.removeAllItems();
+		conditionalGroupsComboBox.addItem("");
 		Iterator<String> j = conditionalColGroupNames.iterator();
 		while(j.hasNext())
 		{
