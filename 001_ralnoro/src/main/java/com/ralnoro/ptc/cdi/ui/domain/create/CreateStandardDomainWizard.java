@@ -151,9 +151,8 @@ public class CreateStandardDomainWizard extends CDIDomainCreationWizard
         		{
         			int confirm = JOptionPane.showConfirmDialog(this, "Any information previously entered in this wizard will be cleared. Proceed?",
         					"Data Standard Selection Changed", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
-        			// Closing the dialog returns neither YES nor NO. That falls to the else branch
-        			// and is taken as a change.
-        			if (confirm == JOptionPane.NO_OPTION)
+        			// Closing the dialog returns neither YES nor NO, and is taken as No.
+        			if (confirm != JOptionPane.YES_OPTION)
 	        		{
         				proceed = false;
         				page.selectModel(getCurrentDataModel());

@@ -134,7 +134,7 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
 					if(selectedDomain != null)
 					{
 						int confirm = JOptionPane.showConfirmDialog(this, "Any information previously entered in this wizard will be cleared. Proceed?", "Data Standard Selection Changed", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
-						if(confirm == JOptionPane.NO_OPTION)
+						if(confirm != JOptionPane.YES_OPTION)
 						{
 							proceed = false;
 							// Puts the old model back in the list so the page matches

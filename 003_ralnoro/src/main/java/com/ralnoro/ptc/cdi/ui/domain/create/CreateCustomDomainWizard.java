@@ -214,7 +214,7 @@ public class CreateCustomDomainWizard extends CDIWizard
 					if (!selectedModelName.equals(currentDataModel.getBasicInfo().getModelName())){
 						int confirm = JOptionPane.showConfirmDialog(this, "Any information previously entered in this wizard will be cleared. Proceed?",
 								"Data Standard Selection Changed", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
-						if (confirm == JOptionPane.NO_OPTION) {
+						if (confirm != JOptionPane.YES_OPTION) {
 							proceed = false;
 							// On refusal, the page goes back to the model already loaded so what
 							// it shows matches the wizard state.
