@@ -492,6 +492,8 @@ public class MetadataImportWizard
                       Workspace.getWorkspace();
                       Workspace.getDefaultLogger().debug(e.getMessage());
                       MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
+                  } finally {
+                      appServer.close();
                   }
             	  
               }

@@ -378,6 +378,8 @@ public class MetadataImportWizard extends WAWizardDialog {
                         Workspace.getWorkspace();
                         Workspace.getDefaultLogger().debug(e.getMessage());
                         MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
+                    } finally {
+                        appServer.close();
                     }
                 }
                 plugin.dispose();
@@ -769,6 +771,8 @@ public class MetadataImportWizard extends WAWizardDialog {
                         MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
                     } catch (ServiceException e) {
                         MessageUtil.displayServiceExceptionMessage(e);
+                    } finally {
+                        appServer.close();
                     }
                 }
 
