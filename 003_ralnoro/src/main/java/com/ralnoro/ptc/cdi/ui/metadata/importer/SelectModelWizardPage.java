@@ -94,8 +94,12 @@ public class SelectModelWizardPage extends CDIWizardPage
 				modelVerComboBox.setEnabled(true);
 				// Clearing first keeps versions of the previously chosen model out of the list.
 				modelVerComboBox.removeAllItems();
-				// A model name with no entry in dataMap, or with a null version list, throws here.
+				// A model name with no entry in dataMap, or with a null version list, leaves the list empty.
 				List versionList = (List)dataMap.get(getSelectedModelName());
+				if (versionList == null)
+				{
+					return;
+				}
 				Iterator it = versionList.iterator();
 				while(it.hasNext())
 				{
@@ -126,9 +130,11 @@ public class SelectModelWizardPage extends CDIWizardPage
 	{
 		if (!saveToModel)
 		{
-			// Rebuilds dataMap from the current source on every load; names are then appended to
-			// the model box without clearing it first.
+			// Rebuilds dataMap from the current source on every load; the model box is refilled
+			// from its blank entry before the names are added.
 			initializeData();
+			modelsComboBox.removeAllItems();
+			modelsComboBox.addItem("");
 			Set keys = dataMap.keySet();
 			Iterator it = keys.iterator();
 			while(it.hasNext())
