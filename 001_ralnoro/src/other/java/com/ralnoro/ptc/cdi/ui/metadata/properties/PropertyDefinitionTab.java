@@ -856,6 +856,7 @@ public class PropertyDefinitionTab extends WAPropertyTab
             }
             else
             {
+                defaultTextField.setText(activeProperty.getDefaultValue());
                 setLookups(null);
                 useLookups.setVisible(false);
                 useLookups.setEnabled(false);
@@ -1200,12 +1201,17 @@ public class PropertyDefinitionTab extends WAPropertyTab
     }
 
     /**
-     * Returns every length problem as a line of text, or "" when there is none or the type is not
-     * Character. An empty field counts as 0, so min 5 with an empty max reports that the minimum
-     * is greater than the maximum.
+     * Returns every length problem as a line of text, or "" when there is none or the type is
+     * neither Character nor Numeric; Numeric values are only checked to be integers. An empty
+     * field counts as 0, so min 5 with an empty max reports that the minimum is greater than the
+     * maximum.
      */
     protected String validateCharFieldMinMaxLengths()
     {
+        if ("Numeric".equals(typeComboBox.getSelectedItem()))
+        {
+            return validateNumericMinMax();
+        }
         if (!"Character".equals(typeComboBox.getSelectedItem()))
         {
             return "";
@@ -1268,6 +1274,30 @@ public class PropertyDefinitionTab extends WAPropertyTab
             sb.append(StringUtils.NEWLINE);
         }
 
+        return sb.toString();
+    }
+
+    private String validateNumericMinMax()
+    {
+        StringBuilder sb = new StringBuilder();
+        try
+        {
+            if (minTextField.getText().length() > 0) Integer.parseInt(minTextField.getText());
+        }
+        catch (NumberFormatException e)
+        {
+            sb.append("The minimum value must be expressed as an integer value.");
+            sb.append(StringUtils.NEWLINE);
+        }
+        try
+        {
+            if (maxTextField.getText().length() > 0) Integer.parseInt(maxTextField.getText());
+        }
+        catch (NumberFormatException e)
+        {
+            sb.append("The maximum value must be expressed as an integer value.");
+            sb.append(StringUtils.NEWLINE);
+        }
         return sb.toString();
     }
 

@@ -193,7 +193,10 @@ public class PropertyDefinitionTab extends WAPropertyTab {
 			public void keyTyped(KeyEvent e) {
 				// Typing a value turns the field into an add-new-value entry, so Delete is
 				// disabled and Save enabled.
-				if (lookupValueTextField.getText().trim().length() > 0){
+				// The typed character is not yet in the field, so it is checked as well.
+				char c = e.getKeyChar();
+				if (lookupValueTextField.getText().trim().length() > 0
+						|| (!Character.isWhitespace(c) && !Character.isISOControl(c))){
 					deleteButton.setEnabled(false);
 					saveButton.setEnabled(true);
 				}
@@ -932,6 +935,9 @@ public class PropertyDefinitionTab extends WAPropertyTab {
 					defaultLookupComboBox.setVisible(false);
 					defaultTextField.setVisible(false);
 				}
+				else {
+					defaultTextField.setText(activeProperty.getDefaultValue());
+				}
 				// Disable Lookup settings but turn off lookups first
 				setLookups(null);
 				useLookups.setVisible(false);
@@ -1078,8 +1084,8 @@ public class PropertyDefinitionTab extends WAPropertyTab {
 				return maxTextField;
 			}
 		}
-		// The range checks use MAX_CHAR_LENGTH whatever the type, but callers only reach this
-		// after a Character validation has failed.
+		// The range checks use MAX_CHAR_LENGTH whatever the type, but a Numeric validation fails
+		// only on a parse error, and that field is returned first.
 		if (minValue < 0) return minTextField;
 		if (minValue > MAX_CHAR_LENGTH) return minTextField;
 		if (maxValue < 0) return maxTextField;
@@ -1091,6 +1097,7 @@ public class PropertyDefinitionTab extends WAPropertyTab {
 	protected String validateCharFieldMinMaxLengths() {
 
 		// Only the Character type is range-checked. Numeric min/max values are not bounded here.
+		if ("Numeric".equals(typeComboBox.getSelectedItem())) return validateNumericMinMax();
 		if (!"Character".equals(typeComboBox.getSelectedItem())) return "";
 
 		int minValue = 0;
@@ -1134,6 +1141,23 @@ public class PropertyDefinitionTab extends WAPropertyTab {
 		// min field. An empty max counts as 0, so min 3 with a blank max also fails here.
 		if (minValue > maxValue) {
 			sb.append("The minimum length cannot be greater than the maximum length.");
+			sb.append(StringUtils.NEWLINE);
+		}
+		return sb.toString();
+	}
+
+	private String validateNumericMinMax() {
+		StringBuilder sb = new StringBuilder();
+		try {
+			if (minTextField.getText().length() > 0) Integer.parseInt(minTextField.getText());
+		} catch (NumberFormatException e) {
+			sb.append("The minimum value must be expressed as an integer value.");
+			sb.append(StringUtils.NEWLINE);
+		}
+		try {
+			if (maxTextField.getText().length() > 0) Integer.parseInt(maxTextField.getText());
+		} catch (NumberFormatException e) {
+			sb.append("The maximum value must be expressed as an integer value.");
 			sb.append(StringUtils.NEWLINE);
 		}
 		return sb.toString();
