@@ -45,8 +45,8 @@ abstract public class AbstractRepairTool implements RepairToolInterface {
 	}
 	
 	/**
-	 * Leaves si, logger and objectFactory null, so dispose and any si lookup fail on an instance
-	 * built this way.
+	 * Leaves si, logger and objectFactory null, so any si lookup fails on an instance built this
+	 * way.
 	 */
 	protected AbstractRepairTool(RepositoryInterface repos) {
 		repository = repos;
@@ -170,9 +170,11 @@ abstract public class AbstractRepairTool implements RepairToolInterface {
 	}
 	
 	public void dispose() throws ServiceException, java.rmi.RemoteException { 
-        // Throws NullPointerException when the repository-only constructor was used, because si
-        // stays null.
-        si.flush();
+        // Nothing is flushed when the repository-only constructor was used, because si stays
+        // null.
+        if (si != null) {
+            si.flush();
+        }
         
     }
 }

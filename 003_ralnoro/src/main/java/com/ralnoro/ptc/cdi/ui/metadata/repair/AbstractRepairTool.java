@@ -326,9 +326,11 @@ public abstract class AbstractRepairTool implements RepairToolInterface {
      */
     public void dispose() throws ServiceException, RemoteException {
         
-    	// Throws NullPointerException when the tool was built with the repository constructor,
+    	// Nothing is flushed when the tool was built with the repository constructor,
     	// since si is then unset.
-    	si.flush();
+    	if (si != null) {
+    	    si.flush();
+    	}
 
     }
 }
