@@ -234,14 +234,10 @@ public class VerifyDomainColumn extends AbstractRepairTool {
                 ClinicalObjectFactory factory = ClinicalObjectFactory.getInstance();
                 for (int i = 0; i < missingPropertySetList.size(); i++) {
                     ColumnInterface column = (ColumnInterface) missingPropertySetList.get(i);
-                    PropertySetInterface pset = (PropertySetInterface)
-                            factory.newMetadata(null, "ClinicalProperties", column.getRepository(), "PropertySet"); //$NON-NLS-1$ //$NON-NLS-2$
-                    // The role matches the name test in getClinicalPropertySet, which lets
-                    // initializeProperty find this new set again.
-                    pset.setSetRole("clinicalproperties"); //$NON-NLS-1$
-                    // The set has to be attached before initializeProperties, because each
-                    // property is looked up through the column's property sets.
-                    column.addPropertySet(pset);
+                    // A second repair finds the set added by the first one and skips the column.
+                    if (getClinicalPropertySet(column) != null) {
+                        continue;
+                    }
 
                     // Get the data standard owning the column's table
                     ClinicalDataStandardInterface ds = getOwningDataStandard(column.getTable());
@@ -268,6 +264,19 @@ public class VerifyDomainColumn extends AbstractRepairTool {
                             }
                         }
                     }
+
+                    if (ds == null) {
+                        continue;
+                    }
+
+                    PropertySetInterface pset = (PropertySetInterface)
+                            factory.newMetadata(null, "ClinicalProperties", column.getRepository(), "PropertySet"); //$NON-NLS-1$ //$NON-NLS-2$
+                    // The role matches the name test in getClinicalPropertySet, which lets
+                    // initializeProperty find this new set again.
+                    pset.setSetRole("clinicalproperties"); //$NON-NLS-1$
+                    // The set has to be attached before initializeProperties, because each
+                    // property is looked up through the column's property sets.
+                    column.addPropertySet(pset);
 
                     // Fill the new property set w/ the data standard's
                     // domain column property model
