@@ -70,7 +70,7 @@ public class DomainColumnPropertyTab extends WAPropertyTab
         // The column description is shown as its label; a null description leaves the field empty.
         String label = columnObject.getDescription();
         
-        if(label != null)
+        if(label != null && labelField != null)
         {
             labelField.setText(label);
         }
@@ -240,7 +240,10 @@ public class DomainColumnPropertyTab extends WAPropertyTab
     {
         // Edits are written only when the parent dialog is accepted; if table creation failed
         // above, propertiesTable may be null here.
-        propertiesTable.commit();
+        if(propertiesTable != null)
+        {
+            propertiesTable.commit();
+        }
         super.onParentOK();
     }
     
@@ -248,7 +251,10 @@ public class DomainColumnPropertyTab extends WAPropertyTab
     public void onParentCancel()
     {
         // Cancel discards pending table edits before the base class handles it.
-        propertiesTable.rollback();
+        if(propertiesTable != null)
+        {
+            propertiesTable.rollback();
+        }
         super.onParentCancel();
     }
 
