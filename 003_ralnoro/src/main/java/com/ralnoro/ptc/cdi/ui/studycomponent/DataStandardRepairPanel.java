@@ -240,9 +240,8 @@ public class DataStandardRepairPanel extends ClinicalRepairPanel {
 	public void run() {
 		try 
 		{
-			// The untrimmed field text is saved here, though the checks above ran on the trimmed
-			// text.
-			String identifier = m_txtIdentifier.getText();
+			// The trimmed field text is saved here, the same value the checks above ran on.
+			String identifier = m_txtIdentifier.getText().trim();
 			m_dataStandard.setName(m_txtName.getText());
 			m_dataStandard.setStandardIdentifier(identifier);
 			
