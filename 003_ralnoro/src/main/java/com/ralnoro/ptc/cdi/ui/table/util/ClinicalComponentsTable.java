@@ -61,9 +61,11 @@ public class ClinicalComponentsTable extends CDIWATable {
 	 * Removes the selected items from this list. 
 	 */
 	public void removeSelectedClinicalComponents() {
-		// With no selection this passes null, and the model then throws while iterating, unless
-		// the list is already empty.
+		// With no selection there is nothing to remove.
 		List<ClinicalCompBasicInfo> selectedComps = getSelectedClinicalComponents();		
+		if (selectedComps == null) {
+			return;
+		}
 		((ClinicalComponentsTableModel) getModel()).removeClinicalComponents(selectedComps);
 	}
 	
