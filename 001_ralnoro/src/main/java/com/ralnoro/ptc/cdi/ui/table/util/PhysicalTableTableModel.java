@@ -12,6 +12,8 @@ import java.util.List;
 public class PhysicalTableTableModel extends CDIWATableModel {
 	
 	private List<PhysicalTableInterface> tables = new ArrayList<PhysicalTableInterface>();
+	/** Set once an error from reading cell values has been shown, so repaints do not repeat it. */
+	private boolean cellErrorShown = false;
 	private static final int COLINDEX_NAME = 0;
 	private static final int COLINDEX_DESCRIPTION = 1;
 	private static final int COLWIDTH_NAME = 152;
@@ -23,7 +25,7 @@ public class PhysicalTableTableModel extends CDIWATableModel {
 
 	/**
 	 * A column outside name and description shows "??". So does a RemoteException, but only after
-	 * it is logged and shown to the user.
+	 * it is logged and shown to the user, once per data set.
 	 */
 	public Object getValueAt(int row, int col) {
 		Object obj = null;
@@ -42,7 +44,10 @@ public class PhysicalTableTableModel extends CDIWATableModel {
 			}
 		} catch (RemoteException e) {
 			ServerConnection.getInstance().getLogger().error(e);
-			MessageUtil.displayRemoteExceptionMessage(e);
+			if (!cellErrorShown) {
+				cellErrorShown = true;
+				MessageUtil.displayRemoteExceptionMessage(e);
+			}
 			obj = "??";
 		}
 		return obj;
@@ -84,6 +89,7 @@ public class PhysicalTableTableModel extends CDIWATableModel {
 
 	public void setTables(List<PhysicalTableInterface> tablesIn) {
 		tables.clear();
+		cellErrorShown = false;
 		// The rows are copied, so later changes to the caller's list are not seen until setTables
 		// is called again.
 		tables.addAll(tablesIn);

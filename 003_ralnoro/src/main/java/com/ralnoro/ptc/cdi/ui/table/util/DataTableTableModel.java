@@ -19,6 +19,11 @@ public class DataTableTableModel extends CDIWATableModel
 	 */
 	private List<DataTableInterface> tables = new ArrayList<DataTableInterface>();
 	
+	/**
+	 * Set once an error from reading cell values has been shown, so repaints do not repeat it.
+	 */
+	private boolean cellErrorShown = false;
+	
 	
 	/**
 	 * List of Tables that shall NOT be shown in this dialog.
@@ -61,7 +66,7 @@ public class DataTableTableModel extends CDIWATableModel
     public Object getValueAt(int row, int col)
     {    	
     	DataTableInterface table = tables.get(row);
-    	// A RemoteException is logged and shown to the user, then the cell shows "??".
+    	// A RemoteException is logged and shown to the user once per data set, then the cell shows "??".
     	try {
 	        switch (col)
 	        {
@@ -74,10 +79,16 @@ public class DataTableTableModel extends CDIWATableModel
 	        }
     	} catch (RemoteException e) {
 			ServerConnection.getInstance().getLogger().error(e);
-			MessageUtil.displayRemoteExceptionMessage(e);
+			if (!cellErrorShown) {
+				cellErrorShown = true;
+				MessageUtil.displayRemoteExceptionMessage(e);
+			}
     	} catch (ServiceException e) {
 			ServerConnection.getInstance().getLogger().error(e);
-			MessageUtil.displayServiceExceptionMessage(e);
+			if (!cellErrorShown) {
+				cellErrorShown = true;
+				MessageUtil.displayServiceExceptionMessage(e);
+			}
     	}
     	return "??";
     }
@@ -119,6 +130,7 @@ public class DataTableTableModel extends CDIWATableModel
 	public void setTables(List<DataTableInterface> tablesIn)
 	{
 		tables.clear();
+		cellErrorShown = false;
 		// Excluded tables are filtered once, here; calling setExcludedTables later does not change
 		// rows already shown.
 		tables.addAll(filterExcludedTables(tablesIn));
