@@ -265,6 +265,7 @@ public class CheckBoxTreeCellRendererWrapper extends JComponent implements TreeC
                 // The checkbox shows the checked model's selection for this path, not the tree's
                 // own selection.
                 checkBox.setSelected(sel);
+                setCheckedState(checkTree.getCheckedState(path));
             }
             
             // Select icon visible so display the image information
@@ -330,8 +331,8 @@ public class CheckBoxTreeCellRendererWrapper extends JComponent implements TreeC
                BufferedImage img = null;
                // Find the image, depending on check state
                if ( buttonModel.isSelected()) {
-            	   // A selected box draws the image for the wrapper's own checkedState, not for
-            	   // the row. An unrecognized state gives null, and nothing is drawn.
+            	   // A selected box draws the image for the wrapper's checkedState, which holds the
+            	   // row's state. An unrecognized state gives null, and nothing is drawn.
             	   img = getCheckStateImage();
                }
                else {

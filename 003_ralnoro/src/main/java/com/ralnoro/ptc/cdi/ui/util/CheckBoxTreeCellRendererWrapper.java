@@ -196,6 +196,12 @@ public class CheckBoxTreeCellRendererWrapper extends JComponent implements TreeC
 		{
 			JCheckBox old = checkBox;
 			checkBox = newCheckBox;
+			int index = checkImagePanel.getComponentZOrder(old);
+			if (index >= 0)
+			{
+				checkImagePanel.remove(index);
+				checkImagePanel.add(newCheckBox, index);
+			}
 			
 			firePropertyChange("checkBox", old, newCheckBox);
 		}
@@ -413,6 +419,7 @@ public class CheckBoxTreeCellRendererWrapper extends JComponent implements TreeC
 					checkBox.getModel().setPressed(false);
 				}
 				checkBox.setSelected(sel);
+				setCheckedState(checkTree.getCheckedState(path));
 			}
 			
 			if (!checkTree.isIconVisibleForPath(path))
@@ -572,8 +579,8 @@ public class CheckBoxTreeCellRendererWrapper extends JComponent implements TreeC
 			
 			if (buttonModel.isSelected())
 			{
-				// A selected box draws the image for this renderer's checkedState field, not for
-				// the row's own state.
+				// A selected box draws the image for this renderer's checkedState field, which
+				// holds the state of the row being rendered.
 				img = getCheckStateImage();
 			}
 			else
