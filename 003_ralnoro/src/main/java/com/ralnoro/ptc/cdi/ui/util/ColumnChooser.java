@@ -124,7 +124,9 @@ public class ColumnChooser {
 		// driven by stale selections.
 		destinationTree.getSelectionModel().addTreeSelectionListener(new TreeSelectionListener(){
 			public void valueChanged(TreeSelectionEvent e) {
-				sourceTree.clearSelection();
+				if(destinationTree.isAnyNodeSelected()){
+					sourceTree.clearSelection();
+				}
 				updateAddRemoveButtonEnablement();
 			}});
 		Component destinationTreeBox = createTreeBox(destinationTree, "Selected " + columnsName + ":", 'S');
@@ -137,7 +139,9 @@ public class ColumnChooser {
 		sourceTree.setShowingMandatoryColumns(false);
 		sourceTree.getSelectionModel().addTreeSelectionListener(new TreeSelectionListener(){
 			public void valueChanged(TreeSelectionEvent e) {
-				ColumnChooser.this.destinationTree.clearSelection();
+				if(sourceTree.isAnyNodeSelected()){
+					ColumnChooser.this.destinationTree.clearSelection();
+				}
 				updateAddRemoveButtonEnablement();
 			}});
 		Component treeBox = createTreeBox(sourceTree, "Available " + columnsName + ":", 'v');
