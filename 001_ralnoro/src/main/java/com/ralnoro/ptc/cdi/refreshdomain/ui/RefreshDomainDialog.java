@@ -860,8 +860,7 @@ public class RefreshDomainDialog extends JDialog implements ActionListener, Tree
 			if (!tPropVal.equals(sPropVal)) {
 			    if (addColumn) {
 				tdColumn.addChild(tcData);
-				// Inserting at the original index assumes the earlier indexes are already filled;
-				// a gap between them could make this index out of range.
+				// Inserting at the original index; addChild keeps an index past the end in range.
 				sdColumn.addChild(sd.getColumnOrder(), scData);
 				addColumn = false;
 			    }

@@ -342,8 +342,8 @@ implements IClinicalColumn
 		startCompoundUndoable();
 		try
 		{
-			// The values go from this column into the argument column, the opposite direction from
-			// the super.copy call above.
+			// The values go from this column into the argument column, as in the super.copy call
+			// above.
 			ccol.setTerm(term);
 			ccol.setOrigin(origin);
 			ccol.setRole(role);

@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * A clinical data standard (server type ClinicalDataStandard). Its identity is held in clinical
  * properties (Identifier, DataStandardName, DataStandardType, DataStandardVersion,
- * DataStandardVendor, Active, UsesModel, ValidationSupported); its domain templates, column
+ * DataStandardVendor, Active, UsesModel, SupportsValidation); its domain templates, column
  * groups and validation library are associated with it; its property models for domains and domain columns are property sets with the
  * role PropertyModel, named by the logical type, one stored specification per property.
  */
