@@ -151,9 +151,8 @@ public class CreateStandardDomainWizard extends CDIDomainCreationWizard
         		{
         			int confirm = JOptionPane.showConfirmDialog(this, "Any information previously entered in this wizard will be cleared. Proceed?",
         					"Data Standard Selection Changed", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
-        			// Closing the dialog returns neither YES nor NO. That falls to the else branch
-        			// and is taken as a change.
-        			if (confirm == JOptionPane.NO_OPTION)
+        			// Closing the dialog returns neither YES nor NO, and is taken as No.
+        			if (confirm != JOptionPane.YES_OPTION)
 	        		{
         				proceed = false;
         				page.selectModel(getCurrentDataModel());
@@ -228,7 +227,7 @@ public class CreateStandardDomainWizard extends CDIDomainCreationWizard
 		{
 			CreateDomainLibraryWizardPage page = (CreateDomainLibraryWizardPage) getWizardModel().getCurrent().getTab();
 			// The library page allows several selections, but only one is accepted. Choosing none
-			// is allowed and keeps the previous selected library, which may be null.
+			// is allowed and leaves no selected library.
 			if(page.getSelectedLibraries().size()>1){
 				JOptionPane.showMessageDialog(this, "Please select only one library", "Select One Library",
 						JOptionPane.WARNING_MESSAGE);
@@ -236,6 +235,10 @@ public class CreateStandardDomainWizard extends CDIDomainCreationWizard
 			}
 			if(page.getSelectedLibraries().size()==1){
 				setSelectedLibrary((SASLibrary) page.getSelectedLibraries().get(0));
+			}
+			else
+			{
+				setSelectedLibrary(null);
 			}
 		}
 		return true;
@@ -409,6 +412,13 @@ public class CreateStandardDomainWizard extends CDIDomainCreationWizard
 		// created.
 		String tabID = getWizardModel().getCurrent().getTabName();
 		boolean canLeave = onLeavingPage(tabID);
+		
+		if (canLeave && selectedTemplateInfos == null)
+		{
+			JOptionPane.showMessageDialog(this, "Select the domain templates to create before finishing.",
+										  "No Domain Templates", JOptionPane.WARNING_MESSAGE);
+			return false;
+		}
 		
 		if (canLeave)
 		{

@@ -217,7 +217,7 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
                                                                     "Data Standard Selection Changed",
                                                                     JOptionPane.YES_NO_OPTION,
                                                                     JOptionPane.INFORMATION_MESSAGE);
-                        if(confirm == JOptionPane.NO_OPTION)
+                        if(confirm != JOptionPane.YES_OPTION)
                         {
                             proceed = false;
                             // keeps this one selected
@@ -303,8 +303,8 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
                 return false;
 
             // The domain is rebuilt when either the source domain or the data standard has
-            // changed. dataModelSelectionChanged is set when leaving the standard tab and stays
-            // true until that tab is left again. A new standard therefore forces fresh column
+            // changed. dataModelSelectionChanged is set when leaving the standard tab and is
+            // cleared once the domain has been rebuilt. A new standard therefore forces fresh column
             // copies, even if the same domain is picked again.
             if(domainSelectionChanged || dataModelSelectionChanged)
             {
@@ -312,6 +312,8 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
                 // class settings. Reusing the old object would carry them over.
                 newDomain = currentDataModel.createDomain();
                 newDomain.getBasicInfo().setSourceDataModelID(currentDataModel.getBasicInfo());
+                dataModelSelectionChanged = false;
+                currentDomainIdentifier = null;
 
                 selectedDomain = page.getSelectedDomain();
                 selectedDomainObj = mdi.getDomain(selectedDomain);
@@ -426,14 +428,15 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
         }
         else if(TAB_ID_LIBRARY.equals(tabID)) {
             CreateDomainLibraryWizardPage page = (CreateDomainLibraryWizardPage)this.getWizardModel().getCurrent().getTab();
-            // More than one library is rejected. With none selected, selectedLibrary keeps its
-            // previous value, which is null after the data standard changes.
+            // More than one library is rejected. With none selected, selectedLibrary is null.
             if(page.getSelectedLibraries().size()>1) {
                 JOptionPane.showMessageDialog(this, "Please select only one library", "Select One Library", JOptionPane.WARNING_MESSAGE);
                 return false;
             } else if (page.getSelectedLibraries().size()==1) {
                 // An index of 0 is safe here because the size is exactly one.
                 selectedLibrary = (SASLibrary)page.getSelectedLibraries().get(0);
+            } else {
+                selectedLibrary = null;
             }
         }
 

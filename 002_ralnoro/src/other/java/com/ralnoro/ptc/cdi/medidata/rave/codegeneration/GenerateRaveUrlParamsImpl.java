@@ -55,7 +55,7 @@ public class GenerateRaveUrlParamsImpl extends CompositeSASCodeSegment {
 			List<String> generatedCode = new ArrayList<String>();
 			
 			generatedCode.add("data _null_;");
-			generatedCode.add(singleIndent + "length urlParams $1000;");
+			generatedCode.add(singleIndent + "length urlParams A $1000;");
 			generatedCode.add(singleIndent + "urlParams = '';");
 			
 			List<String> macroDecalarationCode = new ArrayList<String>();
@@ -81,6 +81,8 @@ public class GenerateRaveUrlParamsImpl extends CompositeSASCodeSegment {
 			while (keyIter.hasNext()) {
 				key = keyIter.next();
 				value = valuesToCheck.get(key);
+				if (value == null)
+					continue;
 				nameIfValueIsMacroVar = null;
 				
 				// Each value must be non-empty, because an empty value makes charAt(0) throw
@@ -106,7 +108,7 @@ public class GenerateRaveUrlParamsImpl extends CompositeSASCodeSegment {
 					// For a macro value, the key is written as literal text and the resolved value
 					// is added through A. This way, text produced by the macro variable is never
 					// rescanned.
-					generatedCode.add(doubleIndent + "urlParams=kstrip(urlParams) || '" + key + "=';");
+					generatedCode.add(doubleIndent + "urlParams=kstrip(urlParams) || '&" + key + "=';");
 					generatedCode.add(doubleIndent + "A=kstrip(\"" + value + "\");");
 					generatedCode.add(doubleIndent + "urlParams=kstrip(urlParams) || " + "A;");
 				} else {
@@ -117,7 +119,7 @@ public class GenerateRaveUrlParamsImpl extends CompositeSASCodeSegment {
 				generatedCode.add(singleIndent + "end;");
 			}
 			
-			generatedCode.add(singleIndent + "if (kindex(ksubstr(urlparams,'i'),'start=.')>0 ) then urlparams=ksubstr(urlparams,kindex(ksubstr(urlparams,'i'),'start=.')+i+klength('start=.'));");
+			generatedCode.add(singleIndent + "if (kindex(urlparams,'start=.')>0 ) then urlparams=ksubstr(urlparams,kindex(urlparams,'start=.')+klength('start=.'));");
 			// Every parameter is added with a leading '&', so the first one is removed here. The
 			// URL then starts with the parameter itself, for example ?a=1.
 			generatedCode.add(singleIndent + "if ksubstr(urlParams,1,1)=\"&\" then");

@@ -492,6 +492,8 @@ public class MetadataImportWizard
                       Workspace.getWorkspace();
                       Workspace.getDefaultLogger().debug(e.getMessage());
                       MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
+                  } finally {
+                      appServer.close();
                   }
             	  
               }
@@ -645,7 +647,7 @@ public class MetadataImportWizard
   	          {
                 Workspace.getWorkspace();
                 Workspace.getDefaultLogger().debug("column mapping: couldn't find key for " + colGrpName);
-                return;
+                continue;
   	          }
 
               dataStandard.addColumnGroup(columnGroup, isConditional);

@@ -169,11 +169,14 @@ public class SelectModelWizardPage extends CDIWizardPage
                         // so selectedModelVersion is briefly null until a new version is chosen.
                         modelVerComboBox.removeAllItems();
                         // A name missing from dataMap, including the initial empty entry, gives a
-                        // null list and the loop below throws NullPointerException.
+                        // null list, which leaves the version list empty.
                         List<StandardVersionAndRevision> versionList = dataMap.get(getSelectedModelName());
-                        for (StandardVersionAndRevision version : versionList)
+                        if (versionList != null)
                         {
-                            modelVerComboBox.addItem(version.toString());
+                            for (StandardVersionAndRevision version : versionList)
+                            {
+                                modelVerComboBox.addItem(version.toString());
+                            }
                         }
         			}
         		});
@@ -212,9 +215,11 @@ public class SelectModelWizardPage extends CDIWizardPage
     	// Data transfer to the wizard tab.
         if (!saveToModel)
         {
-        	// Rebuilds dataMap on every load, but the model names are appended without clearing
-        	// the combo box, so showing the page again repeats every name.
+        	// Rebuilds dataMap on every load; the combo box is refilled from the blank entry, so
+        	// showing the page again does not repeat any name.
         	initializeData();	// Fetch model data using the client plug-in.
+        	modelsComboBox.removeAllItems();
+        	modelsComboBox.addItem("");
             Set<String> keys = dataMap.keySet();
         	for (String key : keys)
     		{

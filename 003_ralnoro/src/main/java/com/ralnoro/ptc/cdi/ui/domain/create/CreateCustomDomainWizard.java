@@ -214,7 +214,7 @@ public class CreateCustomDomainWizard extends CDIWizard
 					if (!selectedModelName.equals(currentDataModel.getBasicInfo().getModelName())){
 						int confirm = JOptionPane.showConfirmDialog(this, "Any information previously entered in this wizard will be cleared. Proceed?",
 								"Data Standard Selection Changed", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
-						if (confirm == JOptionPane.NO_OPTION) {
+						if (confirm != JOptionPane.YES_OPTION) {
 							proceed = false;
 							// On refusal, the page goes back to the model already loaded so what
 							// it shows matches the wizard state.
@@ -367,7 +367,7 @@ public class CreateCustomDomainWizard extends CDIWizard
           (CreateDomainLibraryWizardPage)getWizardModel().getCurrent().getTab();
 
     	// The table uses single selection, but the count is still checked. With no selection the
-    	// earlier library stays, which is null after a model change.
+    	// library is null.
     	if(page.getSelectedLibraries().size() >1) {
         	JOptionPane.showMessageDialog(this,
               "Please select only one library",
@@ -377,6 +377,8 @@ public class CreateCustomDomainWizard extends CDIWizard
 
       	if(page.getSelectedLibraries().size() == 1)
     	  selectedLibrary =  page.getSelectedLibraries().get(0);
+      	else
+      	  selectedLibrary = null;
 		}
 
 		return true;

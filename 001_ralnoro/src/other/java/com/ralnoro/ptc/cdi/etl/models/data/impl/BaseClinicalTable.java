@@ -67,6 +67,7 @@ public class BaseClinicalTable extends BasePhysicalTable implements
 	public BaseClinicalTable(String sid, IDataStandard standard) {
 		super(sid, standard.getModel());
 		type = standard.getType();
+		dataStandard = standard;
 
 		if (isNew()) {
 			ownerPropertySet = ClinicalObjectFactory.getInstance(getModel()).createNewPropertySet(getID());
@@ -195,8 +196,8 @@ public class BaseClinicalTable extends BasePhysicalTable implements
 
 	@Override
 	public String getDataStandardIdentifier() throws MdException, RemoteException {
-		// Uses getValue, while setDataStandardIdentifier writes the default value.
-		return ownerPropertySet.getProperty("DataStandardIdentifier").getValue();
+		// Reads the default value, which is what setDataStandardIdentifier writes.
+		return ownerPropertySet.getProperty("DataStandardIdentifier").getDefaultValue();
 	}
 
 	@Override

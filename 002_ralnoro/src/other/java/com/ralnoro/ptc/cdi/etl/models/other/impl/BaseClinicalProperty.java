@@ -36,12 +36,11 @@ public class BaseClinicalProperty implements IClinicalProperty {
     }
     
     /**
-     * Returns null unless the own property is linked. Note that this checks the own property's
-     * flag, while isLinked() reports the parent's flag.
+     * Returns null unless the parent property is linked, the same flag that isLinked() reports.
      */
     public List<String> getLookupValues() {
         List<String> results = null;
-        if (property.isLinked()) {
+        if (parentProperty.isLinked()) {
             results = parentProperty.getValuesList();
         }
         return results;
@@ -122,8 +121,7 @@ public class BaseClinicalProperty implements IClinicalProperty {
     }
 
     /**
-     * Updateable is read from the own property, but setIsUpdateable writes to the parent, so a
-     * value that was set is not what this method returns.
+     * Updateable is read from the own property, which is also where setIsUpdateable writes it.
      */
     public boolean isUpdateable() {
         return property.isUpdateable();
@@ -170,7 +168,7 @@ public class BaseClinicalProperty implements IClinicalProperty {
     }
 
     public void setIsUpdateable(boolean updateable) {
-        parentProperty.setIsUpdateable(updateable);
+        property.setIsUpdateable(updateable);
     }
 
     public void setPropertyRole(String role) {
