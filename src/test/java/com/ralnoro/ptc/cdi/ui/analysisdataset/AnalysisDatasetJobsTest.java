@@ -61,16 +61,6 @@ public class AnalysisDatasetJobsTest extends HostWindow
       assertEquals("ADAE", property(table, "DomainIdentifier"));
       assertEquals("ADAM-2.1", property(table, "DataStandardIdentifier"));
       assertEquals("Analysis", property(table, "DomainPurpose"));
-   }
-
-   @Test
-   public void analysisDatasetGetsTheClassOfItsTemplate()
-   {
-      useAnalysisStandard();
-      select("ADaM");
-      runWizard(NewMenu.item(ws, "Analysis Dataset..."), "ADAE", null, null);
-      Metadata table = stored("PhysicalTable", "ADAE");
-      assertNotNull(pages + " " + messages + " " + names(), table);
       assertEquals("OCCDS", property(table, "DomainClassification"));
    }
 
