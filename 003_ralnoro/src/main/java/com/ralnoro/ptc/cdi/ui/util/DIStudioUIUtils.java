@@ -131,7 +131,7 @@ public class DIStudioUIUtils
 			if(initialPath == null)
 				initialPath = "";
 
-			// This copy is never passed on; the dialogs get the caller's map, or an empty one when
+			// The dialogs get this HashMap copy of the caller's map, or an empty one when
 			// it was null.
 			Map<String, String> fileTypesHashMap = new java.util.HashMap<String, String>();
 			fileTypesHashMap.putAll(fileTypesMap);
@@ -142,14 +142,14 @@ public class DIStudioUIUtils
 				if(!initialPath.endsWith("/") && !initialPath.endsWith("\\"))
 					initialPath += "/";
 				
-				// The cast needs a HashMap. A caller's map of any other Map type throws
-				// ClassCastException.
-				filename = appServer.promptForDirectory (dialogTitle, initialPath, (HashMap) fileTypesMap);
+				// The cast needs a HashMap, so the copy is passed rather than the caller's
+				// map.
+				filename = appServer.promptForDirectory (dialogTitle, initialPath, (HashMap) fileTypesHashMap);
 
 			}
 			else 
 			{
-				filename = appServer.promptForFilename (dialogTitle, initialPath, (HashMap) fileTypesMap);
+				filename = appServer.promptForFilename (dialogTitle, initialPath, (HashMap) fileTypesHashMap);
 			}
 
 		}
