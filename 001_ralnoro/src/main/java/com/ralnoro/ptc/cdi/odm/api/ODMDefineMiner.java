@@ -7,6 +7,8 @@ import com.ralnoro.ptc.cdi.odm.objects.base.AbstractItemGroupDef;
 import com.ralnoro.ptc.cdi.odm.objects.base.AbstractItemRef;
 import com.ralnoro.ptc.cdi.odm.objects.base.AbstractStudy;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -14,10 +16,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 /**
  * <p>Reads a define file (the CRT-DDS define XML, version 1.0 or 2.0) and gives the import wizards
@@ -40,6 +46,20 @@ public class ODMDefineMiner {
 	private Map<String, String> methodMap = new HashMap<String, String>();
 	/** Comment definitions (define 2.0), by OID. */
 	private Map<String, String> commentMap = new HashMap<String, String>();
+
+	/**
+	 * Parses a define file as a namespace-aware document, reading no external entities or DTDs.
+	 */
+	public static Document parse(String path) throws ParserConfigurationException, SAXException, IOException {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		factory.setExpandEntityReferences(false);
+		return factory.newDocumentBuilder().parse(new File(path));
+	}
 
 	/**
 	 * A document without a Study or MetaDataVersion gives a reader with no study and no tables.

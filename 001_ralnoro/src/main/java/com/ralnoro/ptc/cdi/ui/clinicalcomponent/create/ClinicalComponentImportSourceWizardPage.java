@@ -5,14 +5,9 @@ import com.ralnoro.ptc.cdi.ui.util.CDISimpleWizardPage;
 import com.ralnoro.ptc.cdi.ui.util.FileLocationChooser;
 import com.ralnoro.workspace.WAdminResource;
 
-import java.io.File;
-
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JOptionPane;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 
 /**
  * First page of the wizard that creates a study from a define file: the define file to read.
@@ -92,15 +87,7 @@ public class ClinicalComponentImportSourceWizardPage extends CDISimpleWizardPage
 	{
 		try
 		{
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			factory.setXIncludeAware(false);
-			factory.setExpandEntityReferences(false);
-			Document doc = factory.newDocumentBuilder().parse(new File(path));
-			return new ODMDefineMiner(doc);
+			return new ODMDefineMiner(ODMDefineMiner.parse(path));
 		}
 		catch (Exception e)
 		{

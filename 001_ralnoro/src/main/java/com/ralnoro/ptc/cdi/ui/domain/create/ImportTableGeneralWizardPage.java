@@ -11,14 +11,9 @@ import com.ralnoro.ptc.cdi.ui.util.FolderLocationChooser;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.workspace.WAdminResource;
 
-import java.io.File;
-
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JOptionPane;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 
 /**
  * First page of the import-table wizard: the define file to read and the folder (inside a study
@@ -117,15 +112,7 @@ public class ImportTableGeneralWizardPage extends CDISimpleWizardPage
 	 */
 	private ODMDefineMiner readDefine(String path) {
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			factory.setXIncludeAware(false);
-			factory.setExpandEntityReferences(false);
-			Document doc = factory.newDocumentBuilder().parse(new File(path));
-			return new ODMDefineMiner(doc);
+			return new ODMDefineMiner(ODMDefineMiner.parse(path));
 		} catch (Exception e) {
 			return null;
 		}

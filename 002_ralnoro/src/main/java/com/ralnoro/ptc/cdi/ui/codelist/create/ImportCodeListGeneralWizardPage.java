@@ -3,6 +3,7 @@ package com.ralnoro.ptc.cdi.ui.codelist.create;
 import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
+import com.ralnoro.ptc.cdi.odm.api.ODMDefineMiner;
 import com.ralnoro.ptc.cdi.ui.create.common.ClinicalComponentConstants;
 import com.ralnoro.ptc.cdi.ui.util.CDISimpleWizard;
 import com.ralnoro.ptc.cdi.ui.util.CDISimpleWizardPage;
@@ -12,14 +13,9 @@ import com.ralnoro.ptc.cdi.ui.util.FolderLocationChooser;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.workspace.WAdminResource;
 
-import java.io.File;
-
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JOptionPane;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 
 /**
  * First page of the import-codelist wizard: the define file whose code lists are read and the
@@ -119,15 +115,7 @@ public class ImportCodeListGeneralWizardPage extends CDISimpleWizardPage
 	 */
 	private CDIStudyMiner readDefine(String path) {
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			factory.setXIncludeAware(false);
-			factory.setExpandEntityReferences(false);
-			Document doc = factory.newDocumentBuilder().parse(new File(path));
-			return new CDIStudyMiner(doc);
+			return new CDIStudyMiner(ODMDefineMiner.parse(path));
 		} catch (Exception e) {
 			return null;
 		}
