@@ -1208,14 +1208,12 @@ public class PropertyDefinitionTab extends WAPropertyTab
      */
     protected String validateCharFieldMinMaxLengths()
     {
-        if ("Numeric".equals(typeComboBox.getSelectedItem()))
-        {
-            return validateNumericMinMax();
-        }
-        if (!"Character".equals(typeComboBox.getSelectedItem()))
+        boolean numeric = "Numeric".equals(typeComboBox.getSelectedItem());
+        if (!numeric && !"Character".equals(typeComboBox.getSelectedItem()))
         {
             return "";
         }
+        String what = numeric ? "value" : "length";
 
         int minValue = 0;
         int maxValue = 0;
@@ -1230,7 +1228,7 @@ public class PropertyDefinitionTab extends WAPropertyTab
             }
             catch (NumberFormatException e)
             {
-                sb.append("The minimum length must be expressed as an integer value.");
+                sb.append("The minimum " + what + " must be expressed as an integer value.");
                 sb.append(StringUtils.NEWLINE);
             }
         }
@@ -1242,9 +1240,13 @@ public class PropertyDefinitionTab extends WAPropertyTab
             }
             catch (NumberFormatException e)
             {
-                sb.append("The maximum length must be expressed as an integer value.");
+                sb.append("The maximum " + what + " must be expressed as an integer value.");
                 sb.append(StringUtils.NEWLINE);
             }
+        }
+        if (numeric)
+        {
+            return sb.toString();
         }
         if (minValue < 0)
         {
@@ -1274,30 +1276,6 @@ public class PropertyDefinitionTab extends WAPropertyTab
             sb.append(StringUtils.NEWLINE);
         }
 
-        return sb.toString();
-    }
-
-    private String validateNumericMinMax()
-    {
-        StringBuilder sb = new StringBuilder();
-        try
-        {
-            if (minTextField.getText().length() > 0) Integer.parseInt(minTextField.getText());
-        }
-        catch (NumberFormatException e)
-        {
-            sb.append("The minimum value must be expressed as an integer value.");
-            sb.append(StringUtils.NEWLINE);
-        }
-        try
-        {
-            if (maxTextField.getText().length() > 0) Integer.parseInt(maxTextField.getText());
-        }
-        catch (NumberFormatException e)
-        {
-            sb.append("The maximum value must be expressed as an integer value.");
-            sb.append(StringUtils.NEWLINE);
-        }
         return sb.toString();
     }
 

@@ -1096,9 +1096,11 @@ public class PropertyDefinitionTab extends WAPropertyTab {
 
 	protected String validateCharFieldMinMaxLengths() {
 
-		// Only the Character type is range-checked. Numeric min/max values are not bounded here.
-		if ("Numeric".equals(typeComboBox.getSelectedItem())) return validateNumericMinMax();
-		if (!"Character".equals(typeComboBox.getSelectedItem())) return "";
+		// Only the Character type is range-checked. Numeric min/max values are only checked to be
+		// integers.
+		boolean numeric = "Numeric".equals(typeComboBox.getSelectedItem());
+		if (!numeric && !"Character".equals(typeComboBox.getSelectedItem())) return "";
+		String what = numeric ? "value" : "length";
 
 		int minValue = 0;
 		int maxValue = 0;
@@ -1107,7 +1109,7 @@ public class PropertyDefinitionTab extends WAPropertyTab {
 			try {
 				minValue = Integer.parseInt(minTextField.getText());
 			} catch (NumberFormatException e) {
-				sb.append("The minimum length must be expressed as an integer value.");
+				sb.append("The minimum " + what + " must be expressed as an integer value.");
 				sb.append(StringUtils.NEWLINE);
 			}
 		}
@@ -1115,10 +1117,11 @@ public class PropertyDefinitionTab extends WAPropertyTab {
 			try {
 				maxValue = Integer.parseInt(maxTextField.getText());
 			} catch (NumberFormatException e) {
-				sb.append("The maximum length must be expressed as an integer value.");
+				sb.append("The maximum " + what + " must be expressed as an integer value.");
 				sb.append(StringUtils.NEWLINE);
 			}
 		}
+		if (numeric) return sb.toString();
 		// Unparsable fields keep their value of 0 here, so they get only the integer message and
 		// not the range messages.
 		if (minValue < 0) {
@@ -1141,23 +1144,6 @@ public class PropertyDefinitionTab extends WAPropertyTab {
 		// min field. An empty max counts as 0, so min 3 with a blank max also fails here.
 		if (minValue > maxValue) {
 			sb.append("The minimum length cannot be greater than the maximum length.");
-			sb.append(StringUtils.NEWLINE);
-		}
-		return sb.toString();
-	}
-
-	private String validateNumericMinMax() {
-		StringBuilder sb = new StringBuilder();
-		try {
-			if (minTextField.getText().length() > 0) Integer.parseInt(minTextField.getText());
-		} catch (NumberFormatException e) {
-			sb.append("The minimum value must be expressed as an integer value.");
-			sb.append(StringUtils.NEWLINE);
-		}
-		try {
-			if (maxTextField.getText().length() > 0) Integer.parseInt(maxTextField.getText());
-		} catch (NumberFormatException e) {
-			sb.append("The maximum value must be expressed as an integer value.");
 			sb.append(StringUtils.NEWLINE);
 		}
 		return sb.toString();
