@@ -100,7 +100,7 @@ public class VariableOrderingTable extends JTable
     		(DefaultListSelectionModel)getSelectionModel();
     	int startPosition = indexes[0];
     	int newPosition = startPosition - 1;
-    	int endPosition = (int)indexes[indexes.length - 1];
+    	int endPosition = indexes[indexes.length - 1];
         // The model ignores the move when startIndex is 0, but the selection below is still
         // shifted.
         model.moveRowsUp(startPosition, endPosition);
@@ -130,7 +130,7 @@ public class VariableOrderingTable extends JTable
     		(DefaultListSelectionModel)getSelectionModel();
     	int startPosition = indexes[0];
     	int newPosition = startPosition + 1;
-    	int endPosition = (int)indexes[indexes.length - 1];
+    	int endPosition = indexes[indexes.length - 1];
         // The model ignores the move when the block already ends at the last row.
         model.moveRowsDown(startPosition, endPosition);
         model.fireTableDataChanged();
@@ -365,7 +365,7 @@ public class VariableOrderingTable extends JTable
         {
             if (rowIndex > 0 && rowIndex < elements.size())
             {
-                ADAMDomainColumn column = (ADAMDomainColumn)elements.get(rowIndex);
+                ADAMDomainColumn column = elements.get(rowIndex);
                 elements.remove(rowIndex);
                 elements.add((rowIndex - 1), column);
             }
@@ -404,7 +404,7 @@ public class VariableOrderingTable extends JTable
         {
             if (rowIndex >= 0 && rowIndex < (elements.size() - 1))
             {
-                ADAMDomainColumn column = (ADAMDomainColumn)elements.get(rowIndex);
+                ADAMDomainColumn column = elements.get(rowIndex);
                 elements.remove(rowIndex);
                 elements.add((rowIndex + 1), column);
             }

@@ -469,7 +469,7 @@ abstract public class AClinicalPropertyTableCommon extends JTable {
             	selectedItem = StringUtils.getMatchingListItemCaseInsensitive(items, property.getValue());
             }
 			else if (property instanceof IPropertySpecification) {
-				IPropertySpecification ps = (IPropertySpecification)property;
+				IPropertySpecification ps = property;
                 String values = ps.getValue();
                 StringTokenizer st = new  StringTokenizer(values, ps.getDelimiter());
                 

@@ -343,7 +343,7 @@ public class ClinicalPropertyTable extends JTable {
     Iterator<String> i = propertiesMap.keySet().iterator();
     while (i.hasNext()) {
       String key = i.next();
-      PropertySpecificationInterface clinprop = (PropertySpecificationInterface) propertiesMap.get(key);
+      PropertySpecificationInterface clinprop = propertiesMap.get(key);
       try {
         Object val = propertyValuesMap.get(key);
         if (val != null) {

@@ -160,7 +160,7 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
             //Keep only the properties that are not excluded
             if (propertiesMap != null) {
                 for (Iterator<String> i = propertiesMap.keySet().iterator(); i.hasNext();) {
-                    String propName = (String)i.next();
+                    String propName = i.next();
                     // Exclusion uses exact, case-sensitive name matching.
                     if (!excludedPropertyNames.contains(propName)) {
                         propertySpecMap.put(propName, propertiesMap.get(propName));
@@ -392,8 +392,8 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
 				// seen. Only IClinicalProperty entries count, and other keys fall through to the
 				// next iteration.
 				while (keys.hasNext() && (found_Supplemental_property==false || found_Suppqual_Id==false)) { 
-					String curKey = (String)keys.next();
-					property = (IPropertySpecification) properties.get(curKey);
+					String curKey = keys.next();
+					property = properties.get(curKey);
 					if (property instanceof IClinicalProperty) { 
 						if (curKey.equals("Identifier")) {
 							// Throws NullPointerException if the Identifier property has no value.
@@ -440,9 +440,9 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
                 if (propertyValueOverrideMap != null && propertyValueOverrideMap.containsKey(rowPropertyName)) {
                     Asset rowValue = (Asset)this.getValueAt(i, 1);
                     if (rowValue instanceof TextField) {
-                        ((TextField)rowValue).setValue((String)propertyValueOverrideMap.get(rowPropertyName));
+                        ((TextField)rowValue).setValue(propertyValueOverrideMap.get(rowPropertyName));
                     } else if (rowValue instanceof DropDown) {
-                        ((DropDown)rowValue).setSelectedItem((String)propertyValueOverrideMap.get(rowPropertyName));
+                        ((DropDown)rowValue).setSelectedItem(propertyValueOverrideMap.get(rowPropertyName));
                     }
                 }
             }
@@ -519,8 +519,8 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
 				Set<String> keySet = properties.keySet();
                 Iterator<String> keys = keySet.iterator();			
                 while (keys.hasNext()) { 
-					String curKey = (String)keys.next();
-					IPropertySpecification property = (IPropertySpecification) properties.get(curKey);
+					String curKey = keys.next();
+					IPropertySpecification property = properties.get(curKey);
 					String propertyDefault = property.getDefaultValue();
 
 					// A clinical property starts from its current value, and any other
@@ -529,7 +529,7 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
 					if (property instanceof IClinicalProperty) {
 						propertyDefault = property.getValue();
 					} else if (property instanceof IPropertySpecification) {
-						propertyDefault = ((IPropertySpecification)property).getDefaultValue();
+						propertyDefault = property.getDefaultValue();
 					}
                                 
                                         // add to value map for dirty check
@@ -752,7 +752,7 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
 			if (value != null) { // If the specified value is not null...
 				Class<? extends Object> valueClass = value.getClass();
 				// We test if the editor has already been found
-				ce = (TableCellEditor)(editorsCache.get(valueClass));
+				ce = editorsCache.get(valueClass);
 				if (ce == null) { // if it is not the case...
 					// Find the explicit editor
 					ce = getExplicitEditor(valueClass);
@@ -764,7 +764,7 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
 
 			if (ce == null) { // If the editor has still not been found...
 					// ...Tries to obtain the default editor
-				ce = (TableCellEditor)(explicitEditors.get(Object.class));
+				ce = explicitEditors.get(Object.class);
 			}
 
 			Component component = ce.getTableCellEditorComponent(table, value, isSelected, row, column);
@@ -795,14 +795,14 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
 
 				for (Class<?> ifs : supers) {
                                     if (explicitEditors.containsKey(ifs)) {
-						return (TableCellEditor)(explicitEditors.get(ifs));
+						return explicitEditors.get(ifs);
                                     } else if (!visited.contains(ifs)) {
 						queue.add(ifs);
 						visited.add(ifs);
 					}
 				}
 			}
-			return (TableCellEditor)(explicitEditors.get(Object.class));
+			return explicitEditors.get(Object.class);
 		}
 	    
 		/**
@@ -899,7 +899,7 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
 			if (value != null) { // If the specified value is not null...
 				Class<? extends Object> valueClass = value.getClass();
 				// We test if the renderer has already been found
-				cr = (TableCellRenderer)(renderersCache.get(valueClass));
+				cr = renderersCache.get(valueClass);
 				if (cr == null) { // if it is not the case...
 					// Find the explicit renderer
 					cr = getExplicitRenderer(valueClass);
@@ -911,7 +911,7 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
 
 			if (cr == null) { // If the renderer has still not been found...
 					// ...Tries to obtain the default renderer
-				cr = (TableCellRenderer)(explicitRenderers.get(Object.class));
+				cr = explicitRenderers.get(Object.class);
 			}
 			Component component = cr.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
@@ -941,14 +941,14 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
 
 				for (Class<?> ifs : supers) {
                                     if (explicitRenderers.containsKey(ifs)) {
-						return (TableCellRenderer)(explicitRenderers.get(ifs));
+						return explicitRenderers.get(ifs);
                                     } else if (!visited.contains(ifs)) {
 					    queue.add(ifs);
 					    visited.add(ifs);
 				    }
 				}
 			}
-			return (TableCellRenderer)(explicitRenderers.get(Object.class));
+			return explicitRenderers.get(Object.class);
 		}
 		
 	}

@@ -50,7 +50,7 @@ public class DomainOrderDialog extends ListOrderingDialog {
         for (int i = 0; i < getListSize(); i++) {
             // Items are compared by their display string, so this relies on list items being the
             // toString() text of each domain.
-            String domainText  = (String)getListItemAt(i);
+            String domainText  = getListItemAt(i);
             
             DomainBasicInfo matchingInfo = findMatchingDomain(domainsListCopy, domainText);
             if (matchingInfo != null) {
@@ -72,7 +72,7 @@ public class DomainOrderDialog extends ListOrderingDialog {
         // the first one and the second is lost.
         for(int i=0; i<domainDefList.size();i++){
             DomainBasicInfo curInfo 
-                = (DomainBasicInfo)domainDefList.get(i);
+                = domainDefList.get(i);
             if (domainText.equals(curInfo.toString())){
                 return curInfo;
             }

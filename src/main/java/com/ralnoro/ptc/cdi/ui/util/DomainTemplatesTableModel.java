@@ -65,7 +65,7 @@ public class DomainTemplatesTableModel extends CDIWATableModel {
      */
     public Object getValueAt(int row, int col) {
         // An out-of-range row raises IndexOutOfBoundsException from the list.
-        DomainTemplateBasicInfo domainInfo = (DomainTemplateBasicInfo)domainTemplateInfos.get(row);        
+        DomainTemplateBasicInfo domainInfo = domainTemplateInfos.get(row);        
         
         switch (col) { 
             case COL_INDEX_IDENTIFIER:

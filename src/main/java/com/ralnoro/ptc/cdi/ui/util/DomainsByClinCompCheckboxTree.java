@@ -190,7 +190,7 @@ public class DomainsByClinCompCheckboxTree extends CheckBoxTree
             // Icons are set on the wrapped inner renderer, since that is the one that actually
             // draws.
             DefaultTreeCellRenderer r 
-                = (DefaultTreeCellRenderer)((CheckBoxTreeCellRendererWrapper)renderer).getCellRenderer();
+                = (DefaultTreeCellRenderer)renderer.getCellRenderer();
             
            // Assign the appropriate icon
             if (value instanceof DomainBasicInfo) {  
@@ -206,11 +206,11 @@ public class DomainsByClinCompCheckboxTree extends CheckBoxTree
                 r.setClosedIcon(super.getClosedIcon());
             }
 
-            ((CheckBoxTreeCellRendererWrapper)renderer).setCheckedState(
+            renderer.setCheckedState(
                 ((CheckBoxTree)tree).getCheckedState(tree.getPathForRow(row)));
             
             Component returnValue 
-                = ((CheckBoxTreeCellRendererWrapper)renderer).getTreeCellRendererComponent(
+                = renderer.getTreeCellRendererComponent(
                                        tree,
                                        value,
                                        sel,

@@ -100,7 +100,7 @@ public class DomainsByClinCompCheckboxTreeModel extends AbstractTreeModel {
         if (ROOT.equals(parent)) { 
             // Components are returned unwrapped, so they are matched by metadata ID across
             // refreshes.
-            ClinicalComponentDomains ccd = (ClinicalComponentDomains)ccDomainsList.get(index);
+            ClinicalComponentDomains ccd = ccDomainsList.get(index);
             return ccd.getClinicalCompBasicInfo();
         } else if (parent instanceof ClinicalCompBasicInfo) { 
             ClinicalComponentDomains matchingCCDomains 
@@ -110,7 +110,7 @@ public class DomainsByClinCompCheckboxTreeModel extends AbstractTreeModel {
                 // Domains are always returned wrapped, so renderers and listeners see
                 // DomainInfoWrapper, not DomainBasicInfo.
                 return getDomainWrapper(
-                        (DomainBasicInfo)matchingCCDomains.getDomains().get(index)
+                        matchingCCDomains.getDomains().get(index)
                         );
             } else {
                 return null;
@@ -127,7 +127,7 @@ public class DomainsByClinCompCheckboxTreeModel extends AbstractTreeModel {
     protected ClinicalComponentDomains getMatchingClinCompDomains(
             ClinicalCompBasicInfo ccInfo) {
         for (int i = 0; i < ccDomainsList.size(); i++) { 
-            ClinicalComponentDomains curCcd = (ClinicalComponentDomains)ccDomainsList.get(i); 
+            ClinicalComponentDomains curCcd = ccDomainsList.get(i); 
             ClinicalCompBasicInfo curCC = curCcd.getClinicalCompBasicInfo();
             // Matches by metadata ID rather than identity, so an equal-ID info from another source
             // still finds its group.
@@ -168,7 +168,7 @@ public class DomainsByClinCompCheckboxTreeModel extends AbstractTreeModel {
         if (ROOT.equals(parent)) {
             if (child instanceof ClinicalCompBasicInfo) { 
                 for (int i = 0; i < ccDomainsList.size(); i++) {
-                    if ((((ClinicalComponentDomains)ccDomainsList.get(i)).
+                    if ((ccDomainsList.get(i).
                             getClinicalCompBasicInfo().getMetadataID()).
                             equals(((ClinicalCompBasicInfo)child).getMetadataID())) {
                         return i;

@@ -216,7 +216,7 @@ public class SASLibraryTable extends JTable
         {
             // The caller's list is kept as given. Changes to it become visible only after
             // fireTableDataChanged.
-            this.libraries = (List<SASLibrary>)libraries;
+            this.libraries = libraries;
         }
 
         public List<SASLibrary> getLibraries(int[] indices)

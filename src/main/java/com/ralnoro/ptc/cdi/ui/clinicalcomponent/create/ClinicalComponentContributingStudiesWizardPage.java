@@ -115,7 +115,7 @@ public class ClinicalComponentContributingStudiesWizardPage extends CDISimpleWiz
 			Iterator<ClinicalCompBasicInfo> index = studies.iterator();
 			while (index.hasNext())
 			{
-				sb.append(((ClinicalCompBasicInfo) index.next()).getName());
+				sb.append(index.next().getName());
 	
 				// A separator goes between names only, not after the last one. The padding lines
 				// each following name up under the first one, after the "Contributing Studies: "

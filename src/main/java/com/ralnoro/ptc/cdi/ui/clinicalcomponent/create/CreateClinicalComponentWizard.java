@@ -125,7 +125,7 @@ public class CreateClinicalComponentWizard extends CDIWizard
       newClinicalComponentCreationSpec.setType(ccType);
 
       // Validate that we don't have a study inside a study or submission inside a submission.
-      ClinicalCompBasicInfo containingCompInfo = (ClinicalCompBasicInfo) mdi
+      ClinicalCompBasicInfo containingCompInfo = mdi
          .getContainingClinicalComponent(initialFolderSelection);
       // If the initially selected folder is an invalid parent, the constructor returns here,
       // before any wizard page is created or added. The warning dialog has already been shown by
@@ -257,7 +257,7 @@ public class CreateClinicalComponentWizard extends CDIWizard
          }
 
          // Make sure that we don't have a study inside a study or a submission inside a submission
-         ClinicalCompBasicInfo containingCompInfo = (ClinicalCompBasicInfo) mdi.getContainingClinicalComponent(page
+         ClinicalCompBasicInfo containingCompInfo = mdi.getContainingClinicalComponent(page
             .getParentFolder());
          // The parent folder can differ from the one given to the constructor, so containment is
          // checked again here.

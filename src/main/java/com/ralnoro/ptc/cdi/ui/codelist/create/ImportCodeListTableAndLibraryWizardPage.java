@@ -169,7 +169,7 @@ public class ImportCodeListTableAndLibraryWizardPage extends CDISimpleWizardPage
     
     protected void createAndAddNameField(BoxLayoutUtils boxLayoutUtils, Box componentBox) {
         // Name input is capped at 32 characters.
-        nameField = (JTextField) boxLayoutUtils.addTextField("Name:", 'A', MAX_LENGTH_NAME_FIELD, componentBox);
+        nameField = boxLayoutUtils.addTextField("Name:", 'A', MAX_LENGTH_NAME_FIELD, componentBox);
         nameField.getDocument().addDocumentListener(getDocumentUpdateListener());
     }
 

@@ -353,7 +353,7 @@ public class CreateCustomDomainFromExistingWizard extends CDIWizard
 			}
 			else if(page.getSelectedLibraries().size() == 1)
 			{
-				this.selectedLibrary = (SASLibrary) page.getSelectedLibraries().get(0);
+				this.selectedLibrary = page.getSelectedLibraries().get(0);
 			}
 			else
 			{

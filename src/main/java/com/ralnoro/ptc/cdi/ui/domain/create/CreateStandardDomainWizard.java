@@ -234,7 +234,7 @@ public class CreateStandardDomainWizard extends CDIDomainCreationWizard
 				return false;
 			}
 			if(page.getSelectedLibraries().size()==1){
-				setSelectedLibrary((SASLibrary) page.getSelectedLibraries().get(0));
+				setSelectedLibrary(page.getSelectedLibraries().get(0));
 			}
 			else
 			{

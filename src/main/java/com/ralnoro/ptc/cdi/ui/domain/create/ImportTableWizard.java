@@ -14,7 +14,6 @@ import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.ServerConnection;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.ClinicalDataStandardInterface;
-import com.ralnoro.ptc.cdi.metadata.smartobjects.PropertySpecificationInterface;
 import com.ralnoro.ptc.cdi.metadata.smartobjects.impl.LinkedPropertyContents;
 import com.ralnoro.ptc.cdi.odm.api.ODMDefineMiner;
 import com.ralnoro.ptc.cdi.odm.objects.base.AbstractCodeList;
@@ -330,7 +329,7 @@ public class ImportTableWizard extends CDISimpleWizard {
 
         try {
             LinkedPropertyContents property = new LinkedPropertyContents(
-                ((PropertySpecificationInterface)cdsi.getDomainColumnPropertyModel().get(cProp)).getWrappedProperty());
+                cdsi.getDomainColumnPropertyModel().get(cProp).getWrappedProperty());
             return (mapPropertyValue(property,pVal,columnWarningInfoMap));
         } catch (RemoteException e) {
             ServerConnection.getInstance().getLogger().error(e);
@@ -375,7 +374,7 @@ public class ImportTableWizard extends CDISimpleWizard {
 
         try {
             LinkedPropertyContents property = new LinkedPropertyContents(
-                ((PropertySpecificationInterface)cdsi.getDomainPropertyModel().get(dProp)).getWrappedProperty());
+                cdsi.getDomainPropertyModel().get(dProp).getWrappedProperty());
             return (mapPropertyValue(property,pVal,tableWarningInfoMap));
         } catch (RemoteException e) {
             ServerConnection.getInstance().getLogger().error(e);

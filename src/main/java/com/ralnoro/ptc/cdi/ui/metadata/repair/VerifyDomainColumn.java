@@ -67,7 +67,7 @@ public class VerifyDomainColumn extends AbstractRepairTool {
         // The list must be non-empty, because the repository is taken from element 0, so an empty
         // list throws IndexOutOfBoundsException.
         this.columnList = columnList;
-        ColumnInterface column = (ColumnInterface) (columnList.get(0));
+        ColumnInterface column = columnList.get(0);
         repository = column.getRepository();
     }
 
@@ -120,7 +120,7 @@ public class VerifyDomainColumn extends AbstractRepairTool {
                 // column once.
                 missingPropertySetList = null;
                 for (int i = 0; i < columnList.size(); i++) {
-                    ColumnInterface column = (ColumnInterface) columnList.get(i);
+                    ColumnInterface column = columnList.get(i);
                     PropertySet clinicalPropertySet = getClinicalPropertySet(column);
                     if (clinicalPropertySet == null) {
                         if (missingPropertySetList == null) {
@@ -161,7 +161,7 @@ public class VerifyDomainColumn extends AbstractRepairTool {
 
             if (missingPropertySetList != null) {
                 for (int i = 0; i < missingPropertySetList.size(); i++) {
-                    ColumnInterface column = (ColumnInterface) missingPropertySetList.get(i);
+                    ColumnInterface column = missingPropertySetList.get(i);
                     analysisResults.add(BUNDLE.formatString("VerifyDomainColumn.repair.missingproperties.txt", column.getName(), column.getIdentifier())); //$NON-NLS-1$
                 }
             }
@@ -233,7 +233,7 @@ public class VerifyDomainColumn extends AbstractRepairTool {
             if (missingPropertySetList != null) {
                 ClinicalObjectFactory factory = ClinicalObjectFactory.getInstance();
                 for (int i = 0; i < missingPropertySetList.size(); i++) {
-                    ColumnInterface column = (ColumnInterface) missingPropertySetList.get(i);
+                    ColumnInterface column = missingPropertySetList.get(i);
                     // A second repair finds the set added by the first one and skips the column.
                     if (getClinicalPropertySet(column) != null) {
                         continue;

@@ -183,7 +183,7 @@ public class BulkColumnEditWidget {
 			// gives the two choices A and B.
 			StringTokenizer st = new StringTokenizer(lookupValues, ";");
 			while( st.hasMoreTokens() ){
-				String tok = (String)st.nextToken();
+				String tok = st.nextToken();
 				comboValues.add(tok);
 			}
 		}

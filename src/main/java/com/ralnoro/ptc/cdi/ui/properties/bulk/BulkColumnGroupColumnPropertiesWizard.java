@@ -34,7 +34,7 @@ public class BulkColumnGroupColumnPropertiesWizard extends BulkColumnPropertiesW
 		Map<ClinicalDataStandardInterface, Collection<PhysicalTableInterface>> returnMap = new HashMap<ClinicalDataStandardInterface, Collection<PhysicalTableInterface>>();
 		
 		if( !stringMap.keySet().isEmpty() ){
-			String standardMetadataID = (String) stringMap.keySet().iterator().next();
+			String standardMetadataID = stringMap.keySet().iterator().next();
 			ClinicalDataStandardInterface standardObject = (ClinicalDataStandardInterface) MetaDataServerInterfaceFactory.getServerInterface().getSASMetadataByID(standardMetadataID);
 			
 			Collection<Collection<PhysicalTableInterface>> domainsByStandard = stringMap.values();
@@ -57,7 +57,7 @@ public class BulkColumnGroupColumnPropertiesWizard extends BulkColumnPropertiesW
 		PathUrl returnPath = null;
 		
 		if(!columnGroupList.isEmpty()){
-			DomainColumnGroup dt = (DomainColumnGroup) columnGroupList.get(0);
+			DomainColumnGroup dt = columnGroupList.get(0);
 			MetadataInterface mdi = MetaDataServerInterfaceFactory.getServerInterface().getSASMetadataByID(dt.getMetadataID());
 			returnPath = ((PhysicalTableInterface)mdi).getParent().getPathUrl();
 		}

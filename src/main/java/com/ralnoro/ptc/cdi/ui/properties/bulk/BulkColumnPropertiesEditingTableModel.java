@@ -62,7 +62,7 @@ public class BulkColumnPropertiesEditingTableModel extends ABulkPropertiesEditin
                 default:
                 {
                     // With STATIC_COLUMN_COUNT of 2, table column 3 reads property name index 1.
-                    String propertyName = (String)(getPropertyNames().get(col - STATIC_COLUMN_COUNT));
+                    String propertyName = getPropertyNames().get(col - STATIC_COLUMN_COUNT);
                     ClinicalPropertyInterface property = column.getClinicalProperty(propertyName);
                     if (property != null) {
                         return property.getValue();
@@ -126,7 +126,7 @@ public class BulkColumnPropertiesEditingTableModel extends ABulkPropertiesEditin
         }
         
         // Strings it up and return Return!
-        return (String[])allColumnNames.toArray(new String[allColumnNames.size()]);
+        return allColumnNames.toArray(new String[allColumnNames.size()]);
     }
     
     /**
@@ -161,7 +161,7 @@ public class BulkColumnPropertiesEditingTableModel extends ABulkPropertiesEditin
             ClinicalDomainColumnInterface column = columns.get(i);
             // colindex is taken as an index into the property names, not as a table column, so the
             // caller must subtract the static column count first.
-            String propertyName = (String) getPropertyNames().get(colindex);
+            String propertyName = getPropertyNames().get(colindex);
             ClinicalPropertyInterface property = column.getClinicalProperty(propertyName);
             // A null entry is added when the property is not defined for that column, so the list
             // size always equals selectedRows.length.

@@ -54,7 +54,7 @@ public class BulkTablePropertiesEditingTableModel extends ABulkPropertiesEditing
                 default:
                 {
                     // With STATIC_COLUMN_COUNT of 1, table column 2 reads property name index 1.
-                    String propertyName = (String)(getPropertyNames().get(col - STATIC_COLUMN_COUNT));
+                    String propertyName = getPropertyNames().get(col - STATIC_COLUMN_COUNT);
                     ClinicalPropertyInterface property = table.getClinicalProperty(propertyName);
                     if (property != null) {
                         return property.getValue();
@@ -113,7 +113,7 @@ public class BulkTablePropertiesEditingTableModel extends ABulkPropertiesEditing
         }
         
         // Strings it up and return Return!
-        return (String[])allColumnNames.toArray(new String[allColumnNames.size()]);
+        return allColumnNames.toArray(new String[allColumnNames.size()]);
     }
     
     /**
@@ -144,7 +144,7 @@ public class BulkTablePropertiesEditingTableModel extends ABulkPropertiesEditing
             ClinicalDomainInterface domain = domains.get(i);
             // colindex is taken as a property name index, not a table column; callers subtract the
             // static column count first.
-            String propertyName = (String) getPropertyNames().get(colindex);
+            String propertyName = getPropertyNames().get(colindex);
             ClinicalPropertyInterface property = domain.getClinicalProperty(propertyName);
             // A null entry is added when the property is not defined for that domain, so the list
             // size always equals selectedRows.length.

@@ -375,8 +375,8 @@ public class RefreshDomainDialog extends JDialog implements ActionListener, Tree
 	private boolean isDefaultColumnOrder() {		
 		// An empty template or selected column list counts as default order.
 		if (tdData.getColumns().size() != 0 && sdData.getColumns().size() != 0) {
-			List<Object> dtCols = ((DomainDefinitionColumn) tdData.getColumns().get(0)).getChildren();
-			List<Object> sdCols = ((DomainDefinitionColumn) sdData.getColumns().get(0)).getChildren();
+			List<Object> dtCols = tdData.getColumns().get(0).getChildren();
+			List<Object> sdCols = sdData.getColumns().get(0).getChildren();
 			// i and j walk both lists together; on a mismatch the inner loop decides whether the
 			// template name appears further on in the selected list.
 			for (int i = 0, j = 0; i < dtCols.size() && j < sdCols.size(); i++, j++) {
@@ -818,7 +818,7 @@ public class RefreshDomainDialog extends JDialog implements ActionListener, Tree
 		Map<String, TreePath> pathMap = new Hashtable<String, TreePath>();
 		if (paths != null) {
 			while (paths.hasMoreElements()) {
-				TreePath expPath = (TreePath) paths.nextElement();
+				TreePath expPath = paths.nextElement();
 				if (expPath.getLastPathComponent() instanceof DomainDefinitionBase)
 					pathMap.put(expPath.getLastPathComponent().toString(), expPath);
 			}
