@@ -752,7 +752,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
             FolderInterface parentFolder = getUtils().getFolder(dtBasicInfo.getParentFolder());
             
             // for CDI - get the ID of the SASDataStandard that defines this domain.
-            DataModelBasicInfo standardInfo = (DataModelBasicInfo) dtBasicInfo.getSourceDataModelID();
+            DataModelBasicInfo standardInfo = dtBasicInfo.getSourceDataModelID();
             ClinicalDataStandardInterface dataStandard = (ClinicalDataStandardInterface) 
                 getUtils().getSASMetadataByID(standardInfo.getMetadataID());
            		
@@ -762,7 +762,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
             // standard's repository as createDomainTemplate does.
             ClinicalDomainInterface domainTable =  dataStandard.newDomainInFolder(parentFolder, parentFolder.getRepository(), tableName);
             
-            ClinicalPropertyInterface clinicalIDProperty = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainIdentifier");
+            ClinicalPropertyInterface clinicalIDProperty = domainTable.getClinicalProperty("DomainIdentifier");
             clinicalIDProperty.setValue(domain.getBasicInfo().getDomainIdentifier());
             
            	domainTable.setDescription(domain.getBasicInfo().getName());
@@ -787,7 +787,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 		    
             // Domains made through this method are always marked custom. Templates made by
             // createDomainTemplate never set this property.
-            ClinicalPropertyInterface isCustomProp = (ClinicalPropertyInterface) domainTable.getClinicalProperty("IsCustom");
+            ClinicalPropertyInterface isCustomProp = domainTable.getClinicalProperty("IsCustom");
             isCustomProp.setValue(Boolean.toString(true));
 		    
 		    // Keys are applied only after all columns exist, because the key list refers to
@@ -817,7 +817,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
         try {
             DomainBasicInfo dtBasicInfo  = (DomainBasicInfo) domain.getBasicInfo();
         	// for CDI - get the ID of the SASDataStandard that defines this domain.
-           	DataModelBasicInfo standardInfo = (DataModelBasicInfo) dtBasicInfo.getSourceDataModelID();
+           	DataModelBasicInfo standardInfo = dtBasicInfo.getSourceDataModelID();
             ClinicalDataStandardInterface dataStandard = (ClinicalDataStandardInterface) 
            		getUtils().getSASMetadataByID(standardInfo.getMetadataID());
         	FolderInterface parentFolder = getUtils().getFolder(dtBasicInfo.getParentFolder());
@@ -829,7 +829,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
            	// end.
            	ClinicalDomainInterface domainTable = dataStandard.newDomain(dataStandard.getReposId(), tableName, dataStandard.getRepository());
            	
-           	ClinicalPropertyInterface clinicalIDProperty = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainIdentifier");
+           	ClinicalPropertyInterface clinicalIDProperty = domainTable.getClinicalProperty("DomainIdentifier");
             clinicalIDProperty.setValue(domain.getBasicInfo().getDomainIdentifier());
             
            	// Unlike createDomain, the table name, SAS table name and member type come from the
@@ -901,9 +901,9 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
      */
     protected void applyColumnProperties(DomainColumn clientColumn, ClinicalDomainColumnInterface sasColumn) throws ServiceException, RemoteException {
     	// Boolean client flags are stored as the strings "true" or "false".
-    	ClinicalPropertyInterface prefixProperty = (ClinicalPropertyInterface) sasColumn.getClinicalProperty("PrefixByIdentifier");
+    	ClinicalPropertyInterface prefixProperty = sasColumn.getClinicalProperty("PrefixByIdentifier");
     	prefixProperty.setValue(Boolean.toString(clientColumn.isDomainPrefixOnNameRequired()));
-    	ClinicalPropertyInterface clinicalContribKeyProperty = (ClinicalPropertyInterface) sasColumn.getClinicalProperty("ContributesToKey");
+    	ClinicalPropertyInterface clinicalContribKeyProperty = sasColumn.getClinicalProperty("ContributesToKey");
     	clinicalContribKeyProperty.setValue(Boolean.toString(clientColumn.getContributesToKey()));
     	sasColumn.getClinicalProperty("Core").setValue(clientColumn.getCore().getValue());
     	sasColumn.getClinicalProperty("Origin").setValue(clientColumn.getDataOrigin());
@@ -926,7 +926,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
         // The type defaults to character. Only SASDataTypes.NUMERIC maps to "N". Any other value,
         // including null, gives "C".
         String sasType = "C";
-        SASDataTypes ourType = (SASDataTypes) clientColumn.getSasDataType();
+        SASDataTypes ourType = clientColumn.getSasDataType();
         if (SASDataTypes.NUMERIC.equals(ourType)) {
             sasType = "N";
         }
@@ -945,7 +945,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
      */
     protected void applyDomainProperties(DomainDefinition domainTemplate, ClinicalDomainInterface domainTable, ClinicalCompBasicInfo owningClinComp) throws ServiceException, RemoteException {
        
-        String templateModelID = ((DataModelBasicInfo) domainTemplate.getBasicInfo().getSourceDataModelID()).getMetadataID();
+        String templateModelID = domainTemplate.getBasicInfo().getSourceDataModelID().getMetadataID();
         ClinicalDataStandardInterface dataStandard = (ClinicalDataStandardInterface) getUtils().getSASMetadataByID(templateModelID);
         ClinicalComponentInterface serverClinComp = (ClinicalComponentInterface) getUtils().getSASMetadataByID(owningClinComp.getMetadataID());
         // The component is refreshed so that getDataStandardContents reads its current state from
@@ -959,31 +959,31 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
             contents.addDomain(domainTable);
         }       
         String domainClass = domainTemplate.getDomainClass().getValue();
-        ClinicalPropertyInterface domainClassPropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainClassification");
+        ClinicalPropertyInterface domainClassPropInt = domainTable.getClinicalProperty("DomainClassification");
         domainClassPropInt.setValue(domainClass);
             
         String domainID = domainTemplate.getBasicInfo().getDomainIdentifier();
-        ClinicalPropertyInterface domainIDPropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainIdentifier");
+        ClinicalPropertyInterface domainIDPropInt = domainTable.getClinicalProperty("DomainIdentifier");
         domainIDPropInt.setValue(domainID);
         
         String domainStructure = domainTemplate.getStructure().getValue();
-        ClinicalPropertyInterface domainStructurePropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainStructure");
+        ClinicalPropertyInterface domainStructurePropInt = domainTable.getClinicalProperty("DomainStructure");
         domainStructurePropInt.setValue(domainStructure);
         
         String domainPurpose = domainTemplate.getPurpose().getValue();
-        ClinicalPropertyInterface domainPurposePropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainPurpose");
+        ClinicalPropertyInterface domainPurposePropInt = domainTable.getClinicalProperty("DomainPurpose");
         domainPurposePropInt.setValue(domainPurpose);
         
         String domainArchiveFilename = domainTemplate.getArchiveFileName();
-        ClinicalPropertyInterface domainArchiveFileNamePropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainArchiveFilename");
+        ClinicalPropertyInterface domainArchiveFileNamePropInt = domainTable.getClinicalProperty("DomainArchiveFilename");
         domainArchiveFileNamePropInt.setValue(domainArchiveFilename);
         
         String domainArchiveTitle = domainTemplate.getArchiveTitle();
-        ClinicalPropertyInterface domainArchiveTitlePropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainArchiveTitle");
+        ClinicalPropertyInterface domainArchiveTitlePropInt = domainTable.getClinicalProperty("DomainArchiveTitle");
         domainArchiveTitlePropInt.setValue(domainArchiveTitle);
         
         boolean domainIsSupplemental = domainTemplate.isSupplemental();
-        ClinicalPropertyInterface domainIsSupplementalPropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("IsSupplemental");
+        ClinicalPropertyInterface domainIsSupplementalPropInt = domainTable.getClinicalProperty("IsSupplemental");
         // Unlike the string properties above, this flag is passed as a Boolean object.
         domainIsSupplementalPropInt.setValue(Boolean.valueOf(domainIsSupplemental));
     }
@@ -998,7 +998,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
      */
     protected void applyDomainProperties(DomainDefinition domainTemplate, ClinicalDomainInterface domainTable, ClinicalCompBasicInfo owningClinComp, Map<String, Object> domainProperties) throws ServiceException, RemoteException {
        
-        String templateModelID = ((DataModelBasicInfo) domainTemplate.getBasicInfo().getSourceDataModelID()).getMetadataID();
+        String templateModelID = domainTemplate.getBasicInfo().getSourceDataModelID().getMetadataID();
         ClinicalDataStandardInterface dataStandard = (ClinicalDataStandardInterface) getUtils().getSASMetadataByID(templateModelID);
         ClinicalComponentInterface serverClinComp = (ClinicalComponentInterface) getUtils().getSASMetadataByID(owningClinComp.getMetadataID());
         serverClinComp.refresh();
@@ -1009,18 +1009,18 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
             domainTable.setClinicalComponentIdentifier(serverClinComp.getComponentIdentifier());
         }       
         String domainClass = domainTemplate.getDomainClass().getValue();
-        ClinicalPropertyInterface domainClassPropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainClassification");
+        ClinicalPropertyInterface domainClassPropInt = domainTable.getClinicalProperty("DomainClassification");
         domainClassPropInt.setValue(domainClass);
             
         String domainID = domainTemplate.getBasicInfo().getDomainIdentifier();
-        ClinicalPropertyInterface domainIDPropInt = (ClinicalPropertyInterface) domainTable.getClinicalProperty("DomainIdentifier");
+        ClinicalPropertyInterface domainIDPropInt = domainTable.getClinicalProperty("DomainIdentifier");
         domainIDPropInt.setValue(domainID);
         
         // These entries are applied after DomainClassification and DomainIdentifier, so a map
         // entry with either key overrides the value set above.
         Set<String> propertyKeys = domainProperties.keySet();
         for(String key:propertyKeys){
-            ClinicalPropertyInterface prop = (ClinicalPropertyInterface) domainTable.getClinicalProperty(key);
+            ClinicalPropertyInterface prop = domainTable.getClinicalProperty(key);
             Object value = domainProperties.get(key);
             if(value!=null){
                 // Boolean values use the Boolean setter. Every other non-null value is stored as
@@ -1028,7 +1028,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
                 if(value instanceof Boolean){
                     prop.setValue((Boolean) value);
                 }else{
-                    prop.setValue((String) value.toString());;
+                    prop.setValue(value.toString());;
                 }
             }else{
                 // The cast picks the String overload, so a null value clears the property instead
@@ -1157,17 +1157,17 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
         // When the standard has no domain property model, the client model's domain definitions
         // are left as they were.
         if (domainProperties != null) {
-            domainClassPropertySpec    = (PropertySpecificationInterface) domainProperties.get("DomainClassification");
+            domainClassPropertySpec    = domainProperties.get("DomainClassification");
             clientModel.setDomainClassPropertyDef(getClientPropertyDefinition(domainClassPropertySpec));
-            domainIdentifierPropertySpec    = (PropertySpecificationInterface) domainProperties.get("DomainIdentifier");
+            domainIdentifierPropertySpec    = domainProperties.get("DomainIdentifier");
             // DomainIdentifier is set on the model only when the standard defines it. The other
             // three lookups are passed on whatever the map returns.
             if(domainIdentifierPropertySpec!=null){
                 clientModel.setDomainIdentifierPropertyDef(getClientPropertyDefinition(domainIdentifierPropertySpec));
             }
-            domainStructurePropertySpec    = (PropertySpecificationInterface) domainProperties.get("DomainStructure");
+            domainStructurePropertySpec    = domainProperties.get("DomainStructure");
             clientModel.setDomainStructurePropertyDef(getClientPropertyDefinition(domainStructurePropertySpec));
-            domainPurposePropertySpec    = (PropertySpecificationInterface) domainProperties.get("DomainPurpose");
+            domainPurposePropertySpec    = domainProperties.get("DomainPurpose");
             clientModel.setDomainPurposePropertyDef(getClientPropertyDefinition(domainPurposePropertySpec));
         }
     }
@@ -1190,10 +1190,10 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
         // When the standard has no column property model, the role and core definitions are left
         // unset.
         if (domainColumnProperties != null) {
-            columnRolePropertySpec = (PropertySpecificationInterface) domainColumnProperties.get("Role");
+            columnRolePropertySpec = domainColumnProperties.get("Role");
             clientModel.setColumnRolePropertyDef(getClientPropertyDefinition(columnRolePropertySpec));
 
-            columnCorePropertySpec = (PropertySpecificationInterface) domainColumnProperties.get("Core");
+            columnCorePropertySpec = domainColumnProperties.get("Core");
             clientModel.setColumnCorePropertyDef(getClientPropertyDefinition(columnCorePropertySpec));
         }
     }
@@ -1243,7 +1243,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
        	     for (Object obj: stdList) {
        	    	 ClinicalDataStandardInterface std = (ClinicalDataStandardInterface) obj;
        	    	 DataModelBasicInfo dmbi = new DataModelBasicInfo();
-       	    	 populateDataStandardInfo((ClinicalDataStandardInterface) std, dmbi);
+       	    	 populateDataStandardInfo(std, dmbi);
        	    	 // Each entry is a new object, so the set holds one entry per standard returned by
        	    	 // the search, as long as DataModelBasicInfo does not define equality that merges
        	    	 // entries.
