@@ -104,7 +104,7 @@ public abstract class DomainDefinition extends ColumnContainer {
 			DomainColumn curColumn = currentColumnsList.get(i);
 			// Only the first parent group ID is compared; a column with no parent group IDs throws
 			// here.
-			String curColumnsGroup = (String) curColumn.getParentGroupIDs().get(0);
+			String curColumnsGroup = curColumn.getParentGroupIDs().get(0);
 			boolean found = false;
 			for (DomainColumnGroup grp : selectedGroups) {
 				String groupName = grp.getName();

@@ -58,7 +58,7 @@ public class PropertyPageExtensions implements PropertyTabFactoryPluginInterface
             tabList.add(newTab);
         }
 
-        return (WAPropertyTab[]) tabList.toArray(new WAPropertyTab[tabList.size()]);
+        return tabList.toArray(new WAPropertyTab[tabList.size()]);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class DomainMonitorTableModel extends WsAbstractTableModel {
 		List<String> l_domainIDs = new ArrayList<String>();
 		for (int i=0;i<getDomains().size();i++)
 		{
-			String domainID = ((DomainBasicInfo)getDomains().get(i)).getMetadataID();
+			String domainID = getDomains().get(i).getMetadataID();
 			if (domainID != null) {
 				l_domainIDs.add(domainID);
 			}
@@ -306,7 +306,7 @@ public class DomainMonitorTableModel extends WsAbstractTableModel {
 		List l_domStatusInfo;
 		for (int i=0;i<getDomains().size();i++)
 		{
-			DomainBasicInfo dbi = (DomainBasicInfo)getDomains().get(i);
+			DomainBasicInfo dbi = getDomains().get(i);
 			domain = dbi.getDomainIdentifier();
 			// Lookups below use the metadata ID, so a domain missing from the info maps makes
 			// get(key) return null.
@@ -338,7 +338,7 @@ public class DomainMonitorTableModel extends WsAbstractTableModel {
 	 * getDomains() directly.
 	 */
 	public String getToolTipAt(int row, int col) {
-		DomainBasicInfo dbi = (DomainBasicInfo)getDomains().get(row);
+		DomainBasicInfo dbi = getDomains().get(row);
 		return dbi.getParentFolder().getDisplayPath() + "/" + dbi.getDomainIdentifier();
 	}
 	

@@ -43,7 +43,7 @@ public class PropertySetDomainColumn extends PropertySetBase {
             Map<String, ClinicalPropertyInterface> smortMap = clinicalColumn.getClinicalProperties();
             Set<String> keySet = smortMap.keySet();
             for (String s : keySet) {
-                ClinicalPropertyInterface prop = (ClinicalPropertyInterface) smortMap.get(s);
+                ClinicalPropertyInterface prop = smortMap.get(s);
                 // The ContributesToKey property gets a wrapper that also updates the domain's
                 // primary keys when it is set.
                 if ("ContributesToKey".equals(s)) {

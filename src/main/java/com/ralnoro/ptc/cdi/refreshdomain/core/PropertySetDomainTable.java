@@ -27,7 +27,7 @@ public class PropertySetDomainTable extends PropertySetBase {
 		Map<String, ClinicalPropertyInterface> smortMap = domain.getClinicalProperties();
 		Set<String> keySet = smortMap.keySet();
 		for (String s : keySet) {
-			ClinicalPropertyInterface prop = (ClinicalPropertyInterface) smortMap.get(s);
+			ClinicalPropertyInterface prop = smortMap.get(s);
 			getPropertyMap().put(s, PropertyWrapper.createPropertyWrapper(prop));
 		}
 		// COLUMNORDER is a general table entry rather than a clinical property, and it replaces
@@ -58,7 +58,7 @@ public class PropertySetDomainTable extends PropertySetBase {
      * IndexOutOfBoundsException.
      */
     public PropertySetDomainColumn getFirstColumnPropertiesSet() {
-        return (PropertySetDomainColumn) new ArrayList<PropertySetDomainColumn>(columnNameToPropsetMap.values()).get(0);
+        return new ArrayList<PropertySetDomainColumn>(columnNameToPropsetMap.values()).get(0);
     }
 
     public PropertySetDomainColumn getColumnPropertySet(String name) {

@@ -722,8 +722,8 @@ public class RefreshDomainDialog extends JDialog implements ActionListener, Tree
 	    return true; // no differences if no columns exist in either domain container
 	}
 
-	List dtCols = ((DomainDefinitionColumn) tdData.getColumns().get(0)).getChildren();
-	List sdCols = ((DomainDefinitionColumn) sdData.getColumns().get(0)).getChildren();
+	List dtCols = tdData.getColumns().get(0).getChildren();
+	List sdCols = sdData.getColumns().get(0).getChildren();
 
 	// loop over both column lists and compare names
 	int j = 0;

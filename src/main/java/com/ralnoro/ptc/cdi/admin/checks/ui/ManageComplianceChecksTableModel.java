@@ -56,7 +56,7 @@ public class ManageComplianceChecksTableModel extends
 	 * Maps a cell to a check property. Any column outside the active layout returns "??".
 	 */
 	public Object getValueAt(int row, int col) {
-		ComplianceCheck check = (ComplianceCheck) getComplianceChecks().get(row);
+		ComplianceCheck check = getComplianceChecks().get(row);
 		if (isShowingBasicInfoOnly()) {
 			switch (col) {
 			case COL_INDEX_CHECKID:

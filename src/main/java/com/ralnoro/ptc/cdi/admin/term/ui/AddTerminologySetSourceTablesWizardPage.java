@@ -130,7 +130,7 @@ public class AddTerminologySetSourceTablesWizardPage extends CDIWizardPage {
 					// The fetch key is the object ID, a slash, then the metadata type; only
 					// results that are DataTableInterface are kept.
 					MetadataInterface mi = repo.fetch(cmd.getId() + '/'
-							+ ((CMetadata) cmd).getCMetadataType());
+							+ cmd.getCMetadataType());
 
 					if (mi instanceof DataTableInterface) {
 						dataTableList.add((DataTableInterface) mi);

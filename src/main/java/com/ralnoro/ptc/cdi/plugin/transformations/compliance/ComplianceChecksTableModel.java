@@ -75,7 +75,7 @@ public class ComplianceChecksTableModel extends CDIWATableModel {
 	public Object getValueAt(int row, int col) {
 
 		// Throws IndexOutOfBoundsException for a row outside the list.
-		ComplianceCheck check = (ComplianceCheck) complianceChecks.get(row);
+		ComplianceCheck check = complianceChecks.get(row);
 
 		if (showingBasicInfoOnly) {
 			switch (col) {

@@ -147,7 +147,7 @@ public class CrtDdsTransformCodeGenerator {
 		// If several documents are targets, the last one wins; with none, defineFile stays null
 		// and getURI throws.
 		for (int i = 0; i < targetObjs.size(); i++) {
-			IDataObject obj = (IDataObject) targetObjs.get(i);
+			IDataObject obj = targetObjs.get(i);
 			if (obj instanceof IDocument) {
 				defineFile = (IDocument)obj;
 		    }
@@ -446,7 +446,7 @@ public class CrtDdsTransformCodeGenerator {
 	
 		IDocument defineFile = null;
 		for (int i = 0; i < targetObjs.size(); i++) {
-			IDataObject obj = (IDataObject) targetObjs.get(i);
+			IDataObject obj = targetObjs.get(i);
 			if (obj instanceof IDocument) {
 				defineFile = (IDocument)obj;
 		    }

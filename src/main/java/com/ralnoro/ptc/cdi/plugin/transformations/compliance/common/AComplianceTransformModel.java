@@ -438,7 +438,7 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 		// therefore not looked up again, and the cache keys are also used by
 		// getUnreadableArtifacts.
 		if (domainLibraryMap.containsKey(dbi)) {
-			return (SASLibrary)domainLibraryMap.get(dbi);
+			return domainLibraryMap.get(dbi);
 		} else {
 			SASLibrary sasLib = MetaDataServerInterfaceFactory.getServerInterface().getServerLibrary(dbi);
 			domainLibraryMap.put(dbi, sasLib);
@@ -788,7 +788,7 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 	}
 	
 	public List<DataModelBasicInfo> getDataModels(String selectedDataModelType) {
-        return (List<DataModelBasicInfo>) modelsMap.get(selectedDataModelType);
+        return modelsMap.get(selectedDataModelType);
     }
 
 	/**
@@ -1240,7 +1240,7 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 		}
 		
 		// data standard
-		MetadataInterface std = (MetadataInterface)MetaDataServerInterfaceFactory.getServerInterface()
+		MetadataInterface std = MetaDataServerInterfaceFactory.getServerInterface()
 				.getSASMetadataByID(this.getDataStandard().getMetadataID());
 		// std is skipped when the lookup returns null, like the library and domain lookups below.
 		if (std != null && !std.isAuthorized("ReadMetadata")) {
@@ -1278,7 +1278,7 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 		
 		for (DomainBasicInfo dbi : domains) {
 			//  domains must be readable by the user
-			MetadataInterface dt = (MetadataInterface)MetaDataServerInterfaceFactory.getServerInterface()
+			MetadataInterface dt = MetaDataServerInterfaceFactory.getServerInterface()
 					.getSASMetadataByID(dbi.getMetadataID());
 			if (dt != null) {
 				if (!dt.isAuthorized("ReadMetadata")) {
@@ -1291,7 +1291,7 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 		Collection<SASLibrary> domainLibraries = this.domainLibraryMap.values();
 		for (SASLibrary lib : domainLibraries) {
 			if (lib != null) {
-				MetadataInterface mdLib = (MetadataInterface)MetaDataServerInterfaceFactory.getServerInterface()
+				MetadataInterface mdLib = MetaDataServerInterfaceFactory.getServerInterface()
 						.getSASMetadataByID(lib.getMetadataID());
 				if (!mdLib.isAuthorized("ReadMetadata")) {
 					returnList.add(mdLib);
@@ -1690,7 +1690,7 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 		{
 			for(Iterator<ComplianceCheck> i = checksList.iterator();i.hasNext();)
 			{
-				ComplianceCheck curCheck = (ComplianceCheck)i.next();
+				ComplianceCheck curCheck = i.next();
 				sb.append(curCheck.getUniqueID());
 				if(i.hasNext())
 				{

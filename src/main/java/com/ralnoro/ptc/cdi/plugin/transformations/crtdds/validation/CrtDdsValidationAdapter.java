@@ -166,7 +166,7 @@ public class CrtDdsValidationAdapter extends AbstractDataTransformAdapter {
             lTabs.add(new NotesTab(m_crtdds));
             addAdvancedTabs(lTabs, m_crtdds, false);
             // The tab order here is the order the user sees in the property dialog.
-            return (WAPropertyTab[]) lTabs.toArray(new WAPropertyTab[lTabs.size()]);
+            return lTabs.toArray(new WAPropertyTab[lTabs.size()]);
        	
     	} catch (ServiceException serviceException) {
 			MessageUtil.displayServiceExceptionMessage(serviceException);

@@ -103,7 +103,7 @@ public class CDIMetadataUtils
         Iterator< MetadataInterface > i = l.iterator();
         while ( i.hasNext() )
         {
-            MetadataInterface m = (MetadataInterface) i.next();
+            MetadataInterface m = i.next();
             // The search can return objects that are not studies, so only ClinicalStudyInterface
             // instances are kept. An empty search result gives an empty list, never null.
             if ( m instanceof ClinicalStudyInterface )
@@ -394,7 +394,7 @@ public class CDIMetadataUtils
         // several matches both give null, so callers cannot tell "not found" from "ambiguous".
         if ( l.size() == 1 )
         {
-            MetadataInterface md = (MetadataInterface) l.get( 0 );
+            MetadataInterface md = l.get( 0 );
             if ( md != null )
             {
                 // The fetched object is refreshed before it is returned, so callers read its
@@ -674,9 +674,9 @@ public class CDIMetadataUtils
             // If the folder directly contains a study, that study is returned. Otherwise the
             // search climbs through parent folders until one holds a study or there is no parent
             // left, in which case null is returned. The nearest enclosing study wins.
-            if ( isClinicalStudyRootFolder( (FolderInterface) folder ) )
+            if ( isClinicalStudyRootFolder( folder ) )
             {
-                returnStudy = getClinicalStudyFromRootFolder( (FolderInterface) folder );
+                returnStudy = getClinicalStudyFromRootFolder( folder );
             }
             else
             {
