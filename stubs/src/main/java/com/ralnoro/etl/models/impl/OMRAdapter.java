@@ -61,7 +61,7 @@ public class OMRAdapter {
 				: object.getClass().getSimpleName();
 		boolean isNew = object.isNew();
 		String id = isNew ? repositoryOf(object.getID()) : object.getID();
-		mdo = (Root) factory.createComplexMetadataObject(getOMRStore(), isNew ? object.getName() : "", type, id);
+		mdo = factory.createComplexMetadataObject(getOMRStore(), isNew ? object.getName() : "", type, id);
 		acquired.put(object.getID(), mdo);
 		return mdo;
 	}
@@ -70,7 +70,7 @@ public class OMRAdapter {
 	public Root acquireOMRObject(String id, String type) throws MdException, RemoteException {
 		Root mdo = acquired.get(id);
 		if (mdo == null) {
-			mdo = (Root) factory.createComplexMetadataObject(getOMRStore(), "", type, id);
+			mdo = factory.createComplexMetadataObject(getOMRStore(), "", type, id);
 			acquired.put(id, mdo);
 		}
 		return mdo;

@@ -63,7 +63,7 @@ public class OMRPropertySet extends Metadata implements PropertySetInterface {
     @Override
     public void delete() throws ServiceException, RemoteException {
         if (owningObject != null) {
-            ((Metadata) getService().resolve(owningObject)).removeAssociation(PROPERTY_SETS, this);
+            getService().resolve(owningObject).removeAssociation(PROPERTY_SETS, this);
         }
         super.delete();
     }
