@@ -1028,7 +1028,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
                 if(value instanceof Boolean){
                     prop.setValue((Boolean) value);
                 }else{
-                    prop.setValue(value.toString());;
+                    prop.setValue(value.toString());
                 }
             }else{
                 // The cast picks the String overload, so a null value clears the property instead

@@ -71,7 +71,7 @@ public class SmartObjectsTest {
         custom.setSQLType(Types.BOOLEAN);
         standard.setPropertyModel(ClinicalDataStandardInterface.DOMAIN_MODEL, new PropertySpecification[] { purpose, custom });
 
-        FolderInterface folder = (FolderInterface) sampleStudy().getParent();
+        FolderInterface folder = sampleStudy().getParent();
         ClinicalDomainInterface domain = standard.newDomainInFolder(folder, folder.getRepository(), "LB");
         ClinicalPropertyInterface p = domain.getClinicalProperty("DomainPurpose");
         assertEquals("Tabulation", p.getValue());
@@ -116,7 +116,7 @@ public class SmartObjectsTest {
 
     @Test
     public void newStudyIsStoredAsSmartObjectWithTypeModel() throws Exception {
-        FolderInterface folder = (FolderInterface) sampleStudy().getParent().getParent();
+        FolderInterface folder = sampleStudy().getParent().getParent();
         ClinicalComponentInterface study = (ClinicalComponentInterface) ClinicalObjectFactory.getInstance()
                 .newMetadataInFolder(folder, folder.getRepository(), ClinicalApplicationUtils.STUDY_TYPE, "CDISC02");
         study.setComponentIdentifier("id-2");

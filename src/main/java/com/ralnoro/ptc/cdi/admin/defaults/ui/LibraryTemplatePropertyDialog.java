@@ -71,9 +71,9 @@ public class LibraryTemplatePropertyDialog extends CDIPropertyDialog {
 		    addTab(tab.getTitle(), tab);  
 		   }
 		} catch (ServiceException e) {	
-			((ServerConnection)ServerConnection.getInstance()).getLogger().error(e);
+			ServerConnection.getInstance().getLogger().error(e);
 		} catch (RemoteException e) {		
-			((ServerConnection)ServerConnection.getInstance()).getLogger().error(e);
+			ServerConnection.getInstance().getLogger().error(e);
 		}
 	}
 	
