@@ -377,7 +377,7 @@ public abstract class DomainDefinition extends ColumnContainer {
 		return new java.util.ArrayList<String>(getClinicalPropertyValues().keySet());
 	}
 
-	public void isCustom(boolean isCustom) {
+	public void setCustom(boolean isCustom) {
 		this.custom = isCustom;
 	}
 

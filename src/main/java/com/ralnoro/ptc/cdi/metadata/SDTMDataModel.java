@@ -89,12 +89,12 @@ public class SDTMDataModel extends DataModel
 		 super.applyDefaultDomainProperties(domainOrTemplate);
 		 //additional defaults for SDTM
 		 if (domainOrTemplate instanceof SDTMDomain) {
-			 ((SDTMDomain)domainOrTemplate).isSplit(Boolean.parseBoolean(getDomainSplitPropertyDef().getDefaultValue()));
-			 ((SDTMDomain)domainOrTemplate).isCustom(Boolean.parseBoolean(getDomainIsCustomPropertyDef().getDefaultValue()));
+			 ((SDTMDomain)domainOrTemplate).setSplit(Boolean.parseBoolean(getDomainSplitPropertyDef().getDefaultValue()));
+			 ((SDTMDomain)domainOrTemplate).setCustom(Boolean.parseBoolean(getDomainIsCustomPropertyDef().getDefaultValue()));
 		 }
 		 if (domainOrTemplate instanceof SDTMDomainTemplate) {
-			 ((SDTMDomainTemplate)domainOrTemplate).isSplit(Boolean.parseBoolean(getDomainSplitPropertyDef().getDefaultValue()));
-			 ((SDTMDomainTemplate)domainOrTemplate).isCustom(Boolean.parseBoolean(getDomainIsCustomPropertyDef().getDefaultValue()));
+			 ((SDTMDomainTemplate)domainOrTemplate).setSplit(Boolean.parseBoolean(getDomainSplitPropertyDef().getDefaultValue()));
+			 ((SDTMDomainTemplate)domainOrTemplate).setCustom(Boolean.parseBoolean(getDomainIsCustomPropertyDef().getDefaultValue()));
 		 }
 	 }
 

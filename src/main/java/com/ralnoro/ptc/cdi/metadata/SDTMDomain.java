@@ -30,7 +30,7 @@ public class SDTMDomain extends Domain
 		return split;
 	}
 
-	public void isSplit(boolean isSplit)
+	public void setSplit(boolean isSplit)
 	{
 		split = isSplit;
 	}
@@ -45,7 +45,7 @@ public class SDTMDomain extends Domain
 		// The superclass clone is trusted for shared fields; both SDTM flags are set again here.
 		SDTMDomain newObject = (SDTMDomain) super.clone();
 		// this version is in SDTM, so it has additional properties to copy
-		newObject.isSplit(this.isSplit());
+		newObject.setSplit(this.isSplit());
 		newObject.setSupplemental(this.isSupplemental());
 		return newObject;
 	}

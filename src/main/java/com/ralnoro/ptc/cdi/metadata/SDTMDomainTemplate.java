@@ -21,7 +21,7 @@ public class SDTMDomainTemplate extends DomainTemplate {
 		return split;
 	}
 
-	public void isSplit(boolean isSplit) {
+	public void setSplit(boolean isSplit) {
 		split = isSplit;
 	}
 	
@@ -31,7 +31,7 @@ public class SDTMDomainTemplate extends DomainTemplate {
 	public Object clone() {
 		SDTMDomainTemplate newObject = (SDTMDomainTemplate) super.clone();
 		//this version is in SDTM, so it has additional properties to copy
-		newObject.isSplit(this.isSplit());
+		newObject.setSplit(this.isSplit());
 		newObject.setSupplemental(this.isSupplemental());
 		return newObject;
 	}

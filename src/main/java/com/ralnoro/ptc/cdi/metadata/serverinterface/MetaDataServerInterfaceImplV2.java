@@ -2415,7 +2415,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 			// get property: custom (a user-defined template)
 			ClinicalPropertyInterface customPropInt = serverTable.getClinicalProperty("IsCustom");
 			if (customPropInt != null) {
-				returnTemplate.isCustom(Boolean.parseBoolean(customPropInt.getValue()));
+				returnTemplate.setCustom(Boolean.parseBoolean(customPropInt.getValue()));
 			}
 
 			// copy columns
