@@ -953,14 +953,14 @@ public class AdminTreeModel implements TreeModel {
 	 */
 	abstract static class StringCarrierNode implements Comparable<StringCarrierNode> {
 		
-		private String s;
+		private String label;
 		
-		protected StringCarrierNode(String s) {
-			this.s = s;
+		protected StringCarrierNode(String label) {
+			this.label = label;
 		}
 		
 		public String toString() {
-			return s;
+			return label;
 		}
 
 		public int compareTo(StringCarrierNode o) {
