@@ -99,7 +99,7 @@ public class AdminTreeTest {
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
 				List<JTextComponent> fields = new ArrayList<JTextComponent>();
-				editable(dialog.getContentPane(), fields);
+				collectEditable(dialog.getContentPane(), fields);
 				fields.get(field).setText(text);
 				dialog.clickOK();
 			}
@@ -108,12 +108,12 @@ public class AdminTreeTest {
 		admin.run("Properties");
 	}
 
-	private static void editable(Container c, List<JTextComponent> fields) {
+	private static void collectEditable(Container c, List<JTextComponent> fields) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof JTextComponent && ((JTextComponent) child).isEditable()) {
 				fields.add((JTextComponent) child);
 			} else if (child instanceof Container) {
-				editable((Container) child, fields);
+				collectEditable((Container) child, fields);
 			}
 		}
 	}
