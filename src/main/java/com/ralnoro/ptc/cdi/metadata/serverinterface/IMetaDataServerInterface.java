@@ -321,7 +321,6 @@ public interface IMetaDataServerInterface {
      */
     boolean isRaveConnectedStudyRootFolder(SimpleObject currentObj) throws ServiceException, RemoteException;
 
-    // ---- members the 001 and 002 callers use, moved from the 001 copy ----
 	
 	/**
 	 * Returns the type of a smart object if it is a domain. Allowable return values are 

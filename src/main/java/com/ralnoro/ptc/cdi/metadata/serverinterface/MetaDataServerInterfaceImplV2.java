@@ -739,7 +739,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 		return returnUrl;
 	}
 
-    // ---- members moved from MetaDataServerInterfaceImplV2.2.java ----
     /**
      * Creates a domain
      * @param domain The Domain with information already populated to create the
@@ -1313,7 +1312,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
     }
 
 
-    // ---- members moved from MetaDataServerInterfaceImplV2.3.java ----
     public void createClinicalComponent(ClinicalComponentCreationSpec ccInfo, Map<String, Object> componentProperties) {
         FolderInterface targetFolder = null;
 
@@ -2004,7 +2002,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
     }
 
 
-    // ---- members moved from MetaDataServerInterfaceImplV2.4.java ----
 	public ClinicalCompBasicInfo getContainingClinicalComponent(PathUrl tableURL) {
 		ClinicalCompBasicInfo returnInfo = null;
 		try {
@@ -2606,7 +2603,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 	}
 
 
-    // ---- members moved from MetaDataServerInterfaceImplV2.5.java ----
     	
 	protected String getQuickNoteText(ColumnInterface column) throws RemoteException, ServiceException {
 		ClinicalWrapper clinicalWrapper = null;
@@ -3098,7 +3094,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 	}
 
 
-    // ---- members moved from MetaDataServerInterfaceImplV2.6.java ----
 	/**
 	 * Walks the folder tree depth first, appending every object that isDomain accepts and
 	 * recursing into any other child that is a folder. Domains whose info lookup returns null are
@@ -3733,7 +3728,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 	}
 
 
-    // ---- members moved from MetaDataServerInterfaceImplV2.7.java ----
     /*
      * For the List of domain object IDs in domInfo;
      *  this method will return the trasformations and 
@@ -4216,7 +4210,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
     }
 
 
-    // ---- members moved from MetaDataServerInterfaceImplV2.8.java ----
   /*
    * Applies a single property value to a server column. Changing ContributesToKey
    * also adds the column to, or removes it from, the domain's primary keys.
@@ -4767,7 +4760,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 }
 
 
-    // ---- members moved from MetaDataServerInterfaceImplV2.9.java ----
 	
 	protected ControlledTerminology convertServerTerminology(ControlledTerminologyInterface serverTerm) throws RemoteException, ServiceException {
 		if (serverTerm == null) {
@@ -5250,7 +5242,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 		}
 	}
 
-    // ---- members the 001 and 002 callers use, moved from the 001 copy ----
 	@Override
 	public List<DomainBasicInfo> getContainedDomains(CMetadata folderCandidate) throws ServiceException, RemoteException {
 		List<DomainBasicInfo> returnList = new ArrayList<DomainBasicInfo>();
