@@ -254,7 +254,7 @@ public interface ClinicalMetadataImportInterface extends PluginInterface {
 	 */
 	public void setDataStandardName(String toolkitName);
 
-	/* Members of the 001/002 copies that the terminology data set wizard (TerminologyImportWizard) uses. */
+	/* Members that the terminology data set wizard (TerminologyImportWizard) uses. */
 
 	/**
 	 * @param type the type of data standard
@@ -288,7 +288,7 @@ public interface ClinicalMetadataImportInterface extends PluginInterface {
 	 */
 	public boolean createControlledTerminologyDatasets(com.ralnoro.metadata.remote.SASLibrary library, String datasetName);
 
-	/* Members of the 001 copy that the metadata refresh wizard (MetadataRefreshWizard) uses. */
+	/* Members that the metadata refresh wizard (MetadataRefreshWizard) uses. */
 
 	/**
 	 * Loads the toolkit's metadata of the standard version, telling its progress through the UI.

@@ -61,7 +61,7 @@ public class StandardVersionAndRevision {
 	}
 	
 	/* The subtype members (a terminology version's subtype standard, its version and description)
-	 * come from the 002 copy, for the terminology data set wizard. */
+	 * are for the terminology data set wizard. */
 	private String standardSubtype;
 	private String standardSubtypeVersion;
 	private String standardSubtypeDescription;

@@ -678,8 +678,8 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 	
 
 	/*
-	 * Members of the 001 copy that the terminology data set wizard (TerminologyImportWizard) uses,
-	 * kept on this copy's versions: a terminology version is named "subtype, subtypeversion".
+	 * Members that the terminology data set wizard (TerminologyImportWizard) uses; a terminology
+	 * version is named "subtype, subtypeversion".
 	 */
 
 	@Override
@@ -787,8 +787,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 	}
 
 	/*
-	 * Members of the 001 copy that the metadata refresh wizard (MetadataRefreshWizard) uses, kept
-	 * on this copy's tables and column layout.
+	 * Members that the metadata refresh wizard (MetadataRefreshWizard) uses.
 	 */
 
 	@Override
