@@ -32,7 +32,7 @@ import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
 
-/** The admin tab's folder and library templates and a standard's bulk properties (the 001 tree's jobs). */
+/** The admin tab's folder and library templates and a standard's bulk properties. */
 public class AdminTreeDefaultsTest {
 
 	private static final String[] PHASE_I = { "Defaults", "Folder Templates", "Phase I Study" };
