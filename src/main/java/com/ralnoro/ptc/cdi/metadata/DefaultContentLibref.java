@@ -26,8 +26,7 @@ public class DefaultContentLibref extends LibraryDefinition implements Cloneable
 	}
 	
 	public Object clone() {
-		DefaultContentLibref newObject = (DefaultContentLibref)super.clone();
-		return newObject;
+		return (DefaultContentLibref)super.clone();
 	}
 	
 	/**

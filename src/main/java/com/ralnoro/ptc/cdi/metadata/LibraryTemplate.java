@@ -27,8 +27,7 @@ public class LibraryTemplate extends LibraryDefinition implements Cloneable
     public Object clone()
     {
 	    // No deep copy here, so the copy holds whatever the superclass clone gives it.
-	    LibraryTemplate newObject = (LibraryTemplate) super.clone();
-	    return newObject;
+	    return (LibraryTemplate) super.clone();
     }
 	
 

@@ -17,8 +17,7 @@ public class LaunchCreateCustomDomainWizard extends LaunchCreateWizard {
 	protected WAWizardDialog createWizard() {
 	    // createWizard is called only after the folder selection has been resolved, so the folder
 	    // passed here is already set.
-	    WAWizardDialog mainWiz = new CreateCustomDomainWizard(Workspace.getWorkspace(), getWizardHeaderText(), getSingleFolderSelection());
-	    return(mainWiz);
+	    return new CreateCustomDomainWizard(Workspace.getWorkspace(), getWizardHeaderText(), getSingleFolderSelection());
 	}
 	
 	/**

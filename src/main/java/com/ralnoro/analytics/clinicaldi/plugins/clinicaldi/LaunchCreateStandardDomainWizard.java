@@ -16,9 +16,8 @@ public class LaunchCreateStandardDomainWizard extends LaunchCreateWizard {
 	  */
 	protected WAWizardDialog createWizard() {
 	    // Relies on initialSelection having been set by actionPerformed beforehand.
-	    WAWizardDialog mainWiz = new CreateStandardDomainWizard(Workspace.getWorkspace(), 
+	    return new CreateStandardDomainWizard(Workspace.getWorkspace(),
 	    		getWizardHeaderText(), getSingleFolderSelection());
-	    return(mainWiz);
 	}
 	
 	/**

@@ -28,9 +28,8 @@ public class LaunchCreateStudyWizard extends LaunchCreateClinicalComponentWizard
 	  */
 	protected WAWizardDialog createWizard() {
 	    // The false flag is what makes this the study variant of the shared wizard.
-	    WAWizardDialog mainWiz = new CreateClinicalComponentWizard(Workspace.getWorkspace(), 
+	    return new CreateClinicalComponentWizard(Workspace.getWorkspace(),
 	    				getWizardHeaderText(), getSingleFolderSelection(), IS_A_SUBMISSION);
-	    return(mainWiz);
 	}
 
 }

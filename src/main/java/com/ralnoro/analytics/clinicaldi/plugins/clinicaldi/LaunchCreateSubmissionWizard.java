@@ -27,9 +27,8 @@ public class LaunchCreateSubmissionWizard extends LaunchCreateClinicalComponentW
 	  */
 	protected WAWizardDialog createWizard() {
 		// The true flag makes the shared wizard build a submission instead of a study.
-		WAWizardDialog mainWiz = new CreateClinicalComponentWizard(Workspace.getWorkspace(), 
+		return new CreateClinicalComponentWizard(Workspace.getWorkspace(),
 				getWizardHeaderText(), getSingleFolderSelection(), ISASUBMISSION);
-		return(mainWiz);
 	}
 
 }

@@ -843,8 +843,7 @@ public class AdminTree extends JTree implements PromotionCompletionListener {
 			TreePath path = expandedPaths.nextElement();
 			expandedPathsList.add(path);
 		}
-		List<TreePath> filteredPaths = TreeUtils.filterDuplicatePaths(expandedPathsList);
-		return filteredPaths;
+		return TreeUtils.filterDuplicatePaths(expandedPathsList);
 	}
 	
 	protected void expand(Collection<TreePath> paths) {

@@ -760,24 +760,21 @@ public class AdminTreeModel implements TreeModel {
 		} else if (parent instanceof FolderTemplate) {
 			
 			FolderTemplate template = (FolderTemplate) parent;
-			int index = template.getTopLevelSubfolders().indexOf(child);
-			return index;
+			return template.getTopLevelSubfolders().indexOf(child);
 		} else if (parent instanceof FolderTemplateList) {
 			
 			// The lookup goes by template name, not by identity, so a different object with the
 			// same name resolves to the same index.
 			if (child instanceof FolderTemplate) {
 				FolderTemplate template = (FolderTemplate) child;
-				int index = ((FolderTemplateList)parent).indexOf(template.getName());
-				return index;
+				return ((FolderTemplateList)parent).indexOf(template.getName());
 			}
 			
 		} else if (parent instanceof LibraryTemplateList) {
 			
 			if (child instanceof LibraryTemplate) {
 				LibraryTemplate template = (LibraryTemplate) child;
-				int index = ((LibraryTemplateList)parent).indexOf(template.getName());
-				return index;
+				return ((LibraryTemplateList)parent).indexOf(template.getName());
 			}
 			
 		} else if (parent.equals("Defaults")) {

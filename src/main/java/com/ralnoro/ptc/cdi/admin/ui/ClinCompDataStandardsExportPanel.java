@@ -171,8 +171,7 @@ public class ClinCompDataStandardsExportPanel extends WAPanel {
 	 */
 	public boolean isPageValid() {
 		// Determine whether Browse field is not empty.
-		boolean exportLocationNonEmpty = exportLocationField.getText().trim().length() > 0;
-		return (exportLocationNonEmpty);
+		return exportLocationField.getText().trim().length() > 0;
 	}
 	
 	public void pageShown() {

@@ -76,8 +76,7 @@ public class ColumnGroupGeneralPropertyTab extends WAPropertyTab
 	public boolean isPageValid()
 	{
 		// Whitespace-only names count as empty.
-		boolean nameNonEmpty=nameField.getText().trim().length() > 0;
-		return nameNonEmpty;
+		return nameField.getText().trim().length() > 0;
 	}
 
 	public void highlightNameField()

@@ -87,8 +87,7 @@ public class DefaultFolderGeneralPropertyTab extends WAPropertyTab
 		 */
 		public boolean isPageValid()
 			{
-			boolean nameNonEmpty=nameField.getText().trim().length() > 0;
-			return nameNonEmpty;
+			return nameField.getText().trim().length() > 0;
 			}
 
 		public void applyData()

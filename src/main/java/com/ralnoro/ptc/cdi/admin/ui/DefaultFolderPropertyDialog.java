@@ -75,8 +75,7 @@ public class DefaultFolderPropertyDialog extends CDIPropertyDialog
 				if (!isValid)
 					return false;
 			
-				boolean result=super.onOK();
-				return result;
+				return super.onOK();
 			}
 
 	}

@@ -77,8 +77,7 @@ public class DomainTemplateGeneralPropertyTab extends WAPropertyTab {
 	 * depends on the template's name.
 	 */
 	public boolean isPageValid() {
-		boolean nameNonEmpty = nameField.getText().trim().length() > 0;
-		return nameNonEmpty;
+		return nameField.getText().trim().length() > 0;
 	}
 
 

@@ -370,9 +370,8 @@ public class DefaultContentUtils extends MetaDataServerInterfaceBase {
 	protected ExtensionInterface getExistingServerDefaultContentLibref(LibraryTemplate clientLibref) throws RemoteException,
 			ServiceException {
 		// The cast assumes the ID names an Extension object.
-		ExtensionInterface libraryAsExtension = (ExtensionInterface) getUtils().getSASMetadataByID(
+		return (ExtensionInterface) getUtils().getSASMetadataByID(
 				clientLibref.getMetadataID());
-		return libraryAsExtension;
 	}
 
 	/**

@@ -3537,9 +3537,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 
 	protected ExtensionInterface getExistingServerDefaultContentLibref(
 			DefaultContentLibref clientLibref) throws RemoteException, ServiceException {
-		ExtensionInterface libraryAsExtension = 
-			(ExtensionInterface)getUtils().getSASMetadataByID(clientLibref.getMetadataID());
-		return libraryAsExtension;
+		return (ExtensionInterface)getUtils().getSASMetadataByID(clientLibref.getMetadataID());
 	}
 
 
@@ -5375,9 +5373,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 		String template = "<templates><Column name=\"\" Id=\"\" Desc=\"\"><Table/><PropertySets/></Column>"+
  						   "<PropertySet name=\"ClinicalProperties\"><Properties search=\"Property[@PropertyName?'Core']\"/></PropertySet>" +
 						  "<Property Name=\"\" PropertyName=\"\" DefaultValue=\"\"/><PhysicalTable Id=\"\" Name=\"\"/></templates>";		
-		List<BrowseMetadataInterface> result = doSearch(select, template, "Column");
-		
-		return result;
+		return doSearch(select, template, "Column");
 	}
 
 

@@ -76,9 +76,8 @@ public class MetaDataServerUtilsImplV2 extends MetaDataServerUtilsBase implement
 
 	@Override
 	public RepositoryInterface getStandardsRepository() throws ServiceException, RemoteException {
-		RepositoryInterface foundationRepository = getServerConnection().getUserContext().getAuthServer()
+		return getServerConnection().getUserContext().getAuthServer()
 				.getFoundationRepository();
-		return foundationRepository;
 	}
 
 	@Override
@@ -348,8 +347,7 @@ public class MetaDataServerUtilsImplV2 extends MetaDataServerUtilsBase implement
 		// If the path does not resolve to a folder, parentFolder is null and the next call throws
 		// NullPointerException.
 		FolderInterface parentFolder = getFolder(parentFolderPath);
-		FolderInterface newFolder = createFolder(parentFolder, name, description);
-		return newFolder;
+		return createFolder(parentFolder, name, description);
 	}
 
 	@Override

@@ -44,11 +44,8 @@ public class DeclareODMProcessingVariablesImpl extends CompositeSASCodeSegment {
 	}
 
 	public List<String> getCompletenessIssues() {
-		List<String> retVal = new ArrayList<>();
-
-
 		// There is nothing to configure, so the result is always an empty list.
-		return retVal;
+		return new ArrayList<>();
 	}
 
 

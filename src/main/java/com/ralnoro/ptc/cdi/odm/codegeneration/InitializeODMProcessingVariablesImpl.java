@@ -47,9 +47,7 @@ public class InitializeODMProcessingVariablesImpl extends CompositeSASCodeSegmen
 	@Override
 	public List<String> getCompletenessIssues() {
 		// Always empty: this segment has no inputs that could be missing.
-		List<String> issues = new ArrayList<String>();
-		
-		return issues;
+		return new ArrayList<String>();
 	}
 	
 	

@@ -97,8 +97,7 @@ public class PropertyWrapperGeneralColumn extends PropertyWrapper
 		// whatever was last passed to setValue.
 		if ("DATATYPE".equals(dummyPropertyID))
 		{
-			String columntype = clinicalColumn.getColumnAttributes().getSasColumnType();
-			return columntype;
+			return clinicalColumn.getColumnAttributes().getSasColumnType();
 		}
 		else if ("NAME".equals(dummyPropertyID))
 		{

@@ -67,8 +67,7 @@ public class CommentLinesImpl extends SASCodeSegment {
 
 	@Override
 	public List<String> getCompletenessIssues() {
-		List<String> issues = new ArrayList<String>();
-		return issues;
+		return new ArrayList<String>();
 	}
 
 }

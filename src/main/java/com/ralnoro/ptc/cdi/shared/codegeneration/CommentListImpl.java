@@ -51,8 +51,7 @@ public class CommentListImpl extends SASCodeSegment {
 
 	@Override
 	public List<String> getCompletenessIssues() {
-		List<String> issues = new ArrayList<String>();
-		return issues;
+		return new ArrayList<String>();
 	}
 
 }

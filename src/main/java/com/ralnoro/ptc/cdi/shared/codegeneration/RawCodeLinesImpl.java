@@ -44,8 +44,7 @@ public class RawCodeLinesImpl extends SASCodeSegment {
 	 */
 	@Override
 	public List<String> getCompletenessIssues() {
-		List<String> issues = new ArrayList<String>(); // init return value
-		return issues;
+		return new ArrayList<String>();
 	}
 
 } // RawCodeLinesImpl

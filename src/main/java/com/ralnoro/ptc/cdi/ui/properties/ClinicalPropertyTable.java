@@ -458,8 +458,7 @@ public class ClinicalPropertyTable extends JTable {
             cr = explicitRenderers.get(Object.class);
         }
 
-        Component c = cr.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-        return (c);
+        return cr.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
     }
 
     /**
@@ -552,8 +551,7 @@ public class ClinicalPropertyTable extends JTable {
           ce = explicitEditors.get(Object.class);
         }
 
-        Component c = ce.getTableCellEditorComponent(table, value, isSelected, row, column);
-        return (c);
+        return ce.getTableCellEditorComponent(table, value, isSelected, row, column);
       }
 
       protected TableCellEditor getExplicitEditor(Class<?> valClass) {

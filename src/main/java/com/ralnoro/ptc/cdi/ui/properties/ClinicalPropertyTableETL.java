@@ -767,9 +767,7 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
 				ce = (TableCellEditor)(explicitEditors.get(Object.class));
 			}
 
-			Component component = ce.getTableCellEditorComponent(table, value, isSelected, row, column);
-
-			return component;
+			return ce.getTableCellEditorComponent(table, value, isSelected, row, column);
 		}
 
 		/**
@@ -913,9 +911,7 @@ public class ClinicalPropertyTableETL extends AClinicalPropertyTableCommon {
 					// ...Tries to obtain the default renderer
 				cr = (TableCellRenderer)(explicitRenderers.get(Object.class));
 			}
-			Component component = cr.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-
-			return component;
+			return cr.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		}
 
 		/**

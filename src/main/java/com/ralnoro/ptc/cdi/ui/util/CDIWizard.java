@@ -133,8 +133,7 @@ public abstract class CDIWizard extends WAWizardDialog
   protected boolean onLeavingPage( String tabID )
   {
     // This default always allows leaving; subclasses override it to block navigation.
-    boolean retVal = true;
-    return( retVal );
+    return true;
   }
 
   /**

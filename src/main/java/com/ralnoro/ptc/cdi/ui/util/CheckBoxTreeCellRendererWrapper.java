@@ -169,9 +169,7 @@ public class CheckBoxTreeCellRendererWrapper extends JComponent implements TreeC
 	 */
 	public JCheckBox createDefaultCheckBox()
 	{
-	    JCheckBox defaultCheckBox = new JCheckBox(new CheckBoxIcon());
-	    
-	    return defaultCheckBox;
+	    return new JCheckBox(new CheckBoxIcon());
 	}
 	
 	/**

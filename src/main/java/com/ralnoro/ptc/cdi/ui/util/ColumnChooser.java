@@ -129,8 +129,7 @@ public class ColumnChooser {
 				}
 				updateAddRemoveButtonEnablement();
 			}});
-		Component destinationTreeBox = createTreeBox(destinationTree, "Selected " + columnsName + ":", 'S');
-		return destinationTreeBox;
+		return createTreeBox(destinationTree, "Selected " + columnsName + ":", 'S');
 	}
 	
 
@@ -144,8 +143,7 @@ public class ColumnChooser {
 				}
 				updateAddRemoveButtonEnablement();
 			}});
-		Component treeBox = createTreeBox(sourceTree, "Available " + columnsName + ":", 'v');
-		return treeBox;
+		return createTreeBox(sourceTree, "Available " + columnsName + ":", 'v');
 	}
 	
 	/**

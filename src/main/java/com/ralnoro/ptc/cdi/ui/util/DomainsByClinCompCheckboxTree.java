@@ -209,8 +209,7 @@ public class DomainsByClinCompCheckboxTree extends CheckBoxTree
             ((CheckBoxTreeCellRendererWrapper)renderer).setCheckedState(
                 ((CheckBoxTree)tree).getCheckedState(tree.getPathForRow(row)));
             
-            Component returnValue 
-                = ((CheckBoxTreeCellRendererWrapper)renderer).getTreeCellRendererComponent(
+            return ((CheckBoxTreeCellRendererWrapper)renderer).getTreeCellRendererComponent(
                                        tree,
                                        value,
                                        sel,
@@ -218,7 +217,6 @@ public class DomainsByClinCompCheckboxTree extends CheckBoxTree
                                        leaf,
                                        row,
                                        hasFocus);
-            return returnValue;
             
         }
     }

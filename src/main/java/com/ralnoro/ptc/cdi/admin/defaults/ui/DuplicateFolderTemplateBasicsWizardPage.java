@@ -45,7 +45,7 @@ public class DuplicateFolderTemplateBasicsWizardPage extends CDIWizardPage
     */
    protected DocumentListener getDocumentUpdateListener()
    {
-      DocumentListener docListener = new DocumentListener()
+      return new DocumentListener()
       {
          public void changedUpdate(DocumentEvent e)
          {
@@ -68,7 +68,6 @@ public class DuplicateFolderTemplateBasicsWizardPage extends CDIWizardPage
             DuplicateFolderTemplateBasicsWizardPage.this.getOwnerWizard().updateNavigationButtons();
          }
       };
-      return docListener;
    }
    
    public void applyData()

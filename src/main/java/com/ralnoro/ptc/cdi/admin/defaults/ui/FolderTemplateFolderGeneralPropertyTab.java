@@ -101,8 +101,7 @@ public class FolderTemplateFolderGeneralPropertyTab extends WAPropertyTab
     */
    public boolean isPageValid()
    {
-      boolean nameNonEmpty = nameField.getText().trim().length() > 0;
-      return nameNonEmpty;      
+      return nameField.getText().trim().length() > 0;
    }
    
    /**

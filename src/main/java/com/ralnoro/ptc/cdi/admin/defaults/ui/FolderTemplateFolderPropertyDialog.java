@@ -44,7 +44,7 @@ public class FolderTemplateFolderPropertyDialog extends CDIPropertyDialog
     */
    protected DocumentListener getDocumentUpdateListener()
    {
-      DocumentListener docListener = new DocumentListener()
+      return new DocumentListener()
       {
          public void changedUpdate(DocumentEvent e)
          {
@@ -66,7 +66,6 @@ public class FolderTemplateFolderPropertyDialog extends CDIPropertyDialog
             updateButtonEnablement();
          }
       };
-      return docListener;
    }
    
    protected boolean isDataValid()

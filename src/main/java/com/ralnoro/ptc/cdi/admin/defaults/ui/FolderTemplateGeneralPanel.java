@@ -114,8 +114,7 @@ public class FolderTemplateGeneralPanel extends WAPanel
     */
    public boolean isPageValid()
    {
-      boolean nameNonEmpty = nameField.getText().trim().length() > 0;
-      return nameNonEmpty;
+      return nameField.getText().trim().length() > 0;
    }
    
    public void pageShown()

@@ -73,7 +73,7 @@ public class FolderTemplatePropertyDialog extends CDIPropertyDialog
 
    protected DocumentListener getDocumentUpdateListener()
    {
-      DocumentListener docListener = new DocumentListener()
+      return new DocumentListener()
          {
             public void changedUpdate(DocumentEvent e)
             {
@@ -95,7 +95,6 @@ public class FolderTemplatePropertyDialog extends CDIPropertyDialog
                updateButtonEnablement();
             }
          };
-      return docListener;
    }
 
    protected boolean isDataValid()

@@ -153,8 +153,7 @@ public class NewTerminologyPackageGeneralWizardPage extends CDIWizardPage {
 	 */
 	public boolean isPageValid() {
 		// A name made only of spaces counts as empty. Version and description may be blank.
-		boolean nameIsValid = nameField.getText().trim().length() > 0;
-		return nameIsValid;
+		return nameField.getText().trim().length() > 0;
 	}
 
 	/**

@@ -66,8 +66,7 @@ public class BaseClinicalColumnPropertyImpl extends PropertySpecification
    public String getValue()
    {
       // Reads from the column each time, so changes made to the column directly are seen here.
-      String value = clinicalColumn.getField(key);
-      return value;
+      return clinicalColumn.getField(key);
    }
 
    /**
@@ -110,8 +109,7 @@ public class BaseClinicalColumnPropertyImpl extends PropertySpecification
       if (!isBoolean()) {
          throw new RemoteException("Property is not boolean. check the SQLType.");
       }
-      Boolean b = clinicalColumn.getBooleanValue(key);
-      return b;
+      return clinicalColumn.getBooleanValue(key);
    }
 
    /**

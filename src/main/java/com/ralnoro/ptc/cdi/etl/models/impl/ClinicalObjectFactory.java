@@ -105,8 +105,7 @@ public class ClinicalObjectFactory extends ObjectFactory implements IClinicalObj
 						String name = prop.getPropertyName();
 						if ("type".equalsIgnoreCase(name))
 						{
-							String type = prop.getDefaultValue();
-							return type;
+							return prop.getDefaultValue();
 						}
 					}
 					// A clinical set without a type property counts as non-clinical, and the

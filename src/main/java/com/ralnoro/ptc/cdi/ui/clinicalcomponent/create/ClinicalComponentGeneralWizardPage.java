@@ -314,9 +314,7 @@ public class ClinicalComponentGeneralWizardPage extends CDISimpleWizardPage
 	 */
 	public boolean isPageValid()
 	{
-		boolean nameIsValid 		= nameField.getText().trim().length() > 0;
-		
-		return nameIsValid;
+		return nameField.getText().trim().length() > 0;
 	}
 
 

@@ -194,8 +194,7 @@ public class CreateClinicalComponentBasicsWizardPage extends CDIWizardPage {
   @Override
   public boolean isPageValid() {
     // A name made only of spaces counts as empty, which matches the trimming in applyData.
-    boolean nameIsValid = nameField.getText().trim().length() > 0;
-    return nameIsValid;
+    return nameField.getText().trim().length() > 0;
   }
   
   public PathUrl getParentFolder() {

@@ -84,9 +84,7 @@ public abstract class ABulkPropertiesEditingTable extends CDIWATable {
         // Row indexes come from the view. The model is given these indexes without any
         // view-to-model conversion.
         int[] selectedRows = getSelectedRows();
-        List<ClinicalPropertyInterface> selectedProperties =
-                ((ABulkPropertiesEditingTableModel) getModel()).getPropertiesAtRows(selectedRows, 0);
-        return selectedProperties;
+        return ((ABulkPropertiesEditingTableModel) getModel()).getPropertiesAtRows(selectedRows, 0);
     }
 
     /**

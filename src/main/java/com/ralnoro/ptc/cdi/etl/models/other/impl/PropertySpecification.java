@@ -370,8 +370,7 @@ public class PropertySpecification implements IPropertySpecification{
 	try{
 	// An empty or non-numeric value, such as the default "", raises NumberFormatException, which
 	// is rethrown as RemoteException with only its message.
-	Integer bb = Integer.parseInt(value);
-	return bb;
+	return Integer.parseInt(value);
 	} catch(NumberFormatException ex){
 	    throw new RemoteException(ex.getLocalizedMessage());
 	}

@@ -198,8 +198,7 @@ public class XPTWriteParamsPanel extends WAPropertyTab
       if (value instanceof SASLibraryLocation)
       {
          SASLibraryLocation loc = (SASLibraryLocation)value;
-         String locationString = loc.getSASLibraryLocation();
-         return locationString;
+         return loc.getSASLibraryLocation();
       }
 
       return null;

@@ -235,8 +235,7 @@ public class TableColumnRaveWrapper extends MetadataRaveWrapper {
         if ( (propString == null) || (propString.trim().length() == 0) ) {
             return null;
         } else {
-            ColumnCodelistRole result = ColumnCodelistRole.valueOf(propString);
-            return result;
+            return ColumnCodelistRole.valueOf(propString);
         }
     }
     

@@ -98,9 +98,8 @@ public class TableRaveWrapper extends MetadataRaveWrapper {
     }
 
     public FormDef getRaveFormDefShallow() throws ServiceException, RemoteException {
-        FormDef formDef = new FormDef(getRaveFormDefOID(), getRaveFormDefName(),
+        return new FormDef(getRaveFormDefOID(), getRaveFormDefName(),
                 isRaveFormDefRepeating());
-        return formDef;
     }
 
     protected String getRaveFormDefOID() throws ServiceException, RemoteException {

@@ -362,8 +362,7 @@ public class CDIMetadataUtils
             Workspace.getWorkspace().getUserContext().getAuthServer().getRepository( reposName );
         // The browse object is used only for its entity key. The returned metadata object is a
         // separate object from the browse object.
-        MetadataInterface mi = server.fetch( browseObject.getISEntityKey() );
-        return mi;
+        return server.fetch( browseObject.getISEntityKey() );
     }
 
     /**

@@ -138,9 +138,7 @@ public class SASDatasetReader {
 			appServer.assignLibref(theOtherLib);
 			
 			// open table and get results.
-			ResultSet rs = appServer.getTable(getLib().getLibref(), getTableName(), null, null, null);
-			
-			return rs;
+			return appServer.getTable(getLib().getLibref(), getTableName(), null, null, null);
 		
 		}
 		return null;

@@ -123,9 +123,7 @@ public class DIStudioUIUtils {
             fileTypesHashMap.putAll(fileTypesMap);
             // The app server takes a raw HashMap, so the caller's map, which may be any Map
             // implementation, is first copied into a new HashMap and then cast.
-            String filename = appServer.promptForFilename(frameTitle, initialPath, (HashMap) fileTypesHashMap);	
-
-            return filename;
+            return appServer.promptForFilename(frameTitle, initialPath, (HashMap) fileTypesHashMap);
         }
         catch (WsAppServerFailException ex) {
             // Server failures are shown to the user here and reported as null, so callers cannot
@@ -191,9 +189,7 @@ public class DIStudioUIUtils {
             }
 
             // Directory prompts always pass an empty type map; no file filtering applies.
-            String dirName = appServer.promptForDirectory(frameTitle, initialPath, new HashMap<String, String>());
-
-            return dirName;
+            return appServer.promptForDirectory(frameTitle, initialPath, new HashMap<String, String>());
         }
         catch (WsAppServerFailException ex) {
             MessageUtil.displayMessage(ex.getLocalizedMessage(),
