@@ -119,10 +119,8 @@ public class ImportCodeListWizard extends CDISimpleWizard {
 			final OpRequestUI op = new OpRequestUI();
 			op.setTitle(Bundle
 					.getString("ImportCodeListWizard.newCodelistTable.create.title.txt")); //$NON-NLS-1$
-			// 500 ms and 240x20 repeat PROGRESS_CANCEL_DELAY, PROGRESS_WIDTH and PROGRESS_HEIGHT
-			// in ClinicalComponentConstants; change both places together.
-			op.setDelayBeforeProgressCancelDialog(500);
-			op.setMessagePreferredSize(new java.awt.Dimension(240, 20));
+			op.setDelayBeforeProgressCancelDialog(ClinicalComponentConstants.PROGRESS_CANCEL_DELAY);
+			op.setMessagePreferredSize(new java.awt.Dimension(ClinicalComponentConstants.PROGRESS_WIDTH, ClinicalComponentConstants.PROGRESS_HEIGHT));
 			// assemble progress steps.
 			op.execute(new Runnable() {
 				@SuppressWarnings("unchecked")
