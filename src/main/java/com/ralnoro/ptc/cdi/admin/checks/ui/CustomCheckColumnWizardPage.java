@@ -96,7 +96,7 @@ public class CustomCheckColumnWizardPage extends CDIWizardPage {
 	protected void addColumnSyntaxField(Box box) {
 		BoxLayoutUtils layoutUtils = new BoxLayoutUtils();
 		columnSyntaxField = layoutUtils.addTextField("Column Specification:", 'S',
-				200, box);
+				ComplianceCheckUtils.MAXLEN_COLUMNSCOPE, box);
 
 		// set initial value
 		columnSyntaxField.setText(newComplianceCheck.getColumnScope());

@@ -197,7 +197,7 @@ public class CustomCheckDomainWizardPage extends CDIWizardPage {
 	protected void addDomainSyntaxField(Box box) {
 		BoxLayoutUtils layoutUtils = new BoxLayoutUtils();
 		domainSyntaxField = layoutUtils.addTextField("Domain Specification:",
-				'S', 200, box);
+				'S', ComplianceCheckUtils.MAXLEN_TABLESCOPE, box);
 
 		// set initial value
 		domainSyntaxField.setText(newComplianceCheck.getTableScope());

@@ -151,7 +151,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 
 			try {
 				MetaDataServerInterfaceFactory.getComplianceInterface()
-						.setCheckStatus(selectedChecks, dataStandard, 0);
+						.setCheckStatus(selectedChecks, dataStandard, ComplianceCheckUtils.CHECK_STATUS_SAS_DRAFT);
 
 			} catch (ComplianceException ce) {
 				Workspace.getDefaultLogger().debug(ce.getMessage());
@@ -195,7 +195,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 
 			try {
 				MetaDataServerInterfaceFactory.getComplianceInterface()
-						.setCheckStatus(selectedChecks, dataStandard, 1);
+						.setCheckStatus(selectedChecks, dataStandard, ComplianceCheckUtils.CHECK_STATUS_SAS_ACTIVE);
 
 			} catch (ComplianceException ce) {
 				Workspace.getDefaultLogger().debug(ce.getMessage());
