@@ -191,7 +191,7 @@ public class CrtDdsTransformModel extends AbstractDataTransform implements Repor
 	}
 
 	protected int getMaximumDataTargetCount() {
-		return 2;
+		return NUM_TARGETS;
 	}
 
 	public boolean isComplete() {

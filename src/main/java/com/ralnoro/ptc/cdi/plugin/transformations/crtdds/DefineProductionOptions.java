@@ -164,7 +164,7 @@ public class DefineProductionOptions implements Cloneable {
 		
 		// Out-of-range levels (for example -1 or 4) fall back to the "Warning" label, while the
 		// stored value itself stays unchanged.
-		if ((logLevel >= 0) && (logLevel <= 3)) {
+		if ((logLevel >= LOG_LEVEL_INFO) && (logLevel <= LOG_LEVEL_FATAL_ERROR)) {
 			return LOG_LEVEL_STRINGS[logLevel];
 		}
 		return LOG_LEVEL_STRINGS[DEFAULT_LOG_LEVEL];
