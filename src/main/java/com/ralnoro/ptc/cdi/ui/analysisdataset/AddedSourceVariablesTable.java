@@ -76,7 +76,7 @@ public class AddedSourceVariablesTable extends JTable
 
       public int getColumnCount()
       {
-         return 5;
+         return GenericVariableColumnModel.COLUMN_COUNT;
       }
 
       public Object getValueAt(int rowIndex, int columnIndex)

@@ -266,7 +266,7 @@ public class SASLibraryTable extends JTable
             String libraryName = library.getName();
             for(int i=0; i<rowCount; i++)
             {
-                String curRowName = (String)this.getModel().getValueAt(i, 0);
+                String curRowName = (String)this.getModel().getValueAt(i, LibraryTableModel.COLUMNINDEX_NAME);
                 if(libraryName.equals(curRowName))
                 {
                     this.addRowSelectionInterval(i, i);

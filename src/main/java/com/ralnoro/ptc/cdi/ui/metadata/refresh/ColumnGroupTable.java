@@ -44,7 +44,7 @@ public class ColumnGroupTable extends JTable {
         
         @Override
         public int getColumnCount() {
-            return 2;
+            return ColumnModel.COLUMN_COUNT;
         }
         
         @Override

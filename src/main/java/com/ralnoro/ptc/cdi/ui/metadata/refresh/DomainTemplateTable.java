@@ -36,7 +36,7 @@ public class DomainTemplateTable extends JTable {
         public int getRowCount() { return (elements == null ? 0 : elements.size()); }
         
         @Override
-        public int getColumnCount() { return 2; }
+        public int getColumnCount() { return ColumnModel.COLUMN_COUNT; }
         
         @Override
         public Object getValueAt(int rowIndex, int columnIndex) {

@@ -91,7 +91,7 @@ public class SDTMColumnTemplateModel extends DomainColumnTemplateAdapter {
     /**
      * Column 0 is the domain; getValueAt throws if the row is out of range.
      */
-    public String getDomainName(int row) { return getValueAt(row, 0).toString(); }
+    public String getDomainName(int row) { return getValueAt(row, COL_DOMAIN).toString(); }
     
     /**
      * Creates one domain column per selected row and copies the row's values into the column and

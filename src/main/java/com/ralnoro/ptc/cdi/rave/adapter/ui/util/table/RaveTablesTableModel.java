@@ -317,11 +317,11 @@ public class RaveTablesTableModel extends CDIWATableModel {
         FormDef raveTable = this.raveTables.get(row);
 
         switch (col) {
-            case 0:
+            case COLINDEX_OID:
             return raveTable.getOid();
-            case 1:
+            case COLINDEX_NAME:
             return raveTable.getName();
-            case 2:
+            case COLINDEX_COLCOUNT:
             // The column count is the number of item refs on the form, turned into a string by
             // concatenation, e.g. 12 refs gives "12".
             return "" + raveTable.getAllItemRefs().size();
