@@ -182,7 +182,7 @@ public class VariableParameterSelectionWizardPage extends CDISimpleWizardPage {
         // The size is read before the box can be hidden, and it sets the list's cell width so the
         // list lines up with the field.
         Dimension prefSize = maxValueBox.getPreferredSize();       //grab the max value box's preferred size
-        if (nDigits == 2) {
+        if (nDigits == TWO_DIGITS) {
             container.add(Box.createVerticalStrut(6));
         } else {
             // In 1-digit mode the nine values are fixed, so the maximum-value field is hidden.
@@ -206,7 +206,7 @@ public class VariableParameterSelectionWizardPage extends CDISimpleWizardPage {
             }
         });
 
-        if (nDigits == 2) {
+        if (nDigits == TWO_DIGITS) {
             parameterValuePane = new JScrollPane(parameterValueJList);
             parameterValuePane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
             parameterValuePane.setAlignmentX(Box.LEFT_ALIGNMENT);

@@ -196,13 +196,12 @@ public class ImportDomainSelectionWizardPage extends CDISimpleWizardPage {
         // Each name is followed by ", " except the last, which is followed by a line separator.
         // After indices 7, 14, 21 and so on, the comma is followed by a line break and an indent
         // that lines up under the text after the label. With 10 domains, names 0 to 7 go on the
-        // first row and names 8 and 9 on the second. The literal 7 is used here, not
-        // DOMAINS_PER_ROW.
+        // first row and names 8 and 9 on the second.
         for ( int i = 0; i < domains.size(); i++ ) {
             sb.append( domains.get( i ).getName() );
             if ( ( i + 1 ) != domains.size() ) {
                 // The i != 0 test stops index 0 from breaking the row, because 0 % 7 == 0.
-                if ( i != 0 && i % 7 == 0 ) {
+                if ( i != 0 && i % DOMAINS_PER_ROW == 0 ) {
                     sb.append( "," + System.getProperty( "line.separator" ) + "                      " ); //$NON-NLS-1$
                 } else {
                     sb.append( ", " ); //$NON-NLS-1$
