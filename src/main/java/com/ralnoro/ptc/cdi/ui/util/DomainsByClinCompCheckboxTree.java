@@ -209,8 +209,7 @@ public class DomainsByClinCompCheckboxTree extends CheckBoxTree
             renderer.setCheckedState(
                 ((CheckBoxTree)tree).getCheckedState(tree.getPathForRow(row)));
             
-            Component returnValue 
-                = renderer.getTreeCellRendererComponent(
+            return renderer.getTreeCellRendererComponent(
                                        tree,
                                        value,
                                        sel,
@@ -218,7 +217,6 @@ public class DomainsByClinCompCheckboxTree extends CheckBoxTree
                                        leaf,
                                        row,
                                        hasFocus);
-            return returnValue;
             
         }
     }
