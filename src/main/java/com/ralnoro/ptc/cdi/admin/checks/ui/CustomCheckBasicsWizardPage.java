@@ -1,6 +1,7 @@
 package com.ralnoro.ptc.cdi.admin.checks.ui;
 
 import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
+import com.ralnoro.ptc.cdi.compliance.ComplianceCheckUtils;
 import com.ralnoro.ptc.cdi.ui.util.BoxLayoutUtils;
 import com.ralnoro.ptc.cdi.ui.util.CDIWizard;
 import com.ralnoro.ptc.cdi.ui.util.CDIWizardPage;
@@ -85,7 +86,7 @@ public class CustomCheckBasicsWizardPage extends CDIWizardPage {
 
     protected void addCheckIDField(Box box) {
         BoxLayoutUtils layoutUtils = new BoxLayoutUtils();
-        checkIDField = layoutUtils.addTextField("Check ID:", 'C', 8, box);
+        checkIDField = layoutUtils.addTextField("Check ID:", 'C', ComplianceCheckUtils.MAXLEN_CHECKID, box);
         checkIDField.setText(newComplianceCheck.getCheckID());
 
         checkIDField.setPreferredSize(new Dimension(FIELD_WIDTH, FIELD_HEIGHT));
@@ -169,7 +170,7 @@ public class CustomCheckBasicsWizardPage extends CDIWizardPage {
     protected void addCheckDescriptionField(Box box) {
         BoxLayoutUtils layoutUtils = new BoxLayoutUtils();
         checkDescriptionField = layoutUtils.addTextArea("Description:", 'D',
-                500, box);
+                ComplianceCheckUtils.MAXLEN_DESCRIPTION, box);
         checkDescriptionField.setLineWrap(true);
         checkDescriptionField.setWrapStyleWord(true);
         checkDescriptionField.setText(newComplianceCheck.getDescription());
@@ -336,7 +337,7 @@ public class CustomCheckBasicsWizardPage extends CDIWizardPage {
 
         // Type is limited to 20 characters and severity to 40; a value of 21 characters blocks the
         // page.
-        if (checkTypeSelection.length() > 20) {
+        if (checkTypeSelection.length() > ComplianceCheckUtils.MAXLEN_CHECKTYPE) {
             return false;
         }
 
@@ -347,7 +348,7 @@ public class CustomCheckBasicsWizardPage extends CDIWizardPage {
             return false;
         }
 
-        if (checkTypeOpenText.length() > 20) {
+        if (checkTypeOpenText.length() > ComplianceCheckUtils.MAXLEN_CHECKTYPE) {
             return false;
         }
 
@@ -364,7 +365,7 @@ public class CustomCheckBasicsWizardPage extends CDIWizardPage {
             return false;
         }
 
-        if (severitySelectionText.length() > 40) {
+        if (severitySelectionText.length() > ComplianceCheckUtils.MAXLEN_CHECKSEVERITY) {
             return false;
         }
 
@@ -375,7 +376,7 @@ public class CustomCheckBasicsWizardPage extends CDIWizardPage {
             return false;
         }
 
-        if (checkSeverityOpenText.length() > 40) {
+        if (checkSeverityOpenText.length() > ComplianceCheckUtils.MAXLEN_CHECKSEVERITY) {
             return false;
         }
 

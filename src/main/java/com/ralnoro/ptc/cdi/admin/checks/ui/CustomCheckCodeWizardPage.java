@@ -1,6 +1,7 @@
 package com.ralnoro.ptc.cdi.admin.checks.ui;
 
 import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
+import com.ralnoro.ptc.cdi.compliance.ComplianceCheckUtils;
 import com.ralnoro.ptc.cdi.ui.util.BoxLayoutUtils;
 import com.ralnoro.ptc.cdi.ui.util.CDIWizard;
 import com.ralnoro.ptc.cdi.ui.util.CDIWizardPage;
@@ -106,7 +107,7 @@ public class CustomCheckCodeWizardPage extends CDIWizardPage {
         JLabel label = new JLabel("Code:");
         label.setDisplayedMnemonic('C');
         codeField = new WATextArea();
-        ((WATextArea) codeField).setMaxCharacters(2000);
+        ((WATextArea) codeField).setMaxCharacters(ComplianceCheckUtils.MAXLEN_CODELOGIC);
         label.setLabelFor(codeField);
         labelBox.add(label);
         labelBox.add(Box.createHorizontalGlue());
@@ -207,7 +208,7 @@ public class CustomCheckCodeWizardPage extends CDIWizardPage {
             return false;
         }
 
-        if (codeSourceSelection.trim().length() > 32) {
+        if (codeSourceSelection.trim().length() > ComplianceCheckUtils.MAXLEN_CODESOURCE) {
             return false;
         }
 
@@ -219,7 +220,7 @@ public class CustomCheckCodeWizardPage extends CDIWizardPage {
             return false;
         }
 
-        if (text.length() > 32) {
+        if (text.length() > ComplianceCheckUtils.MAXLEN_CODESOURCE) {
             return false;
         }
 

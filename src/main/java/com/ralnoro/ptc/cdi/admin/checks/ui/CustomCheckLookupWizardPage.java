@@ -1,6 +1,7 @@
 package com.ralnoro.ptc.cdi.admin.checks.ui;
 
 import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
+import com.ralnoro.ptc.cdi.compliance.ComplianceCheckUtils;
 import com.ralnoro.ptc.cdi.ui.util.BoxLayoutUtils;
 import com.ralnoro.ptc.cdi.ui.util.CDIWizard;
 import com.ralnoro.ptc.cdi.ui.util.CDIWizardPage;
@@ -207,7 +208,7 @@ public class CustomCheckLookupWizardPage extends CDIWizardPage {
 		if (lookupTypeSelection.length() == 0) {
 			return false;
 		}
-		if (lookupTypeSelection.length() > 20) {
+		if (lookupTypeSelection.length() > ComplianceCheckUtils.MAXLEN_LOOKUPTYPE) {
 			return false;
 		}
 		// Both the selected item and the live editor text must be non-empty and at most 20
@@ -217,7 +218,7 @@ public class CustomCheckLookupWizardPage extends CDIWizardPage {
 		if (lookupTypeText.length() == 0) {
 			return false;
 		}
-		if (lookupTypeText.length() > 20) {
+		if (lookupTypeText.length() > ComplianceCheckUtils.MAXLEN_LOOKUPTYPE) {
 			return false;
 		}
 
@@ -232,7 +233,7 @@ public class CustomCheckLookupWizardPage extends CDIWizardPage {
 		if (lookupSourceSelection.length() == 0) {
 			return false;
 		}
-		if (lookupSourceSelection.length() > 32) {
+		if (lookupSourceSelection.length() > ComplianceCheckUtils.MAXLEN_LOOKUPSOURCE) {
 			return false;
 		}
 		// The source follows the same rule as the type, with a 32 character limit, and must also
@@ -242,7 +243,7 @@ public class CustomCheckLookupWizardPage extends CDIWizardPage {
 		if (lookupSourceText.length() == 0) {
 			return false;
 		}
-		if (lookupSourceText.length() > 32) {
+		if (lookupSourceText.length() > ComplianceCheckUtils.MAXLEN_LOOKUPSOURCE) {
 			return false;
 		}
 

@@ -1,6 +1,7 @@
 package com.ralnoro.ptc.cdi.admin.checks.ui;
 
 import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
+import com.ralnoro.ptc.cdi.compliance.ComplianceCheckUtils;
 import com.ralnoro.ptc.cdi.ui.util.CDIWizard;
 import com.ralnoro.ptc.cdi.ui.util.CDIWizardPage;
 import com.ralnoro.ptc.cdi.util.StringUtils;
@@ -195,7 +196,7 @@ public class CustomCheckReportingWizardPage extends CDIWizardPage {
 		String messageText = messageField.getText().trim();
 		// The editor accepts up to 2000 characters, but the page is only valid for 1 to 500 after
 		// trimming; whitespace-only text counts as empty.
-		if (messageText.length() == 0 || messageText.length() > 500) {
+		if (messageText.length() == 0 || messageText.length() > ComplianceCheckUtils.MAXLEN_MESSAGETEXT) {
 			return false;
 		} else if (!StringUtils.containsAtMostOneTypeOfQuote(messageText)) {
 			return false;
