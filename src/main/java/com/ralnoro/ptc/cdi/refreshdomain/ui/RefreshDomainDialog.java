@@ -20,6 +20,7 @@ import com.ralnoro.ptc.cdi.refreshdomain.core.PropertyWrapper;
 import com.ralnoro.ptc.cdi.refreshdomain.core.RefreshDomainServer;
 import com.ralnoro.ptc.cdi.ui.util.BoxLayoutUtils;
 import com.ralnoro.ptc.cdi.ui.util.CheckBoxTreeCellRendererWrapper;
+import com.ralnoro.ptc.cdi.ui.util.CheckBoxTreeConstants;
 import com.ralnoro.ptc.cdi.util.StringUtils;
 import com.ralnoro.workspace.MessageUtil;
 
@@ -1125,7 +1126,7 @@ public class RefreshDomainDialog extends JDialog implements ActionListener, Tree
 		    srcTree.checkPath(path.getParentPath(), false, false);
 		    return;
 		}
-	    } else if (o instanceof DomainPropertyClinicalColumn && srcTree.getCheckedState(path) == 2) {
+	    } else if (o instanceof DomainPropertyClinicalColumn && srcTree.getCheckedState(path) == CheckBoxTreeConstants.NODE_SELECTED) {
 		List pList = ((DomainPropertyClinicalColumn) o).getParent().getChildren();
 
 		if (!listContainsOne(cList, pList)) {
@@ -1133,7 +1134,7 @@ public class RefreshDomainDialog extends JDialog implements ActionListener, Tree
 		    srcTree.checkPath(path.getParentPath(), false, false);
 		    return;
 		}
-	    } else if (o instanceof DomainPropertyClinicalTable && srcTree.getCheckedState(path) == 2) {
+	    } else if (o instanceof DomainPropertyClinicalTable && srcTree.getCheckedState(path) == CheckBoxTreeConstants.NODE_SELECTED) {
 		List pList = ((DomainPropertyClinicalTable) o).getParent().getChildren();
 
 		if (!listContainsOne(cList, pList)) {

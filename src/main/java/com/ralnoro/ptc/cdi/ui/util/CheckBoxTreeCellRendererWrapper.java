@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Lays out one tree row as a panel holding the check box and the state image, plus the wrapped
@@ -380,8 +381,7 @@ public class CheckBoxTreeCellRendererWrapper extends JComponent implements TreeC
 		{
 			checkTree = ((CheckBoxTree)tree);
 			
-			// Selection mode 1 is single selection.
-			if (checkTree.getCheckedModel() != null && checkTree.getCheckedModel().getSelectionMode() == 1)
+			if (checkTree.getCheckedModel() != null && checkTree.getCheckedModel().getSelectionMode() == TreeSelectionModel.SINGLE_TREE_SELECTION)
 			{
 				// No state icon is shown per node in single selection mode.
 				image.setVisible(false);

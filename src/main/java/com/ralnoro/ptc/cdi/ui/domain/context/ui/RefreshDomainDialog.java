@@ -18,6 +18,7 @@ import com.ralnoro.ptc.cdi.ui.domain.context.core.DomainProperty;
 import com.ralnoro.ptc.cdi.ui.domain.context.core.DomainPropertyColumn;
 import com.ralnoro.ptc.cdi.ui.util.BoxLayoutUtils;
 import com.ralnoro.ptc.cdi.ui.util.CheckBoxTreeCellRendererWrapper;
+import com.ralnoro.ptc.cdi.ui.util.CheckBoxTreeConstants;
 import com.ralnoro.ptc.cdi.util.StringUtils;
 
 import java.awt.BorderLayout;
@@ -671,14 +672,14 @@ public class RefreshDomainDialog extends JDialog implements ActionListener, Tree
 					return;
 				}
 			}
-			else if (node instanceof DomainClinicalColumnProperty && srcTree.getCheckedState(path) == 2) {
+			else if (node instanceof DomainClinicalColumnProperty && srcTree.getCheckedState(path) == CheckBoxTreeConstants.NODE_SELECTED) {
 				pList = ((DomainClinicalColumnProperty) node).getParent().getChildren();
 				if (!listContainsOne(cList, pList)) {
 					srcTree.checkPath(path.getParentPath(), false, false);
 					return;
 				}
 			}
-			else if (node instanceof DomainProperty && srcTree.getCheckedState(path) == 2) {
+			else if (node instanceof DomainProperty && srcTree.getCheckedState(path) == CheckBoxTreeConstants.NODE_SELECTED) {
 				pList = ((DomainProperty) node).getParent().getChildren();
 				if (!listContainsOne(cList, pList)) {
 					srcTree.checkPath(path.getParentPath(), false, false);
