@@ -234,9 +234,8 @@ public class ComplianceCheckAdamDomainsPropertyTab extends WAPropertyTab impleme
 			public void itemStateChanged(ItemEvent e) {
 				if (e.getStateChange() == ItemEvent.SELECTED
 						&& !transformModel.getSelectedModelType().equals(e.getItem())) {
-					// With no domains checked, confirm stays 0, which equals YES_OPTION, so the
-					// switch goes ahead without asking.
-					int confirm = 0;
+					// With no domains checked, confirm stays YES_OPTION, so the switch goes ahead without asking.
+					int confirm = JOptionPane.YES_OPTION;
 					if(transformModel.getDomains().size() > 0)
 						confirm = JOptionPane.showConfirmDialog(ComplianceCheckAdamDomainsPropertyTab.this,
 								BUNDLE.getString("AdamComplianceTransformModel.Warning.ChangeAdamModel.txt"), 
@@ -274,8 +273,8 @@ public class ComplianceCheckAdamDomainsPropertyTab extends WAPropertyTab impleme
 			public void itemStateChanged(ItemEvent e) {
 				if (e.getStateChange() == ItemEvent.SELECTED
 						&& !transformModel.getSelectedSrcModelType().equals(e.getItem())) {
-					int confirm = 0;
-					// Works the same way as the ADaM combo box: confirm is 0, that is YES, when no
+					int confirm = JOptionPane.YES_OPTION;
+					// Works the same way as the ADaM combo box: confirm is YES_OPTION when no
 					// source domains are checked.
 					if(transformModel.getSrcDomains().size() > 0) {
 						confirm = JOptionPane.showConfirmDialog(ComplianceCheckAdamDomainsPropertyTab.this,

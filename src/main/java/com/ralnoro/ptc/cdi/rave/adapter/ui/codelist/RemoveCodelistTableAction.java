@@ -48,9 +48,8 @@ public class RemoveCodelistTableAction implements ActionListener
                     JOptionPane.showConfirmDialog(ownerTab,
                         "Are you sure you want to remove the study's association with the codelist table '" + codelistTable.getTable().getName() + "'?",
                         "Confirm Removal", JOptionPane.YES_NO_OPTION);
-                // Zero is the yes answer for a YES_NO confirm dialog; closing the dialog counts as
-                // no.
-                if ( 0 == confirm )
+                // Closing the dialog counts as no.
+                if ( JOptionPane.YES_OPTION == confirm )
                 {
                     // clear the codelist table property and save the table
                     codelistTable.setRaveCodelistTable(false);

@@ -55,9 +55,8 @@ public class RemoveLogTableAction implements ActionListener {
                 String tableName = logTable.getTable().getName();
                 String msg = "Are you sure you want to remove the study's association with the log table '" + tableName + "'?";
                 int confirm = JOptionPane.showConfirmDialog(ownerTab, msg, "Confirm Removal", JOptionPane.YES_NO_OPTION);
-                // 0 is JOptionPane.YES_OPTION. Closing the dialog or answering No leaves that
-                // table linked.
-                if (0 == confirm) {
+                // Closing the dialog or answering No leaves that table linked.
+                if (JOptionPane.YES_OPTION == confirm) {
                     //destroy the relationship to that table
                     logTable.setRaveLogTable(false);
                     logTable.getTable().update();
