@@ -164,18 +164,18 @@ public class StringUtils
      */
     public static boolean containsNonLetterInFirstTwoCharacters(String s)
     {
-        boolean containsEarlyDigit = false;
+        boolean containsEarlyNonLetter = false;
         if (s != null)
         {
             // Null and empty strings return false. A one-character string checks only its first
             // character. For example, "A1" and "_a" return true, and "Ab" returns false.
             if(s.length() > 0 && !Character.isLetter(s.charAt(0)))
-                containsEarlyDigit = true;
+                containsEarlyNonLetter = true;
 
             if(s.length() > 1 && !Character.isLetter(s.charAt(1)))
-                containsEarlyDigit = true;
+                containsEarlyNonLetter = true;
         }
-        return containsEarlyDigit;
+        return containsEarlyNonLetter;
     }
 
     /**

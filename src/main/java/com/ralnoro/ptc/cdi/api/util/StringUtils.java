@@ -171,27 +171,25 @@ public class StringUtils
 	 */
 	public static boolean containsNonLetterInFirstTwoCharacters(String s)
 	{
-		// Despite its name, the flag is set by any non-letter, such as "_" or a space, not just
-		// digits.
-		boolean containsEarlyDigit = false;
+		boolean containsEarlyNonLetter = false;
 		if (s != null)
 		{
 			if (s.length() > 0)
 			{
 				if (!Character.isLetter(s.charAt(0)))
 				{
-					containsEarlyDigit = true;
+					containsEarlyNonLetter = true;
 				}
 			}
 			if (s.length() > 1)
 			{
 				if (!Character.isLetter(s.charAt(1)))
 				{
-					containsEarlyDigit = true;
+					containsEarlyNonLetter = true;
 				}
 			}
 		}
-		return containsEarlyDigit;
+		return containsEarlyNonLetter;
 	}
 
 
