@@ -45,14 +45,10 @@ public class ODMBasedTable
     {
         return itemGroupDefOID;
     }
-    /**
-     * The parameter is named formDefOID but it sets itemGroupDefOID; setFormDefOID is the setter
-     * for the form OID.
-     */
     public 
-    void setItemGroupDefOID( String formDefOID )
+    void setItemGroupDefOID( String itemGroupDefOID )
     {
-        this.itemGroupDefOID = formDefOID;
+        this.itemGroupDefOID = itemGroupDefOID;
     }
     public 
     String getClinicalViewVersion( )
