@@ -132,10 +132,7 @@ public class ReportPropertiesPane
     private static final String RPT_OUTPUT_RTF = "rtf";
 
     private static final Dimension VERTICAL_SPACE_5 = new Dimension(0, 5);
-    /**
-     * Despite the name, this spacer is 10 pixels high.
-     */
-    private static final Dimension VERTICAL_SPACE_20 = new Dimension(0, 10);
+    private static final Dimension VERTICAL_SPACE_10 = new Dimension(0, 10);
 
     private JCheckBox[] checkBoxes;
     private ReportProperties properties;
@@ -367,7 +364,7 @@ public class ReportPropertiesPane
 
         
         // row 9 contains a blank line
-        pane.add(Box.createRigidArea(VERTICAL_SPACE_20));
+        pane.add(Box.createRigidArea(VERTICAL_SPACE_10));
 
         // row 10 is the report include label
         pane.add(new JLabel(REPORT_INCLUDE)
