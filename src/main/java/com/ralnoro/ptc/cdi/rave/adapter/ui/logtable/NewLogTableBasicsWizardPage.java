@@ -169,10 +169,7 @@ public class NewLogTableBasicsWizardPage extends CDIWizardPage {
         highlightNameField();
     }
 
-    /**
-     * Despite its name, this method focuses the description field.
-     */
-    public void highlightDomainIdentifierField()
+    public void highlightDescriptionField()
     {
         tableDescriptionField.requestFocusInWindow();
         tableDescriptionField.selectAll();
