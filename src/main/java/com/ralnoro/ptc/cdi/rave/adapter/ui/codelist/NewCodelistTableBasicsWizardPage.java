@@ -184,7 +184,7 @@ public class NewCodelistTableBasicsWizardPage extends CDIWizardPage {
     /**
      * Highlight & set focus to the description field
      */
-    public void highlightDomainIdentifierField() {
+    public void highlightDescriptionField() {
         tableDescriptionField.requestFocusInWindow();
         tableDescriptionField.selectAll();
     }
