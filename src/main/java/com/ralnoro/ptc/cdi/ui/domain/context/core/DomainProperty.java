@@ -43,8 +43,7 @@ public class DomainProperty{
 	 * 
 	 * @return <code>DomainDefinition</code> the one where the property will be used
 	 */
-	public DomainDefinition getDomainColumn() {
-		// Despite the name this returns the domain definition of the parent, not a column.
+	public DomainDefinition getDomain() {
 		return parent.getDomain();
 	}
 
