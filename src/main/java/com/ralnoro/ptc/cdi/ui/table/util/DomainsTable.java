@@ -25,10 +25,9 @@ public class DomainsTable extends CDIWATable {
     }
     
     /**
-     * Returns the clinical components from the table.
+     * Returns the domains from the table.
      */
-    public List<DomainBasicInfo> getClinicalComponents() {
-        // Despite its name, this returns the model's live, sorted list of domains and not a copy.
+    public List<DomainBasicInfo> getDomains() {
         return ((DomainsTableModel) getModel()).getDomains();
     }
 
