@@ -109,11 +109,7 @@ public interface IMetaDataServerInterface {
     boolean isClinicalComponentRootFolder(CMetadata folderID);
     boolean isClinicalComponentRootFolder(IComplexPersistableObject processedDI);
     boolean domainIDExistsInFolder(PathUrl folderURL, String domainID);
-    /**
-     * Despite the parameter name, the standard is given as a DataModelBasicInfo, not a name
-     * string.
-     */
-    boolean domainIDExistsInStandard(DataModelBasicInfo dataModelName, String domainID);
+    boolean domainIDExistsInStandard(DataModelBasicInfo dataModelInfo, String domainID);
 
     /**
      * Checks by display label, while domainIDExistsInStandard checks by domain ID.
