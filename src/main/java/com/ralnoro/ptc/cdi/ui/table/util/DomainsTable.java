@@ -25,7 +25,7 @@ public class DomainsTable extends CDIWATable {
     }
     
     /**
-     * Returns the domains from the table.
+     * Returns the model's live, sorted list of domains, not a copy.
      */
     public List<DomainBasicInfo> getDomains() {
         return ((DomainsTableModel) getModel()).getDomains();
