@@ -19,7 +19,7 @@ implements CalcAsOfDatetimeFromODMLog{
 	/** The table to check.  */
 	private String tableToCalculate;
 	/** The library of the table to check.  */
-	private String libraryOfTableToCalculate;
+	private String librefOfTableToCalculate;
 	/** The macro variable name.  */
 	private String mvAsOfDatetime;
 
@@ -52,18 +52,14 @@ implements CalcAsOfDatetimeFromODMLog{
 		this.tableToCalculate = tableToCalculate;
 	}
 
-	/**
-	 * The interface names this a libref, but it is kept in the field libraryOfTableToCalculate;
-	 * both names refer to the same value.
-	 */
 	@Override
 	public String getLibrefOfTableToCalculate() {
-		return libraryOfTableToCalculate;
+		return librefOfTableToCalculate;
 	}
 
 	@Override
 	public void setLibrefOfTableToCalculate(String libref) {
-		this.libraryOfTableToCalculate = libref;
+		this.librefOfTableToCalculate = libref;
 	}
 
 

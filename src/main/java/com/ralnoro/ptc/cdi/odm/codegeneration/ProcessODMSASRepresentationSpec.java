@@ -97,13 +97,9 @@ public class ProcessODMSASRepresentationSpec extends SASCodeSegmentSpec implemen
         return odmLoggingTimestampToProcess;
     }
 
-    /**
-     * The parameter name differs from the field, but it is stored unchanged in
-     * odmLoggingTimestampToProcess.
-     */
-    public void setOdmLoggingTimestampToProcess(String odmTimestampToProcess)
+    public void setOdmLoggingTimestampToProcess(String odmLoggingTimestampToProcess)
     {
-        this.odmLoggingTimestampToProcess = odmTimestampToProcess;
+        this.odmLoggingTimestampToProcess = odmLoggingTimestampToProcess;
     }
 
     /**
