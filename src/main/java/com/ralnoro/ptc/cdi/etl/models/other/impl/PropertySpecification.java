@@ -99,9 +99,9 @@ public class PropertySpecification implements IPropertySpecification{
 	return this.name;
     }
 
-    public void setPropertyLabel(String propertyName)
+    public void setPropertyLabel(String label)
     {
-	this.name = propertyName;
+	this.name = label;
     }
 
     public String getDescription()
