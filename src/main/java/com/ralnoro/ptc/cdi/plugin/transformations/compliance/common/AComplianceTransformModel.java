@@ -317,10 +317,9 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 			workTable.setName("Metrics");
 			workTable.setSASTableName("VALIDATION_METRICS");
 			
-			// column type 0 is character, 1 is numeric
 			IColumn col1 = getObjectFactory().createNewColumn(workTable.getID());
 			col1.setName("metricparameter");
-			col1.setType(0);
+			col1.setType(IColumn.CHARACTER);
 			col1.setDescription("Metric Parameter");
 			col1.setLength(40);
 			col1.setFormat("$40.");
@@ -328,7 +327,7 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 			
 			IColumn col2 = getObjectFactory().createNewColumn(workTable.getID());
 			col2.setName("reccount");
-			col2.setType(1);
+			col2.setType(IColumn.NUMERIC);
 			col2.setDescription("Count of Records");
 			col2.setLength(8);
 			col2.setFormat("8.");
@@ -336,7 +335,7 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 			
 			IColumn col3 = getObjectFactory().createNewColumn(workTable.getID());
 			col3.setName("resultid");
-			col3.setType(0);
+			col3.setType(IColumn.CHARACTER);
 			col3.setDescription("Result Identifier");
 			col3.setLength(8);
 			col3.setFormat("$8.");
@@ -344,7 +343,7 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 			
 			IColumn col4 = getObjectFactory().createNewColumn(workTable.getID());
 			col4.setName("srcdata");
-			col4.setType(0);
+			col4.setType(IColumn.CHARACTER);
 			col4.setDescription("Source data");
 			col4.setLength(200);
 			col4.setFormat("$200.");
@@ -352,7 +351,7 @@ public 	 abstract class AComplianceTransformModel extends AbstractDataTransform 
 			
 			IColumn col5 = getObjectFactory().createNewColumn(workTable.getID());
 			col5.setName("resultseq");
-			col5.setType(1);
+			col5.setType(IColumn.NUMERIC);
 			col5.setDescription("Unique invocation of resultid");
 			col5.setLength(8);
 			col5.setFormat("8."); 			
