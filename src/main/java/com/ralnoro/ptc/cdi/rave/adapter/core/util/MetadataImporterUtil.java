@@ -6,6 +6,8 @@ import com.ralnoro.workspace.WsAppServer;
 import com.ralnoro.workspace.WsAppServerFailException;
 import com.ralnoro.workspace.visuals.SASLogDialog;
 
+import javax.swing.JOptionPane;
+
 public class MetadataImporterUtil {
 	/**
 	 * Shows the exception text and, on request, a modal resizable dialog with the server's log.
@@ -13,12 +15,12 @@ public class MetadataImporterUtil {
 	public static void showLogAccessErrorDialog(WsAppServer appServer, Exception e) {
 		int dlgResult;
 		try {
-			// Asks whether to open the log; a result of 0 is taken as the user accepting.
+			// Asks whether to open the log.
 			dlgResult = MessageUtil.displayMessage(
 					e.getLocalizedMessage() + " Would you like to view the log?", 0, 
 							0);
 
-			 if (dlgResult == 0)
+			 if (dlgResult == JOptionPane.YES_OPTION)
  	    	  {
  	    		SASLogDialog logDlg = null;
 				  // Fetching the log can itself throw WsAppServerFailException, which is then
