@@ -166,10 +166,6 @@ public class ProcessODMUpdatesImpl extends CompositeSASCodeSegment {
         // and the macro-variable cleanup are generated.
         if (xmlArchivePath != null && xmlArchivePath.length() > 0) {
 
-            List<String> generatedCode = new ArrayList<>();
-            // This list is filled but never added as a segment.
-            generatedCode.add("%__initializeMacroVars();");
-
             ODMBasedTable raveConnTable = null;
             String formOID = null;
             String tableMemname = null;

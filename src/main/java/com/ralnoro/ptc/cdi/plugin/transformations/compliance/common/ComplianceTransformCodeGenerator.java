@@ -285,8 +285,6 @@ public class ComplianceTransformCodeGenerator {
 			// next.
 			Integer standardCount = 0;
 			while (iter.hasNext()) {
-				// integer holds the count before the increment but is not read afterwards.
-				Integer integer = standardCount;
 				standardCount = standardCount + 1;
 				 domainType = iter.next();
 				 domVersionMap = domainsMap.get(domainType);
