@@ -41,7 +41,7 @@ public class RaveTablesTableModel extends CDIWATableModel {
 
     /**
      * Column indices must match the order of names in getTableColumnNamesArray and the cases in
-     * getValueAt, which uses the literals 0, 1 and 2.
+     * getValueAt.
      */
     private final static int COLINDEX_OID      = 0;
     private final static int COLINDEX_NAME     = 1;
