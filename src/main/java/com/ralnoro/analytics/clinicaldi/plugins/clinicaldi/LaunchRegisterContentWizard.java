@@ -18,6 +18,8 @@ import com.ralnoro.workspace.models.SimpleObject;
 import java.rmi.RemoteException;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * This class is used to Launch the Register Content Wizard plug-in.
  * It gets the the selected Clinical Component or Standard to be imported along with
@@ -99,7 +101,7 @@ public class LaunchRegisterContentWizard extends LaunchContextMenuItem implement
 			if ("ClinicalComponent".equals(clinicalType))
 				type = "component";
 			else type = "standard";
-			MessageUtil.displayMessage(BUNDLE.formatString("LaunchRegisterContentWizard.NoDupDomainsFound.Message.txt",type),1); //$NON-NLS-1$
+			MessageUtil.displayMessage(BUNDLE.formatString("LaunchRegisterContentWizard.NoDupDomainsFound.Message.txt",type),JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
 		}
 		else
 			wizard.setComponentPanel(clinicalType) ;	
@@ -172,11 +174,11 @@ public class LaunchRegisterContentWizard extends LaunchContextMenuItem implement
 			// so preChecksPassed shows its "no duplicates" message as well as this error.
 			Workspace.getWorkspace();
 			Workspace.getDefaultLogger().error( e.getLocalizedMessage());
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0); 
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE); 
 		} catch (RemoteException e) {
 			Workspace.getWorkspace();
 			Workspace.getDefaultLogger().error( e.getLocalizedMessage());
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0); 
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE); 
 		}
 	}
 

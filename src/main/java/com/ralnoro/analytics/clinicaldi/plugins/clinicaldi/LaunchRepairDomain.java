@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 /**
@@ -80,7 +81,7 @@ rep.actionPerformed(null);
 			// analyzed or repaired.
 			if (WsLockManager.getInstance().isLocked(domain.getID()))
 			{
-				MessageUtil.displayMessage(BUNDLE.formatString("LaunchRepairDomain.inuse.txt", domain.getName()), 2);
+				MessageUtil.displayMessage(BUNDLE.formatString("LaunchRepairDomain.inuse.txt", domain.getName()), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 			// domain must be set by a constructor or setDomain first. With the no-arg constructor
@@ -96,10 +97,9 @@ rep.actionPerformed(null);
 		        results.setListData(vf.createSummaryString().toArray());
 	        	
 		        int result = MessageUtil.displayDetailsMessage(BUNDLE.getString("LaunchRepairDomain.problems.txt"), 
-	        			0, 0, scrollPane);    	
-		        // 0 is taken as the user's confirmation. Any other answer skips the repair, and
-		        // only dispose runs.
-		        if (result == 0) {
+	        			JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION, scrollPane);    	
+		        // Any answer but Yes skips the repair, and only dispose runs.
+		        if (result == JOptionPane.YES_OPTION) {
 		    		OpRequestUI op=new OpRequestUI();
 		    		op.setTitle(BUNDLE.getString("LaunchRepairDomain.repair.title.txt"));
 		    		op.setMessage(BUNDLE.getString("LaunchRepairDomain.repair.message.txt"));
@@ -124,7 +124,7 @@ rep.actionPerformed(null);
 	        	        }
 	        	        if (badList == null) {
 	        				MessageUtil.displayDetailsMessage(BUNDLE.getString("LaunchRepairDomain.success.message.txt"), 
-	        						1, repairResultsPane);		        			
+	        						JOptionPane.INFORMATION_MESSAGE, repairResultsPane);		        			
 	        	        }
 	        	        else {
 	        	        	List problemList = vf.getRepairProblems();
@@ -139,7 +139,7 @@ rep.actionPerformed(null);
 	        	        	}
 	        	        	repairResults.setListData(combinedList.toArray());
 	        				MessageUtil.displayDetailsMessage(BUNDLE.getString("LaunchRepairDomain.issues.message.txt"), 
-    	        					1, repairResultsPane);
+    	        					JOptionPane.INFORMATION_MESSAGE, repairResultsPane);
 	        	        }			        
 	        		}
 	        	    	
@@ -147,7 +147,7 @@ rep.actionPerformed(null);
 
 	        }
 	        else {
-	        	MessageUtil.displayMessage(BUNDLE.getString("LaunchRepairDomain.noproblems.message.txt"), 1);
+	        	MessageUtil.displayMessage(BUNDLE.getString("LaunchRepairDomain.noproblems.message.txt"), JOptionPane.INFORMATION_MESSAGE);
 	        }
 
 	        // Skipped when one of the caught exceptions is thrown, so the verifier is not disposed
@@ -155,7 +155,7 @@ rep.actionPerformed(null);
 	        vf.dispose();
 		}
 		catch (IllegalStateException is  ) {
-			MessageUtil.displayMessage(is.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(is.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (RemoteException re) { MessageUtil.displayRemoteExceptionMessage(re); }
 		catch (ServiceException se) { MessageUtil.displayServiceExceptionMessage(se); }

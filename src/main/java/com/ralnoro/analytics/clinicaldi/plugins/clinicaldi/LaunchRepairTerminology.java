@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 /**
@@ -79,11 +80,10 @@ try {
 		scrollPane.setViewportView(results);
 		results.setListData(vf.createSummaryString().toArray());
 		int result = MessageUtil.displayDetailsMessage( "Problems were found with the clinical metadata. Do you want to repair?", //$NON-NLS-1$
-			0,
-			0,scrollPane);
-		// 0 is the first choice of the confirmation dialog; any other answer leaves the
-		// terminology unchanged.
-		if (result == 0 ) {
+			JOptionPane.ERROR_MESSAGE,
+			JOptionPane.YES_NO_OPTION,scrollPane);
+		// Any answer but Yes leaves the terminology unchanged.
+		if (result == JOptionPane.YES_OPTION ) {
 			OpRequestUI op = new OpRequestUI();
 			op.setTitle("Metadata Repair"); //$NON-NLS-1$
 			op.setMessage("Repairing Metadata"); //$NON-NLS-1$
@@ -109,7 +109,7 @@ try {
 				// first, then the problems.
 				if (badList == null)
 					MessageUtil.displayDetailsMessage( "Repair completed successfully", //$NON-NLS-1$
-						1,
+						JOptionPane.INFORMATION_MESSAGE,
 						repairResultsPane); 
 				else		 {
 					List problemList = vf.getRepairProblems();
@@ -124,7 +124,7 @@ try {
 					repairResults.setListData(combinedList.toArray());
 
 					MessageUtil.displayDetailsMessage( "Repair completed with issues", //$NON-NLS-1$
-							1,
+							JOptionPane.INFORMATION_MESSAGE,
 							repairResultsPane); 
 
 				}	
@@ -136,13 +136,13 @@ try {
 	}
 
 	else
-		MessageUtil.displayMessage( "No Problems Found",1); //$NON-NLS-1$
+		MessageUtil.displayMessage( "No Problems Found",JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
 	// Only the normal path disposes the verifier; caught exceptions skip this call.
 	vf.dispose();
 }
 catch (IllegalStateException is) {
 	MessageUtil.displayMessage( is.getLocalizedMessage(),
-		0);
+		JOptionPane.ERROR_MESSAGE);
 }
 catch (RemoteException re) {
 	MessageUtil.displayRemoteExceptionMessage(re);

@@ -703,7 +703,7 @@ public class AdminTree extends JTree implements PromotionCompletionListener {
 				if (!miw.hasPlugins()) {
 					MessageUtil.displayMessage(
 							"No metadata import plugins were found",
-							0
+							JOptionPane.ERROR_MESSAGE
 					);
 				} else {
 					miw.setModal(true);

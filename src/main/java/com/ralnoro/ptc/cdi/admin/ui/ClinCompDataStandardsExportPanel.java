@@ -316,7 +316,7 @@ public class ClinCompDataStandardsExportPanel extends WAPanel {
 				return false;
 			}
 		} catch (WsAppServerFailException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			Workspace.getWorkspace().getDefaultLogger().debug(e.getMessage());
 			return false;
 		} catch (WsAppServerCodeException e) {

@@ -244,7 +244,7 @@ public class FolderDomainsPropertyTab extends WAPropertyTab {
                 // Warn the user and exit
                 MessageUtil.displayMessage("No data standards compatible with " + currentStandard.getDisplayString()
                         + " are associated with this " + ccInfo.getTypeLowercase() + ".", "No Standards Available",
-                        1);
+                        JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
 

@@ -14,6 +14,8 @@ import java.awt.Frame;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 public class DIStudioUIUtils 
 {
 
@@ -118,7 +120,7 @@ public class DIStudioUIUtils
 				// message.
 				if (strOS.equalsIgnoreCase("OS")) 
 				{
-					MessageUtil.displayMessage("Unable to browse the server operating system.", 0);
+					MessageUtil.displayMessage("Unable to browse the server operating system.", JOptionPane.ERROR_MESSAGE);
 					return null;
 				}
 			}
@@ -155,11 +157,11 @@ public class DIStudioUIUtils
 		}
 		catch (WsAppServerFailException ex)
 		{
-			MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (GenericError ge)
 		{
-			MessageUtil.displayMessage(ge.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		finally{
 			try{

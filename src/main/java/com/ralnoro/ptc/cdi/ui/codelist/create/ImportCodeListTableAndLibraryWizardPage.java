@@ -213,7 +213,7 @@ public class ImportCodeListTableAndLibraryWizardPage extends CDISimpleWizardPage
         	// The name is checked as trimmed text, so leading and trailing blanks never make it
         	// invalid.
         	if (!SASUtils.isValidSASName(getTableName())) {
-        		MessageUtil.displayMessage(Bundle.getString("ImportCodeListWizard.tableAndLibrarySelection.tableNameError.text"), 0);
+        		MessageUtil.displayMessage(Bundle.getString("ImportCodeListWizard.tableAndLibrarySelection.tableNameError.text"), JOptionPane.ERROR_MESSAGE);
         		return false;
         	}
         	
@@ -227,7 +227,7 @@ public class ImportCodeListTableAndLibraryWizardPage extends CDISimpleWizardPage
             
             if (pathList.isEmpty())
             {
-           		MessageUtil.displayMessage(Bundle.getString("ImportCodeListWizard.tableAndLibrarySelection.pathError.txt"), 0);
+           		MessageUtil.displayMessage(Bundle.getString("ImportCodeListWizard.tableAndLibrarySelection.pathError.txt"), JOptionPane.ERROR_MESSAGE);
         		return false;            	
             }
             
@@ -237,7 +237,7 @@ public class ImportCodeListTableAndLibraryWizardPage extends CDISimpleWizardPage
 	            {
 	           		MessageUtil.displayMessage(Bundle.getString("ImportCodeListWizard.tableAndLibrarySelection.permissionError.txt"),
 	        			Bundle.getString("ImportCodeListWizard.tableAndLibrarySelection.permissionError.title.txt"),
-	        			0);
+	        			JOptionPane.ERROR_MESSAGE);
 	        		return false;            	
 	            }
         

@@ -33,6 +33,8 @@ import java.awt.Frame;
 import java.rmi.RemoteException;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Wizard that imports a set of code lists into a new table: the user picks a folder, the code
  * lists, then a library and table name, and on Finish the table is created and filled.
@@ -161,7 +163,7 @@ public class ImportCodeListWizard extends CDISimpleWizard {
 						// This failure is logged and shown to the user, like the other catches.
 						Workspace.getDefaultLogger().error(e1);
 						MessageUtil.displayChainedExceptionMessage(e1,
-								e1.getLocalizedMessage(), 2);
+								e1.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
 					} catch (RemoteException e) {
 						Workspace.getDefaultLogger().error(e);
 						MessageUtil.displayRemoteExceptionMessage(e);
@@ -172,11 +174,11 @@ public class ImportCodeListWizard extends CDISimpleWizard {
 					} catch (WsAppServerLibraryException e) {
 						Workspace.getDefaultLogger().error(e);
 						MessageUtil.displayChainedExceptionMessage(e,
-								e.getLocalizedMessage(), 2);
+								e.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
 					} catch (WsAppServerFailException e) {
 						Workspace.getDefaultLogger().error(e);
 						MessageUtil.displayChainedExceptionMessage(e,
-								e.getLocalizedMessage(), 2);
+								e.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
 					}
 
 				}

@@ -23,6 +23,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.text.JTextComponent;
 
@@ -124,18 +125,18 @@ public class DataStandardGeneralPanel extends WAPanel {
 			// name is never reported as a duplicate of itself.
 			if (!newString.equals(m_dataStandard.getName())) {
 				if (newString.length() == 0) {
-					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.nameRequiredError.txt"), Bundle.getString("DataStandardGeneralPanel.nameError.txt"), 0);
+					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.nameRequiredError.txt"), Bundle.getString("DataStandardGeneralPanel.nameError.txt"), JOptionPane.ERROR_MESSAGE);
 					m_txtName.requestFocus();
 					return false;
 				}
 				if (!WsMetadataNameUtil.isNameValid(newString)) {
-					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.invalidNameError.txt"), Bundle.getString("DataStandardGeneralPanel.nameError.txt"), 0);
+					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.invalidNameError.txt"), Bundle.getString("DataStandardGeneralPanel.nameError.txt"), JOptionPane.ERROR_MESSAGE);
 					m_txtName.requestFocus();
 					return false;
 				}
 				// Uniqueness is checked only within the data standards folder.
 				if (!WsMetadataNameUtil.isNameUniqueInFolder(newString, ClinicalApplicationUtils.getDataStandardsFolder(), "Folder" )) {
-					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.duplicateNameError.txt"), Bundle.getString("DataStandardGeneralPanel.nameError.txt"), 0);
+					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.duplicateNameError.txt"), Bundle.getString("DataStandardGeneralPanel.nameError.txt"), JOptionPane.ERROR_MESSAGE);
 					m_txtName.requestFocus();
 					return false;
 				}
@@ -146,24 +147,24 @@ public class DataStandardGeneralPanel extends WAPanel {
 
 				String newIdentifier = m_txtIdentifier.getText().trim();
 				if (newIdentifier.length() == 0) {
-					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.identifierRequiredError.txt"), Bundle.getString("DataStandardGeneralPanel.identifierError.txt"), 0);
+					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.identifierRequiredError.txt"), Bundle.getString("DataStandardGeneralPanel.identifierError.txt"), JOptionPane.ERROR_MESSAGE);
 					m_txtIdentifier.requestFocus();
 					return false;
 				}
 				if (!ClinicalDataStandardUtil.isIdentifierUnique(newIdentifier)) {	
-					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.duplicateIdentifierError.txt"), Bundle.getString("DataStandardGeneralPanel.identifierError.txt"), 0);
+					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.duplicateIdentifierError.txt"), Bundle.getString("DataStandardGeneralPanel.identifierError.txt"), JOptionPane.ERROR_MESSAGE);
 					m_txtIdentifier.requestFocus();
 					return false;
 				}
 				String newType = m_type.getSelectedItem().toString().trim();
 				if (newType.length() == 0) {
-					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.typeRequiredError.txt"), Bundle.getString("DataStandardGeneralPanel.typeError.txt"), 0);
+					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.typeRequiredError.txt"), Bundle.getString("DataStandardGeneralPanel.typeError.txt"), JOptionPane.ERROR_MESSAGE);
 					m_type.requestFocus();
 					return false;
 				}
 				String newVersion = m_txtVersion.getText().trim();
 				if (newVersion.length() == 0) {
-					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.versionRequiredError.txt"), Bundle.getString("DataStandardGeneralPanel.versionError.txt"), 0);
+					MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.versionRequiredError.txt"), Bundle.getString("DataStandardGeneralPanel.versionError.txt"), JOptionPane.ERROR_MESSAGE);
 					m_txtVersion.requestFocus();
 					return false;
 				}
@@ -176,20 +177,20 @@ public class DataStandardGeneralPanel extends WAPanel {
 			String identifier = m_txtIdentifier.getText().trim();
 
 			if (identifier.length() < identifierProperty.getMinimumLengthValue() || identifier.length() > identifierProperty.getMaximumLengthValue()) {
-				MessageUtil.displayMessage(Bundle.formatString("DataStandardGeneralPanel.invalidIdentifierLengthError.txt", (Integer)identifierProperty.getMinimumLengthValue(),(Integer) identifierProperty.getMaximumLengthValue()), Bundle.getString("DataStandardGeneralPanel.identifierError.txt"), 0);
+				MessageUtil.displayMessage(Bundle.formatString("DataStandardGeneralPanel.invalidIdentifierLengthError.txt", (Integer)identifierProperty.getMinimumLengthValue(),(Integer) identifierProperty.getMaximumLengthValue()), Bundle.getString("DataStandardGeneralPanel.identifierError.txt"), JOptionPane.ERROR_MESSAGE);
 				m_txtIdentifier.requestFocus();
 				return false;
 			}
 			return true;
 		}
 		catch (RemoteException e) {
-			MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.exception.txt"), e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.exception.txt"), e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			// A repository or service failure during validation is reported and returns false,
 			// so unchecked data is not accepted.
 			return false;
 		}
 		catch (ServiceException e) {
-			MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.exception.txt"), e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(Bundle.getString("DataStandardGeneralPanel.exception.txt"), e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 	}

@@ -39,7 +39,7 @@ public class MetadataImporterUtil
 		catch (WsAppServerFailException fail)
 		{
 			String errMsg = fail.getLocalizedMessage();
-			MessageUtil.displayMessage(errMsg, 0);
+			MessageUtil.displayMessage(errMsg, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

@@ -20,6 +20,8 @@ import java.awt.BorderLayout;
 import java.rmi.RemoteException;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public class TerminologyLibraryPropertyTab extends WsDescriptionWizardTab
 {
 
@@ -136,7 +138,7 @@ public class TerminologyLibraryPropertyTab extends WsDescriptionWizardTab
 			// A library with no path is refused before the server is asked.
 			if (pathList.size() == 0)
 			{
-				MessageUtil.displayMessage(Bundle.getString("TerminologyLibraryPropertyTab.pathError.txt"), 0);
+				MessageUtil.displayMessage(Bundle.getString("TerminologyLibraryPropertyTab.pathError.txt"), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 								
@@ -154,11 +156,11 @@ public class TerminologyLibraryPropertyTab extends WsDescriptionWizardTab
 					if ("TERMS".equalsIgnoreCase(table.getName())) {
 						tableFolder = table.getParent(); 
 						int result = MessageUtil.displayMessage(Bundle.formatString("TerminologyLibraryPropertyTab.TableExistsError.txt", tableFolder.getPath()), 
-							2, 0);
+							JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 						tableExists = true;
-						// A result of 1 backs out; otherwise the folder page is skipped through
+						// No backs out; otherwise the folder page is skipped through
 						// the SKIPFOLDER condition.
-						if (result == 1) {
+						if (result == JOptionPane.NO_OPTION) {
 							return false;
 						}
 
@@ -172,7 +174,7 @@ public class TerminologyLibraryPropertyTab extends WsDescriptionWizardTab
 			{
 				MessageUtil.displayMessage(Bundle.getString("TerminologyLibraryPropertyTab.permissionError.txt"), 
 						Bundle.getString("TerminologyLibraryPropertyTab.permissionError.title.txt"),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			return m_libraryPanel.validateData();

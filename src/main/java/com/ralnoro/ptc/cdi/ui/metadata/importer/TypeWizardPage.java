@@ -11,6 +11,7 @@ import java.awt.GridBagLayout;
 import java.util.List;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
@@ -117,7 +118,7 @@ public class TypeWizardPage extends WsDescriptionWizardTab {
 	public boolean validateData() {
 
 		if (jList.getSelectedIndex() < 0) {
-			MessageUtil.displayMessage("A type was not selected", 0);
+			MessageUtil.displayMessage("A type was not selected", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		doDataExchange(true);

@@ -16,6 +16,8 @@ import java.awt.BorderLayout;
 import java.rmi.RemoteException;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * This class is used to present the users list of meta libraries to choose from
  * @see MetadataImportWizard
@@ -141,14 +143,14 @@ public class ValidationLibraryPropertyTab extends WsDescriptionWizardTab {
 			// check.
 			if (pathList.size() == 0) {
 				//path is not valid
-				MessageUtil.displayMessage(Bundle.getString("ValidationLibraryPropertyTab.pathError.txt"), 0);  //$NON-NLS-1$
+				MessageUtil.displayMessage(Bundle.getString("ValidationLibraryPropertyTab.pathError.txt"), JOptionPane.ERROR_MESSAGE);  //$NON-NLS-1$
 				return false;
 			}
 			// Fetches the library by an id of the form "<id>/<metadata type>" to ask whether the
 			// user may create in it.
 			SASLibraryInterface lib = (SASLibraryInterface)Workspace.getWorkspace().getUserContext().getAuthServer().fetch(m_library.getId() + '/' + m_library.getCMetadataType());
 			if (!lib.isAuthorized("Create")) { //$NON-NLS-1$
-				MessageUtil.displayMessage(Bundle.getString("ValidationLibraryPropertyTab.permissionError.txt"), Bundle.getString("ValidationLibraryPropertyTab.permissionError.title.txt"), 0); //$NON-NLS-1$ //$NON-NLS-2$
+				MessageUtil.displayMessage(Bundle.getString("ValidationLibraryPropertyTab.permissionError.txt"), Bundle.getString("ValidationLibraryPropertyTab.permissionError.title.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
 				return false;
 			}
 			boolean ret = m_libraryPanel.validateData();

@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 /**
  * Two-page wizard: pick tables on "tab0", then edit their property values on "tab1". The selected
  * tables must all share one clinical data standard.
@@ -150,7 +152,7 @@ public abstract class ABulkPropertiesWizard extends CDIWizard {
 			DomainStandardList domainSelection = this.tab0.getSelectedDomains();
 			
 			if( !domainSelection.isStandardUnique() ){
-				MessageUtil.displayMessage("All selected tables must be associated with the same Clinical Standard.", "Selection Not Valid", 2);
+				MessageUtil.displayMessage("All selected tables must be associated with the same Clinical Standard.", "Selection Not Valid", JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 			
@@ -204,7 +206,7 @@ public abstract class ABulkPropertiesWizard extends CDIWizard {
 							for (ClinicalPropertyInterface p : props) {
 								p.getWrappedProperty().update();
 							}
-							MessageUtil.displayMessage("Update complete. Number of properties updated: " + props.size(), "Property Update Complete", 1);
+							MessageUtil.displayMessage("Update complete. Number of properties updated: " + props.size(), "Property Update Complete", JOptionPane.INFORMATION_MESSAGE);
 						}
 						catch (RemoteException e) {
 							ServerConnection.getInstance().getLogger().error( e );
@@ -227,14 +229,13 @@ public abstract class ABulkPropertiesWizard extends CDIWizard {
 		try {
 			Set<ClinicalPropertyInterface> props = this.tab1.getAllUpdatedProperties();
 			if( props != null && !props.isEmpty() ) {
-				// The prompt appears only when there are edits. A result of 0 is taken as
-				// confirmation to discard them.
+				// The prompt appears only when there are edits. Yes discards them.
 				int confirm = MessageUtil.displayMessage( 
 					"Are you sure you want to cancel?" + StringUtils.NEWLINE +
 					"Any property changes you have made will be discarded."
-				, "Cancel Updates?", 2, 0);
+				, "Cancel Updates?", JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 				
-				if( confirm == 0 ){
+				if( confirm == JOptionPane.YES_OPTION ){
 					for ( ClinicalPropertyInterface p : props ) {
 						// Each edited property is refreshed, so its local changes are dropped
 						// before the wizard closes.

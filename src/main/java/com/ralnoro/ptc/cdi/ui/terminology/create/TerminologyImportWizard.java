@@ -37,6 +37,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * A wizard that guides users to fill in the data required to create the tables 
@@ -389,7 +390,7 @@ public class TerminologyImportWizard extends CDISimpleWizard {
         
                     } catch (WsAppServerFailException e) {
                         ServerConnection.getInstance().getLogger().error(e);
-                        MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+                        MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                     } catch (WsAppServerCodeException e) {
                         ServerConnection.getInstance().getLogger().error(e);
                         MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);

@@ -18,6 +18,8 @@ import java.awt.BorderLayout;
 import java.rmi.RemoteException;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Wizard page where the user picks the SAS library for the terminology import. It also finds out
  * whether a table with the dataset name already exists there, and reports that to the wizard on
@@ -142,7 +144,7 @@ public class TerminologyLibraryPropertyPage extends CDISimpleWizardPage {
 			
 			// A library with no using packages has no path, so the page cannot go on.
 			if ( m_library.getUsingPackages().isEmpty() ){
-				MessageUtil.displayMessage(PATH_ERROR_TEXT, 0);
+				MessageUtil.displayMessage(PATH_ERROR_TEXT, JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			
@@ -165,13 +167,13 @@ public class TerminologyLibraryPropertyPage extends CDISimpleWizardPage {
 						int result = 
 							MessageUtil.displayMessage(
 								Bundle.formatString(TABLE_EXISTS_ERROR, tableFolder.getPath()),
-								2,
-								0); 
+								JOptionPane.WARNING_MESSAGE,
+								JOptionPane.YES_NO_OPTION); 
 						
-						// Set before the user's answer is checked, so a refusal (result 1) still
+						// Set before the user's answer is checked, so a refusal still
 						// leaves tableExists true while the page stays put.
 						tableExists = true;					
-						if (result == 1) {
+						if (result == JOptionPane.NO_OPTION) {
 								return false;
 							}
 					}
@@ -184,7 +186,7 @@ public class TerminologyLibraryPropertyPage extends CDISimpleWizardPage {
 				MessageUtil.displayMessage(
 					PERMISSION_ERROR, 
 					PERMISSION_ERROR_TITLE, 
-					0);
+					JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 

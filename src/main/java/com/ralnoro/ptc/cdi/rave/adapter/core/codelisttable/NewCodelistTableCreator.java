@@ -16,6 +16,8 @@ import com.ralnoro.workspace.Workspace;
 
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Builds SAS data set which stores the RAVE CodeList
  * information.
@@ -57,13 +59,13 @@ public class NewCodelistTableCreator extends SASTableCreator
         catch (SasPasswordEncodingException e)
         {
             Workspace.getDefaultLogger().error(e);
-            MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), 2);
+            MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
         }
         catch (RaveTransactionException ex)
         {
             ServerConnection.getInstance().getLogger().error(ex);
             MessageUtil.displayChainedExceptionMessage(ex, ex.getLocalizedMessage(),
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
         }
         // The wrapper is updated first, then the table, so both sets of changes are written back.
         wrapper.update();

@@ -17,8 +17,8 @@ public class MetadataImporterUtil {
 		try {
 			// Asks whether to open the log.
 			dlgResult = MessageUtil.displayMessage(
-					e.getLocalizedMessage() + " Would you like to view the log?", 0, 
-							0);
+					e.getLocalizedMessage() + " Would you like to view the log?", JOptionPane.ERROR_MESSAGE, 
+							JOptionPane.YES_NO_OPTION);
 
 			 if (dlgResult == JOptionPane.YES_OPTION)
  	    	  {
@@ -30,7 +30,7 @@ public class MetadataImporterUtil {
  				logDlg.show();
  	    	  }
 		} catch (WsAppServerFailException f) {
-			MessageUtil.displayMessage(f.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(f.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

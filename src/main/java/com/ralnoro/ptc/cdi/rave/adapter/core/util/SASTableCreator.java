@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 /**
  * Runs the table creation in order: submit the SAS code, apply metadata through the subclass, then
  * refresh the parent folders. Errors are logged and shown rather than thrown, and are reported
@@ -78,7 +80,7 @@ public abstract class SASTableCreator implements Runnable {
 		} catch (WsAppServerFailException e) {
 			this.lastRunHadError = true;
 			Workspace.getDefaultLogger().error(e);
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}  catch (MdException e) {
 			this.lastRunHadError = true;
 			Workspace.getDefaultLogger().error(e);
@@ -86,7 +88,7 @@ public abstract class SASTableCreator implements Runnable {
 		}  catch (WsAppServerLibraryException e) {
 			this.lastRunHadError = true;
 			Workspace.getDefaultLogger().error(e);
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

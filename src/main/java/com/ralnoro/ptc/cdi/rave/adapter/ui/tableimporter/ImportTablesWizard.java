@@ -288,7 +288,7 @@ public class ImportTablesWizard extends CDIWizard
 		if (pathList.isEmpty())
 		{
 			// must be something like, in the Applications tree.
-			MessageUtil.displayMessage(BUNDLE.getString("ImportTablesLibrary.pathError.txt"), 0);
+			MessageUtil.displayMessage(BUNDLE.getString("ImportTablesLibrary.pathError.txt"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// check for proper permissions
@@ -297,7 +297,7 @@ public class ImportTablesWizard extends CDIWizard
 		// to it.
 		if (!lib.isAuthorized("Create"))
 		{
-			MessageUtil.displayMessage(BUNDLE.getString("ImportTablesLibrary.permissionError.txt"), BUNDLE.getString("ImportTablesLibrary.permissionError.title.txt"), 0);
+			MessageUtil.displayMessage(BUNDLE.getString("ImportTablesLibrary.permissionError.txt"), BUNDLE.getString("ImportTablesLibrary.permissionError.title.txt"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// get the existing table OIDs

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 /**
  * This class contains utilities which are specific to integration with SAS DI
@@ -103,7 +104,7 @@ public class DIStudioUIUtils {
             if (strOS.equalsIgnoreCase("OS")) {
                 MessageUtil.displayMessage(
                         BUNDLE.getString("DIStudioUIUtils.msg.osbrowseerror.txt"),
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
 
                 return null;
             }
@@ -129,13 +130,13 @@ public class DIStudioUIUtils {
             // Server failures are shown to the user here and reported as null, so callers cannot
             // tell a failure from a cancelled dialog.
             MessageUtil.displayMessage(ex.getLocalizedMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
 
             return null;
         }
         catch (GenericError ge) {
             MessageUtil.displayMessage(ge.getLocalizedMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
 
             return null;
         }
@@ -178,7 +179,7 @@ public class DIStudioUIUtils {
             if (strOS.equalsIgnoreCase("OS")) {
                 MessageUtil.displayMessage(
                         BUNDLE.getString("DIStudioUIUtils.msg.osbrowseerror.txt"),
-                        0);
+                        JOptionPane.ERROR_MESSAGE);
 
                 return null;
             }
@@ -193,13 +194,13 @@ public class DIStudioUIUtils {
         }
         catch (WsAppServerFailException ex) {
             MessageUtil.displayMessage(ex.getLocalizedMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
 
             return null;
         }
         catch (GenericError ge) {
             MessageUtil.displayMessage(ge.getLocalizedMessage(),
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
 
             return null;
         }

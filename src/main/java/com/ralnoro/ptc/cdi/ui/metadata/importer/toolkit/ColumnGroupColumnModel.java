@@ -13,6 +13,8 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Rows come from work.class_columns on the given app server and are read once, at construction.
  */
@@ -120,7 +122,7 @@ public class ColumnGroupColumnModel extends
 			}
 		} catch (WsAppServerFailException e) {
 			// A server failure is shown to the user, and any rows read before it stay in rowData.
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			Workspace.getWorkspace();
 			Workspace.getDefaultLogger().debug(e.getMessage());
 		} catch (SQLException e) {

@@ -13,6 +13,8 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Column groups are the class_domains tables that have a "table" entry in work.lookup, and they
  * are read once, at construction.
@@ -110,7 +112,7 @@ public class ColumnGroupsModel extends ColumnGroupMetadataAdapter {
 			}
 		} catch (WsAppServerFailException e) {
 			// Rows read before an exception are kept, so a failure can leave a partial list.
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			Workspace.getDefaultLogger().debug(e.getMessage());
 		} catch (SQLException e) {
 			Workspace.getDefaultLogger().debug(e.getMessage());

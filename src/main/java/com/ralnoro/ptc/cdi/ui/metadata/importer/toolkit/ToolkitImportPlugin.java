@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 
@@ -185,13 +186,13 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 		}
 		catch (WsAppServerFailException e) 
         {
-            MessageUtil.displayMessage(e.getLocalizedMessage(),0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(),JOptionPane.ERROR_MESSAGE);
             Workspace.getDefaultLogger().debug(e.getMessage());
         }catch (WsAppServerCodeException e) {
         	Workspace.getDefaultLogger().debug(e.getMessage());
         	MetadataImporterUtil.showLogAccessErrorDialog(appServer,e);
         }catch (SQLException e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(),0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(),JOptionPane.ERROR_MESSAGE);
             Workspace.getDefaultLogger().debug(e.getMessage());
         }
 		return false;
@@ -345,17 +346,17 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			if(datasetsMissing)
 			{
 				String missing = "The standard is incomplete and should not be imported due to one or more missing datasets.";
-				MessageUtil.displayMessage(missing,0);
+				MessageUtil.displayMessage(missing,JOptionPane.ERROR_MESSAGE);
 				Workspace.getDefaultLogger().debug(missing);
 				return false;
 			}
 			return true;
 		}catch (SQLException e) {
-        	MessageUtil.displayMessage(e.getLocalizedMessage(),0);
+        	MessageUtil.displayMessage(e.getLocalizedMessage(),JOptionPane.ERROR_MESSAGE);
 			Workspace.getDefaultLogger().debug(e.getMessage());
 			return false;
         }catch (WsAppServerFailException e) {
-        	MessageUtil.displayMessage(e.getLocalizedMessage(),0);
+        	MessageUtil.displayMessage(e.getLocalizedMessage(),JOptionPane.ERROR_MESSAGE);
 			Workspace.getDefaultLogger().debug(e.getMessage());
 			return false;
         }catch (WsAppServerCodeException e) {//code error
@@ -737,14 +738,14 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 				return true;
 			}
 			String missing = "The standard is incomplete and should not be imported due to one or more missing datasets.";
-			MessageUtil.displayMessage(missing, 0);
+			MessageUtil.displayMessage(missing, JOptionPane.ERROR_MESSAGE);
 			Workspace.getDefaultLogger().debug(missing);
 			return false;
 		} catch (SQLException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			Workspace.getDefaultLogger().debug(e.getMessage());
 		} catch (WsAppServerFailException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			Workspace.getDefaultLogger().debug(e.getMessage());
 		} catch (WsAppServerCodeException e) {
 			Workspace.getDefaultLogger().debug(e.getMessage());
@@ -948,7 +949,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 			appServer.submitSASCode(code.toString());
 			return true;
 		} catch (WsAppServerFailException e) {
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			Workspace.getDefaultLogger().debug(e.getMessage());
 			return false;
 		} catch (WsAppServerCodeException e) {

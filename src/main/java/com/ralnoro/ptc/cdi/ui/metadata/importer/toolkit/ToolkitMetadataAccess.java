@@ -11,6 +11,8 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
+
 /**
  * Base for read-only table models filled by one SQL query on the app server. rowData stays null
  * until queryForData runs, so getRowCount before then throws.
@@ -98,7 +100,7 @@ public abstract class ToolkitMetadataAccess {
             }
             
         } catch (WsAppServerFailException e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             // Send error to log
             Workspace.getWorkspace();
             Workspace.getDefaultLogger().debug(e.getMessage());
