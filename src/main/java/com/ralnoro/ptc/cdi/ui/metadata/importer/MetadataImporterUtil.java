@@ -23,7 +23,7 @@ public class MetadataImporterUtil
 			// choice in one dialog.
 			String msg = e.getLocalizedMessage() + "  Would you like to view the log?";
 
-			int result = MessageUtil.displayMessage(msg, JOptionPane.YES_NO_OPTION, JOptionPane.YES_OPTION);
+			int result = MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
 
 			// Any answer but Yes, including closing the dialog, shows no log.
 			if (result == JOptionPane.YES_OPTION)
