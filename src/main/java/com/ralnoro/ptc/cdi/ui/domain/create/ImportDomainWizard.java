@@ -228,8 +228,8 @@ public class ImportDomainWizard extends CDISimpleWizard {
             column.setSasDataType( ODMDataTypes130.getSasDataType( iDef.getDataType() ) );
             column.setOdmDataType( iDef.getDataType().toString() );
             column.setCore( iRef.isMandatory() ? CORE_REQUIRED : CORE_PERMITTED );
-            // A length of -1 means the definition gives no length, and such columns get 64.
-            column.setLength( iDef.getLength() != -1 ? iDef.getLength() : DEFAULT_DATETYPE_LENGTH );
+            // Columns whose definition gives no length get 64.
+            column.setLength( iDef.getLength() != ItemDef.LENGTH_UNDEFINED ? iDef.getLength() : DEFAULT_DATETYPE_LENGTH );
             column.setOdmCodeList( iDef.getCodeListOID() );
             // The SDTM-only attributes are set only when the column's subtype is "SDTM", which is
             // what makes the cast safe. The name-prefix flag is true when the column name begins
