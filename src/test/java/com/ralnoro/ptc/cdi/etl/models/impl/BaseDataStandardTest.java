@@ -10,6 +10,7 @@ import com.ralnoro.ptc.cdi.etl.models.IClinicalObjectFactory;
 import com.ralnoro.ptc.cdi.etl.models.IDataStandard;
 import com.ralnoro.ptc.cdi.etl.models.data.IClinicalColumn;
 import com.ralnoro.ptc.cdi.etl.models.data.IClinicalTable;
+import com.ralnoro.ptc.cdi.etl.models.other.IMasterProperty;
 import com.ralnoro.services.information.InMemoryInformationService;
 import com.ralnoro.workspace.Workspace;
 
@@ -45,5 +46,16 @@ public class BaseDataStandardTest {
 		IClinicalColumn column = standard.newDomainColumn("XXSEQ", domain);
 		assertEquals("XXSEQ", column.getName());
 		assertNotNull(column.getClinicalPropertySet().getProperty("Core"));
+	}
+
+	@Test
+	public void domainModelPropertySpecificationKeepsItsDelimiter() throws Exception {
+		Workspace.getWorkspace().setInformationService(InMemoryInformationService.fromSampleRepository());
+		BaseModel model = new BaseModel();
+		IDataStandard standard = ClinicalObjectFactory.getInstance(model).createDataStandard("A5CDI001.AS000001");
+		standard.loadFromOMR(new OMRAdapter(model, Workspace.getMdFactory(), "test"));
+		IMasterProperty classification = standard.getTableModelPropertySet().getProperty("DomainClassification");
+		classification.setDelimiter("|");
+		assertEquals("|", classification.getPropertySpecification().getDelimiter());
 	}
 }

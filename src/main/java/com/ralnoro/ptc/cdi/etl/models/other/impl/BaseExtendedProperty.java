@@ -362,6 +362,7 @@ public class BaseExtendedProperty extends BaseProperty implements IExtendedPrope
         spec.setDescription(getDescription());
         spec.setPropertyRole(getPropertyRole());
         spec.setValue(getDefaultValue());
+        spec.setDelimiter(getDelimiter());
         spec.setIsExpert(isExpert());
         spec.setIsLinked(isLinked());
         spec.setIsRequired(isRequired());

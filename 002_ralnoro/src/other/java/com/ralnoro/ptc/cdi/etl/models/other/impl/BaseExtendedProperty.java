@@ -276,13 +276,14 @@ public class BaseExtendedProperty extends BaseProperty implements IExtendedPrope
     }
     
     /**
-     * Copies only the value, the flags and the type. The delimiter, limits and lookup values are
-     * left at the specification's own defaults.
+     * Copies only the value, the delimiter, the flags and the type. The limits and lookup values
+     * are left at the specification's own defaults.
      */
     protected void copyValues(IPropertySpecification spec) throws RemoteException {
         spec.setDescription(getDescription());
         spec.setPropertyRole(getPropertyRole());
         spec.setValue(getDefaultValue());
+        spec.setDelimiter(getDelimiter());
         spec.setIsExpert(isExpert());
         spec.setIsLinked(isLinked());
         spec.setIsRequired(isRequired());
