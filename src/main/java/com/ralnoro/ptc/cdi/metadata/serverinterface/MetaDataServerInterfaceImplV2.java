@@ -5526,10 +5526,6 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 	@Override			
     public List<DomainColumnGroup> getDomainColumnGroupsOfObservationClass(DataModel dataStandard, String observationClass)
     {
-       // The defined groups are cleared even though this method returns its groups in a separate
-       // list and never adds them back, so calling it empties the data standard's defined groups.
-       dataStandard.getDefinedGroups().clear();
-
        List<DomainColumnGroup> columnGroups = new ArrayList<DomainColumnGroup>();
         	   
        try 

@@ -121,6 +121,17 @@ public class MetaDataServerInterfaceImplV2Test extends SampleRepository
 	}
 
 	@Test
+	public void observationClassLookupKeepsTheStandardsColumnGroups()
+	{
+		DataModel model = mdsi.getDataModel(sdtm());
+		mdsi.getDomainColumnGroups(model);
+		int loaded = model.getDefinedGroups().size();
+		assertTrue(loaded > 0);
+		mdsi.getDomainColumnGroupsOfObservationClass(model, "Events");
+		assertEquals(loaded, model.getDefinedGroups().size());
+	}
+
+	@Test
 	public void tablesAreToldApartByTheirClinicalMarks()
 	{
 		assertTrue(mdsi.isDomain(STUDY_DM));
