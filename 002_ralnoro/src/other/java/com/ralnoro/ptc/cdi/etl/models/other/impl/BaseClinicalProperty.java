@@ -301,6 +301,7 @@ public class BaseClinicalProperty implements IClinicalProperty {
         spec.setDescription(getDescription());
         spec.setPropertyRole(getPropertyRole());
         spec.setValue(getValue());
+        spec.setDelimiter(getDelimiter());
         spec.setIsExpert(isExpert());
         spec.setIsLinked(isLinked());
         spec.setCanCustomizeLookupValues(isCustomizable());
