@@ -23,6 +23,6 @@ public class LaunchCreateTerminologyDatasetWizard extends LaunchCreateWizard
 
     protected boolean wizardSpecificChecksPassed( WAWizardDialog wizDlg )
     {
-        return true;
+        return ((TerminologyImportWizard) wizDlg).isConnected();
     }
 }

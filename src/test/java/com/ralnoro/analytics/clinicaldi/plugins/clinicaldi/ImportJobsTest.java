@@ -174,7 +174,33 @@ public class ImportJobsTest extends HostWindow
       assertEquals(1, made("PropertySet", "terminologyproperties"));
    }
 
+   @Test
+   public void theTerminologyWizardIsNotShownWhenTheToolkitCannotBeReached() throws Exception
+   {
+      select("Controlled Terminology");
+      // the toolkit's standards table is missing: connecting to the toolkit fails
+      sql("ALTER TABLE WORK.MODELS RENAME TO MODELS_AWAY");
+      try
+      {
+         runWizard(NewMenu.item(ws, "Terminology Data Set..."), terminology());
+      }
+      finally
+      {
+         sql("ALTER TABLE WORK.MODELS_AWAY RENAME TO MODELS");
+      }
+      assertEquals("[]", pages.toString());
+      assertTrue(messages().toString(), messages().contains("Unable to connect to Clinical Data Standards Toolkit"));
+   }
+
    // ------------------------------------------------------------------ helpers
+
+   private static void sql(String statement)
+   {
+      WsAppServer server = WsAppServer.createDefaultAppServer();
+      server.open();
+      server.submitSQLStatement(statement);
+      server.close();
+   }
 
    /** The pages of the define-file table import: the file, the tables picked, the library. */
    private static Filler tables(final String table, final String library)

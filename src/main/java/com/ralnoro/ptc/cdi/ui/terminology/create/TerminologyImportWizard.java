@@ -102,6 +102,7 @@ public class TerminologyImportWizard extends CDISimpleWizard {
     private String datasetName;
     private String datasetDescription;
     private boolean updateExistingTable;
+    private boolean connected = true;
     
     private TerminologyStandardPage standardWizardPage;
     private TerminologyVersionPage versionWizardPage;
@@ -147,9 +148,13 @@ public class TerminologyImportWizard extends CDISimpleWizard {
             op.setDelayBeforeProgressCancelDialog(0);
             op.setTitle("Connecting");
             op.setMessage("Connecting to " + source.getName());
-            // The connection outcome stored in wasSuccessful is never checked, so the pages are
-            // built even if the connection failed.
             op.execute(cts);
+            // A failed connection is told and the wizard gets no pages: its launcher does not show it.
+            connected = cts.wasSuccessful();
+            if (!connected) {
+                MessageUtil.displayMessage("Unable to connect to " + source.getName(), "Error", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
         }
 
         createWizardPages();
@@ -230,6 +235,13 @@ public class TerminologyImportWizard extends CDISimpleWizard {
         return super.onCancel();
     }
 
+
+    /**
+     * @return false when the external source could not be connected (the wizard then has no pages)
+     */
+    public boolean isConnected() {
+        return connected;
+    }
 
     protected void setStandard(String standard) {
         this.standard = standard;
