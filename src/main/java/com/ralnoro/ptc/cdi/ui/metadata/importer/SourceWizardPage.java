@@ -2,6 +2,7 @@ package com.ralnoro.ptc.cdi.ui.metadata.importer;
 
 import com.ralnoro.plugins.PluginInterface;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.ClinicalMetadataImportInterface;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.OpRequestUI;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
@@ -157,6 +159,7 @@ public class SourceWizardPage extends WsDescriptionWizardTab
 	public void onNext()
 	{
 		ClinicalMetadataImportInterface selected = (ClinicalMetadataImportInterface) wizard.getWizardData("SOURCE");
+		setConditionState(NEXT);
 		// Only sources that use an external data source are connected; others go on with no
 		// connection.
 		if (selected.usesExternalDataSource()) 
@@ -168,8 +171,14 @@ public class SourceWizardPage extends WsDescriptionWizardTab
 			op.setDelayBeforeProgressCancelDialog(PROGRESS_DELAY);
 			op.setTitle("Connecting");
 			op.setMessage("Connecting to " + selected.getName());
-			// wasSuccessful is never read here, so a failed connect does not stop the wizard.
 			op.execute(cts);
+			// A failed connect is told and keeps the wizard on this page: no transition leaves it
+			// in the NOTCONNECTED state.
+			if (!cts.wasSuccessful())
+			{
+				MessageUtil.displayMessage("Unable to connect to " + selected.getName(), "Error", JOptionPane.ERROR_MESSAGE);
+				setConditionState("NOTCONNECTED");
+			}
 		}
 	}
 

@@ -38,6 +38,7 @@ import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAppServer;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.visuals.objectselector.ObjectSelectorPanel;
@@ -229,6 +230,41 @@ public class MetadataImportWizardTest {
 			active.add(info.getStandardID());
 		}
 		assertTrue(active.toString(), active.contains("ACMESDTM"));
+	}
+
+	@Test
+	public void theImportStaysOnTheSourcePageWhileTheToolkitCannotBeReached() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		final List<String> pages = new ArrayList<String>();
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				WAWizardDialog wizard = (WAWizardDialog) dialog;
+				pick(wizard, "Clinical Data Standards Toolkit");
+				// the toolkit's standards table is missing: connecting to the toolkit fails
+				sql("ALTER TABLE WORK.MODELS RENAME TO MODELS_AWAY");
+				try {
+					wizard.clickNext();
+					pages.add(wizard.getWizardModel().getCurrent().getTabName());
+				} finally {
+					sql("ALTER TABLE WORK.MODELS_AWAY RENAME TO MODELS");
+				}
+				wizard.clickNext();
+				pages.add(wizard.getWizardModel().getCurrent().getTabName());
+				wizard.clickCancel();
+			}
+		});
+		admin.select("Data Standards");
+		admin.run("Import...");
+		assertEquals("[SOURCE, TYPE]", pages.toString());
+		assertTrue(MessageUtil.getRecordedMessages().toString(),
+				MessageUtil.getRecordedMessages().contains("Unable to connect to Clinical Data Standards Toolkit"));
+	}
+
+	private static void sql(String statement) {
+		WsAppServer server = WsAppServer.createDefaultAppServer();
+		server.open();
+		server.submitSQLStatement(statement);
+		server.close();
 	}
 
 	private static String children(AdminTab a, String... labels) {

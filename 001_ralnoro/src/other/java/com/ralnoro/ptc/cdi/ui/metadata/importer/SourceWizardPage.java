@@ -2,6 +2,7 @@ package com.ralnoro.ptc.cdi.ui.metadata.importer;
 
 import com.ralnoro.plugins.PluginInterface;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.ClinicalMetadataImportInterface;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.OpRequestUI;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
@@ -145,6 +147,7 @@ public class SourceWizardPage extends WsDescriptionWizardTab {
 	public void onNext() {
 		ClinicalMetadataImportInterface selected = (ClinicalMetadataImportInterface)wizard.getWizardData(
 				"SOURCE");
+		setConditionState(NEXT);
 		// Reads SOURCE, which validateData stores before Next proceeds.
 		if (selected.usesExternalDataSource()) {
 			ConnectToSource cts = new ConnectToSource(selected);
@@ -152,8 +155,13 @@ public class SourceWizardPage extends WsDescriptionWizardTab {
 			op.setDelayBeforeProgressCancelDialog(PROGRESS_DELAY);
 			op.setTitle("Connecting");
 			op.setMessage("Connecting to " + selected.getName());
-			// The result of connect is kept in cts but is not checked here.
 			op.execute(cts);
+			// A failed connect is told and keeps the wizard on this page: no transition leaves it
+			// in the NOTCONNECTED state.
+			if (!cts.wasSuccessful()) {
+				MessageUtil.displayMessage("Unable to connect to " + selected.getName(), "Error", JOptionPane.ERROR_MESSAGE);
+				setConditionState("NOTCONNECTED");
+			}
 		}
 	}
 

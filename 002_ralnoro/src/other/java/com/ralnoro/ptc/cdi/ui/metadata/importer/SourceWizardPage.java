@@ -2,6 +2,7 @@ package com.ralnoro.ptc.cdi.ui.metadata.importer;
 
 import com.ralnoro.plugins.PluginInterface;
 import com.ralnoro.ptc.cdi.ui.metadata.importer.plugins.ClinicalMetadataImportInterface;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.OpRequestUI;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
@@ -132,6 +134,7 @@ public class SourceWizardPage extends WsDescriptionWizardTab
     {
         //hack to make sure that the provider is connected
         final ClinicalMetadataImportInterface selected = (ClinicalMetadataImportInterface)wizard.getWizardData("SOURCE");
+        setConditionState(NEXT);
         // Only plug-ins backed by an external source get a connection attempt; the progress dialog
         // appears after a short delay, so quick connects show nothing.
         if (selected.usesExternalDataSource())
@@ -142,7 +145,13 @@ public class SourceWizardPage extends WsDescriptionWizardTab
             op.setTitle("Connecting");
             op.setMessage("Connecting to " + selected.getName());
             op.execute(cts);
-            
+            // A failed connect is told and keeps the wizard on this page: no transition leaves it
+            // in the NOTCONNECTED state.
+            if (!cts.wasSuccessful())
+            {
+                MessageUtil.displayMessage("Unable to connect to " + selected.getName(), "Error", JOptionPane.ERROR_MESSAGE);
+                setConditionState("NOTCONNECTED");
+            }
         }
     }
     
