@@ -24,6 +24,7 @@ import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.information.metadata.PropertySetInterface;
 import com.ralnoro.ptc.cdi.ui.properties.ClinicalPropertyTable;
@@ -258,6 +259,46 @@ public class MetadataImportWizardTest {
 		assertEquals("[SOURCE, TYPE]", pages.toString());
 		assertTrue(MessageUtil.getRecordedMessages().toString(),
 				MessageUtil.getRecordedMessages().contains("Unable to connect to Clinical Data Standards Toolkit"));
+	}
+
+	@Test
+	public void refreshRebuildsAColumnGroupWhoseToolkitNameHasASlash() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		importSdtm(admin, false);
+		// the toolkit's EVENTS column group, and the standard's, are named Events/AE
+		admin.repo.lookup(((DomainColumnGroup) admin.select("Data Standards", "New Data Standard", "Column Groups",
+				"EVENTS")).getMetadataID()).setName("EVENTS/AE");
+		String[] toEventsAe = { "UPDATE WORK.CLASS_DOMAINS SET TABLE = 'EVENTS/AE' WHERE TABLE = 'EVENTS'",
+				"UPDATE WORK.CLASS_COLUMNS SET TABLE = 'EVENTS/AE' WHERE TABLE = 'EVENTS'",
+				"UPDATE WORK.LOOKUP SET VALUE = 'EVENTS/AE' WHERE VALUE = 'EVENTS'" };
+		for (String statement : toEventsAe) {
+			sql(statement);
+		}
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				WAWizardDialog wizard = (WAWizardDialog) dialog;
+				while (wizard.getWizardModel().hasNext()) {
+					AdminTab.find((Container) wizard.getWizardModel().getCurrent().getTab(), JTable.class).selectAll();
+					wizard.clickNext();
+				}
+				wizard.clickFinish();
+			}
+		});
+		try {
+			admin.select("Data Standards", "New Data Standard");
+			admin.run("Refresh Metadata for Standard...");
+		} finally {
+			for (String statement : toEventsAe) {
+				sql(statement.replaceFirst("'EVENTS/AE'(.*)'EVENTS'", "'EVENTS'$1'EVENTS/AE'"));
+			}
+		}
+		assertEquals("[IDENTIFIERS, EVENTS AE]", children(admin, "Data Standards", "New Data Standard", "Column Groups"));
+		List<String> columns = new ArrayList<String>();
+		for (MetadataInterface column : admin.repo.lookup(((DomainColumnGroup) admin.select("Data Standards",
+				"New Data Standard", "Column Groups", "EVENTS AE")).getMetadataID()).association("Columns")) {
+			columns.add(column.getName());
+		}
+		assertEquals("[TERM]", columns.toString());
 	}
 
 	private static void sql(String statement) {

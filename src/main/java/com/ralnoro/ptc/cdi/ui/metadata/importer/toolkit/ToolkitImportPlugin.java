@@ -824,7 +824,8 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
 				columnGroup.setDescription((String) cgma.getValueAt(row, 1));
 
 				boolean isConditional = isColumnGroupConditional(cgma, row); 
-				List<List<Object>> selectedColumnValues = columnTemplateMap.get(colGrpName);
+				// The columns are keyed by the toolkit's name, before its slashes became spaces.
+				List<List<Object>> selectedColumnValues = columnTemplateMap.get((String) cgma.getValueAt(row, 0));
 
 				if (selectedColumnValues == null) {
 					Workspace.getDefaultLogger().debug("column mapping: couldn't find key for " + colGrpName);

@@ -1053,8 +1053,7 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
         for (int row = 0; row < rowCnt; row++) {
 
             String colGrpName = cgma.getColumnGroupName(row);
-            // Slashes become spaces so the name is usable as a metadata name; this changed name is
-            // also the key looked up in the domain map below.
+            // Slashes become spaces so the name is usable as a metadata name.
             colGrpName = colGrpName.replaceAll("/", " ");
             PhysicalTableInterface columnGroup = (PhysicalTableInterface) factory.newMetadata(null, colGrpName,
                     si.getFoundationRepository(), "PhysicalTable");
@@ -1087,7 +1086,8 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
                  columnGroup.addPropertySet(pset);
             }
             boolean isConditional = isColumnGroupConditional(cgma, row);
-            List<List<Object>> selectedColumnValues = getColumnValues(columnTemplateMap, colGrpName);
+            // The columns are keyed by the toolkit's name, before its slashes became spaces.
+            List<List<Object>> selectedColumnValues = getColumnValues(columnTemplateMap, cgma.getColumnGroupName(row));
 
             if (selectedColumnValues == null) {
                 Workspace.getWorkspace().getDefaultLogger()
@@ -1161,7 +1161,8 @@ public class ToolkitImportPlugin implements ClinicalMetadataImportInterface {
                      columnGroup.addPropertySet(pset);                 
                 }
                 boolean isConditional = isColumnGroupConditional(cgma, row); 
-                List<List<Object>> selectedColumnValues = getColumnValues(columnTemplateMap, colGrpName);
+                // The columns are keyed by the toolkit's name, before its slashes became spaces.
+                List<List<Object>> selectedColumnValues = getColumnValues(columnTemplateMap, cgma.getColumnGroupName(row));
 
                 if (selectedColumnValues == null) {
                     Workspace.getWorkspace().getDefaultLogger()
