@@ -55,8 +55,7 @@ public class ConnectStudyStudyChooserWizardPage extends CDIWizardPage {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
 		// Load failures are logged and reported here rather than thrown, so the page is still
-		// built. The table field can then stay null: isPageValid then reports the page invalid,
-		// while getSelectedStudy, setRaveServer and getStudies would throw NullPointerException.
+		// built, its studies table empty until the next server choice loads it again.
 		try {
 			createAndAddStudiesTable();
 		} catch (ServiceException ex) {
@@ -67,6 +66,7 @@ public class ConnectStudyStudyChooserWizardPage extends CDIWizardPage {
 			MessageUtil.displayRemoteExceptionMessage(ex);
 		} catch (SasPasswordEncodingException e) {
 			Workspace.getDefaultLogger().error(e);
+			RaveMessageDialogs.showRaveCredentialsRetrievalError(getOwnerWizard(), raveServer);
 		} catch (RaveTransactionException e) {
 			RaveMessageDialogs.showRaveApiError(getOwnerWizard(), e);
 			Workspace.getDefaultLogger().error(e);
@@ -76,13 +76,13 @@ public class ConnectStudyStudyChooserWizardPage extends CDIWizardPage {
 	}
 
 	/**
-	 * Builds a table that loads its studies from the given server, so construction can fail with
-	 * the server and transaction exceptions listed.
+	 * Builds the studies table, then loads its studies from the given server, so loading can fail
+	 * with the server and transaction exceptions listed.
 	 */
 	protected void createAndAddStudiesTable() throws ServiceException,
 			RemoteException, SasPasswordEncodingException,
 			RaveTransactionException {
-		table = new RaveStudiesTable(raveServer);
+		table = new RaveStudiesTable(null);
 		table.setRowSelectionAllowed(true);
 		// Single selection keeps the isPageValid check of exactly one row consistent with what the
 		// user can do.
@@ -119,6 +119,8 @@ public class ConnectStudyStudyChooserWizardPage extends CDIWizardPage {
 		add(labelBox);
 		add(Box.createVerticalStrut(6));
 		add(tableBox);
+
+		table.setRaveServer(raveServer);
 	}
 
 	public boolean isPageValid() {

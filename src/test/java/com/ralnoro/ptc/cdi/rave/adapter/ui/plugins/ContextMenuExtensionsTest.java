@@ -10,10 +10,17 @@ import com.ralnoro.ptc.cdi.rave.adapter.OptionPaneAnswerer;
 import com.ralnoro.ptc.cdi.rave.adapter.RaveTestSupport;
 import com.ralnoro.ptc.cdi.rave.adapter.core.metadata.TableRaveWrapper;
 import com.ralnoro.ptc.cdi.rave.adapter.core.util.CDIMetadataUtils;
+import com.ralnoro.ptc.cdi.rave.adapter.core.util.RaveServerUtils;
+import com.ralnoro.ptc.cdi.rave.adapter.ui.studyconnect.ConnectStudyStudyChooserWizardPage;
+import com.ralnoro.ptc.cdi.rave.adapter.ui.studyconnect.ConnectStudyWizard;
+import com.ralnoro.ptc.rave.api.connect.RaveServerInfo;
+import com.ralnoro.services.user.UserContext;
 import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.information.metadata.PhysicalTableInterface;
 import com.ralnoro.ptc.cdi.rave.adapter.core.metadata.ClinicalStudyRaveWrapper;
+
+import java.util.Arrays;
 
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -69,6 +76,21 @@ public class ContextMenuExtensionsTest extends RaveTestSupport {
         assertEquals("AE", table.getRaveFormDefShallow().getOid());
         assertEquals("102", table.getRaveClinicalViewVersion());
         assertEquals(7 + 3, ((PhysicalTableInterface) ae).getColumns().size());
+    }
+
+    @Test
+    public void theStudyPageLoadsTheStudiesAgainAfterItsFirstLoadFailed() throws Exception {
+        RaveServerInfo server = RaveServerUtils.getRaveApiServerInfos().get(0);
+        UserContext user = (UserContext) ws.getUserContext();
+        // the study server credentials cannot be read while the page is built
+        user.addIdentity("StudyServerAuth", "raveuser", "{sas002}not base64!");
+        ConnectStudyStudyChooserWizardPage page = new ConnectStudyStudyChooserWizardPage(
+                new ConnectStudyWizard(ws, Arrays.asList(server)), server);
+        page.addComponents();
+        assertTrue(unexpectedPanes.getMessages().toString(), unexpectedPanes.getMessages().toString().contains("could not be retrieved"));
+        user.addIdentity("StudyServerAuth", "raveuser", "{sas002}c3NhcGV2YXI=");
+        page.setRaveServer(server);
+        assertEquals(1, page.getStudies().size());
     }
 
     @Test

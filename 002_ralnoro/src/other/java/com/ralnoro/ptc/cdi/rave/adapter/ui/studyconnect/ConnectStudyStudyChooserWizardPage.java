@@ -60,8 +60,8 @@ public class ConnectStudyStudyChooserWizardPage extends CDIWizardPage {
 	}
 
 	/**
-	 * A failure while loading studies is reported but still leaves the page in place; in that case
-	 * the table field may stay null.
+	 * A failure while loading studies is reported but still leaves the page in place, its studies
+	 * table empty until the next server choice loads it again.
 	 */
 	public void addComponents() {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
@@ -75,9 +75,8 @@ public class ConnectStudyStudyChooserWizardPage extends CDIWizardPage {
 			MessageUtil.displayRemoteExceptionMessage( ex);
 		} catch (SasPasswordEncodingException e) {
 			Workspace.getDefaultLogger().error( e);
+			RaveMessageDialogs.showRaveCredentialsRetrievalError( getOwnerWizard(), raveServer);
 		} catch (RaveTransactionException e) {
-			// The Rave API error is shown to the user, while a password-encoding error is only
-			// logged.
 			RaveMessageDialogs.showRaveApiError( getOwnerWizard(), e);
 			Workspace.getDefaultLogger().error( e);
 		}
@@ -85,12 +84,13 @@ public class ConnectStudyStudyChooserWizardPage extends CDIWizardPage {
 	}
 	
 	/**
-	 * Builds the studies table for the current server, then the multiplier combo below it. Both
-	 * table and multiCombo are assigned here, and the getters below depend on that.
+	 * Builds the studies table, then the multiplier combo below it, then loads the table's studies
+	 * from the current server. Both table and multiCombo are assigned here, and the getters below
+	 * depend on that.
 	 */
 	protected void createAndAddStudiesTable() 
 		throws ServiceException, RemoteException, SasPasswordEncodingException, RaveTransactionException {
-		table = new RaveStudiesTable(raveServer);
+		table = new RaveStudiesTable(null);
 		table.setRowSelectionAllowed( true);
 		table.setSelectionMode( ListSelectionModel.SINGLE_SELECTION);
 		// Every selection change asks the wizard to refresh its buttons, so Finish follows
@@ -144,6 +144,8 @@ public class ConnectStudyStudyChooserWizardPage extends CDIWizardPage {
 		
 		add( Box.createVerticalStrut( 6));
 		add( multiLabelBox);
+		
+		table.setRaveServer( raveServer);
 	}
 	
 	/**
