@@ -565,8 +565,8 @@ public class MetadataImportWizard extends WAWizardDialog {
                     order = thisOrder;
                     dataStandard.addColumnGroup(columnGroup, isConditional);
                     columnGroupFolder.addItem(columnGroup);
-                    // add in the column group columns
-                    addDomainColumns(columnGroup, columnGroup.getName(), null, true);
+                    // add in the column group columns, keyed by the toolkit's name before its slashes became spaces
+                    addDomainColumns(columnGroup, dta.getValueAt(row, 0).toString(), null, true);
                 }
             } catch (ServiceException e) {
                 MessageUtil.displayServiceExceptionMessage(e);

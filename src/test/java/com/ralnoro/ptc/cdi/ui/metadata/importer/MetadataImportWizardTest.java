@@ -268,10 +268,7 @@ public class MetadataImportWizardTest {
 		// the toolkit's EVENTS column group, and the standard's, are named Events/AE
 		admin.repo.lookup(((DomainColumnGroup) admin.select("Data Standards", "New Data Standard", "Column Groups",
 				"EVENTS")).getMetadataID()).setName("EVENTS/AE");
-		String[] toEventsAe = { "UPDATE WORK.CLASS_DOMAINS SET TABLE = 'EVENTS/AE' WHERE TABLE = 'EVENTS'",
-				"UPDATE WORK.CLASS_COLUMNS SET TABLE = 'EVENTS/AE' WHERE TABLE = 'EVENTS'",
-				"UPDATE WORK.LOOKUP SET VALUE = 'EVENTS/AE' WHERE VALUE = 'EVENTS'" };
-		for (String statement : toEventsAe) {
+		for (String statement : TO_EVENTS_AE) {
 			sql(statement);
 		}
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
@@ -288,17 +285,42 @@ public class MetadataImportWizardTest {
 			admin.select("Data Standards", "New Data Standard");
 			admin.run("Refresh Metadata for Standard...");
 		} finally {
-			for (String statement : toEventsAe) {
+			for (String statement : TO_EVENTS_AE) {
 				sql(statement.replaceFirst("'EVENTS/AE'(.*)'EVENTS'", "'EVENTS'$1'EVENTS/AE'"));
 			}
 		}
 		assertEquals("[IDENTIFIERS, EVENTS AE]", children(admin, "Data Standards", "New Data Standard", "Column Groups"));
+		assertEquals("[TERM]", eventsAeColumns(admin));
+	}
+
+	@Test
+	public void importKeepsTheColumnsOfAColumnGroupWhoseToolkitNameHasASlash() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		for (String statement : TO_EVENTS_AE) {
+			sql(statement);
+		}
+		try {
+			importSdtm(admin, false);
+		} finally {
+			for (String statement : TO_EVENTS_AE) {
+				sql(statement.replaceFirst("'EVENTS/AE'(.*)'EVENTS'", "'EVENTS'$1'EVENTS/AE'"));
+			}
+		}
+		assertEquals("[TERM]", eventsAeColumns(admin));
+	}
+
+	/** The toolkit's EVENTS column group renamed EVENTS/AE. */
+	private static final String[] TO_EVENTS_AE = { "UPDATE WORK.CLASS_DOMAINS SET TABLE = 'EVENTS/AE' WHERE TABLE = 'EVENTS'",
+			"UPDATE WORK.CLASS_COLUMNS SET TABLE = 'EVENTS/AE' WHERE TABLE = 'EVENTS'",
+			"UPDATE WORK.LOOKUP SET VALUE = 'EVENTS/AE' WHERE VALUE = 'EVENTS'" };
+
+	private static String eventsAeColumns(AdminTab admin) throws Exception {
 		List<String> columns = new ArrayList<String>();
 		for (MetadataInterface column : admin.repo.lookup(((DomainColumnGroup) admin.select("Data Standards",
 				"New Data Standard", "Column Groups", "EVENTS AE")).getMetadataID()).association("Columns")) {
 			columns.add(column.getName());
 		}
-		assertEquals("[TERM]", columns.toString());
+		return columns.toString();
 	}
 
 	private static void sql(String statement) {
