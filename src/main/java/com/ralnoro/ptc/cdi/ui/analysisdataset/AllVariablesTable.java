@@ -7,8 +7,10 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -43,8 +45,8 @@ public class AllVariablesTable extends JTable
 
       /**
        * The derivation column is typed as ADAMDomainColumn.class only so that it picks up the
-       * SourceDerivationRenderer registered for that class. The cell values themselves are
-       * strings.
+       * SourceDerivationRenderer and the text editor registered for that class. The cell values
+       * themselves are strings.
        */
       private static final Class<?>[] COL_TYPES = {String.class, String.class, String.class, String.class, String.class, ADAMDomainColumn.class};
 
@@ -227,6 +229,7 @@ public class AllVariablesTable extends JTable
       setColumnModel(colModel = new ColumnModel());
 
       setDefaultRenderer(ADAMDomainColumn.class, new SourceDerivationRenderer());
+      setDefaultEditor(ADAMDomainColumn.class, new DefaultCellEditor(new JTextField()));
    }
 
    TableColumn getColumn(int col)

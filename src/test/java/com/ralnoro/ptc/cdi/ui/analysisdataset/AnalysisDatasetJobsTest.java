@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.analytics.clinicaldi.plugins.clinicaldi.NewMenu;
+import com.ralnoro.ptc.cdi.metadata.ADAMDomainColumn;
 import com.ralnoro.ptc.cdi.metadata.DomainColumn;
 import com.ralnoro.ptc.cdi.ui.analysisdataset.compliance.ADAMComplianceCheck;
 import com.ralnoro.ptc.cdi.ui.analysisdataset.compliance.ComplianceChecker;
@@ -22,6 +23,7 @@ import com.ralnoro.workspace.WAWizardDialog;
 import java.awt.Container;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JList;
@@ -113,6 +115,18 @@ public class AnalysisDatasetJobsTest extends HostWindow
       assertEquals("[ADAM0013, ADAM0015]", ids(checker.checkVariable(variable("TRT01-DOSE", "Dose", null))));
       assertEquals("[ADAM0014, ADAM0041]", ids(checker.checkVariable(variable("1STDT", "First date", ""))));
       assertEquals("[ADAM0016]", ids(checker.checkVariable(variable("AVALC", "Analysis value in character form as given", null))));
+   }
+
+   @Test
+   public void theSourceDerivationOfAVariableIsEditedAsText()
+   {
+      ADAMDomainColumn column = new ADAMDomainColumn();
+      AllVariablesTable table = new AllVariablesTable();
+      table.setElements(Arrays.asList(column));
+      assertTrue(table.editCellAt(0, AllVariablesTable.SRC_SOURCEDERIVATION));
+      ((JTextField) table.getEditorComponent()).setText("AVAL * 2");
+      table.getCellEditor().stopCellEditing();
+      assertEquals("AVAL * 2", column.getSourceDerivation());
    }
 
    // ------------------------------------------------------------------ helpers

@@ -7,8 +7,10 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 
@@ -31,8 +33,8 @@ public class AllVariablesTable extends JTable {
 
 		private static final int COLUMN_COUNT = 6;
 		/**
-		 * The last column is typed ADAMDomainColumn only so the renderer registered for that class
-		 * draws it; the cell value is still a String.
+		 * The last column is typed ADAMDomainColumn only so the renderer and the text editor
+		 * registered for that class draw and edit it; the cell value is still a String.
 		 */
 		private static final Class<?>[] COL_TYPES = {
 			String.class, String.class, String.class, 
@@ -225,8 +227,9 @@ public class AllVariablesTable extends JTable {
 		setModel(model = new TableModel());
 		setColumnModel(colModel = new ColumnModel());
 		
-		// Applies the renderer to the derivation column through its declared class.
+		// Applies the renderer and a text editor to the derivation column through its declared class.
 		setDefaultRenderer( ADAMDomainColumn.class, new SourceDerivationRenderer() );
+		setDefaultEditor( ADAMDomainColumn.class, new DefaultCellEditor( new JTextField() ) );
 	}
 
 	javax.swing.table.TableColumn getColumn(int col) {
