@@ -888,6 +888,8 @@ public class ClinicalPropertyTable extends JTable {
       DropDown dd = (DropDown) value;
       Object[] listItems = dd.getItems();
 
+      // The renderer is reused for every cell, so drop the items of the previous cell.
+      removeAllItems();
       for (Object listItem : listItems) {
         addItem(listItem);
       }

@@ -159,6 +159,25 @@ public class PropertyPageExtensionsTest
    }
 
    @Test
+   public void aDropDownRowListsItsChoicesOnceHoweverOftenItIsDrawn() throws Exception
+   {
+      Metadata dm = repository.lookup(ContextMenuExtensionsTest.STUDY_DM);
+      WAPropertyDialog dialog = AppPropertiesDialogFactory.getInstance().createPropertiesDialog(ws,
+            new SimpleObjectImpl(dm.getName(), dm.getIdentifier(), dm.getMetadataType(), "Table"));
+      ClinicalPropertyTable table = find(tab(dialog, DomainPropertyTab.class), ClinicalPropertyTable.class);
+      List<Integer> counts = new ArrayList<Integer>();
+      for (int paint = 0; paint < 2; paint++)
+         for (int r = 0; r < table.getRowCount(); r++)
+         {
+            Component c = table.prepareRenderer(table.getCellRenderer(r, 1), r, 1);
+            if (c instanceof JComboBox)
+               counts.add(((JComboBox) c).getItemCount());
+         }
+      assertFalse(counts.isEmpty());
+      assertEquals(counts.subList(0, counts.size() / 2), counts.subList(counts.size() / 2, counts.size()));
+   }
+
+   @Test
    public void aColumnsClinicalTabStoresTheEditedProperty() throws Exception
    {
       Metadata studyid = (Metadata) ((PhysicalTableInterface) repository.lookup(ContextMenuExtensionsTest.STUDY_DM)).getColumns().get(0);
