@@ -534,8 +534,14 @@ public class ColumnTable extends JTable
         		dc.setSasDataType(SASDataTypes.valueOf(valueString.toUpperCase()));
         	    break;
         	case COLUMNINDEX_LENGTH:
-    			// Non-numeric text throws NumberFormatException, and the column is left unchanged.
-    			dc.setLength(Integer.parseInt((String)value));
+    			// Non-numeric text is not taken, and the column is left unchanged.
+    			try
+    			{
+    				dc.setLength(Integer.parseInt((String)value));
+    			}
+    			catch (NumberFormatException e)
+    			{
+    			}
         	    break;
         	case COLUMNINDEX_LABEL:
         		dc.setLabel((String)value);

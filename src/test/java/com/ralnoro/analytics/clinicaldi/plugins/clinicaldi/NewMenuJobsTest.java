@@ -12,9 +12,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.ptc.cdi.metadata.ClinicalCompBasicInfo;
+import com.ralnoro.ptc.cdi.metadata.Domain;
+import com.ralnoro.ptc.cdi.metadata.DomainColumn;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
 import com.ralnoro.ptc.cdi.ui.util.CheckBoxTree;
+import com.ralnoro.ptc.cdi.ui.util.ColumnTable;
 import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -206,6 +209,24 @@ public class NewMenuJobsTest extends HostWindow
       });
       NewMenu.menuItem(ws, "Standard Domain(s)...").doClick();
       assertEquals(Boolean.FALSE, nextEnabled[0]);
+   }
+
+   @Test
+   public void aCustomDomainColumnsLengthTypedAsNoNumberIsNotTaken()
+   {
+      // the custom domain wizard's column table, with its Length cell (column 3) edited
+      Domain domain = new Domain();
+      DomainColumn column = new DomainColumn();
+      column.setLength(8);
+      column.getCore().setValue("Perm");
+      domain.getMemberColumns().add(column);
+      ColumnTable table = new ColumnTable();
+      table.setDomain(domain);
+      assertTrue(table.editCellAt(0, 3));
+      ((JTextField) table.getEditorComponent()).setText("eight");
+      table.getCellEditor().stopCellEditing();
+      assertFalse(table.isEditing());
+      assertEquals(8, column.getLength());
    }
 
    // ------------------------------------------------------------------ helpers
