@@ -16,6 +16,7 @@ import com.ralnoro.ptc.cdi.metadata.DomainColumn;
 import com.ralnoro.ptc.cdi.ui.analysisdataset.compliance.ADAMComplianceCheck;
 import com.ralnoro.ptc.cdi.ui.analysisdataset.compliance.ComplianceChecker;
 import com.ralnoro.ptc.cdi.ui.util.CheckBoxTree;
+import com.ralnoro.ptc.cdi.ui.util.CheckBoxTreeCellRendererWrapper;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.workspace.HostWindow;
 import com.ralnoro.workspace.WAWizardDialog;
@@ -127,6 +128,16 @@ public class AnalysisDatasetJobsTest extends HostWindow
       ((JTextField) table.getEditorComponent()).setText("AVAL * 2");
       table.getCellEditor().stopCellEditing();
       assertEquals("AVAL * 2", column.getSourceDerivation());
+   }
+
+   @Test
+   public void aCheckedRowOfTheSourceTreeDrawsACheckedBox()
+   {
+      CheckBoxTree tree = new CheckBoxTree();
+      tree.checkPath(tree.getPathForRow(0), true, false);
+      CheckBoxTreeCellRendererWrapper renderer = (CheckBoxTreeCellRendererWrapper) tree.getCellRenderer();
+      renderer.getTreeCellRendererComponent(tree, tree.getPathForRow(0).getLastPathComponent(), false, true, false, 0, false);
+      assertNotNull(renderer.getCheckStateImage());
    }
 
    // ------------------------------------------------------------------ helpers
