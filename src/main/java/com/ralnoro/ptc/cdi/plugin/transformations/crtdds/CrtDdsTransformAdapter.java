@@ -3,6 +3,7 @@ package com.ralnoro.ptc.cdi.plugin.transformations.crtdds;
 import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IDocument;
+import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.services.ServiceException;
@@ -194,12 +195,16 @@ public class CrtDdsTransformAdapter extends AbstractDataTransformAdapter {
 	// Data Transform Events
 	// ---------------------
 	public boolean isValidConnectToOutput(IObject pItem, int iPortIndex) {
-		// The control port turns down transforms and reports false for all other objects as well,
-		// and the results port accepts nothing here. Only port 2 with an object that is both a
-		// data object and a document is valid.
+		// The control port turns down transforms and reports false for all other objects as well.
+		// Port 1 takes a physical table (the results table) and port 2 an object that is both a
+		// data object and a document.
 		if (iPortIndex == OUTPUT_PORT_INDEX_CONTROL) {
 			if (pItem instanceof ITransform) {
 				return false;
+			}
+		} else if (iPortIndex == OUTPUT_PORT_INDEX_RESULTS) {
+			if (pItem instanceof IPhysicalTable) {
+				return true;
 			}
 		} else if (iPortIndex == OUTPUT_PORT_INDEX_DOCUMENT) {
 			if (pItem instanceof IDataObject && pItem instanceof IDocument) {
@@ -212,13 +217,13 @@ public class CrtDdsTransformAdapter extends AbstractDataTransformAdapter {
 
 	public boolean connectToOutput(IObject pItem, int iPortIndex) {
 
-		// Ports 1 and 2 are not told apart here; any document is added as a data target, whatever
-		// the port.
+		// Ports 1 and 2 are not told apart here; any physical table or document is added as a data
+		// target, whatever the port (the model puts a table first and a document second).
 		if (iPortIndex == OUTPUT_PORT_INDEX_CONTROL)
 			throw new IllegalArgumentException("connect to control port not supported"); //$NON-NLS-1$
 
-		if (pItem instanceof IDocument) {
-			m_crtdds.addDataTarget((IDocument) pItem);
+		if (pItem instanceof IPhysicalTable || pItem instanceof IDocument) {
+			m_crtdds.addDataTarget((IDataObject) pItem);
 			return true;
 		}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
 
@@ -68,6 +69,17 @@ public class CrtDdsTransformTest extends SampleJob
 		pressOK(properties.getContentPane());
 		assertEquals("Define of study CDISC01", define.getProductionOptions().getHeaderCommentText());
 		assertTrue(editor.getCode().contains(",_cstHeaderComment=%nrbquote(Define of study CDISC01),"));
+	}
+
+	/** A table of the job connected to the results port (1) becomes the step's results table. */
+	@Test
+	public void aTableConnectedToTheResultsPortTakesTheResults()
+	{
+		CrtDdsTransformAdapter adapter = (CrtDdsTransformAdapter) editor.getAdapter(define);
+		IDataObject table = editor.getTables().get(0);
+		assertTrue(adapter.isValidConnectToOutput(table, 1));
+		assertTrue(adapter.connectToOutput(table, 1));
+		assertEquals(table, define.getTargetResultsTable());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ralnoro.ptc.cdi.plugin.transformations.crtdds;
 import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IDocument;
+import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.services.ServiceException;
@@ -108,8 +109,9 @@ public class CrtDdsTransformAdapter extends AbstractDataTransformAdapter {
     }
 
     /**
-     * Returns true only for the document port, and only when the object is both an IDataObject and
-     * an IDocument. The control and results ports always return false.
+     * Returns true for the results port when the object is a physical table, and for the document
+     * port when the object is both an IDataObject and an IDocument. The control port always
+     * returns false.
      */
     public boolean isValidConnectToOutput(IObject obj, int portIndex) {
         boolean valid = false;
@@ -117,6 +119,10 @@ public class CrtDdsTransformAdapter extends AbstractDataTransformAdapter {
             // Do not allow connection to control port to transforms
             if (obj instanceof ITransform) {
                 valid = false;
+            }
+        } else if (portIndex == OUTPUT_PORT_INDEX_RESULTS) {
+            if (obj instanceof IPhysicalTable) {
+                valid = true;
             }
         } else if (portIndex == OUTPUT_PORT_INDEX_DOCUMENT) {
             if (obj instanceof IDataObject && obj instanceof IDocument) {
@@ -127,16 +133,17 @@ public class CrtDdsTransformAdapter extends AbstractDataTransformAdapter {
     }
 
     /**
-     * A control-port connect throws rather than returning false. On any other port, an IDocument
-     * is added as a data target and anything else leaves the model unchanged.
+     * A control-port connect throws rather than returning false. On any other port, an
+     * IPhysicalTable or IDocument is added as a data target and anything else leaves the model
+     * unchanged.
      */
     public boolean connectToOutput(IObject obj, int portIndex) {
         if (portIndex == OUTPUT_PORT_INDEX_CONTROL) {
             throw new IllegalArgumentException("connect to control port not supported");
         }
 
-        if (obj instanceof IDocument) {
-            m_crtdds.addDataTarget((IDocument) obj);
+        if (obj instanceof IPhysicalTable || obj instanceof IDocument) {
+            m_crtdds.addDataTarget((IDataObject) obj);
             return true;
         }
         return false;
