@@ -233,15 +233,18 @@ public class CrtDdsTransformAdapter extends AbstractDataTransformAdapter {
 	@Override
 	public boolean disconnectFromOutput(IObject item, int iPortIndex) {
 
-		// The control port is left to the superclass. The document port removes the target only
-		// for data objects but reports success either way, and unknown ports report failure.
+		// The control port is left to the superclass. The results and document ports remove the
+		// target only for data objects but report success either way, and unknown ports report
+		// failure.
 		switch (iPortIndex) {
 
 		case OUTPUT_PORT_INDEX_CONTROL: {
 			return super.disconnectFromOutput(item, iPortIndex);
 		}
 		case OUTPUT_PORT_INDEX_RESULTS: {
-			// nothing to remove for the results port; report success
+			if (item instanceof IDataObject) {
+				m_crtdds.removeDataTarget((IDataObject) item);
+			}
 			return true;
 		}
 		case OUTPUT_PORT_INDEX_DOCUMENT: {

@@ -82,6 +82,15 @@ public class CrtDdsTransformTest extends SampleJob
 		assertEquals(table, define.getTargetResultsTable());
 	}
 
+	/** Disconnecting the results table from its port takes it from the step's targets. */
+	@Test
+	public void disconnectingTheResultsTableLeavesNone()
+	{
+		CrtDdsTransformAdapter adapter = (CrtDdsTransformAdapter) editor.getAdapter(define);
+		assertTrue(adapter.disconnectFromOutput(define.getTargetResultsTable(), 1));
+		assertEquals(Arrays.asList("No target results table is connected."), define.getReasonsIncompleteList());
+	}
+
 	@Test
 	public void withoutDomainsOrAWorkTablesFolderTheStepIsIncomplete()
 	{

@@ -150,8 +150,8 @@ public class CrtDdsTransformAdapter extends AbstractDataTransformAdapter {
     }
 
     /**
-     * The results port reports success without touching the model. The document port removes only
-     * IDataObject instances but returns true either way. Unknown indices return false.
+     * The results and document ports remove only IDataObject instances but return true either
+     * way. Unknown indices return false.
      */
     public boolean disconnectFromOutput(IObject obj, int portIndex) {
         // Handle the special ports
@@ -159,7 +159,9 @@ public class CrtDdsTransformAdapter extends AbstractDataTransformAdapter {
             case OUTPUT_PORT_INDEX_CONTROL:
                 return super.disconnectFromOutput(obj, portIndex);
             case OUTPUT_PORT_INDEX_RESULTS:
-                // nothing to remove for the results port
+                if (obj instanceof IDataObject) {
+                    m_crtdds.removeDataTarget((IDataObject) obj);
+                }
                 return true;
             case OUTPUT_PORT_INDEX_DOCUMENT:
                 if (obj instanceof IDataObject) {
