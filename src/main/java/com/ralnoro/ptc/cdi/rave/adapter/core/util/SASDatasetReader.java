@@ -28,6 +28,7 @@ public class SASDatasetReader {
 	
 	private ResultSet resultSet;
 	private List<String[]> resultsList;
+	private WsAppServer appServer;
 	
 	public SASDatasetReader(SASLibraryInterface lib, String tableName) {
 		this.lib = lib;
@@ -50,6 +51,8 @@ public class SASDatasetReader {
 		// Calling this before any read opens the dataset just to close it.
 		ResultSet toClose = getResultSet();
 		toClose.close();
+		// The result set is read through the server that readSASDataset opened for it.
+		appServer.dispose();
 	}
 	
 	public List<String[]> getResultsList() throws RemoteException, ServiceException, SQLException, WsAppServerFailException, MdException, WsAppServerLibraryException, WsAppServerCodeException {
@@ -128,7 +131,7 @@ public class SASDatasetReader {
 	}
 	
 	protected ResultSet readSASDataset() throws WsAppServerFailException, RemoteException, MdException, WsAppServerLibraryException, WsAppServerCodeException, ServiceException{
-		WsAppServer appServer = WsAppServer.createDefaultAppServer();
+		appServer = WsAppServer.createDefaultAppServer();
 					
 		Object repoObject = getLib().getRepositoryEntity();
 		
@@ -141,6 +144,7 @@ public class SASDatasetReader {
 			return appServer.getTable(getLib().getLibref(), getTableName(), null, null, null);
 		
 		}
+		appServer.dispose();
 		return null;
 	}
 	
