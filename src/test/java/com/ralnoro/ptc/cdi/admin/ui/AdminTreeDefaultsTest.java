@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,6 +179,12 @@ public class AdminTreeDefaultsTest {
 
 	/** Runs a bulk-properties item on the node: all its tables, the property given the value. */
 	private void bulkEdit(String item, final String property, final String newValue, String... node) {
+		bulkEdit(item, property, newValue, DialogDriver.press("OK"), node);
+	}
+
+	/** As above, the Update... dialog left by the close step once the value is typed. */
+	private void bulkEdit(String item, final String property, final String newValue, final DialogDriver.Step close,
+			String... node) {
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
 				WAWizardDialog wiz = (WAWizardDialog) dialog;
@@ -192,7 +199,7 @@ public class AdminTreeDefaultsTest {
 				DialogDriver update = DialogDriver.answer(new DialogDriver.Step() {
 					public boolean apply(Dialog d) {
 						AdminTab.find(d, JTextField.class).setText(newValue);
-						return DialogDriver.press("OK").apply(d);
+						return close.apply(d);
 					}
 				});
 				AdminTab.button(page, "Update...").doClick();
@@ -234,6 +241,22 @@ public class AdminTreeDefaultsTest {
 			assertTrue(t.toString(), !table.getColumns().isEmpty());
 			for (Object c : table.getColumns()) {
 				assertEquals(t + "." + ((MetadataInterface) c).getName(), "eDT", value((MetadataInterface) c, "Origin"));
+			}
+		}
+	}
+
+	@Test
+	public void bulkColumnEditClosedFromItsTitleBarChangesNothing() throws Exception {
+		bulkEdit("Clinical Column Properties...", "Origin", "eDT", new DialogDriver.Step() {
+			public boolean apply(Dialog d) {
+				d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+				return true;
+			}
+		}, "Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates");
+		for (Object t : children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates")) {
+			PhysicalTableInterface table = (PhysicalTableInterface) admin.repo.lookup(((DomainTemplateBasicInfo) t).getMetadataID());
+			for (Object c : table.getColumns()) {
+				assertTrue(t + "." + ((MetadataInterface) c).getName(), !"eDT".equals(value((MetadataInterface) c, "Origin")));
 			}
 		}
 	}

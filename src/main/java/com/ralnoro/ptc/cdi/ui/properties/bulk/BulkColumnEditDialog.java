@@ -13,6 +13,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.rmi.RemoteException;
 import java.util.List;
 
@@ -134,6 +136,13 @@ public class BulkColumnEditDialog extends JDialog {
         
         KeyStroke muchBetterStroke = KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.CTRL_MASK);
         getRootPane().registerKeyboardAction(cancelListener, muchBetterStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        // The title bar's close button reuses the Cancel listener as well.
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e)
+            {
+                cancelListener.actionPerformed(null);
+            }
+        });
         
         btnPanel.add(cancelBtn);
 

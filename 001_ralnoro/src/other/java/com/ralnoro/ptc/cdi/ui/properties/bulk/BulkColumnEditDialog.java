@@ -13,6 +13,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.rmi.RemoteException;
 import java.util.List;
 
@@ -55,8 +57,8 @@ public class BulkColumnEditDialog extends JDialog {
 
 	
 	/**
-	 * Only the cancel listener sets this, through the Cancel button, Escape or Ctrl+W. The caller
-	 * applies the value when it is false.
+	 * Only the cancel listener sets this, through the Cancel button, Escape, Ctrl+W or the title
+	 * bar's close button. The caller applies the value when it is false.
 	 */
 	private boolean canceled = false;
 
@@ -162,6 +164,14 @@ public class BulkColumnEditDialog extends JDialog {
         // add key binding for Ctrl+W as well
         KeyStroke stroke2 = KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.CTRL_MASK);
         getRootPane().registerKeyboardAction(cancelListener,    stroke2, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        // and the title bar's close button cancels too
+        addWindowListener(new WindowAdapter()
+            {
+                public void windowClosing(WindowEvent e)
+                {
+                    cancelListener.actionPerformed(null);
+                }
+            });
         
         btnPanel.add(cancelBtn);
 
