@@ -262,6 +262,15 @@ public class AdminTreeDefaultsTest {
 	}
 
 	@Test
+	public void bulkColumnEditOfDifferingValuesLeftUneditedChangesNothing() throws Exception {
+		Object standard = admin.select("Data Standards", "CDISC-SDTM 3.1.2");
+		// the DM columns' origins differ, so the Update... dialog starts empty
+		bulkEdit("Clinical Column Properties...", "Origin", "", DialogDriver.pressAny("OK", "Cancel"), "Data Standards",
+				"CDISC-SDTM 3.1.2", "Domain Templates");
+		assertEquals("[STUDYID:CRF, USUBJID:Derived, SEX:CRF]", columns(template(standard, "DM")).toString());
+	}
+
+	@Test
 	public void bulkColumnPropertiesAreStoredOnTheColumnGroupsColumns() throws Exception {
 		bulkEdit("Clinical Column Properties...", "Origin", "Protocol", "Data Standards", "CDISC-SDTM 3.1.2",
 				"Column Groups");

@@ -96,7 +96,7 @@ public class BulkColumnEditDialog extends JDialog {
         this.okButton = UIUtils.createJButton(BUNDLE.getString("Dialogs.OKButton.txt"));
         this.getRootPane().setDefaultButton(this.okButton);
         // OK is enabled only when the value differs from the initial one and passes validation.
-        // The listener fires on edits, not at construction.
+        // The listener fires on edits, not at construction, so the starting state is set after it.
         this.widget.addColumnValueUpdateListener( new BulkColumnEditWidget.ColumnValueUpdateListener(){
         	public void valueUpdated(){
             	try {
@@ -108,6 +108,7 @@ public class BulkColumnEditDialog extends JDialog {
 				}
             }
         } );
+        this.okButton.setEnabled( widget.isValueChangedFromInitial() && widget.isValid() );
         // OK leaves canceled false, so the caller treats the current widget value as accepted.
         this.okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e)

@@ -130,6 +130,8 @@ public class BulkColumnEditDialog extends JDialog {
 						}
                 }
             });
+        // The same holds before any edit, so the starting value alone cannot be applied.
+        okButton.setEnabled(widget.isValueChangedFromInitial() && widget.isValid());
 		
         okButton.addActionListener(new ActionListener()
         {
