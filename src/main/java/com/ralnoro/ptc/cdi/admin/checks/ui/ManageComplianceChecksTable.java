@@ -307,6 +307,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 				OpRequestUI op = new OpRequestUI(ownerDialog);
 				op.setTitle("Deleting");
 				op.setMessage("Deleting the selected checks...");
+				final boolean[] deleted = new boolean[1];
 				op.execute(new Runnable() {
 
 					public void run() {
@@ -316,6 +317,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 									.getComplianceInterface()
 									.deleteComplianceCheck(selectedChecks,
 											dataStandard);
+							deleted[0] = true;
 
 						} catch (ComplianceException ce) {
 							Workspace.getDefaultLogger().debug(ce.getMessage());
@@ -328,6 +330,10 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 
 					}
 				});
+				// A failed delete leaves the rows, as the server still holds their checks.
+				if (!deleted[0]) {
+					return;
+				}
 
 				// Rows are removed from the highest index down, so each removal does not shift the
 				// indices still waiting to be removed. For rows [1, 3], row 3 goes first, then row

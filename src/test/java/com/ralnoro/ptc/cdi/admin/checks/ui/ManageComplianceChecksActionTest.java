@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -92,6 +95,34 @@ public class ManageComplianceChecksActionTest {
 		driver = DialogDriver.answer(DialogDriver.press("Yes"));
 		pressForCheck("SDTM0002", "Delete", null);
 		assertNull(check("SDTM0002"));
+	}
+
+	@Test
+	public void checkWhoseDeleteFailsStaysInTheTable() {
+		final List<Object> before = new ArrayList<Object>();
+		final List<Object> after = new ArrayList<Object>();
+		driver = DialogDriver.answer(DialogDriver.press("Yes"), DialogDriver.press("OK"));
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				JTable table = AdminTab.find(dialog.getContentPane(), JTable.class);
+				for (int r = 0; r < table.getRowCount(); r++) {
+					before.add(table.getValueAt(r, 0));
+				}
+				table.setRowSelectionInterval(0, 0);
+				// the application server refuses the validation library's libref, so the delete fails
+				String libref = standard.getValidationLibrary().getLibref();
+				standard.getValidationLibrary().setLibref("9BAD");
+				AdminTab.button(dialog.getContentPane(), "Delete").doClick();
+				standard.getValidationLibrary().setLibref(libref);
+				for (int r = 0; r < table.getRowCount(); r++) {
+					after.add(table.getValueAt(r, 0));
+				}
+				dialog.clickCancel();
+			}
+		});
+		admin.run("Manage Compliance Checks...");
+		assertEquals("[Error deleting Compliance Check]", driver.titles.subList(1, driver.titles.size()).toString());
+		assertEquals(before, after);
 	}
 
 	@Test

@@ -267,6 +267,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 				OpRequestUI op = new OpRequestUI(ownerDialog);
 				op.setTitle("Deleting");
 				op.setMessage("Deleting the selected checks...");
+				final boolean[] deleted = new boolean[1];
 				op.execute(new Runnable() {
 					public void run() {
 						try {
@@ -274,6 +275,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 									.getComplianceInterface()
 									.deleteComplianceCheck(selectedChecks,
 											dataStandard);
+							deleted[0] = true;
 						} catch (ComplianceException ce) {
 							Workspace.getDefaultLogger().debug(ce.getMessage());
 							JOptionPane.showMessageDialog(Workspace
@@ -285,9 +287,11 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 					}
 				});
 
-				// Rows are read after the server delete returns; removal runs in this order even
-				// if that delete failed and showed an error dialog, so the table can drop checks
-				// the server still holds.
+				// Rows are read after the server delete returns; a failed delete (its error shown)
+				// leaves them, as the server still holds their checks.
+				if (!deleted[0]) {
+					return;
+				}
 				int[] selectedRows = getSelectedRows();
 				// Delete in reverse order (bottom to top)
 				for (int i = selectedRows.length - 1; i >= 0; i--) {
