@@ -158,10 +158,10 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 				JOptionPane.showMessageDialog(Workspace.getWorkspace(), ce
 						.getLocalizedMessage(), "Error Setting Check Status",
 						JOptionPane.INFORMATION_MESSAGE);
+				return;
 			}
 
-			// The local flags and rows are updated even when the server call failed, so after an
-			// error shown in the dialog the table can differ from the server.
+			// The local flags and rows are updated only when the server call succeeded.
 			for (ComplianceCheck selectedCheck : selectedChecks) {
 				selectedCheck.setDraft(true);
 			}
@@ -202,6 +202,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 				JOptionPane.showMessageDialog(Workspace.getWorkspace(), ce
 						.getLocalizedMessage(), "Error Setting Check Status",
 						JOptionPane.INFORMATION_MESSAGE);
+				return;
 			}
 
 			for (ComplianceCheck selectedCheck : selectedChecks) {

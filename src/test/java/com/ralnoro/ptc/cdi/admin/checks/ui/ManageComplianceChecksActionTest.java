@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -97,32 +94,55 @@ public class ManageComplianceChecksActionTest {
 		assertNull(check("SDTM0002"));
 	}
 
-	@Test
-	public void checkWhoseDeleteFailsStaysInTheTable() {
-		final List<Object> before = new ArrayList<Object>();
-		final List<Object> after = new ArrayList<Object>();
-		driver = DialogDriver.answer(DialogDriver.press("Yes"), DialogDriver.press("OK"));
+	/** The table's cells before and after the button is pressed for the check while the server refuses its library. */
+	private String[] tableAroundFailingPress(final String id, final String button) {
+		final String[] cells = new String[2];
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
 				JTable table = AdminTab.find(dialog.getContentPane(), JTable.class);
+				cells[0] = cells(table);
 				for (int r = 0; r < table.getRowCount(); r++) {
-					before.add(table.getValueAt(r, 0));
+					if (id.equals(table.getValueAt(r, 0))) {
+						table.setRowSelectionInterval(r, r);
+					}
 				}
-				table.setRowSelectionInterval(0, 0);
-				// the application server refuses the validation library's libref, so the delete fails
+				// the application server refuses the validation library's libref, so the request fails
 				String libref = standard.getValidationLibrary().getLibref();
 				standard.getValidationLibrary().setLibref("9BAD");
-				AdminTab.button(dialog.getContentPane(), "Delete").doClick();
+				AdminTab.button(dialog.getContentPane(), button).doClick();
 				standard.getValidationLibrary().setLibref(libref);
-				for (int r = 0; r < table.getRowCount(); r++) {
-					after.add(table.getValueAt(r, 0));
-				}
+				cells[1] = cells(table);
 				dialog.clickCancel();
 			}
 		});
 		admin.run("Manage Compliance Checks...");
-		assertEquals("[Error deleting Compliance Check]", driver.titles.subList(1, driver.titles.size()).toString());
-		assertEquals(before, after);
+		return cells;
+	}
+
+	private static String cells(JTable table) {
+		StringBuilder b = new StringBuilder();
+		for (int r = 0; r < table.getRowCount(); r++) {
+			for (int c = 0; c < table.getColumnCount(); c++) {
+				b.append(table.getValueAt(r, c)).append(c + 1 < table.getColumnCount() ? "|" : "\n");
+			}
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void checkWhoseDeleteFailsStaysInTheTable() {
+		driver = DialogDriver.answer(DialogDriver.press("Yes"), DialogDriver.press("OK"));
+		String[] cells = tableAroundFailingPress("SDTM0002", "Delete");
+		assertEquals("[Confirm Delete, Error deleting Compliance Check]", driver.titles.toString());
+		assertEquals(cells[0], cells[1]);
+	}
+
+	@Test
+	public void checkWhoseStatusChangeFailsKeepsItsStatusInTheTable() {
+		driver = DialogDriver.answer(DialogDriver.press("OK"));
+		String[] cells = tableAroundFailingPress("SDTM0003", "Make Active");
+		assertEquals("[Error Setting Check Status]", driver.titles.toString());
+		assertEquals(cells[0], cells[1]);
 	}
 
 	@Test

@@ -127,8 +127,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 		public void actionPerformed(ActionEvent e) {
 			List<ComplianceCheck> selectedChecks = getSelectedChecks();
 			// The server status is 0 for draft. The local draft flags and row repaints below run
-			// even when this call throws, so the table can show a status the server did not
-			// accept.
+			// only when this call succeeds.
 			try {
 				MetaDataServerInterfaceFactory.getComplianceInterface()
 						.setCheckStatus(selectedChecks, ManageComplianceChecksTable.this.dataStandard,
@@ -139,6 +138,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 						.getLocalizedMessage(),
 						"Error Setting Check Status",
 						JOptionPane.INFORMATION_MESSAGE);
+				return;
 			}
 			for (ComplianceCheck check : selectedChecks) {
 				check.setDraft(true);
@@ -166,7 +166,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 		public void actionPerformed(ActionEvent e) {
 			List<ComplianceCheck> selectedChecks = getSelectedChecks();
 			// The server status is 1 for active. As with DraftAction, the local flags are flipped
-			// even if the server call fails.
+			// only if the server call succeeds.
 			try {
 				MetaDataServerInterfaceFactory.getComplianceInterface()
 						.setCheckStatus(selectedChecks, ManageComplianceChecksTable.this.dataStandard,
@@ -177,6 +177,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 						.getLocalizedMessage(),
 						"Error Setting Check Status",
 						JOptionPane.INFORMATION_MESSAGE);
+				return;
 			}
 			for (ComplianceCheck check : selectedChecks) {
 				check.setDraft(false);
