@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.ptc.cdi.admin.defaults.ui.NewLibraryTemplateWizard;
 import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
@@ -32,6 +33,7 @@ import com.ralnoro.services.information.metadata.PropertySetInterface;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.Workspace;
 
 /** The admin tab's folder and library templates and a standard's bulk properties. */
 public class AdminTreeDefaultsTest {
@@ -163,6 +165,19 @@ public class AdminTreeDefaultsTest {
 		fill("New Library Template...", new String[] { "Other data", "analysis", "" }, "Defaults", "Library Templates");
 		assertEquals("[Libref Already Exists]", driver.titles.toString());
 		assertTrue(!DefaultContentUtils.getInstance().getAllLibraryTemplates().libnameExists("Other data"));
+	}
+
+	@Test
+	public void newLibraryTemplateWithoutATemplateListIsTaken() {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				AdminTreeTest.type(dialog.getContentPane(), "Analysis data", "ANALYSIS", "");
+				((WAWizardDialog) dialog).clickFinish();
+			}
+		});
+		NewLibraryTemplateWizard wizard = new NewLibraryTemplateWizard(Workspace.getWorkspace(), null);
+		wizard.show();
+		assertEquals("ANALYSIS", wizard.getCreatedLibref().getLibref());
 	}
 
 	/** The value of the clinical property of that name of the stored object. */

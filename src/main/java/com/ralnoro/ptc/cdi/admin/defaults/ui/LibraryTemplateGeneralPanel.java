@@ -187,14 +187,14 @@ public class LibraryTemplateGeneralPanel extends WAPanel
          return false;
       }
       // Duplicates are looked up by name and by libref alone, without passing the library being
-      // edited.
-      if (defaultContent.libnameExists(candidateName))
+      // edited; without a template list (null) there is none to look up.
+      if (defaultContent != null && defaultContent.libnameExists(candidateName))
       {
          JOptionPane.showMessageDialog(this.getParent(), "A library template with name '" + candidateName + "' already exists.", "Library Name Already Exists", JOptionPane.WARNING_MESSAGE);
          highlightNameField();
          return false;
       }
-      if (defaultContent.librefExists(candidateLibref))
+      if (defaultContent != null && defaultContent.librefExists(candidateLibref))
       {
          JOptionPane.showMessageDialog(this.getParent(), "A library template with libref '" + candidateLibref + "' already exists.", "Libref Already Exists", JOptionPane.WARNING_MESSAGE);
          highlightLibrefField();
