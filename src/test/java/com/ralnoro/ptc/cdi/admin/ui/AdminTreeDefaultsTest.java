@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.ptc.cdi.admin.defaults.ui.NewLibraryTemplateWizard;
 import com.ralnoro.ptc.cdi.metadata.DataModelBasicInfo;
 import com.ralnoro.ptc.cdi.metadata.DomainColumnGroup;
 import com.ralnoro.ptc.cdi.metadata.DomainTemplateBasicInfo;
@@ -31,6 +33,7 @@ import com.ralnoro.services.information.metadata.PropertySetInterface;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.Workspace;
 
 /** The admin tab's folder and library templates and a standard's bulk properties. */
 public class AdminTreeDefaultsTest {
@@ -164,6 +167,19 @@ public class AdminTreeDefaultsTest {
 		assertTrue(!DefaultContentUtils.getInstance().getAllLibraryTemplates().libnameExists("Other data"));
 	}
 
+	@Test
+	public void newLibraryTemplateWithoutATemplateListIsTaken() {
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				AdminTreeTest.type(dialog.getContentPane(), "Analysis data", "ANALYSIS", "");
+				((WAWizardDialog) dialog).clickFinish();
+			}
+		});
+		NewLibraryTemplateWizard wizard = new NewLibraryTemplateWizard(Workspace.getWorkspace(), null);
+		wizard.show();
+		assertEquals("ANALYSIS", wizard.getCreatedLibref().getLibref());
+	}
+
 	/** The value of the clinical property of that name of the stored object. */
 	private static String value(MetadataInterface m, String name) throws Exception {
 		for (Object ps : m.getPropertySets()) {
@@ -178,6 +194,12 @@ public class AdminTreeDefaultsTest {
 
 	/** Runs a bulk-properties item on the node: all its tables, the property given the value. */
 	private void bulkEdit(String item, final String property, final String newValue, String... node) {
+		bulkEdit(item, property, newValue, DialogDriver.press("OK"), node);
+	}
+
+	/** As above, the Update... dialog left by the close step once the value is typed. */
+	private void bulkEdit(String item, final String property, final String newValue, final DialogDriver.Step close,
+			String... node) {
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
 				WAWizardDialog wiz = (WAWizardDialog) dialog;
@@ -192,7 +214,7 @@ public class AdminTreeDefaultsTest {
 				DialogDriver update = DialogDriver.answer(new DialogDriver.Step() {
 					public boolean apply(Dialog d) {
 						AdminTab.find(d, JTextField.class).setText(newValue);
-						return DialogDriver.press("OK").apply(d);
+						return close.apply(d);
 					}
 				});
 				AdminTab.button(page, "Update...").doClick();
@@ -236,6 +258,31 @@ public class AdminTreeDefaultsTest {
 				assertEquals(t + "." + ((MetadataInterface) c).getName(), "eDT", value((MetadataInterface) c, "Origin"));
 			}
 		}
+	}
+
+	@Test
+	public void bulkColumnEditClosedFromItsTitleBarChangesNothing() throws Exception {
+		bulkEdit("Clinical Column Properties...", "Origin", "eDT", new DialogDriver.Step() {
+			public boolean apply(Dialog d) {
+				d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+				return true;
+			}
+		}, "Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates");
+		for (Object t : children("Data Standards", "CDISC-SDTM 3.1.2", "Domain Templates")) {
+			PhysicalTableInterface table = (PhysicalTableInterface) admin.repo.lookup(((DomainTemplateBasicInfo) t).getMetadataID());
+			for (Object c : table.getColumns()) {
+				assertTrue(t + "." + ((MetadataInterface) c).getName(), !"eDT".equals(value((MetadataInterface) c, "Origin")));
+			}
+		}
+	}
+
+	@Test
+	public void bulkColumnEditOfDifferingValuesLeftUneditedChangesNothing() throws Exception {
+		Object standard = admin.select("Data Standards", "CDISC-SDTM 3.1.2");
+		// the DM columns' origins differ, so the Update... dialog starts empty
+		bulkEdit("Clinical Column Properties...", "Origin", "", DialogDriver.pressAny("OK", "Cancel"), "Data Standards",
+				"CDISC-SDTM 3.1.2", "Domain Templates");
+		assertEquals("[STUDYID:CRF, USUBJID:Derived, SEX:CRF]", columns(template(standard, "DM")).toString());
 	}
 
 	@Test

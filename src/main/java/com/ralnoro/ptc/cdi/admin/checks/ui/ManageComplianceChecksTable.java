@@ -158,10 +158,10 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 				JOptionPane.showMessageDialog(Workspace.getWorkspace(), ce
 						.getLocalizedMessage(), "Error Setting Check Status",
 						JOptionPane.INFORMATION_MESSAGE);
+				return;
 			}
 
-			// The local flags and rows are updated even when the server call failed, so after an
-			// error shown in the dialog the table can differ from the server.
+			// The local flags and rows are updated only when the server call succeeded.
 			for (ComplianceCheck selectedCheck : selectedChecks) {
 				selectedCheck.setDraft(true);
 			}
@@ -202,6 +202,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 				JOptionPane.showMessageDialog(Workspace.getWorkspace(), ce
 						.getLocalizedMessage(), "Error Setting Check Status",
 						JOptionPane.INFORMATION_MESSAGE);
+				return;
 			}
 
 			for (ComplianceCheck selectedCheck : selectedChecks) {
@@ -307,6 +308,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 				OpRequestUI op = new OpRequestUI(ownerDialog);
 				op.setTitle("Deleting");
 				op.setMessage("Deleting the selected checks...");
+				final boolean[] deleted = new boolean[1];
 				op.execute(new Runnable() {
 
 					public void run() {
@@ -316,6 +318,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 									.getComplianceInterface()
 									.deleteComplianceCheck(selectedChecks,
 											dataStandard);
+							deleted[0] = true;
 
 						} catch (ComplianceException ce) {
 							Workspace.getDefaultLogger().debug(ce.getMessage());
@@ -328,6 +331,10 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 
 					}
 				});
+				// A failed delete leaves the rows, as the server still holds their checks.
+				if (!deleted[0]) {
+					return;
+				}
 
 				// Rows are removed from the highest index down, so each removal does not shift the
 				// indices still waiting to be removed. For rows [1, 3], row 3 goes first, then row

@@ -13,6 +13,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.rmi.RemoteException;
 import java.util.List;
 
@@ -94,7 +96,7 @@ public class BulkColumnEditDialog extends JDialog {
         this.okButton = UIUtils.createJButton(BUNDLE.getString("Dialogs.OKButton.txt"));
         this.getRootPane().setDefaultButton(this.okButton);
         // OK is enabled only when the value differs from the initial one and passes validation.
-        // The listener fires on edits, not at construction.
+        // The listener fires on edits, not at construction, so the starting state is set after it.
         this.widget.addColumnValueUpdateListener( new BulkColumnEditWidget.ColumnValueUpdateListener(){
         	public void valueUpdated(){
             	try {
@@ -106,6 +108,7 @@ public class BulkColumnEditDialog extends JDialog {
 				}
             }
         } );
+        this.okButton.setEnabled( widget.isValueChangedFromInitial() && widget.isValid() );
         // OK leaves canceled false, so the caller treats the current widget value as accepted.
         this.okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e)
@@ -134,6 +137,13 @@ public class BulkColumnEditDialog extends JDialog {
         
         KeyStroke muchBetterStroke = KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.CTRL_MASK);
         getRootPane().registerKeyboardAction(cancelListener, muchBetterStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        // The title bar's close button reuses the Cancel listener as well.
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e)
+            {
+                cancelListener.actionPerformed(null);
+            }
+        });
         
         btnPanel.add(cancelBtn);
 

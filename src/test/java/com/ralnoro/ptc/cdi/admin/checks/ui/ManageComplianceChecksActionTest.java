@@ -94,6 +94,57 @@ public class ManageComplianceChecksActionTest {
 		assertNull(check("SDTM0002"));
 	}
 
+	/** The table's cells before and after the button is pressed for the check while the server refuses its library. */
+	private String[] tableAroundFailingPress(final String id, final String button) {
+		final String[] cells = new String[2];
+		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				JTable table = AdminTab.find(dialog.getContentPane(), JTable.class);
+				cells[0] = cells(table);
+				for (int r = 0; r < table.getRowCount(); r++) {
+					if (id.equals(table.getValueAt(r, 0))) {
+						table.setRowSelectionInterval(r, r);
+					}
+				}
+				// the application server refuses the validation library's libref, so the request fails
+				String libref = standard.getValidationLibrary().getLibref();
+				standard.getValidationLibrary().setLibref("9BAD");
+				AdminTab.button(dialog.getContentPane(), button).doClick();
+				standard.getValidationLibrary().setLibref(libref);
+				cells[1] = cells(table);
+				dialog.clickCancel();
+			}
+		});
+		admin.run("Manage Compliance Checks...");
+		return cells;
+	}
+
+	private static String cells(JTable table) {
+		StringBuilder b = new StringBuilder();
+		for (int r = 0; r < table.getRowCount(); r++) {
+			for (int c = 0; c < table.getColumnCount(); c++) {
+				b.append(table.getValueAt(r, c)).append(c + 1 < table.getColumnCount() ? "|" : "\n");
+			}
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void checkWhoseDeleteFailsStaysInTheTable() {
+		driver = DialogDriver.answer(DialogDriver.press("Yes"), DialogDriver.press("OK"));
+		String[] cells = tableAroundFailingPress("SDTM0002", "Delete");
+		assertEquals("[Confirm Delete, Error deleting Compliance Check]", driver.titles.toString());
+		assertEquals(cells[0], cells[1]);
+	}
+
+	@Test
+	public void checkWhoseStatusChangeFailsKeepsItsStatusInTheTable() {
+		driver = DialogDriver.answer(DialogDriver.press("OK"));
+		String[] cells = tableAroundFailingPress("SDTM0003", "Make Active");
+		assertEquals("[Error Setting Check Status]", driver.titles.toString());
+		assertEquals(cells[0], cells[1]);
+	}
+
 	@Test
 	public void customizedCheckIsAddedBesideItsBase() {
 		pressForCheck("SDTM0002", "Customize...", new WAStandardDialog.Driver() {

@@ -127,8 +127,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 		public void actionPerformed(ActionEvent e) {
 			List<ComplianceCheck> selectedChecks = getSelectedChecks();
 			// The server status is 0 for draft. The local draft flags and row repaints below run
-			// even when this call throws, so the table can show a status the server did not
-			// accept.
+			// only when this call succeeds.
 			try {
 				MetaDataServerInterfaceFactory.getComplianceInterface()
 						.setCheckStatus(selectedChecks, ManageComplianceChecksTable.this.dataStandard,
@@ -139,6 +138,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 						.getLocalizedMessage(),
 						"Error Setting Check Status",
 						JOptionPane.INFORMATION_MESSAGE);
+				return;
 			}
 			for (ComplianceCheck check : selectedChecks) {
 				check.setDraft(true);
@@ -166,7 +166,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 		public void actionPerformed(ActionEvent e) {
 			List<ComplianceCheck> selectedChecks = getSelectedChecks();
 			// The server status is 1 for active. As with DraftAction, the local flags are flipped
-			// even if the server call fails.
+			// only if the server call succeeds.
 			try {
 				MetaDataServerInterfaceFactory.getComplianceInterface()
 						.setCheckStatus(selectedChecks, ManageComplianceChecksTable.this.dataStandard,
@@ -177,6 +177,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 						.getLocalizedMessage(),
 						"Error Setting Check Status",
 						JOptionPane.INFORMATION_MESSAGE);
+				return;
 			}
 			for (ComplianceCheck check : selectedChecks) {
 				check.setDraft(false);
@@ -267,6 +268,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 				OpRequestUI op = new OpRequestUI(ownerDialog);
 				op.setTitle("Deleting");
 				op.setMessage("Deleting the selected checks...");
+				final boolean[] deleted = new boolean[1];
 				op.execute(new Runnable() {
 					public void run() {
 						try {
@@ -274,6 +276,7 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 									.getComplianceInterface()
 									.deleteComplianceCheck(selectedChecks,
 											dataStandard);
+							deleted[0] = true;
 						} catch (ComplianceException ce) {
 							Workspace.getDefaultLogger().debug(ce.getMessage());
 							JOptionPane.showMessageDialog(Workspace
@@ -285,9 +288,11 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 					}
 				});
 
-				// Rows are read after the server delete returns; removal runs in this order even
-				// if that delete failed and showed an error dialog, so the table can drop checks
-				// the server still holds.
+				// Rows are read after the server delete returns; a failed delete (its error shown)
+				// leaves them, as the server still holds their checks.
+				if (!deleted[0]) {
+					return;
+				}
 				int[] selectedRows = getSelectedRows();
 				// Delete in reverse order (bottom to top)
 				for (int i = selectedRows.length - 1; i >= 0; i--) {
