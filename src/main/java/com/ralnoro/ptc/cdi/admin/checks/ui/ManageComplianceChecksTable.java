@@ -248,13 +248,14 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 				ComplianceCheck newCheck = customizeWizard
 						.getNewComplianceCheck();
 
-				// The object is changed before the server update, so if the update fails the table
-				// still shows the edited values.
-				selectedCheck.copyData(newCheck);
+				// The server is updated from a copy holding the edit; the object in the table takes
+				// the edit only when the update succeeded.
+				ComplianceCheck editedCheck = (ComplianceCheck) selectedCheck.clone();
+				editedCheck.copyData(newCheck);
 
 				try {
 					MetaDataServerInterfaceFactory.getComplianceInterface()
-							.updateComplianceCheck(selectedCheck, dataStandard);
+							.updateComplianceCheck(editedCheck, dataStandard);
 
 				} catch (ComplianceException ce) {
 					Workspace.getDefaultLogger().debug(ce.getMessage());
@@ -262,7 +263,9 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 							.getLocalizedMessage(),
 							"Error Updating Compliance Check",
 							JOptionPane.INFORMATION_MESSAGE);
+					return;
 				}
+				selectedCheck.copyData(newCheck);
 
 				// Only the single selected row is refreshed, which matches populatePopup enabling
 				// Edit only when exactly one row is selected.

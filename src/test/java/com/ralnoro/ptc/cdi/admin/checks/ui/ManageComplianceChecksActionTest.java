@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -95,10 +96,14 @@ public class ManageComplianceChecksActionTest {
 	}
 
 	/** The table's cells before and after the button is pressed for the check while the server refuses its library. */
-	private String[] tableAroundFailingPress(final String id, final String button) {
+	private String[] tableAroundFailingPress(final String id, final String button, final WAStandardDialog.Driver wizard) {
 		final String[] cells = new String[2];
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
+				if (dialog instanceof CustomizeComplianceCheckWizard) {
+					wizard.drive(dialog);
+					return;
+				}
 				JTable table = AdminTab.find(dialog.getContentPane(), JTable.class);
 				cells[0] = cells(table);
 				for (int r = 0; r < table.getRowCount(); r++) {
@@ -132,7 +137,7 @@ public class ManageComplianceChecksActionTest {
 	@Test
 	public void checkWhoseDeleteFailsStaysInTheTable() {
 		driver = DialogDriver.answer(DialogDriver.press("Yes"), DialogDriver.press("OK"));
-		String[] cells = tableAroundFailingPress("SDTM0002", "Delete");
+		String[] cells = tableAroundFailingPress("SDTM0002", "Delete", null);
 		assertEquals("[Confirm Delete, Error deleting Compliance Check]", driver.titles.toString());
 		assertEquals(cells[0], cells[1]);
 	}
@@ -140,8 +145,21 @@ public class ManageComplianceChecksActionTest {
 	@Test
 	public void checkWhoseStatusChangeFailsKeepsItsStatusInTheTable() {
 		driver = DialogDriver.answer(DialogDriver.press("OK"));
-		String[] cells = tableAroundFailingPress("SDTM0003", "Make Active");
+		String[] cells = tableAroundFailingPress("SDTM0003", "Make Active", null);
 		assertEquals("[Error Setting Check Status]", driver.titles.toString());
+		assertEquals(cells[0], cells[1]);
+	}
+
+	@Test
+	public void checkWhoseEditFailsKeepsItsDataInTheTable() {
+		driver = DialogDriver.answer(DialogDriver.press("OK"));
+		String[] cells = tableAroundFailingPress("SDTM0003", "Edit...", new WAStandardDialog.Driver() {
+			public void drive(WAStandardDialog dialog) {
+				AdminTab.find(dialog.getContentPane(), JTextArea.class).setText("Edited: sequence numbers unique");
+				((WAWizardDialog) dialog).clickFinish();
+			}
+		});
+		assertEquals("[Error Updating Compliance Check]", driver.titles.toString());
 		assertEquals(cells[0], cells[1]);
 	}
 

@@ -215,19 +215,22 @@ public class ManageComplianceChecksTable extends ComplianceChecksTable {
 			if (!customizeWizard.isCanceled()) {
 				ComplianceCheck newCheck = customizeWizard
 						.getNewComplianceCheck();
-				// The edit is copied into the existing check object before the server update, so
-				// the table row shows the new data even when the update fails.
-				selectedCheck.copyData(newCheck);
+				// The server is updated from a copy holding the edit; the existing check object in
+				// the table takes the edit only when the update succeeded.
+				ComplianceCheck editedCheck = (ComplianceCheck) selectedCheck.clone();
+				editedCheck.copyData(newCheck);
 				try {
 					MetaDataServerInterfaceFactory.getComplianceInterface()
-							.updateComplianceCheck(selectedCheck, dataStandard);
+							.updateComplianceCheck(editedCheck, dataStandard);
 				} catch (ComplianceException ce) {
 					Workspace.getDefaultLogger().debug(ce.getMessage());
 					JOptionPane.showMessageDialog(Workspace.getWorkspace(), ce
 							.getLocalizedMessage(),
 							"Error Updating Compliance Check",
 							JOptionPane.INFORMATION_MESSAGE);
+					return;
 				}
+				selectedCheck.copyData(newCheck);
 
 				// Only the lead selected row is repainted, which is enough because Edit is enabled
 				// only when exactly one row is selected.
