@@ -148,6 +148,7 @@ public abstract class SASTableCreator implements Runnable {
 			Workspace.getDefaultLogger().error(e);
 			MetadataImporterUtil.showLogAccessErrorDialog(appServer, e);
 		} finally {
+			appServer.dispose();
 			this.updateParentFolders();
 		}
 	}
