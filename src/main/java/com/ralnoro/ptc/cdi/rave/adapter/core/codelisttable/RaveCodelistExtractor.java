@@ -26,6 +26,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
@@ -133,7 +134,7 @@ public class RaveCodelistExtractor implements Runnable
 
     /**
      * Returns false when the server answers with a failure. IO, parser and transaction
-     * exceptions are logged and also return false, leaving studyVersions as it was.
+     * exceptions are logged and shown and also return false, leaving studyVersions as it was.
      */
     protected boolean getStudyVersions()
     {
@@ -159,17 +160,20 @@ public class RaveCodelistExtractor implements Runnable
             catch (IOException e)
             {
                 Workspace.getDefaultLogger().error(e);
+                MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             catch (ParserConfigurationException e)
             {
                 Workspace.getDefaultLogger().error(e);
+                MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
                 return false;
             }
         }
         catch (RaveTransactionException e)
         {
             Workspace.getDefaultLogger().error(e);
+            MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;
@@ -199,15 +203,18 @@ public class RaveCodelistExtractor implements Runnable
             catch (IOException e)
             {
                 Workspace.getDefaultLogger().error(e);
+                MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
             }
             catch (ParserConfigurationException e)
             {
                 Workspace.getDefaultLogger().error(e);
+                MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
             }
         }
         catch (RaveTransactionException e)
         {
             Workspace.getDefaultLogger().error(e);
+            MessageUtil.displayChainedExceptionMessage(e, e.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
         }
     }
 

@@ -9,6 +9,7 @@ import com.ralnoro.ptc.cdi.rave.adapter.OptionPaneAnswerer;
 import com.ralnoro.ptc.cdi.rave.adapter.RaveTestSupport;
 import com.ralnoro.ptc.cdi.rave.adapter.core.util.CDIMetadataUtils;
 import com.ralnoro.ptc.cdi.rave.adapter.ui.properties.ClinicalComponentFolderRavePropertyTab;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WsAppServer;
 
 import javax.swing.JOptionPane;
@@ -38,6 +39,20 @@ public class CodelistTableTest extends RaveTestSupport {
         newCodelistTable();
         assertEquals(ROWS, rowCount("SDTM.RAVECL"));
         assertEquals(1, CDIMetadataUtils.getCodelistTables(sampleStudy()).size());
+    }
+
+    @Test
+    public void aStudyFileTheServerCannotReadIsShownNotTakenForNoCodeLists() throws Exception {
+        java.io.File broken = new java.io.File("stubs/rave-server/BROKEN.xml");
+        linkSampleStudy();
+        java.nio.file.Files.write(broken.toPath(), "<ODM>".getBytes("UTF-8"));
+        try {
+            newCodelistTable();
+        } finally {
+            broken.delete();
+        }
+        assertTrue(MessageUtil.getRecordedMessages().toString(),
+                MessageUtil.getRecordedMessages().toString().contains("BROKEN.xml"));
     }
 
     @Test
