@@ -55,12 +55,16 @@ public class ComplianceCheckAdamDomainsPropertyTab extends WAPropertyTab impleme
 	private JComboBox sourceModelTypesField;
 
 	/**
-	 * Model types selected when the tab opened, put back on the transform model if the dialog is
-	 * cancelled.
+	 * Model types and domains selected when the tab opened, put back on the transform model if the
+	 * dialog is cancelled.
 	 */
 	private String originalSelectedModelType;
 
 	private String originalSelectedSrcModelType;
+
+	private List<DomainBasicInfo> originalDomains;
+
+	private List<DomainBasicInfo> originalSrcDomains;
 
 	private static final WAdminResource BUNDLE =  WAdminResource.getBundle(AdamComplianceTransformModel.class);
 
@@ -98,6 +102,8 @@ public class ComplianceCheckAdamDomainsPropertyTab extends WAPropertyTab impleme
 		if(!srcTypes.isEmpty() && transformModel.getSelectedSrcModelType().equals(""))
 			transformModel.setSelectedSrcModelType(srcTypes.get(0));
 		originalSelectedSrcModelType = transformModel.getSelectedSrcModelType();
+		originalDomains = new ArrayList<DomainBasicInfo>(transformModel.getDomains());
+		originalSrcDomains = new ArrayList<DomainBasicInfo>(transformModel.getSrcDomains());
 
 		// Both lists must exist before loading, because loadDomains and loadSrcDomains clear them
 		// first.
@@ -110,10 +116,12 @@ public class ComplianceCheckAdamDomainsPropertyTab extends WAPropertyTab impleme
 
 	public void onParentCancel() {
 		super.onParentCancel();
-		// Only the model types are restored on cancel; domain selections set by the tree listeners
-		// are not undone here.
+		// The model types and the domain selections, which a model change empties and the tree
+		// listeners set, are put back as they were when the tab opened.
 		transformModel.setSelectedModelType(originalSelectedModelType);
 		transformModel.setSelectedSrcModelType(originalSelectedSrcModelType);
+		transformModel.setDomains(originalDomains);
+		transformModel.setSrcDomains(originalSrcDomains);
 	}
 
 	/**

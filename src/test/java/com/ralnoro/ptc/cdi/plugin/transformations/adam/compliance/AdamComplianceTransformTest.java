@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.ptc.cdi.compliance.ComplianceCheck;
 import com.ralnoro.ptc.cdi.metadata.DomainBasicInfo;
 import com.ralnoro.ptc.cdi.plugin.transformations.SampleJob;
+import com.ralnoro.ptc.cdi.ui.util.DomainsByClinCompCheckboxTree;
+import com.ralnoro.workspace.Swing;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +54,18 @@ public class AdamComplianceTransformTest extends SampleJob
 		assertTrue(code, code.contains("VALUES ('CDISC-SDTM', '3.1.2', 'sourcedata', '', 'SDTM', 'libref', '/tmp/cdi/cdisc01/sdtm'"));
 		assertTrue(code.contains("VALUES ('CDISC-ADAM', '2.1', 'sourcedata', '', 'ADAM', 'libref', '/tmp/cdi/cdisc01/adam'"));
 		assertTrue(code.contains("INSERT INTO work.source_tables1\nVALUES ('SDTM', 'DM', 'Demographics'"));
+	}
+
+	/** Cancel in the step's Properties dialog leaves the analysis tables chosen before it opened. */
+	@Test(timeout = 60000)
+	public void cancelKeepsTheChosenTables()
+	{
+		JDialog properties = editor.createPropertiesDialog(adam);
+		DomainsByClinCompCheckboxTree tables = find(properties.getContentPane(), DomainsByClinCompCheckboxTree.class);
+		tables.checkPath(new TreePath(tables.getModel().getRoot()), false, true);
+		Swing.button(properties.getContentPane(), "Cancel").doClick();
+		assertEquals(1, adam.getDomains().size());
+		assertEquals("A5CDI001.AT000201", adam.getDomains().get(0).getMetadataID());
 	}
 
 	@Test
