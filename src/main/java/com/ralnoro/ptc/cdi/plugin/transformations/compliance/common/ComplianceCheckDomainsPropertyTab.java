@@ -44,6 +44,9 @@ implements DataStandardSelectionListener{
     // Model types
     private List<String> modelTypes;
 
+    // Domains selected when the tab opened, put back if the dialog is cancelled
+    private List<DomainBasicInfo> originalSelectedDomains;
+
     // The bundle to lookup resource strings
     private static final WAdminResource BUNDLE = WAdminResource
             .getBundle(AComplianceTransformModel.class);
@@ -76,6 +79,7 @@ implements DataStandardSelectionListener{
             // type; with no supported types it is left empty.
             transformModel.setSelectedModelType(modelTypes.get(0));
         }
+        originalSelectedDomains = new ArrayList<DomainBasicInfo>(transformModel.getDomains());
         ccDomainsStructure = new ArrayList<ClinicalComponentDomains>();
         // Domains are loaded during construction, before the UI is built, because
         // setTableLabelText and addTree read ccDomainsStructure.
@@ -88,6 +92,9 @@ implements DataStandardSelectionListener{
      * @see com.ralnoro.workspace.WAPropertyTab#onParentCancel()
      */
     public void onParentCancel() {
+        // The check listener writes every change to the model at once; put back the domains as
+        // they were when the tab opened.
+        transformModel.setDomains(originalSelectedDomains);
         super.onParentCancel();
     }
 
