@@ -356,12 +356,13 @@ public class ReportPropertiesPane {
 		});
 
 		pane.add(includeInfo);
+		checkBoxes = new JCheckBox[] {generateReportCheckBox, includeSummary, includeIO, includeMetrics, includeGeneral, includeResults, includeInfo};
 		pane.add(Box.createVerticalGlue());
 	}
 
 	/**
-	 * checkBoxes is never filled in this class, so calling this as shown throws
-	 * NullPointerException.
+	 * Sets the check box at the index, in the order of the report properties' flags: generate,
+	 * summary, I/O, metrics, general, results, info (metrics and results only where offered).
 	 */
 	void setCheckbox(int checkBoxIndex, boolean value) {
 		JCheckBox checkBox = checkBoxes[checkBoxIndex];
