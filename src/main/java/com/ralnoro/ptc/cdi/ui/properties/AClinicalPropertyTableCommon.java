@@ -429,8 +429,8 @@ abstract public class AClinicalPropertyTableCommon extends JTable {
 				PropertySpecification ps = (PropertySpecification)property;
                 String values = ps.getValue();
                 // The value holds every choice joined by the delimiter. Empty tokens are dropped,
-                // so "A,,B" with "," gives [A, B]; a null value fails here.
-                StringTokenizer st = new  StringTokenizer(values, ps.getDelimiter());
+                // so "A,,B" with "," gives [A, B]; a null value gives none.
+                StringTokenizer st = new  StringTokenizer(values != null ? values : "", ps.getDelimiter());
                 
                 items = new ArrayList<String>();
                 while (st.hasMoreTokens()) {

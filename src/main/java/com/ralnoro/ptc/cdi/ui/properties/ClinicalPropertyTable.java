@@ -816,8 +816,8 @@ public class ClinicalPropertyTable extends JTable {
         PropertySpecification ps = (PropertySpecification) property;
         String values = ps.getValue();
         // Here getValue() holds the whole list of choices, separated by getDelimiter(), not the
-        // current value.
-        StringTokenizer st = new StringTokenizer(values, ps.getDelimiter());
+        // current value; a property without a list (a boolean, say) has none.
+        StringTokenizer st = new StringTokenizer(values != null ? values : "", ps.getDelimiter());
         items = new ArrayList<String>();
         while (st.hasMoreTokens()) {
           items.add(st.nextToken());

@@ -21,7 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ralnoro.etl.models.impl.BaseModel;
+import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.ptc.cdi.admin.ui.DialogDriver;
+import com.ralnoro.ptc.cdi.etl.models.ClinicalObjectFactory;
+import com.ralnoro.ptc.cdi.etl.models.IClinicalPhysicalTable;
+import com.ralnoro.ptc.cdi.etl.models.impl.BaseClinicalColumn;
 import com.ralnoro.ptc.cdi.metadata.DataModel;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.IMetaDataServerInterface;
 import com.ralnoro.ptc.cdi.metadata.serverinterface.MetaDataServerInterfaceFactory;
@@ -255,5 +260,44 @@ public class PropertyPageExtensionsTest
             new SimpleObjectImpl(folder.getName(), folder.getIdentifier(), "Tree", "Folder"));
       JTable domains = find(tab(dialog, FolderDomainsPropertyTab.class), JTable.class);
       assertEquals(2, domains.getRowCount());
+   }
+
+   @Test
+   public void aNewColumnsClinicalTabOffersTrueOrFalseForABooleanOfTheColumnModel() throws Exception
+   {
+      // the standard's column model gets a boolean property that a column holds no field for
+      Metadata sdtm = repository.lookup("A5CDI001.AS000001");
+      PropertyInterface derived = (PropertyInterface) repository.newMetadata(null, "IsDerived", sdtm.getRepository(), "Property");
+      derived.setDefaultValue("false");
+      derived.addExtension("SQLType", "16", "ClinicalSetting");
+      for (Object set : sdtm.getPropertySets())
+         if ("ClinicalDomainColumn".equals(((PropertySetInterface) set).getName()))
+            ((PropertySetInterface) set).addObjectProperty(derived);
+
+      BaseModel model = new BaseModel();
+      ClinicalObjectFactory factory = new ClinicalObjectFactory(model);
+      model.setObjectFactory(factory);
+      IClinicalPhysicalTable dm = (IClinicalPhysicalTable) factory.createPhysicalTable(ContextMenuExtensionsTest.STUDY_DM);
+      OMRAdapter omr = new OMRAdapter(model, Workspace.getMdFactory(), "test");
+      dm.loadFromOMR(omr);
+      omr.dispose();
+      BaseClinicalColumn column = (BaseClinicalColumn) factory.createNewColumn(dm.getID());
+      column.setTable(dm);
+
+      // a job's new column: its tab builds the table from the standard's column model
+      ClinicalPropertyTable table = find(new DomainColumnPropertyTab(column), ClinicalPropertyTable.class);
+      for (int r = 0; r < table.getRowCount(); r++)
+         if ("IsDerived".equals(String.valueOf(table.getValueAt(r, 0))))
+         {
+            table.editCellAt(r, 1);
+            JComboBox box = (JComboBox) table.getEditorComponent();
+            List<Object> choices = new ArrayList<Object>();
+            for (int i = 0; i < box.getItemCount(); i++)
+               choices.add(box.getItemAt(i));
+            assertTrue(choices.toString(), choices.containsAll(Arrays.asList("true", "false")));
+            assertEquals("false", box.getSelectedItem());
+            return;
+         }
+      throw new AssertionError("IsDerived not in the table");
    }
 }

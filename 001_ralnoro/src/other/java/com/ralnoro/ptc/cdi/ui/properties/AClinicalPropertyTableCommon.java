@@ -362,9 +362,10 @@ public abstract class AClinicalPropertyTableCommon extends JTable {
                 PropertySpecification ps = (PropertySpecification)property;
 
                 // The specification's value is a delimited list of choices, for example "A|B" with
-                // delimiter "|" gives [A, B]. Empty tokens are skipped by StringTokenizer.
+                // delimiter "|" gives [A, B]. Empty tokens are skipped by StringTokenizer, and a
+                // null value (no list) gives none.
                 String values = ps.getValue();
-                StringTokenizer st = new StringTokenizer(values,
+                StringTokenizer st = new StringTokenizer(values != null ? values : "",
                     ps.getDelimiter());
 
                 items = new ArrayList<String>();
