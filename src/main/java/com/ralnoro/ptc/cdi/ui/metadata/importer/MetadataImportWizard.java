@@ -710,10 +710,11 @@ public class MetadataImportWizard extends WAWizardDialog {
         public void run() {
             try {
                 // Terminology datasets are written into the directory of the library's first using
-                // package, so the library chosen in the wizard must have at least one.
+                // package, so the library chosen in the wizard must have at least one. Nothing is
+                // copied or registered when the plugin cannot initialize (it reports why).
                 Directory x = (Directory) library.getUsingPackages().get(0);
-                plugin.initializeData(type, version);
-                if (plugin.createControlledTerminologyDatasets(library.getLibref(), x.
+                if (plugin.initializeData(type, version)
+                        && plugin.createControlledTerminologyDatasets(library.getLibref(), x.
                         getDirectoryName())) {
                     StringBuffer code = new StringBuffer();
                     String repid = library.getFQID();

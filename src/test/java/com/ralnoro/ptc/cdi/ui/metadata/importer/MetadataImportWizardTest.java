@@ -339,9 +339,8 @@ public class MetadataImportWizardTest {
 		return l.toString();
 	}
 
-	@Test
-	public void importedTerminologyRegistersTheToolkitsCodeListTableInTheChosenFolder() throws Exception {
-		AdminTab admin = new AdminTab(true);
+	/** Imports the toolkit's CDISC-SDTM 201101 terminology into the sample's terminology library and folder. */
+	private static void importTerminology(AdminTab admin) {
 		String folderId = null;
 		for (Metadata m : admin.repo.getAllObjects()) {
 			if ("Controlled Terminology".equals(m.getName()) && "Folder".equals(m.getType())) {
@@ -374,14 +373,40 @@ public class MetadataImportWizardTest {
 		});
 		admin.select("Data Standards");
 		admin.run("Import...");
+	}
 
-		assertEquals("[]", MessageUtil.getRecordedMessages().toString());
+	/** The folders holding a registered terms table. */
+	private static String registeredTerms(AdminTab admin) {
 		List<String> registered = new ArrayList<String>();
 		for (Metadata m : admin.repo.getAllObjects()) {
 			if ("terms".equalsIgnoreCase(m.getName()) && m.getParent() != null) {
 				registered.add(((Metadata) m.getParent()).getName());
 			}
 		}
-		assertEquals("[Controlled Terminology]", registered.toString());
+		return registered.toString();
+	}
+
+	@Test
+	public void importedTerminologyRegistersTheToolkitsCodeListTableInTheChosenFolder() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		importTerminology(admin);
+
+		assertEquals("[]", MessageUtil.getRecordedMessages().toString());
+		assertEquals("[Controlled Terminology]", registeredTerms(admin));
+	}
+
+	@Test
+	public void aTerminologyImportThatCannotReadTheToolkitsTermsCopiesAndRegistersNothing() throws Exception {
+		AdminTab admin = new AdminTab(true);
+		sql("ALTER TABLE _CST.CTERMS RENAME TO CTERMS_AWAY");
+		try {
+			importTerminology(admin);
+		} finally {
+			sql("ALTER TABLE _CST.CTERMS_AWAY RENAME TO CTERMS");
+		}
+
+		assertTrue(MessageUtil.getRecordedMessages().toString(),
+				MessageUtil.getRecordedMessages().toString().contains("The standard is incomplete"));
+		assertEquals("[]", registeredTerms(admin));
 	}
 }
