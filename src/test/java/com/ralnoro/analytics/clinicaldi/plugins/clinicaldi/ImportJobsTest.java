@@ -192,6 +192,24 @@ public class ImportJobsTest extends HostWindow
       assertTrue(messages().toString(), messages().contains("Unable to connect to Clinical Data Standards Toolkit"));
    }
 
+   @Test
+   public void aTerminologyDatasetThatCannotBeReadFromTheToolkitIsNeitherCopiedNorRegistered() throws Exception
+   {
+      select("Controlled Terminology");
+      // the toolkit's terminology table is missing
+      sql("ALTER TABLE _CST.CTERMS RENAME TO CTERMS_AWAY");
+      try
+      {
+         runWizard(NewMenu.item(ws, "Terminology Data Set..."), terminology());
+      }
+      finally
+      {
+         sql("ALTER TABLE _CST.CTERMS_AWAY RENAME TO CTERMS");
+      }
+      assertTrue(messages().toString(), messages().toString().contains("The standard is incomplete"));
+      assertNull(stored("PhysicalTable", "SDTM_201101_TERMS"));
+   }
+
    // ------------------------------------------------------------------ helpers
 
    private static void sql(String statement)

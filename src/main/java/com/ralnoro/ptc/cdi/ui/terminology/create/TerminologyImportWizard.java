@@ -307,11 +307,11 @@ public class TerminologyImportWizard extends CDISimpleWizard {
 
 
                 // The same shared progress dialog is passed to the source so it can report its
-                // progress there.
-                source.initializeTerminology(standard, version, subtypeStandard,
-                        subtypeStandardVersion, datasetName, Op);
-                
-                if (source.createControlledTerminologyDatasets(library, datasetName)) {
+                // progress there. Nothing is copied or registered when the source cannot
+                // initialize the terminology (it reports why).
+                if (source.initializeTerminology(standard, version, subtypeStandard,
+                        subtypeStandardVersion, datasetName, Op)
+                        && source.createControlledTerminologyDatasets(library, datasetName)) {
 
                     StringBuilder code = new StringBuilder();
                     String repid = library.getFQID();
