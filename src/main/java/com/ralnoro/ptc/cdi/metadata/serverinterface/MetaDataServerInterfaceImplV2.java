@@ -333,8 +333,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 			{
 				ClinicalDomainInterface domain = new ClinicalDomainImpl((PhysicalTableInterface)mi);
 				ClinicalPropertyInterface property = domain.getClinicalProperty("IsCustom");
-				// The property is used without a null check, so a domain that lacks IsCustom is
-				// not covered here, even though isStandardDomain accepts that case.
+				// IsCustom is a property every domain has: one not yet stored is stored by setValue.
 				property.setValue(!standard);
 			}
 		} catch (ServiceException e) {

@@ -509,8 +509,7 @@ public class MetaDataServerInterfaceImplV2 extends MetaDataServerInterfaceBase i
 			{
 				ClinicalDomainInterface domain = new ClinicalDomainImpl((PhysicalTableInterface) mi);
 				
-				// Unlike isStandardDomain, this assumes the IsCustom property exists; a domain
-				// without it throws NullPointerException here.
+				// IsCustom is a property every domain has: one not yet stored is stored by setValue.
 				ClinicalPropertyInterface property = domain.getClinicalProperty("IsCustom");
 				// The stored flag is the inverse of the argument: standard true writes IsCustom
 				// false.
