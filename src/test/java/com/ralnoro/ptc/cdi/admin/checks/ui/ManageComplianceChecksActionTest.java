@@ -95,8 +95,8 @@ public class ManageComplianceChecksActionTest {
 		assertNull(check("SDTM0002"));
 	}
 
-	/** The table's cells before and after the button is pressed for the check while the server refuses its library. */
-	private String[] tableAroundFailingPress(final String id, final String button, final WAStandardDialog.Driver wizard) {
+	/** The table's cells are the same before and after the button is pressed for the check while the server refuses its library. */
+	private void assertTableKeptAfterFailingPress(final String id, final String button, final WAStandardDialog.Driver wizard) {
 		final String[] cells = new String[2];
 		WAStandardDialog.setDriver(new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
@@ -121,7 +121,7 @@ public class ManageComplianceChecksActionTest {
 			}
 		});
 		admin.run("Manage Compliance Checks...");
-		return cells;
+		assertEquals(cells[0], cells[1]);
 	}
 
 	private static String cells(JTable table) {
@@ -137,30 +137,27 @@ public class ManageComplianceChecksActionTest {
 	@Test
 	public void checkWhoseDeleteFailsStaysInTheTable() {
 		driver = DialogDriver.answer(DialogDriver.press("Yes"), DialogDriver.press("OK"));
-		String[] cells = tableAroundFailingPress("SDTM0002", "Delete", null);
+		assertTableKeptAfterFailingPress("SDTM0002", "Delete", null);
 		assertEquals("[Confirm Delete, Error deleting Compliance Check]", driver.titles.toString());
-		assertEquals(cells[0], cells[1]);
 	}
 
 	@Test
 	public void checkWhoseStatusChangeFailsKeepsItsStatusInTheTable() {
 		driver = DialogDriver.answer(DialogDriver.press("OK"));
-		String[] cells = tableAroundFailingPress("SDTM0003", "Make Active", null);
+		assertTableKeptAfterFailingPress("SDTM0003", "Make Active", null);
 		assertEquals("[Error Setting Check Status]", driver.titles.toString());
-		assertEquals(cells[0], cells[1]);
 	}
 
 	@Test
 	public void checkWhoseEditFailsKeepsItsDataInTheTable() {
 		driver = DialogDriver.answer(DialogDriver.press("OK"));
-		String[] cells = tableAroundFailingPress("SDTM0003", "Edit...", new WAStandardDialog.Driver() {
+		assertTableKeptAfterFailingPress("SDTM0003", "Edit...", new WAStandardDialog.Driver() {
 			public void drive(WAStandardDialog dialog) {
 				AdminTab.find(dialog.getContentPane(), JTextArea.class).setText("Edited: sequence numbers unique");
 				((WAWizardDialog) dialog).clickFinish();
 			}
 		});
 		assertEquals("[Error Updating Compliance Check]", driver.titles.toString());
-		assertEquals(cells[0], cells[1]);
 	}
 
 	@Test
